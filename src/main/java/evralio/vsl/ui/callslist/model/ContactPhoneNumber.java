@@ -1,0 +1,107 @@
+package evralio.vsl.ui.callslist.model;
+
+import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.contacts.ContactItem;
+import evralio.vsl.ui.tools.GraphicsTools;
+
+import java.util.Vector;
+
+/**
+ * Pairs one of a contact's phone numbers with the index of the slot it came from.
+ */
+public class ContactPhoneNumber
+{
+    private PhoneNumber phoneNumber;
+    private int phoneIdex;
+
+    public ContactPhoneNumber(PhoneNumber num, int index)
+    {
+        phoneNumber = num;
+        phoneIdex = index;
+    }
+
+    public int getPhoneIdex()
+    {
+        return phoneIdex;
+    }
+
+    public void setPhoneIdex(int phoneIdex)
+    {
+        this.phoneIdex = phoneIdex;
+    }
+
+    public PhoneNumber getPhoneNumber()
+    {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(PhoneNumber phoneNumber)
+    {
+        this.phoneNumber = phoneNumber;
+    }
+
+    /**
+     * Lists the contact's numbers in display order: extension, business 1 and 2, mobile, home 1
+     * and 2, then assistant. A number that is null or has empty display text is left out. Each
+     * entry keeps its slot index, not its position in the result. Mobile is stored as 5 even
+     * though it comes fourth.
+     */
+    public static Vector<ContactPhoneNumber> getContactPhoneNumbers(ContactItem ci)
+    {
+        Vector<ContactPhoneNumber> result = new Vector<ContactPhoneNumber>();
+
+        if (ci.getContactPhoneExtension() != null && ci.getContactPhoneExtension().getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneExtension(), 0);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneBusiness(0) != null && ci.getContactPhoneBusiness(0).getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneBusiness(0), 1);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneBusiness(1) != null && ci.getContactPhoneBusiness(1).getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneBusiness(1), 2);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneMobile() != null && ci.getContactPhoneMobile().getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneMobile(), 5);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneHome(0) != null && ci.getContactPhoneHome(0).getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneHome(0), 3);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneHome(1) != null && ci.getContactPhoneHome(1).getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneHome(1), 4);
+            result.add(number);
+        }
+
+        if (ci.getContactPhoneAssistant() != null && ci.getContactPhoneAssistant().getDisplayNumber().length() > 0)
+        {
+            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneAssistant(),
+                    6);
+            result.add(number);
+        }
+
+        return result;
+    }
+
+    public String toString()
+    {
+        // With no number set, the text is an empty string.
+        if (phoneNumber != null)
+            return GraphicsTools.getPhoneNumberDesc(this);
+
+        return "";
+    }
+}
