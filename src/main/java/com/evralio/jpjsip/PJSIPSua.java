@@ -173,14 +173,14 @@ public class PJSIPSua {
 	 * result is unavailable, or on any reflection error. A zero result means no usable handle.
 	 */
 	public static long getHWnd(Component comp) {
-		if (comp.getPeer() == null)
+		if (!comp.isDisplayable())
 			return 0;
 		try {
 			Class peercls = Class.forName("sun.awt.windows.WComponentPeer");
 			if (peercls == null)
 				return 0;
 			Method methgethwnd = peercls.getMethod("getHWnd", null);
-			Object objHwnd = methgethwnd.invoke((WComponentPeer) comp.getPeer(), null);
+			Object objHwnd = methgethwnd.invoke((WComponentPeer) (Object) comp, null);
 			if (!(objHwnd instanceof Long))
 				return 0;
 			return (Long) objHwnd;

@@ -2209,7 +2209,7 @@ public class GraphicsTools {
   public static long getHWnd(JDialog f) {
     // A dialog without a peer (not yet displayable) returns 0. Any reflection or cast failure,
     // such as on a non-Windows peer, is caught and also returns 0.
-    if (f.getPeer() == null) {
+    if (!f.isDisplayable()) {
       return 0;
     }
 
@@ -2220,7 +2220,7 @@ public class GraphicsTools {
       }
       Method method = cls.getMethod("getHWnd", null);
 
-      Object ret = method.invoke((WComponentPeer) f.getPeer(), null);
+      Object ret = method.invoke((WComponentPeer) (Object) f, null);
       if (!(ret instanceof Long)) {
         return 0;
       }

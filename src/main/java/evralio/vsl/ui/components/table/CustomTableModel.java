@@ -38,7 +38,7 @@ public class CustomTableModel extends DefaultTableModel {
 	}
 	
 	public CustomTableModel(Vector<Object> data, Vector<String> columnNames) {
-		super(data,columnNames);
+		super((Vector) data,columnNames);
 	}	
 	
 	public boolean isCellEditable(int row, int column) {

@@ -145,7 +145,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
         /**
          * @see javax.swing.table.DefaultTableModel#getDataVector()
          */
-        public Vector<ContactItem> getDataVector() {
+        public Vector getDataVector() {
             return dataVector;
         }
 

@@ -166,7 +166,7 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
     @Override
     public void sortColumn(int index, boolean descOrder) {
       TransferModelComparator comp = new TransferModelComparator(index, descOrder);
-      Collections.sort(dataVector, comp);
+      Collections.sort((Vector) dataVector, comp);
       fireTableDataChanged();
     }
 }

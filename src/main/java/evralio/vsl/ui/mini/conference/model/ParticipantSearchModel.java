@@ -39,7 +39,7 @@ public class ParticipantSearchModel extends DefaultTableModel implements ISearch
      * Get data vector contain ContactItem
      * @return Vector
      */
-    public Vector<ContactItem> getDataVector() {
+    public Vector getDataVector() {
 
         return dataVector;
 

@@ -281,7 +281,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 	}
 
 	@SuppressWarnings("unchecked")
-	public Vector<ContactItem> getDataVector() {
+	public Vector getDataVector() {
 		return _dataVector;
 	}
 

@@ -134,7 +134,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		return result;
 	}
 
-	public Vector<Object> getDataVector() {
+	public Vector getDataVector() {
 		return this.entries;
 	}
 

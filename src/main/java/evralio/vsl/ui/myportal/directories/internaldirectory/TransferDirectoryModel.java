@@ -178,7 +178,7 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 	/**
 	 * Returns the live row list. Changes made through it fire no table event.
 	 */
-	public Vector<ContactItem> getDataVector() {
+	public Vector getDataVector() {
 		return dataVector;
 	}
 

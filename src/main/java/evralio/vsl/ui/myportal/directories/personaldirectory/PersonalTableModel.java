@@ -369,7 +369,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 	 * 
 	 * @return the _data vector
 	 */
-	public Vector<ContactItem> getDataVector() {
+	public Vector getDataVector() {
 		// Returns the backing vector itself. Changes made through it fire no table events.
 		return _dataVector;
 	}

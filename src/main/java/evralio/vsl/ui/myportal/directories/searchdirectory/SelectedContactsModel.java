@@ -59,7 +59,7 @@ public class SelectedContactsModel extends DefaultTableModel implements
 	 * Hands back the live contacts vector, so callers' changes show up on the next refresh.
 	 */
 	@SuppressWarnings("unchecked")
-	public Vector<ContactItem> getDataVector() {
+	public Vector getDataVector() {
 		return contacts;
 	}
 

@@ -57,7 +57,7 @@ public class RulesEngineTableModel extends CustomTableModel
         return "";
     }
 
-    public Vector<RuleEngineItemModel> getDataVector()
+    public Vector getDataVector()
     {
         return dataVector;
     }

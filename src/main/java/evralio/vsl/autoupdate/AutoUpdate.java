@@ -1,0 +1,5 @@
+package evralio.vsl.autoupdate;
+
+public class AutoUpdate extends Thread {
+    public void performUpgrade() {}
+}

@@ -1,0 +1,4 @@
+package evralio.vsl.backend.callmanager;
+
+public class PhoneNumber {
+}

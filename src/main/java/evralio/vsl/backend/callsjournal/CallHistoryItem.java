@@ -1,0 +1,4 @@
+package evralio.vsl.backend.callsjournal;
+
+public class CallHistoryItem {
+}

@@ -1,0 +1,10 @@
+package evralio.vsl.backend.collaboration;
+
+public class CollaborationManager {
+
+    public CollaborationManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

@@ -1,0 +1,10 @@
+package evralio.vsl.backend.conference;
+
+public class ConferenceManager {
+
+    public ConferenceManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

@@ -1,0 +1,10 @@
+package evralio.vsl.backend.contacts;
+
+public class ContactManager {
+
+    public ContactManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

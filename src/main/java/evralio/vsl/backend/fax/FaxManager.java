@@ -1,0 +1,10 @@
+package evralio.vsl.backend.fax;
+
+public class FaxManager {
+
+    public FaxManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

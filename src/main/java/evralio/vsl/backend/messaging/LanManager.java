@@ -1,0 +1,10 @@
+package evralio.vsl.backend.messaging;
+
+public class LanManager {
+
+    public LanManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

@@ -1,0 +1,10 @@
+package evralio.vsl.backend.myattendant;
+
+public class MyAttendantManager {
+
+    public MyAttendantManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

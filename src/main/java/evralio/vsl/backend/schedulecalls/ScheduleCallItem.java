@@ -1,0 +1,4 @@
+package evralio.vsl.backend.schedulecalls;
+
+public class ScheduleCallItem {
+}

@@ -1,0 +1,10 @@
+package evralio.vsl.backend.schedulecalls;
+
+public class ScheduleCallManager {
+
+    public ScheduleCallManager() {
+    }
+
+    public void load() throws Exception {
+    }
+}

@@ -1,0 +1,4 @@
+package evralio.vsl.backend.users;
+
+public class Device {
+}

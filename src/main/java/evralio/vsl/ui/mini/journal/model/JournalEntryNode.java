@@ -1,0 +1,4 @@
+package evralio.vsl.ui.mini.journal.model;
+
+public class JournalEntryNode {
+}

@@ -1,0 +1,4 @@
+package evralio.vsl.ui.myportal.toolsbar;
+
+public class StatusComboListRenderer {
+}

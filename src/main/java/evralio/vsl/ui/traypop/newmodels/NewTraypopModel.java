@@ -1,0 +1,4 @@
+package evralio.vsl.ui.traypop.newmodels;
+
+public class NewTraypopModel {
+}
