@@ -73,10 +73,10 @@ public class Controller {
 	public static final int MODULE_MYATTENDANT = 13;
 	public static final int MODULE_EXTERNAL_IMAGES = 14;
 
-	/** Login result codes besides the server's own: no connection to the server. */
-	public static final int LOGIN_SERVER_OFFLINE = 99;
+	/** The login result for "no connection to the server". */
+	private static final int LOGIN_SERVER_OFFLINE = TCPHM550Connection.LOGIN_SERVER_OFFLINE;
 	/** The server's result for "the password must be changed": the connection stays open. */
-	public static final int LOGIN_CHANGE_PASSWORD = 7;
+	private static final int LOGIN_CHANGE_PASSWORD = TCPHM550Connection.LOGIN_CHANGE_PASSWORD;
 
 	/** Seconds between two attempts of a reconnect. */
 	private static final int RECONNECT_DELAY = 5;
@@ -247,10 +247,9 @@ public class Controller {
 		// A connection still open (e.g. from a password-change login) is replaced.
 		closeConnection();
 		try {
-			conn = new TCPHM550Connection();
-			conn.setLogger(logger);
-			result = conn.connectToServer(InetAddress.getByName(server), port, 0, user, pwd, type, app, false);
-			// TODO domain
+			conn = new TCPHM550Connection(logger);
+			conn.setPassword(pwd);
+			result = conn.connectToServer(InetAddress.getByName(server), port, 0, user, dom, type, app, false);
 		} catch (Exception ex) {
 			log("login", "connection failed: " + ex);
 			result = LOGIN_SERVER_OFFLINE;
@@ -263,13 +262,13 @@ public class Controller {
 			return -1;
 		}
 
+		// The connection closes itself on a refusal; it stays open on success and for the
+		// password change.
 		if (result == 0 || result == LOGIN_CHANGE_PASSWORD) {
 			synchronized (this) {
 				connection = conn;
 				database = conn.getDBConnection();
 			}
-		} else {
-			disconnectQuietly(conn);
 		}
 
 		if (result == 0) {
@@ -280,14 +279,13 @@ public class Controller {
 			this.loginType = type;
 			this.applicationName = app;
 			this.imageConveter = conv;
-			if (conn.isHeartSupported()) {
-				conn.startHeartBeat();
-			}
 		}
 		log("login", "login result " + result + ", attempts left " + lastAttemptsLeft);
 
 		if (listener != null) {
-			listener.loginComplete(result, result == 0 ? pwd : "", lastAttemptsLeft);
+			// Success passes the password (saved when "savepassword" is on); a refusal passes the
+			// server's text, e.g. the extension in use for code 3.
+			listener.loginComplete(result, result == 0 ? pwd : (conn == null ? "" : conn.getLoginParam()), lastAttemptsLeft);
 		}
 		return result;
 	}

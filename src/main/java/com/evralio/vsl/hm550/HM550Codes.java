@@ -2,6 +2,7 @@ package com.evralio.vsl.hm550;
 
 import com.evralio.vsl.hm550.interfaces.responses.IAdministrationResponses;
 import com.evralio.vsl.hm550.interfaces.responses.ICallControlResponses;
+import com.evralio.vsl.hm550.interfaces.responses.ICollaborationResponses;
 import com.evralio.vsl.hm550.interfaces.responses.IConferenceResponses;
 import com.evralio.vsl.hm550.interfaces.responses.IDirectoryResponses;
 import com.evralio.vsl.hm550.interfaces.responses.IErrorResponses;
@@ -229,6 +230,18 @@ public final class HM550Codes {
 			IUserResponses.class, (l, m) -> l.OnEvent_User_OfficeStatusChanged(m.getRequestID(), m.getInt(0), m.getInt(1), m.getString(2), m.getInt(3)));
 	public static final Code USER_LICENSEUPDATED = code(TYPE_USER, 0x82, "User_LicenseUpdated",
 			IUserResponses.class, (l, m) -> l.OnEvent_User_LicenseUpdated(m.getInt(0)));
+	/** Server: a user's phone changed state. Units: user id, device state, number talked to ("" none), outbound. */
+	public static final Code USER_DEVICESTATECHANGED = code(TYPE_USER, 0x83, "User_DeviceStateChanged",
+			IUserResponses.class, (l, m) -> l.OnEvent_User_DeviceStateChanged(m.getInt(0), m.getInt(1), m.getString(2), m.getBoolean(3)));
+	/** Server: a user's client logged in (true) or out (false). Units: user id, online. */
+	public static final Code USER_ONLINESTATUSCHANGED = code(TYPE_USER, 0x84, "User_OnlineStatusChanged",
+			IUserResponses.class, (l, m) -> l.OnEvent_User_OnlineStatusChanged(m.getInt(0), m.getBoolean(1)));
+	/** Server: a user's keyboard went idle (true) or active (false), after User_SetKeyboardIdle. Units: user id, idle. */
+	public static final Code USER_KEYBOARDIDLECHANGED = code(TYPE_USER, 0x85, "User_KeyboardIdleChanged",
+			IUserResponses.class, (l, m) -> l.OnEvent_User_KeyboardIdleChanged(m.getInt(0), m.getBoolean(1)));
+	/** Server: a user's row changed (e.g. after User_ReloadUser); clients read it again. Units: user id. */
+	public static final Code USER_USERRELOADED = code(TYPE_USER, 0x86, "User_UserReloaded",
+			IUserResponses.class, (l, m) -> l.OnEvent_User_UserReloaded(m.getInt(0)));
 
 	// ------------------------------------------------------------------ MESSAGING
 	public static final Code MESSAGING_ALLOCATEMPCHANNEL = code(TYPE_MESSAGING, 0x01, "Messaging_AllocateMPChannel");
@@ -253,7 +266,8 @@ public final class HM550Codes {
 			IStreamingResponses.class, (l, m) -> l.OnResult_Streaming_GetFileFromResource(m.getRequestID(), m.getInt(0), m.getString(1), m.getInt(2), m.getInt(3)));
 	/**
 	 * Request units: sql, new protocol (boolean), then one unit per ? parameter (null = string unit
-	 * with null). Result units: success, tuple stream id, number of records (rows, or rows affected),
+	 * with null; the server binds string units untyped, e.g. JDBC stringtype=unspecified, so text
+	 * reaches date and number columns). Result units: success, tuple stream id, number of records (rows, or rows affected),
 	 * db message; then STREAMING_SQLQUERYDATA chunks. Fixed by HM550DBResponseQueue, which
 	 * dispatches it (not the main queue).
 	 */
@@ -282,6 +296,39 @@ public final class HM550Codes {
 			IConferenceResponses.class, (l, m) -> l.OnEvent_Conference_ResourceManagement_ConferenceMonitorItem(m.getInt(0), m.getInt(1),
 					m.getInt(2), m.getBoolean(3), m.getInt(4), m.getInt(5), m.getString(6), m.getInt(7), m.getInt(8), m.getInt(9),
 					m.getInt(10), m.getInt(11), m.getInt(12)));
+	/** Room control (fire and forget; the state comes back as CONFERENCE_ROOMSTATUSCHANGED). Units: room id[, delay s | seconds | record]. */
+	public static final Code CONFERENCE_ROOMSTART = code(TYPE_CONFERENCE, 0x06, "Conference_RoomStart");
+	public static final Code CONFERENCE_ROOMSTOP = code(TYPE_CONFERENCE, 0x07, "Conference_RoomStop");
+	public static final Code CONFERENCE_ROOMEXTEND = code(TYPE_CONFERENCE, 0x08, "Conference_RoomExtend");
+	public static final Code CONFERENCE_ROOMRECORD = code(TYPE_CONFERENCE, 0x09, "Conference_RoomRecord");
+	/** Participant control (fire and forget; CONFERENCE_PARTICIPANTSTATUSCHANGED follows). Units: room id, part id. */
+	public static final Code CONFERENCE_PARTICIPANTDISCONNECT = code(TYPE_CONFERENCE, 0x0A, "Conference_ParticipantDisconnect");
+	public static final Code CONFERENCE_PARTICIPANTRECONNECT = code(TYPE_CONFERENCE, 0x0B, "Conference_ParticipantReconnect");
+	public static final Code CONFERENCE_PARTICIPANTBYPASS = code(TYPE_CONFERENCE, 0x0C, "Conference_ParticipantBypass");
+	/** A room's rows changed (after a RoomReload): re-read it. Units: room id. */
+	public static final Code CONFERENCE_ROOMCHANGED = code(TYPE_CONFERENCE, 0x82, "Conference_RoomChanged",
+			IConferenceResponses.class, (l, m) -> l.OnEvent_Conference_RoomChanged(m.getInt(0)));
+	/** Units: room id, status, seconds left, recording. */
+	public static final Code CONFERENCE_ROOMSTATUSCHANGED = code(TYPE_CONFERENCE, 0x83, "Conference_RoomStatusChanged",
+			IConferenceResponses.class, (l, m) -> l.OnEvent_Conference_RoomStatusChanged(m.getInt(0), m.getInt(1), m.getInt(2), m.getBoolean(3)));
+	/** Units: room id, part id, status. */
+	public static final Code CONFERENCE_PARTICIPANTSTATUSCHANGED = code(TYPE_CONFERENCE, 0x84, "Conference_ParticipantStatusChanged",
+			IConferenceResponses.class, (l, m) -> l.OnEvent_Conference_ParticipantStatusChanged(m.getInt(0), m.getInt(1), m.getInt(2)));
+
+	// ------------------------------------------------------------------ COLLABORATION
+	/** Result units: online. */
+	public static final Code COLLABORATION_GETSTATUS = code(TYPE_COLLABORATION, 0x01, "Collaboration_GetStatus",
+			ICollaborationResponses.class, (l, m) -> l.OnResult_Collaboration_GetStatus(m.getRequestID(), m.getBoolean(0)));
+	/** Request units: ref type, ref id. Result units: result (0 ok), session id; then COLLABORATION_SESSIONCHANGED. */
+	public static final Code COLLABORATION_STARTSESSION = code(TYPE_COLLABORATION, 0x02, "Collaboration_StartSession",
+			ICollaborationResponses.class, (l, m) -> l.OnResult_Collaboration_StartSession(m.getRequestID(), m.getInt(0), m.getInt(1)));
+	public static final Code COLLABORATION_STOPSESSION = code(TYPE_COLLABORATION, 0x03, "Collaboration_StopSession");
+	/** Units: session id, ref type, ref id, owner id, status. */
+	public static final Code COLLABORATION_SESSIONCHANGED = code(TYPE_COLLABORATION, 0x81, "Collaboration_SessionChanged",
+			ICollaborationResponses.class, (l, m) -> l.OnEvent_Collaboration_SessionChanged(m.getInt(0), m.getInt(1), m.getInt(2), m.getInt(3), m.getInt(4)));
+	/** Units: online. */
+	public static final Code COLLABORATION_STATUSCHANGED = code(TYPE_COLLABORATION, 0x82, "Collaboration_StatusChanged",
+			ICollaborationResponses.class, (l, m) -> l.OnEvent_Collaboration_StatusChanged(m.getBoolean(0)));
 
 	// ------------------------------------------------------------------ SPOOLER
 	public static final Code SPOOLER_CREATEMULTISTEPSPOOLJOB = code(TYPE_SPOOLER, 0x01, "Spooler_CreateMultistepSpoolJob",

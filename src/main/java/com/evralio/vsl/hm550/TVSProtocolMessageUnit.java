@@ -48,7 +48,8 @@ public class TVSProtocolMessageUnit {
 
 	/**
 	 * Boolean, any integral Number (Integer, Long, Short, Byte), String and byte[] map to their
-	 * unit; null becomes a null string; any other value travels as its text.
+	 * unit; null becomes a null string; a java.util.Date travels as timestamp text
+	 * ("yyyy-mm-dd hh:mm:ss.f", what PostgreSQL reads); any other value travels as its text.
 	 */
 	public static TVSProtocolMessageUnit of(Object value) {
 		if (value instanceof TVSProtocolMessageUnit) {
@@ -60,6 +61,9 @@ public class TVSProtocolMessageUnit {
 			return new TVSProtocolMessageUnit(((Number) value).longValue());
 		} else if (value instanceof byte[]) {
 			return new TVSProtocolMessageUnit((byte[]) value);
+		} else if (value instanceof java.util.Date && !(value instanceof java.sql.Date)
+				&& !(value instanceof java.sql.Time)) {
+			return new TVSProtocolMessageUnit(new java.sql.Timestamp(((java.util.Date) value).getTime()).toString());
 		} else if (value == null) {
 			return new TVSProtocolMessageUnit((String) null);
 		}

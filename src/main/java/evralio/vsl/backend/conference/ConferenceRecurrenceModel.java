@@ -150,10 +150,10 @@ public class ConferenceRecurrenceModel {
     }
 
     /**
-     * The occurrence length in minutes (tmEnd - tmStart; an end before the start runs past
+     * The occurrence length in seconds (tmEnd - tmStart; an end before the start runs past
      * midnight).
      */
-    public int getDurationMinutes() {
+    public int getDuration() {
         int start = toMinutes(tmStart);
         int end = toMinutes(tmEnd);
         if (start < 0 || end < 0) {
@@ -163,7 +163,20 @@ public class ConferenceRecurrenceModel {
         if (d <= 0) {
             d += 24 * 60;
         }
-        return d;
+        return d * 60;
+    }
+
+    /**
+     * The first start, dtStart at tmStart; null when either does not parse.
+     */
+    public Date getStartDate() {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
+            sdf.setLenient(false);
+            return sdf.parse(dtStart + " " + tmStart);
+        } catch (Exception ex) {
+            return null;
+        }
     }
 
     static int toMinutes(String hhmm) {

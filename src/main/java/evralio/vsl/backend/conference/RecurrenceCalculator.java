@@ -69,7 +69,7 @@ public class RecurrenceCalculator {
      */
     public Date getRecurrenceAfter(Date dt) {
         moveFirst();
-        long length = model.getDurationMinutes() * 60000L;
+        long length = model.getDuration() * 1000L;
         for (Date d : recurrences) {
             if (d.getTime() + length > dt.getTime()) {
                 return d;

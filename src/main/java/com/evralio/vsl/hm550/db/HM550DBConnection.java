@@ -26,6 +26,10 @@ public class HM550DBConnection extends DBConnection {
 
 	}
 
+	public IResultSet getRS(String sql, Object... params) throws Exception {
+		return new HM550DBCursor(conn, sql, logger, newProtocol, params);
+	}
+
 	private static String escapeLiteral(String value) {
 		if (value == null)
 			return value;
@@ -74,6 +78,10 @@ public class HM550DBConnection extends DBConnection {
 	public int execute(String sql) throws Exception {
 		HM550DBCursor cursor = new HM550DBCursor(conn, sql, logger, newProtocol);
 		return cursor.getAffectedCount();
+	}
+
+	public int execute(String sql, Object... params) throws Exception {
+		return new HM550DBCursor(conn, sql, logger, newProtocol, params).getAffectedCount();
 	}
 
 	@Override

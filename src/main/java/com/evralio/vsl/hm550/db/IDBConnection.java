@@ -10,6 +10,12 @@ public interface IDBConnection {
 
 	public IResultSet getRS(String sql) throws Exception;
 
+	/**
+	 * A query with ? placeholders; params are their values in order (String, Integer, Long,
+	 * Boolean, byte[] or null; anything else travels as its text). The server binds them.
+	 */
+	public IResultSet getRS(String sql, Object... params) throws Exception;
+
 	public long getNextSequenceValue(String seqName) throws Exception;
 
 	public String getConfigurationParameter(String parameterName)
@@ -19,6 +25,9 @@ public interface IDBConnection {
 			throws Exception;
 
 	public int execute(String sql) throws Exception;
+
+	/** As getRS(sql, params) for INSERT/UPDATE/DELETE; returns the rows affected. */
+	public int execute(String sql, Object... params) throws Exception;
 
 	public String getUserConfig(int userID, int key) throws Exception;
 

@@ -254,6 +254,12 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 		return r;
 	}
 
+	/** A text column, with NULL read as "". */
+	protected static String text(IResultSet rs, String column) throws Exception {
+		String value = rs.getString(column);
+		return value == null ? "" : value;
+	}
+
 	protected void log(Exception ex) {
 		if (logger != null)
 			logger.LogException(ex);

@@ -9,6 +9,8 @@ import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.contacts.IContactManager;
 import evralio.vsl.backend.users.IUserManager;
 
+import java.util.Vector;
+
 /**
  * The local user's personal directory (tblpersonaldirectory, contact source 1, scope bit 2). Like
  * the personal directory view, it shows the rows of sources up to 2, so rows copied from Outlook
@@ -38,6 +40,35 @@ public class PersonalSearchProvider extends DatabaseSearchProvider {
 		numberColumns = new String[] {"contact_phone_extension", "contact_phone_business_1", "contact_phone_business_2", "contact_phone_company",
 				"contact_phone_home_1", "contact_phone_home_2", "contact_phone_mobile", "contact_phone_assistant", "contact_phone_pager",
 				"contact_phone_office_fax", "contact_phone_home_fax"};
+	}
+
+	/**
+	 * Every personal contact of this user, as the personal directory view shows them.
+	 */
+	public Vector<ContactItem> loadAll(long userID) {
+		Vector<ContactItem> result = new Vector<ContactItem>();
+		try {
+			IResultSet rs = conn.getDBConnection().getRS("SELECT * FROM tblpersonaldirectory WHERE contact_user_id=? AND contact_source<=2 ORDER BY " + getOrderBy(), (int) userID);
+			while (rs.next())
+				result.add(loadContact(rs));
+		} catch (Exception ex) {
+			log(ex);
+		}
+		return result;
+	}
+
+	/**
+	 * The local user's personal contact with this external id, or null.
+	 */
+	public ContactItem getByExternalId(String externalID) {
+		try {
+			IResultSet rs = conn.getDBConnection().getRS(getBaseQuery() + " AND contact_external_id=?", (int) userManager.getLocalUser().getUserID(), externalID);
+			if (rs.next())
+				return loadContact(rs);
+		} catch (Exception ex) {
+			log(ex);
+		}
+		return null;
 	}
 
 	protected int getScopeBit() {
@@ -95,10 +126,5 @@ public class PersonalSearchProvider extends DatabaseSearchProvider {
 		ci.set_externalID(text(rs, "contact_external_id"));
 		ci.setFullyLoaded(true);
 		return ci;
-	}
-
-	static String text(IResultSet rs, String column) throws Exception {
-		String value = rs.getString(column);
-		return value == null ? "" : value;
 	}
 }

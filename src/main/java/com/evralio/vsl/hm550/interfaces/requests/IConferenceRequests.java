@@ -20,4 +20,18 @@ public interface IConferenceRequests {
 			int argConfId, int argPartNum);
 
 	HM550Message Request_Conference_ResourceManagement_StopResourceMonitor(int argMonitorId);
+
+	HM550Message Request_Conference_RoomStart(long argRoomId);
+
+	HM550Message Request_Conference_RoomStop(long argRoomId, int argDelaySeconds);
+
+	HM550Message Request_Conference_RoomExtend(long argRoomId, int argSeconds);
+
+	HM550Message Request_Conference_RoomRecord(long argRoomId, boolean argRecord);
+
+	HM550Message Request_Conference_ParticipantDisconnect(long argRoomId, int argPartId);
+
+	HM550Message Request_Conference_ParticipantReconnect(long argRoomId, int argPartId);
+
+	HM550Message Request_Conference_ParticipantBypass(long argRoomId, int argPartId);
 }

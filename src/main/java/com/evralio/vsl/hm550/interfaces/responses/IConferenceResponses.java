@@ -9,4 +9,10 @@ public interface IConferenceResponses extends IHM550ResponseListener {
 	void OnResult_Conference_ResourceManagement_QueryResource(long request_id, int result, int monitor_id);
 
 	void OnResult_Conference_ResourceManagement_StopResourceMonitor(long request_id, boolean successful);
+
+	void OnEvent_Conference_RoomChanged(int room_id);
+
+	void OnEvent_Conference_RoomStatusChanged(int room_id, int status, int remain_time, boolean recording);
+
+	void OnEvent_Conference_ParticipantStatusChanged(int room_id, int part_id, int status);
 }

@@ -10,4 +10,12 @@ public interface IUserResponses extends IHM550ResponseListener {
 			int change_reason);
 
 	void OnEvent_User_LicenseUpdated(int user_id);
+
+	void OnEvent_User_DeviceStateChanged(int user_id, int device_state, String talk_to_number, boolean outbound);
+
+	void OnEvent_User_OnlineStatusChanged(int user_id, boolean online);
+
+	void OnEvent_User_KeyboardIdleChanged(int user_id, boolean idle);
+
+	void OnEvent_User_UserReloaded(int user_id);
 }

@@ -86,7 +86,7 @@ public class ConferenceParticipantTableModel extends DefaultTableModel {
         return "";
     }
 
-    public Vector<ConferenceParticipantModel> getDataVector() {
+    public Vector getDataVector() {
         if (confModel == null) {
             return new Vector<ConferenceParticipantModel>();
         } else {

@@ -14,4 +14,13 @@ public class ConferenceAdapter implements IConferenceResponses {
 	public void OnResult_Conference_ResourceManagement_StopResourceMonitor(long request_id, boolean successful) {
 	}
 
+	public void OnEvent_Conference_RoomChanged(int room_id) {
+	}
+
+	public void OnEvent_Conference_RoomStatusChanged(int room_id, int status, int remain_time, boolean recording) {
+	}
+
+	public void OnEvent_Conference_ParticipantStatusChanged(int room_id, int part_id, int status) {
+	}
+
 }

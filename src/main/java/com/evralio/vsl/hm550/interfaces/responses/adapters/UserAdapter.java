@@ -17,4 +17,16 @@ public class UserAdapter implements IUserResponses {
 	public void OnEvent_User_LicenseUpdated(int user_id) {
 	}
 
+	public void OnEvent_User_DeviceStateChanged(int user_id, int device_state, String talk_to_number, boolean outbound) {
+	}
+
+	public void OnEvent_User_OnlineStatusChanged(int user_id, boolean online) {
+	}
+
+	public void OnEvent_User_KeyboardIdleChanged(int user_id, boolean idle) {
+	}
+
+	public void OnEvent_User_UserReloaded(int user_id) {
+	}
+
 }

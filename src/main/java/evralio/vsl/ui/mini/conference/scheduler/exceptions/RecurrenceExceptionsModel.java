@@ -53,7 +53,7 @@ public class RecurrenceExceptionsModel extends DefaultTableModel {
 	/**
 	 * Returns the live internal vector, whose indices match table rows.
 	 */
-	public Vector<RecurrenceException> getDataVector() {
+	public Vector getDataVector() {
 		return exceptions;		
 	}
 

@@ -1,0 +1,25 @@
+package evralio.vsl.ui.mini.conference.model;
+
+import evralio.vsl.backend.conference.ConferenceModel;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A conference the local user owns, under MyConferenceSubMenuNode.
+ */
+public class MyConferenceNode extends DefaultMutableTreeNode {
+
+    public MyConferenceNode(MyConferenceSubMenuNode parent, ConferenceModel item) {
+        // The parent is only the section the caller inserts this node into; insertNodeInto sets
+        // it, as a parent set here before the insert would make the insert fail.
+        super(item, false);
+    }
+
+    public ConferenceModel getItem() {
+        return (ConferenceModel) getUserObject();
+    }
+
+    public String toString() {
+        return getItem().getConferenceName();
+    }
+}

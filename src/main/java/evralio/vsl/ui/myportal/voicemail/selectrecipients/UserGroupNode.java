@@ -1,0 +1,45 @@
+package evralio.vsl.ui.myportal.voicemail.selectrecipients;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * A department in the recipient tree; its children are UserNodes. Checking it checks all of them.
+ */
+public class UserGroupNode extends DefaultMutableTreeNode {
+	private long departmentID;
+	private String departmentName;
+	private boolean selected;
+
+	public UserGroupNode(long departmentID, String departmentName) {
+		super(departmentName);
+		this.departmentID = departmentID;
+		this.departmentName = departmentName == null ? "" : departmentName;
+	}
+
+	public long getDepartmentID() {
+		return departmentID;
+	}
+
+	public String getDepartmentName() {
+		return departmentName;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	/** Checks or unchecks the department and every user in it. */
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+		for (int i = 0; i < getChildCount(); i++)
+			((UserNode) getChildAt(i)).setSelected(selected);
+	}
+
+	/** The department counts as checked once all its users are. */
+	void updateSelected() {
+		boolean all = getChildCount() > 0;
+		for (int i = 0; i < getChildCount(); i++)
+			all &= ((UserNode) getChildAt(i)).isSelected();
+		selected = all;
+	}
+}
