@@ -396,3 +396,232 @@ CREATE TABLE tbllanmessages (
     lm_delivered    integer NOT NULL DEFAULT 0,
     lm_message      text NOT NULL DEFAULT ''
 );
+
+-- voicemail and fax ---------------------------------------------------------------------------
+-- The columns the voicemail and fax managers read beyond those the UI's SQL names, the mailbox
+-- names, and the spool jobs (outgoing faxes) with one document row per recipient.
+
+ALTER TABLE tblvoicemail
+    ADD COLUMN vm_user_id        integer NOT NULL DEFAULT 0,
+    ADD COLUMN vm_status         integer NOT NULL DEFAULT 0,
+    ADD COLUMN vm_date           timestamp NOT NULL DEFAULT now(),
+    ADD COLUMN vm_calling_number varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN vm_priority       integer NOT NULL DEFAULT 2,
+    ADD COLUMN vm_duration       integer NOT NULL DEFAULT 0,
+    ADD COLUMN vm_type           integer NOT NULL DEFAULT 0;
+CREATE SEQUENCE tblvoicemail_vm_id_seq OWNED BY tblvoicemail.vm_id;
+
+CREATE TABLE tblvoicemailmailboxes (
+    vmmb_id   integer PRIMARY KEY,
+    vmmb_name varchar(128) NOT NULL
+);
+
+ALTER TABLE tblvoicemailmailboxusers
+    ADD COLUMN vmmbu_user_id integer NOT NULL DEFAULT 0;
+
+ALTER TABLE tblfaxes
+    ADD COLUMN fax_user_id        integer NOT NULL DEFAULT 0,
+    ADD COLUMN fax_date           timestamp NOT NULL DEFAULT now(),
+    ADD COLUMN fax_calling_number varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN fax_pages          integer NOT NULL DEFAULT 1;
+CREATE SEQUENCE tblfaxes_fax_id_seq OWNED BY tblfaxes.fax_id;
+
+-- spj_status / spd_state: 0 pending .. 4 sending, 5 retry, 6 cancelled, 7 failed, 8 completed, 9 deleted
+CREATE TABLE tblspooljobs (
+    spj_id     serial PRIMARY KEY,
+    spj_user_id integer NOT NULL,
+    spj_fg_id  integer NOT NULL DEFAULT 0,
+    spj_status integer NOT NULL DEFAULT 0,
+    spj_date   timestamp NOT NULL DEFAULT now(),
+    spj_source varchar(64) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE tblspooldocuments (
+    spd_id               serial PRIMARY KEY,
+    spd_job_id           integer NOT NULL,
+    spd_state            integer NOT NULL DEFAULT 0,
+    spd_address          varchar(64) NOT NULL,
+    spd_pages            integer NOT NULL DEFAULT 1,
+    spd_progress         integer NOT NULL DEFAULT 0,
+    spd_contact_source   integer NOT NULL DEFAULT -1,
+    spd_contact_entry_id varchar(64) NOT NULL DEFAULT ''
+);
+
+-- core (users: UserManager / UserItem)
+-- user_office_status_text: the status text shown with the office status (UserManager.setUserStatusText);
+-- user_ons_number: the one-number-service number (UserItem.setONS); user_active_device: the device
+-- the user's calls ring on when not the own extension; user_forwarded_number: where calls are forwarded.
+ALTER TABLE tblusers
+    ADD COLUMN user_office_status_text  varchar(256) NOT NULL DEFAULT '',
+    ADD COLUMN user_ons_number          varchar(32) NOT NULL DEFAULT '',
+    ADD COLUMN user_active_device       varchar(32) NOT NULL DEFAULT '',
+    ADD COLUMN user_forwarded_number    varchar(32) NOT NULL DEFAULT '',
+    ADD COLUMN user_department_id       integer NOT NULL DEFAULT 0,
+    ADD COLUMN user_department_name     varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN user_site_id             integer NOT NULL DEFAULT 0,
+    ADD COLUMN user_site_name           varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN user_ring_active_only    integer NOT NULL DEFAULT 0,
+    ADD COLUMN user_disable_live_search integer NOT NULL DEFAULT 0,
+    ADD COLUMN user_ldap_live_search    integer NOT NULL DEFAULT 0,
+    ADD COLUMN user_attendant           integer NOT NULL DEFAULT 0;
+
+-- the system directory: numbers of the system that are no users (UserManager.getSystemEntries)
+CREATE TABLE tblsystemdirectory (
+    sd_id        serial PRIMARY KEY,
+    sd_extension varchar(32) NOT NULL DEFAULT '',
+    sd_firstname varchar(64) NOT NULL DEFAULT '',
+    sd_lastname  varchar(64) NOT NULL DEFAULT '',
+    sd_sitename  varchar(64) NOT NULL DEFAULT ''
+);
+
+-- directories (personal directory)
+-- The personal directory export writes every contact_* text column as text (a NULL breaks it);
+-- the client always writes them all, so rows made elsewhere get '' for the columns they leave out.
+ALTER TABLE tblpersonaldirectory
+    ALTER COLUMN contact_external_id SET DEFAULT '',
+    ALTER COLUMN contact_title SET DEFAULT '',
+    ALTER COLUMN contact_firstname SET DEFAULT '',
+    ALTER COLUMN contact_surname SET DEFAULT '',
+    ALTER COLUMN contact_company SET DEFAULT '',
+    ALTER COLUMN contact_address_1 SET DEFAULT '',
+    ALTER COLUMN contact_address_2 SET DEFAULT '',
+    ALTER COLUMN contact_address_3 SET DEFAULT '',
+    ALTER COLUMN contact_state SET DEFAULT '',
+    ALTER COLUMN contact_country SET DEFAULT '',
+    ALTER COLUMN contact_postcode SET DEFAULT '',
+    ALTER COLUMN contact_city SET DEFAULT '',
+    ALTER COLUMN contact_email SET DEFAULT '',
+    ALTER COLUMN contact_xmppid SET DEFAULT '',
+    ALTER COLUMN contact_phone_extension SET DEFAULT '',
+    ALTER COLUMN contact_phone_assistant SET DEFAULT '',
+    ALTER COLUMN contact_phone_business_1 SET DEFAULT '',
+    ALTER COLUMN contact_phone_business_2 SET DEFAULT '',
+    ALTER COLUMN contact_phone_company SET DEFAULT '',
+    ALTER COLUMN contact_phone_home_1 SET DEFAULT '',
+    ALTER COLUMN contact_phone_home_2 SET DEFAULT '',
+    ALTER COLUMN contact_phone_home_fax SET DEFAULT '',
+    ALTER COLUMN contact_phone_mobile SET DEFAULT '',
+    ALTER COLUMN contact_phone_pager SET DEFAULT '',
+    ALTER COLUMN contact_phone_office_fax SET DEFAULT '';
+
+-- conference (ConferenceManager, the stand-in's ConferenceHandler)
+-- a room: owner, type (0 meet-me, 1 meet-me without password, 2/3 permanent, 4 open, 100 ad hoc),
+-- options (0/1), the recurrence (dates ddMMyy, times HHmm, pattern and params as the editors write
+-- them) and the live state the server keeps: status (0 stopped, 1 stopping, 2 starting,
+-- 3 running), recording, and the end of the running room in Unix seconds (0 when stopped).
+CREATE SEQUENCE tblconferencerooms_cr_id_seq;
+ALTER TABLE tblconferencerooms
+    ADD COLUMN cr_owner_id             integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_type                 integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_language             varchar(16) NOT NULL DEFAULT '',
+    ADD COLUMN cr_active               integer NOT NULL DEFAULT 1,
+    ADD COLUMN cr_need_controller      integer NOT NULL DEFAULT 1,
+    ADD COLUMN cr_confirm_participants integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_auto_collaboration   integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_auto_record          integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_auto_email           integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_remote_id            integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_status               integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_recording            integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_end_time             bigint NOT NULL DEFAULT 0,
+    ADD COLUMN cr_dt_start             varchar(6) NOT NULL DEFAULT '',
+    ADD COLUMN cr_tm_start             varchar(4) NOT NULL DEFAULT '',
+    ADD COLUMN cr_dt_end               varchar(6) NOT NULL DEFAULT '',
+    ADD COLUMN cr_tm_end               varchar(4) NOT NULL DEFAULT '',
+    ADD COLUMN cr_pattern              integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_param                integer NOT NULL DEFAULT 0,
+    ADD COLUMN cr_param1               varchar(16) NOT NULL DEFAULT '',
+    ADD COLUMN cr_param2               varchar(16) NOT NULL DEFAULT '',
+    ADD COLUMN cr_param3               varchar(16) NOT NULL DEFAULT '',
+    ADD COLUMN cr_last_recurrence      varchar(19) NOT NULL DEFAULT '';
+-- a participant: its contact (source -1 = typed in by hand), up to three numbers (raw, "U"+digits
+-- for typed numbers), PIN, e-mail, direction, controller flag and live status (0 idle, 1 calling,
+-- 3 connected, 4 authenticating, 6 disconnected); part_invite_status is set when the invitation went.
+ALTER TABLE tblconferenceparticipants
+    ADD COLUMN part_name        varchar(128) NOT NULL DEFAULT '',
+    ADD COLUMN part_source      integer NOT NULL DEFAULT -1,
+    ADD COLUMN part_entry_id    varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN part_dial_num    varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN part_dial_num2   varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN part_dial_num3   varchar(64) NOT NULL DEFAULT '',
+    ADD COLUMN part_phone_index integer NOT NULL DEFAULT 99,
+    ADD COLUMN part_pin         varchar(16) NOT NULL DEFAULT '',
+    ADD COLUMN part_email       varchar(128) NOT NULL DEFAULT '',
+    ADD COLUMN part_outbound    integer NOT NULL DEFAULT 1,
+    ADD COLUMN part_controller  integer NOT NULL DEFAULT 0,
+    ADD COLUMN part_status      integer NOT NULL DEFAULT 0;
+-- an exception of a recurring room: the occurrence starting at ce_old_time is deleted
+-- (ce_delete 1) or moved to ce_new_time (Unix seconds).
+CREATE TABLE tblconferenceexceptions (
+    ce_id       serial PRIMARY KEY,
+    ce_room_id  integer NOT NULL,
+    ce_delete   integer NOT NULL DEFAULT 1,
+    ce_old_time bigint NOT NULL,
+    ce_new_time bigint NOT NULL DEFAULT 0
+);
+
+-- ATTSET (myAttendant, settings profiles)
+-- group ids of tblattendantgroups are taken from this sequence by the client
+CREATE SEQUENCE tblattendantgroups_group_id_seq;
+-- a button of an attendant group holding a contact: its place (ab_index 0-99), the contact's
+-- attendant source code (1 internal, 2 company, 3 personal, 4 Outlook, 5 offline) and entry id,
+-- and its name and number for contacts no directory serves
+CREATE TABLE tblattendantbuttons (
+    ab_id        serial PRIMARY KEY,
+    ab_group_id  integer NOT NULL,
+    ab_index     integer NOT NULL,
+    ab_source    integer NOT NULL,
+    ab_entry_id  varchar(64) NOT NULL DEFAULT '',
+    ab_firstname varchar(64) NOT NULL DEFAULT '',
+    ab_surname   varchar(64) NOT NULL DEFAULT '',
+    ab_company   varchar(128) NOT NULL DEFAULT '',
+    ab_number    varchar(64) NOT NULL DEFAULT ''
+);
+-- the picture (a file of <home>/CC-logs/attendant_images) an attendant chose for a contact
+CREATE TABLE tblattendantimages (
+    ai_user_id   integer NOT NULL,
+    ai_source    integer NOT NULL,
+    ai_entry_id  varchar(64) NOT NULL,
+    ai_file_name varchar(128) NOT NULL
+);
+-- a setting locked by a settings profile (user setting 116 names the user's profile):
+-- pl_source is the ConfigSource name (INIFILE, TBLUSERS, TBLUSERCONFIG, ...), pl_key the key
+CREATE TABLE tblprofilelocks (
+    pl_profile_id integer NOT NULL,
+    pl_source     varchar(32) NOT NULL,
+    pl_key        varchar(64) NOT NULL
+);
+
+-- calls ------------------------------------------------------------------------------------------
+-- the call journal: one row per user and call, written by the server when the call ends.
+-- direction 0 in / 1 out, locale 0 internal / 1 external, talktime in seconds (0 = missed),
+-- open 1 = not dealt with yet (a missed inbound call), attribute 1 voicemail, 2 pick-up,
+-- 3 forwarded, 4 answered by / group call, with param the other party of that attribute
+CREATE TABLE tblcallhistory (
+    ch_id              serial PRIMARY KEY,
+    ch_user_id         integer NOT NULL,
+    ch_call_id         integer NOT NULL DEFAULT 0,
+    ch_conversation_id integer NOT NULL DEFAULT 0,
+    ch_direction       integer NOT NULL DEFAULT 0,
+    ch_locale          integer NOT NULL DEFAULT 0,
+    ch_calling         varchar(64) NOT NULL DEFAULT '',
+    ch_called          varchar(64) NOT NULL DEFAULT '',
+    ch_start           timestamp NOT NULL DEFAULT now(),
+    ch_end             timestamp NOT NULL DEFAULT now(),
+    ch_talktime        integer NOT NULL DEFAULT 0,
+    ch_open            integer NOT NULL DEFAULT 0,
+    ch_vm_id           integer NOT NULL DEFAULT 0,
+    ch_attribute       integer NOT NULL DEFAULT 0,
+    ch_param           varchar(64) NOT NULL DEFAULT '',
+    ch_switch_id       integer NOT NULL DEFAULT 0
+);
+-- a scheduled outbound call: the number is the contact's phone at sc_phone_index (sc_source_id /
+-- sc_obj_id name the contact) or, without a contact (source -1), sc_phone_number
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_user_id integer NOT NULL DEFAULT 0;
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_time timestamp NOT NULL DEFAULT now();
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_notes text NOT NULL DEFAULT '';
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_source_id integer NOT NULL DEFAULT -1;
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_obj_id varchar(64) NOT NULL DEFAULT '';
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_phone_index integer NOT NULL DEFAULT -1;
+ALTER TABLE tblscheduledcalls ADD COLUMN sc_phone_number varchar(64) NOT NULL DEFAULT '';
+CREATE SEQUENCE tblscheduledcalls_sc_id_seq;

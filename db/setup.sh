@@ -7,5 +7,5 @@ DIR=$(dirname "$0")
 PSQL="psql -h 127.0.0.1 -U postgres -v ON_ERROR_STOP=1 -q"
 $PSQL -d postgres -c "SET client_min_messages=warning" -c "DROP DATABASE IF EXISTS \"$DB\"" -c "CREATE DATABASE \"$DB\" ENCODING 'UTF8' TEMPLATE template0"
 $PSQL -d "$DB" -f "$DIR/schema.sql"
-$PSQL -d "$DB" -f "$DIR/../stubs/server/sample-data.sql"
+$PSQL -o /dev/null -d "$DB" -f "$DIR/../stubs/server/sample-data.sql"
 echo "database $DB ready"

@@ -93,3 +93,69 @@ INSERT INTO tblfaxgroups (fg_id, fg_name) VALUES (1, 'Office fax');
 INSERT INTO tblfaxgroupsusers (fgu_fg_id, fgu_user_id) VALUES (1, 1), (1, 3);
 INSERT INTO tblfaxgroupspilots (fgp_fg_id, fgp_ext_extension) VALUES (1, '190');
 INSERT INTO tblfaxes (fax_id, fax_fg_id, fax_status) VALUES (1, 1, 0);
+
+-- voicemail and fax: mailboxes, messages, faxes and spool jobs (the stand-in makes their audio and
+-- image files at start)
+UPDATE tblvoicemail SET vm_user_id = 1, vm_status = 0, vm_date = now() - interval '2 hours',
+       vm_calling_number = '08912345678', vm_priority = 0, vm_duration = 12, vm_type = 0 WHERE vm_id = 1;
+INSERT INTO tblvoicemailmailboxes (vmmb_id, vmmb_name) VALUES (1, 'Sales mailbox');
+INSERT INTO tblvoicemailmailboxusers (vmmbu_mailbox_id, vmmbu_user_id) VALUES (1, 1), (1, 2);
+INSERT INTO tblvoicemail (vm_id, vm_user_id, vm_group_id, vm_contact_cache_id, vm_status, vm_date,
+                          vm_calling_number, vm_priority, vm_duration, vm_type) VALUES
+ (2, 1, 0, 0, 0, now() - interval '1 hour',  '101',         2, 7, 0),
+ (3, 1, 0, 0, 1, now() - interval '1 day',   '102',         1, 25, 0),
+ (4, 1, 0, 0, 2, now() - interval '3 days',  '0301112223',  2, 0, 0),
+ (5, 0, 1, 0, 0, now() - interval '30 minutes', '0404445556', 2, 9, 0),
+ (6, 2, 0, 0, 0, now() - interval '4 hours', '100',         2, 5, 0);
+SELECT setval('tblvoicemail_vm_id_seq', 6);
+
+UPDATE tblfaxes SET fax_user_id = 1, fax_date = now() - interval '90 minutes',
+       fax_calling_number = '08955512345', fax_pages = 2 WHERE fax_id = 1;
+INSERT INTO tblfaxgroups (fg_id, fg_name) VALUES (2, 'Anna fax'), (3, 'Ben fax');
+INSERT INTO tblfaxgroupsusers (fgu_fg_id, fgu_user_id) VALUES (2, 1), (3, 2);
+INSERT INTO tblfaxes (fax_id, fax_user_id, fax_fg_id, fax_status, fax_date, fax_calling_number, fax_pages) VALUES
+ (2, 1, 2, 0, now() - interval '20 minutes', '101',        1),
+ (3, 1, 2, 1, now() - interval '2 days',     '0301112223', 3),
+ (4, 2, 3, 0, now() - interval '5 hours',    '100',        1);
+SELECT setval('tblfaxes_fax_id_seq', 4);
+
+INSERT INTO tblspooljobs (spj_id, spj_user_id, spj_fg_id, spj_status, spj_date, spj_source) VALUES
+ (1, 1, 2, 8, now() - interval '1 day', 'IN|3'),
+ (2, 1, 2, 7, now() - interval '6 hours', 'IN|1');
+INSERT INTO tblspooldocuments (spd_job_id, spd_state, spd_address, spd_pages, spd_progress, spd_contact_source, spd_contact_entry_id) VALUES
+ (1, 8, '102', 3, 100, 0, '3'),
+ (1, 8, '0301112299', 3, 100, -1, ''),
+ (2, 7, '0899999999', 2, 40, -1, '');
+SELECT setval('tblspooljobs_spj_id_seq', 2);
+
+-- conference: anna's weekly team meeting (Monday and Wednesday 10:00-11:00, from a month ago for a year) with ben and
+-- an external guest who dials in; ben's monthly review (first Monday) with anna and clara.
+INSERT INTO tblconferencerooms (cr_id, cr_name, cr_note, cr_owner_id, cr_type, cr_language, cr_dt_start, cr_tm_start,
+                                cr_dt_end, cr_tm_end, cr_pattern, cr_param, cr_param1, cr_param2, cr_param3) VALUES
+ (2, 'Team meeting', 'Agenda in the wiki', 1, 0, 'en', to_char(now() - interval '30 days', 'DDMMYY'), '1000',
+  to_char(now() + interval '1 year', 'DDMMYY'), '1100', 2, 1, '5', '1', ''),
+ (3, 'Monthly review', '', 2, 0, 'en', to_char(now() - interval '30 days', 'DDMMYY'), '1400',
+  to_char(now() + interval '1 year', 'DDMMYY'), '1500', 3, 1, '1', '3', '1');
+SELECT setval('tblconferencerooms_cr_id_seq', 3);
+INSERT INTO tblconferenceparticipants (part_room_id, part_name, part_source, part_entry_id, part_dial_num,
+                                       part_phone_index, part_pin, part_email, part_outbound, part_controller) VALUES
+ (2, 'Anna Berger', 0, '1', '100', 0, '4711', 'anna@example.com', 1, 1),
+ (2, 'Ben Wolf', 0, '2', '101', 0, '4712', 'ben@example.com', 1, 0),
+ (2, 'Guest', -1, '', 'U0301234567', 99, '4713', 'guest@example.org', 0, 0),
+ (3, 'Ben Wolf', 0, '2', '101', 0, '5811', 'ben@example.com', 1, 1),
+ (3, 'Anna Berger', 0, '1', '100', 0, '5812', 'anna@example.com', 1, 0),
+ (3, 'Clara Stein', 0, '3', '102', 0, '5813', 'clara@example.com', 1, 0);
+
+-- calls: anna's journal (a missed call from ben still open, an answered external call, an outbound
+-- call to clara yesterday, a missed external call last week) and two scheduled calls of hers.
+INSERT INTO tblcallhistory (ch_user_id, ch_call_id, ch_conversation_id, ch_direction, ch_locale, ch_calling, ch_called,
+                            ch_start, ch_end, ch_talktime, ch_open) VALUES
+ (1, 9001, 9001, 0, 0, '101', '100', now() - interval '2 hours', now() - interval '2 hours', 0, 1),
+ (1, 9002, 9002, 0, 1, '0301112223', '100', now() - interval '3 hours', now() - interval '3 hours' + interval '95 seconds', 95, 0),
+ (1, 9003, 9003, 1, 0, '100', '102', now() - interval '1 day', now() - interval '1 day' + interval '40 seconds', 40, 0),
+ (1, 9004, 9004, 0, 1, '0899999999', '100', now() - interval '8 days', now() - interval '8 days', 0, 1),
+ (2, 9001, 9001, 1, 0, '101', '100', now() - interval '2 hours', now() - interval '2 hours', 0, 0);
+INSERT INTO tblscheduledcalls (sc_id, sc_user_id, sc_time, sc_notes, sc_source_id, sc_obj_id, sc_phone_index, sc_phone_number) VALUES
+ (1, 1, date_trunc('minute', now()) + interval '2 hours', 'Call back about the offer', 0, '2', 0, ''),
+ (2, 1, date_trunc('day', now()) + interval '1 day 9 hours', 'Supplier', -1, '', -1, 'U0301112223');
+SELECT setval('tblscheduledcalls_sc_id_seq', 2);

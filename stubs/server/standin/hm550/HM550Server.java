@@ -37,6 +37,8 @@
 //   ? parameters. Tables: db/schema.sql (append your area's block there).
 // - Session state of an area: session.getAttributes(); login/close hooks: server.onLogin(...),
 //   server.onClose(...).
+// - Phones: server.setDeviceState(userId, state, talkToNumber, outbound) stores a user's device state
+//   (0 idle, 1..22 in a call) and broadcasts User_DeviceStateChanged; getDeviceState(userId).
 // - Files: server.file(fileType, userId, name) is where the streaming requests keep a file.
 // - HTTP (port 8101): server.http().publish(contentType, producer) gives a token served at
 //   /ausvc/im/<token>; server.http().addReport(name, report) for /myrptsch/viewer.jsp.
@@ -69,6 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -106,7 +109,7 @@ public class HM550Server {
 	private final AtomicInteger sessionIds = new AtomicInteger();
 	private final AtomicInteger streamIds = new AtomicInteger();
 	private ServerSocket serverSocket;
-	private HttpService http;
+	private final HttpService http = new HttpService(this);
 	private volatile boolean running;
 
 	/** Settings: the defaults, then System properties hm550.*, then the given ones. */
@@ -142,6 +145,12 @@ public class HM550Server {
 		UserHandler.install(this);
 		SqlHandler.install(this);
 		StreamingHandler.install(this);
+		Reports.install(this);
+		DirectoryHandler.install(this);
+		MessagingHandler.install(this);
+		ConferenceHandler.install(this);
+		CollaborationHandler.install(this);
+		CallHandler.install(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -174,8 +183,7 @@ public class HM550Server {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(bind, Integer.parseInt(setting("hm550.port"))));
-		http = new HttpService(this, bind, Integer.parseInt(setting("hm550.http.port")));
-		http.start();
+		http.start(bind, Integer.parseInt(setting("hm550.http.port")));
 		running = true;
 		Thread t = new Thread(this::acceptLoop, "hm550-accept");
 		t.setDaemon(true);
@@ -211,9 +219,7 @@ public class HM550Server {
 		for (Session s : sessions) {
 			s.close();
 		}
-		if (http != null) {
-			http.stop();
-		}
+		http.stop();
 		db.close();
 	}
 
@@ -399,6 +405,40 @@ public class HM550Server {
 		return n;
 	}
 
+	// ------------------------------------------------------------------ phones
+
+	/** The device state of a user's phone: state, number talked to, outbound. */
+	public static final class DeviceState {
+		public final int state;
+		public final String talkTo;
+		public final boolean outbound;
+
+		public DeviceState(int state, String talkTo, boolean outbound) {
+			this.state = state;
+			this.talkTo = talkTo == null ? "" : talkTo;
+			this.outbound = outbound;
+		}
+	}
+
+	private final Map<Integer, DeviceState> deviceStates = new ConcurrentHashMap<Integer, DeviceState>();
+
+	/** Stores the state of a user's phone and tells every connection (User_DeviceStateChanged). */
+	public void setDeviceState(int userId, int state, String talkTo, boolean outbound) {
+		DeviceState d = new DeviceState(state, talkTo, outbound);
+		if (state == 0) {
+			deviceStates.remove(userId);
+		} else {
+			deviceStates.put(userId, d);
+		}
+		broadcast(HM550Message.event(HM550Codes.USER_DEVICESTATECHANGED, 0, userId, d.state, d.talkTo, d.outbound));
+	}
+
+	/** The state of a user's phone (state 0 when idle). */
+	public DeviceState getDeviceState(int userId) {
+		DeviceState d = deviceStates.get(userId);
+		return d != null ? d : new DeviceState(0, "", false);
+	}
+
 	// ------------------------------------------------------------------ standard input
 
 	private void installCommands() {
@@ -453,7 +493,7 @@ public class HM550Server {
 		try {
 			return e.command.run(Arrays.copyOfRange(words, 1, words.length));
 		} catch (Exception ex) {
-			return "usage: " + e.usage + "\n" + ex.getMessage();
+			return "usage: " + e.usage + "\n" + (ex instanceof ArrayIndexOutOfBoundsException ? "missing argument" : ex.getMessage());
 		}
 	}
 

@@ -71,12 +71,15 @@ public class HttpService {
 	}
 
 	private final HM550Server server;
-	private final HttpServer http;
+	private HttpServer http;
 	private final Map<String, Download> downloads = new ConcurrentHashMap<String, Download>();
 	private final Map<String, Report> reports = new ConcurrentHashMap<String, Report>();
 
-	HttpService(HM550Server server, InetAddress bind, int port) throws IOException {
+	HttpService(HM550Server server) {
 		this.server = server;
+	}
+
+	void start(InetAddress bind, int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(bind, port), 0);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "hm550-http");
@@ -85,14 +88,13 @@ public class HttpService {
 		}));
 		http.createContext("/ausvc/im/", this::download);
 		http.createContext("/myrptsch/viewer.jsp", this::viewer);
-	}
-
-	void start() {
 		http.start();
 	}
 
 	void stop() {
-		http.stop(0);
+		if (http != null) {
+			http.stop(0);
+		}
 	}
 
 	public int getPort() {

@@ -103,11 +103,14 @@ public class Session {
 	}
 
 	public void close() {
-		State old = state;
-		if (old == State.CLOSED) {
-			return;
+		State old;
+		synchronized (this) {
+			old = state;
+			if (old == State.CLOSED) {
+				return;
+			}
+			state = State.CLOSED;
 		}
-		state = State.CLOSED;
 		try {
 			socket.close();
 		} catch (IOException e) {
@@ -138,7 +141,7 @@ public class Session {
 		return state;
 	}
 
-	void setState(State state) {
+	synchronized void setState(State state) {
 		if (this.state != State.CLOSED) {
 			this.state = state;
 		}

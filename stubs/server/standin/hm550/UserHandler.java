@@ -17,13 +17,17 @@ import com.evralio.vsl.hm550.HM550Message;
  * stand-in's own address and hm550.sip.port, the registered user agent from sip_registrations;
  * "" for an unknown extension.</li>
  * <li>ReloadUser(user): re-reads the user and broadcasts his current presence.</li>
- * <li>SetKeyboardIdle(user, minutes): kept with the session (shown by "sessions").</li>
+ * <li>SetKeyboardIdle(user, minutes): idle when minutes &gt; 0; a change is broadcast as
+ * User_KeyboardIdleChanged.</li>
+ * <li>A user's first login and last logout are broadcast as User_OnlineStatusChanged.</li>
+ * <li>InitQuery: the live state of every user to the caller: online, keyboard idle, phone
+ * (User_OnlineStatusChanged, User_KeyboardIdleChanged, User_DeviceStateChanged).</li>
  * </ul>
  * Commands: status, licence-lost, licence-updated, reload-preferences.
  */
 public class UserHandler {
 
-	/** Session attribute: the idle minutes the client reported last. */
+	/** Session attribute: the idle minutes the client reported last (0 active). */
 	public static final String IDLE_MINUTES = "user.idleMinutes";
 
 	/** Change reason of a presence the server itself sets (not one of the client's reasons 1-3). */
@@ -45,9 +49,21 @@ public class UserHandler {
 		});
 		server.register(HM550Codes.USER_GETSIPINFO, (s, req) -> s.reply(req, h.sipInfo(req.getString(0))));
 		server.register(HM550Codes.USER_RELOADUSER, (s, req) -> h.announce(req.getRequestID(), req.getLong(0)));
-		server.register(HM550Codes.USER_SETKEYBOARDIDLE, (s, req) -> {
-			s.getAttributes().put(IDLE_MINUTES, req.getLong(1));
-			server.log(s.getLogin() + " idle for " + req.getLong(1) + " minutes");
+		server.register(HM550Codes.USER_SETKEYBOARDIDLE, (s, req) -> h.keyboardIdle(s, req.getLong(1)));
+		server.register(HM550Codes.USER_INITQUERY, (s, req) -> h.initQuery(s));
+		server.onLogin(s -> {
+			if (server.sessionsOf(s.getUserId()).size() == 1) {
+				server.broadcast(HM550Message.event(HM550Codes.USER_ONLINESTATUSCHANGED, 0, s.getUserId(), true));
+			}
+		});
+		server.onClose(s -> {
+			if (server.sessionsOf(s.getUserId()).isEmpty()) {
+				Object idle = s.getAttributes().get(IDLE_MINUTES);
+				if (idle != null && (Long) idle > 0) {
+					server.broadcast(HM550Message.event(HM550Codes.USER_KEYBOARDIDLECHANGED, 0, s.getUserId(), false));
+				}
+				server.broadcast(HM550Message.event(HM550Codes.USER_ONLINESTATUSCHANGED, 0, s.getUserId(), false));
+			}
 		});
 
 		server.addCommand("status", "status <user> <0-8> [yyyyMMddHHmm]  the user's presence changes (e.g. set on his phone)",
@@ -74,6 +90,37 @@ public class UserHandler {
 		server.addCommand("reload-preferences", "reload-preferences <user> <type>  the user's preferences changed on the server",
 				args -> "sessions told: " + server.sendToUser(server.user(args[0]).getLong("user_id"),
 						HM550Message.event(HM550Codes.ADMINISTRATION_RELOADPREFERENCES, 0, Integer.parseInt(args[1]))));
+	}
+
+	/** Idle when any logged-in session of the user reported idle minutes. */
+	private boolean isIdle(long userId) {
+		for (Session s : server.sessionsOf(userId)) {
+			Object m = s.getAttributes().get(IDLE_MINUTES);
+			if (m != null && (Long) m > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void keyboardIdle(Session s, long minutes) {
+		boolean before = isIdle(s.getUserId());
+		s.getAttributes().put(IDLE_MINUTES, minutes);
+		boolean now = isIdle(s.getUserId());
+		server.log(s.getLogin() + (minutes > 0 ? " idle for " + minutes + " minutes" : " active"));
+		if (now != before) {
+			server.broadcast(HM550Message.event(HM550Codes.USER_KEYBOARDIDLECHANGED, 0, s.getUserId(), now));
+		}
+	}
+
+	private void initQuery(Session s) throws Exception {
+		for (Db.Row u : server.db().query("SELECT user_id FROM tblusers ORDER BY user_id")) {
+			int id = u.getInt("user_id");
+			HM550Server.DeviceState d = server.getDeviceState(id);
+			s.event(HM550Codes.USER_ONLINESTATUSCHANGED, 0, id, !server.sessionsOf(id).isEmpty());
+			s.event(HM550Codes.USER_KEYBOARDIDLECHANGED, 0, id, isIdle(id));
+			s.event(HM550Codes.USER_DEVICESTATECHANGED, 0, id, d.state, d.talkTo, d.outbound);
+		}
 	}
 
 	/** Stores the presence and tells every connection. */

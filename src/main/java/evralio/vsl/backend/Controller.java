@@ -78,6 +78,9 @@ public class Controller {
 	/** The server's result for "the password must be changed": the connection stays open. */
 	private static final int LOGIN_CHANGE_PASSWORD = TCPHM550Connection.LOGIN_CHANGE_PASSWORD;
 
+	/** The local port the Outlook proxy (OutlookProxy.exe) listens on. */
+	private static final int OUTLOOK_PROXY_PORT = 5330;
+
 	/** Seconds between two attempts of a reconnect. */
 	private static final int RECONNECT_DELAY = 5;
 
@@ -225,8 +228,18 @@ public class Controller {
 			licensingManager.dispose();
 		}
 		userManager.dispose();
+		// The managers with an unload drop their registrations and timers.
+		Runnable[] unloads = { callManager::unload, callHistoryManager::unload, scheduleCallManager::unload,
+				voiceMailManager::unload, faxManager::unload, conferenceManager::unload, collaborationManager::unload };
+		for (Runnable unload : unloads) {
+			try {
+				unload.run();
+			} catch (Exception ex) {
+				logException(ex);
+			}
+		}
 		if (outlookConnector != null) {
-			outlookConnector.stop();
+			outlookConnector.disconnect();
 			outlookConnector = null;
 		}
 		closeConnection();
@@ -304,6 +317,7 @@ public class Controller {
 		// users first: the others read the local user and the system settings.
 		try {
 			userManager.setLogger(logger);
+			userManager.setContactManager(contactManager);
 			userManager.load(userName, -1);
 			systemType = userManager.getUserSettings().getSystemType();
 			systemBranding = userManager.getUserSettings().getBranding();
@@ -442,7 +456,15 @@ public class Controller {
 	 * loaded, so its freshly registered listeners get them as events.
 	 */
 	public void sendInitQuery() {
-		// TODO
+		IHM550Connection conn = connection;
+		if (conn == null) {
+			return;
+		}
+		try {
+			conn.SendData(conn.Request_User_InitQuery());
+		} catch (Exception ex) {
+			logException(ex);
+		}
 	}
 
 	/**
@@ -450,7 +472,27 @@ public class Controller {
 	 * means none, and on macOS the version is always empty).
 	 */
 	public void loadOutlook(String outlookVersion) {
-		// TODO
+		if (outlookConnector != null) {
+			outlookConnector.disconnect();
+			outlookConnector = null;
+		}
+		if (outlookVersion == null || outlookVersion.trim().length() == 0
+				|| !System.getProperty("os.name").toLowerCase().contains("windows")) {
+			log("loadOutlook", "no Outlook to connect to (version '" + outlookVersion + "')");
+			return;
+		}
+		log("loadOutlook", "Outlook version " + outlookVersion + ", starting the proxy on port " + OUTLOOK_PROXY_PORT);
+		OutlookConnector connector = new OutlookConnector(OUTLOOK_PROXY_PORT, logger);
+		connector.startProxy();
+		connector.connect();
+		outlookConnector = connector;
+	}
+
+	/**
+	 * The bridge to the local Outlook started by loadOutlook; null when there is none.
+	 */
+	public OutlookConnector getOutlookConnector() {
+		return outlookConnector;
 	}
 
 	// ------------------------------------------------------------------ timer
@@ -500,8 +542,6 @@ public class Controller {
 	}
 
 	private void runTimmer() {
-		long tick = 0;
-		Date lastDate = new Date();
 		while (true) {
 			try {
 				// Wake up on the next full second.
@@ -509,34 +549,46 @@ public class Controller {
 			} catch (InterruptedException ex) {
 				return;
 			}
-			tick++;
-			Date now = new Date();
-			ITimmerListener[] list;
-			synchronized (timmerListeners) {
-				list = timmerListeners.toArray(new ITimmerListener[0]);
-			}
-			boolean dateChanged = !isSameDay(lastDate, now);
-			for (ITimmerListener l : list) {
-				try {
-					if (dateChanged) {
-						l.dateShifted(lastDate, now);
-					}
-					int interval = l.getTimmerInterval();
-					if (interval > 0 && tick % interval == 0) {
-						l.timmerFired();
-					}
-				} catch (Throwable ex) {
-					logException(ex);
+			timmerTick(new Date());
+		}
+	}
+
+	private long timmerTicks = 0;
+	private Date timmerLastDate = new Date();
+
+	/**
+	 * One tick of the timer at the given time: every listener whose interval divides the tick
+	 * count is fired, and when the local date differs from the last tick's every listener is told
+	 * about the date change first.
+	 */
+	void timmerTick(Date now) {
+		timmerTicks++;
+		ITimmerListener[] list;
+		synchronized (timmerListeners) {
+			list = timmerListeners.toArray(new ITimmerListener[0]);
+		}
+		Date last = timmerLastDate;
+		boolean dateChanged = !isSameDay(last, now);
+		timmerLastDate = now;
+		for (ITimmerListener l : list) {
+			try {
+				if (dateChanged) {
+					l.dateShifted(last, now);
 				}
+				int interval = l.getTimmerInterval();
+				if (interval > 0 && timmerTicks % interval == 0) {
+					l.timmerFired();
+				}
+			} catch (Throwable ex) {
+				logException(ex);
 			}
-			lastDate = now;
 		}
 	}
 
 	/**
 	 * True when both dates fall on the same local calendar day.
 	 */
-	public static boolean isSameDay(Date a, Date b) {
+	private static boolean isSameDay(Date a, Date b) {
 		Calendar ca = Calendar.getInstance();
 		ca.setTime(a);
 		Calendar cb = Calendar.getInstance();

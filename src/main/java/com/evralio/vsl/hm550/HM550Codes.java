@@ -12,7 +12,6 @@ import com.evralio.vsl.hm550.interfaces.responses.ISpoolerResponses;
 import com.evralio.vsl.hm550.interfaces.responses.IStreamingResponses;
 import com.evralio.vsl.hm550.interfaces.responses.IUserResponses;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,10 +79,6 @@ public final class HM550Codes {
 			}
 		}
 
-		public boolean isEvent() {
-			return subClass >= 0x80;
-		}
-
 		public boolean hasCallback() {
 			return callback != null;
 		}
@@ -118,10 +113,6 @@ public final class HM550Codes {
 
 	public static Code get(int type, int subClass) {
 		return BY_KEY.get(key(type, subClass));
-	}
-
-	public static Map<Integer, Code> all() {
-		return Collections.unmodifiableMap(BY_KEY);
 	}
 
 	// ------------------------------------------------------------------ message types (categories)
@@ -226,11 +217,21 @@ public final class HM550Codes {
 			IUserResponses.class, (l, m) -> l.OnResult_User_GetSIPInfo(m.getRequestID(), m.getString(0)));
 	public static final Code USER_RELOADUSER = code(TYPE_USER, 0x04, "User_ReloadUser");
 	public static final Code USER_SETKEYBOARDIDLE = code(TYPE_USER, 0x05, "User_SetKeyboardIdle");
+	/**
+	 * Client, once its main window is loaded: no units, no result. The server answers with the
+	 * current live state of every user as events to this connection (User_OnlineStatusChanged,
+	 * User_DeviceStateChanged, User_KeyboardIdleChanged).
+	 */
+	public static final Code USER_INITQUERY = code(TYPE_USER, 0x06, "User_InitQuery");
 	public static final Code USER_OFFICESTATUSCHANGED = code(TYPE_USER, 0x81, "User_OfficeStatusChanged",
 			IUserResponses.class, (l, m) -> l.OnEvent_User_OfficeStatusChanged(m.getRequestID(), m.getInt(0), m.getInt(1), m.getString(2), m.getInt(3)));
 	public static final Code USER_LICENSEUPDATED = code(TYPE_USER, 0x82, "User_LicenseUpdated",
 			IUserResponses.class, (l, m) -> l.OnEvent_User_LicenseUpdated(m.getInt(0)));
-	/** Server: a user's phone changed state. Units: user id, device state, number talked to ("" none), outbound. */
+	/**
+	 * Server: a user's phone changed state. Units: user id, device state, number talked to ("" none),
+	 * outbound. Device states as the client reads them (UserItem): 25 idle (0 is taken as idle too),
+	 * 1..5 making a call, 6 ringing, 7..22 on the phone (15 in a conference), 24 logged out.
+	 */
 	public static final Code USER_DEVICESTATECHANGED = code(TYPE_USER, 0x83, "User_DeviceStateChanged",
 			IUserResponses.class, (l, m) -> l.OnEvent_User_DeviceStateChanged(m.getInt(0), m.getInt(1), m.getString(2), m.getBoolean(3)));
 	/** Server: a user's client logged in (true) or out (false). Units: user id, online. */
@@ -239,9 +240,6 @@ public final class HM550Codes {
 	/** Server: a user's keyboard went idle (true) or active (false), after User_SetKeyboardIdle. Units: user id, idle. */
 	public static final Code USER_KEYBOARDIDLECHANGED = code(TYPE_USER, 0x85, "User_KeyboardIdleChanged",
 			IUserResponses.class, (l, m) -> l.OnEvent_User_KeyboardIdleChanged(m.getInt(0), m.getBoolean(1)));
-	/** Server: a user's row changed (e.g. after User_ReloadUser); clients read it again. Units: user id. */
-	public static final Code USER_USERRELOADED = code(TYPE_USER, 0x86, "User_UserReloaded",
-			IUserResponses.class, (l, m) -> l.OnEvent_User_UserReloaded(m.getInt(0)));
 
 	// ------------------------------------------------------------------ MESSAGING
 	public static final Code MESSAGING_ALLOCATEMPCHANNEL = code(TYPE_MESSAGING, 0x01, "Messaging_AllocateMPChannel");
@@ -251,6 +249,9 @@ public final class HM550Codes {
 	public static final Code MESSAGING_VOICEMAILFORWARD = code(TYPE_MESSAGING, 0x05, "Messaging_VoiceMailForward");
 	public static final Code MESSAGING_CHANNELSTATUSCHANGED = code(TYPE_MESSAGING, 0x81, "Messaging_ChannelStatusChanged",
 			IMessagingResponses.class, (l, m) -> l.OnEvent_Messaging_ChannelStatusChanged(m.getRequestID(), m.getString(0), m.getInt(1), m.getString(2)));
+	/** A voicemail row changed. Units: vm id, change (0 new, 1 updated, 2 deleted). */
+	public static final Code MESSAGING_VOICEMAILUPDATED = code(TYPE_MESSAGING, 0x82, "Messaging_VoiceMailUpdated",
+			IMessagingResponses.class, (l, m) -> l.OnEvent_Messaging_VoiceMailUpdated(m.getLong(0), m.getInt(1)));
 
 	// ------------------------------------------------------------------ STREAMING (files and SQL)
 	/** Result units: result, stream id, stream file. Then the client sends STREAMING_STREAMRECEIVED chunks. */
@@ -338,6 +339,16 @@ public final class HM550Codes {
 	public static final Code SPOOLER_SPOOLMULTISTEPSPOOLJOB = code(TYPE_SPOOLER, 0x03, "Spooler_SpoolMultistepSpoolJob",
 			ISpoolerResponses.class, (l, m) -> l.OnResult_Spooler_SpoolMultistepSpoolJob(m.getRequestID(), m.getInt(0)));
 	public static final Code SPOOLER_RESENDENTRY = code(TYPE_SPOOLER, 0x04, "Spooler_ResendEntry");
+	/** Moves a received fax: units fax id, status (0 inbox, 1 read, 2 deleted; 2 again purges). */
+	public static final Code SPOOLER_FAXCHANGESTATUS = code(TYPE_SPOOLER, 0x05, "Spooler_FaxChangeStatus");
+	/** Removes a spool job: unit job id. */
+	public static final Code SPOOLER_DELETEJOB = code(TYPE_SPOOLER, 0x06, "Spooler_DeleteJob");
+	/** A received fax changed. Units: fax id, change (0 new, 1 updated, 2 deleted). */
+	public static final Code SPOOLER_FAXUPDATED = code(TYPE_SPOOLER, 0x81, "Spooler_FaxUpdated",
+			ISpoolerResponses.class, (l, m) -> l.OnEvent_Spooler_FaxUpdated(m.getLong(0), m.getInt(1)));
+	/** A spool job or one of its documents changed. Units: job id, change (0 new, 1 updated, 2 deleted). */
+	public static final Code SPOOLER_JOBUPDATED = code(TYPE_SPOOLER, 0x82, "Spooler_JobUpdated",
+			ISpoolerResponses.class, (l, m) -> l.OnEvent_Spooler_JobUpdated(m.getLong(0), m.getInt(1)));
 
 	// ------------------------------------------------------------------ INSTANT MESSAGING
 	public static final Code IM_CHANNELCREATE = code(TYPE_INSTANT_MESSAGING, 0x01, "InstantMessaging_ChannelCreate");

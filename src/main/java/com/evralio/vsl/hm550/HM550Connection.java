@@ -330,6 +330,10 @@ public abstract class HM550Connection implements IHM550Connection {
 		return request(HM550Codes.USER_SETKEYBOARDIDLE, argUserId, argIdleMinutes);
 	}
 
+	public HM550Message Request_User_InitQuery() {
+		return request(HM550Codes.USER_INITQUERY);
+	}
+
 	// ------------------------------------------------------------------ builders: messaging
 
 	public HM550Message Request_Messaging_AllocateMPChannel(String argExtension) {
@@ -474,6 +478,14 @@ public abstract class HM550Connection implements IHM550Connection {
 
 	public HM550Message Request_Spooler_ResendEntry(int argSpoolId) {
 		return request(HM550Codes.SPOOLER_RESENDENTRY, argSpoolId);
+	}
+
+	public HM550Message Request_Spooler_FaxChangeStatus(long argFaxId, int argStatus) {
+		return request(HM550Codes.SPOOLER_FAXCHANGESTATUS, argFaxId, argStatus);
+	}
+
+	public HM550Message Request_Spooler_DeleteJob(long argJobId) {
+		return request(HM550Codes.SPOOLER_DELETEJOB, argJobId);
 	}
 
 	// ------------------------------------------------------------------ builders: instant messaging

@@ -70,20 +70,6 @@ public class TVSProtocolMessageUnit {
 		return new TVSProtocolMessageUnit(value.toString());
 	}
 
-	/** The value as a Java object (Boolean, Long, String or byte[]). */
-	public Object getValue() {
-		switch (type) {
-		case TYPE_BOOLEAN:
-			return booleanValue;
-		case TYPE_LONG:
-			return longValue;
-		case TYPE_STRING:
-			return stringValue;
-		default:
-			return byteArrayValue;
-		}
-	}
-
 	public void write(DataOutputStream out) throws IOException {
 		out.writeByte(type);
 		switch (type) {

@@ -336,15 +336,16 @@ public class CallManager
 				keepConnectionActive ? "keep_connection" : ""));
 	}
 
-	public void holdCall(int connectionID)
+	/** Puts the call on hold; false when the request could not be sent. */
+	public boolean holdCall(int connectionID)
 	{
-		send(Controller.getInstance().getConnection().Request_CallControl_HoldCall(connectionID));
+		return send(Controller.getInstance().getConnection().Request_CallControl_HoldCall(connectionID));
 	}
 
-	/** Takes a held call back. */
-	public void reconnectCall(int connectionID)
+	/** Takes a held call back; false when the request could not be sent. */
+	public boolean reconnectCall(int connectionID)
 	{
-		send(Controller.getInstance().getConnection().Request_CallControl_RetrieveCall(connectionID));
+		return send(Controller.getInstance().getConnection().Request_CallControl_RetrieveCall(connectionID));
 	}
 
 	public void parkCall(int connectionID)

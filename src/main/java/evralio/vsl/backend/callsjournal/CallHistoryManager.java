@@ -122,6 +122,19 @@ public class CallHistoryManager
 		return s == null ? "" : s;
 	}
 
+	/** True when both dates fall on the same calendar day. */
+	static boolean sameDay(Date a, Date b)
+	{
+		if (a == null || b == null)
+			return false;
+		java.util.Calendar ca = java.util.Calendar.getInstance();
+		ca.setTime(a);
+		java.util.Calendar cb = java.util.Calendar.getInstance();
+		cb.setTime(b);
+		return ca.get(java.util.Calendar.YEAR) == cb.get(java.util.Calendar.YEAR)
+				&& ca.get(java.util.Calendar.DAY_OF_YEAR) == cb.get(java.util.Calendar.DAY_OF_YEAR);
+	}
+
 	// ------------------------------------------------------------------ listeners
 
 	public void addCallHistoryListener(ICallHistory listener)
@@ -193,7 +206,7 @@ public class CallHistoryManager
 		synchronized (items)
 		{
 			for (CallHistoryItem item : items)
-				if (item.getDirection() == 0 && item.isMissed() && Controller.isSameDay(item.getStartTime(), day))
+				if (item.getDirection() == 0 && item.isMissed() && sameDay(item.getStartTime(), day))
 					n++;
 		}
 		return n;
@@ -431,7 +444,7 @@ public class CallHistoryManager
 			for (int i = all.length - 1; i >= 0; i--)
 			{
 				CallHistoryItem item = all[i];
-				if (!Controller.isSameDay(item.getStartTime(), date))
+				if (!sameDay(item.getStartTime(), date))
 					continue;
 				ContactItem ci = item.getAssociatedContact();
 				out.print(csv(day.format(item.getStartTime())) + "," + csv(time.format(item.getStartTime())) + ","

@@ -886,6 +886,9 @@ public class ConferenceManager {
         }
         if (m.isAdhoc()) {
             fireAdhocConferenceRemoved(m);
+            // the server deletes an ad hoc room when it ends; starting the model again creates a
+            // new room
+            m.setRoomID(0);
         } else {
             fireConferenceRemoved(m);
         }

@@ -13,7 +13,7 @@ public interface IConferenceListener {
     void conferenceAdded(ConferenceModel model);
 
     /**
-     * reason: 0 the stored settings changed, 1 the remaining time changed, 2 the type changed.
+     * reason: 0 the settings or participants changed, 1 the remaining time changed.
      */
     void conferenceInfoUpdated(ConferenceModel model, int reason);
 

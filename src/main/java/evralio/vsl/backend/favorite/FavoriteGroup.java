@@ -1,5 +1,7 @@
 package evralio.vsl.backend.favorite;
 
+import evralio.vsl.backend.contacts.ContactItem;
+
 import java.util.Vector;
 
 /**
@@ -56,6 +58,19 @@ public class FavoriteGroup {
 			}
 		}
 		return max;
+	}
+
+	/**
+	 * Whether an item of this group refers to this contact (same source and entry id).
+	 */
+	public boolean contacinsContact(ContactItem ci) {
+		synchronized (children) {
+			for (FavoriteItem item : children) {
+				if (item.getSourceID() == ci.getContactSource() && item.getObjID() != null && item.getObjID().equals(ci.getEntryID()))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/**

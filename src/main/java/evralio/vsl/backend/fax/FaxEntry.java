@@ -49,6 +49,11 @@ public class FaxEntry {
 		return faxName;
 	}
 
+	/** The same group name, as the mini view asks for it. */
+	public String getGroupName() {
+		return faxName;
+	}
+
 	public int getStatus() {
 		return status;
 	}

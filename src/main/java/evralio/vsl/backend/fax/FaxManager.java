@@ -219,6 +219,8 @@ public class FaxManager {
 				if (belongsTo(e, (int) userID))
 					result.add(e);
 		}
+		// Newest first, as the lists show them.
+		result.sort((a, b) -> b.getDate().compareTo(a.getDate()));
 		return result;
 	}
 
@@ -294,6 +296,7 @@ public class FaxManager {
 				if (job.getOwnID() == userID)
 					result.add(job);
 		}
+		result.sort((a, b) -> b.getJobDate().compareTo(a.getJobDate()));
 		return result;
 	}
 

@@ -403,13 +403,25 @@ public class MyAttendantManager {
 	}
 
 	public void fireGroupAdded(MyAttendantGroupModel group) {
-		for (MyAttendGroupListener li : listenerCopy())
-			li.groupAdded(group);
+		for (MyAttendGroupListener li : listenerCopy()) {
+			try {
+				li.groupAdded(group);
+			} catch (Exception ex) {
+				// one failing listener (e.g. a settings table out of date) must not keep the others uninformed
+				Controller.getInstance().getLogger().LogException(ex);
+			}
+		}
 	}
 
 	public void fireGroupRemoved(MyAttendantGroupModel group) {
-		for (MyAttendGroupListener li : listenerCopy())
-			li.groupRemoved(group);
+		for (MyAttendGroupListener li : listenerCopy()) {
+			try {
+				li.groupRemoved(group);
+			} catch (Exception ex) {
+				// one failing listener (e.g. a settings table out of date) must not keep the others uninformed
+				Controller.getInstance().getLogger().LogException(ex);
+			}
+		}
 	}
 
 	/**
@@ -421,17 +433,35 @@ public class MyAttendantManager {
 		if (own != null && own != group) {
 			own.setGroupName(group.getGroupName());
 		}
-		for (MyAttendGroupListener li : listenerCopy())
-			li.groupUpdated(group);
+		for (MyAttendGroupListener li : listenerCopy()) {
+			try {
+				li.groupUpdated(group);
+			} catch (Exception ex) {
+				// one failing listener (e.g. a settings table out of date) must not keep the others uninformed
+				Controller.getInstance().getLogger().LogException(ex);
+			}
+		}
 	}
 
 	public void fireGroupAllRemoved() {
-		for (MyAttendGroupListener li : listenerCopy())
-			li.groupAllRemoved();
+		for (MyAttendGroupListener li : listenerCopy()) {
+			try {
+				li.groupAllRemoved();
+			} catch (Exception ex) {
+				// one failing listener (e.g. a settings table out of date) must not keep the others uninformed
+				Controller.getInstance().getLogger().LogException(ex);
+			}
+		}
 	}
 
 	public void fireAllGroupReloaded() {
-		for (MyAttendGroupListener li : listenerCopy())
-			li.allGroupLoaded();
+		for (MyAttendGroupListener li : listenerCopy()) {
+			try {
+				li.allGroupLoaded();
+			} catch (Exception ex) {
+				// one failing listener (e.g. a settings table out of date) must not keep the others uninformed
+				Controller.getInstance().getLogger().LogException(ex);
+			}
+		}
 	}
 }

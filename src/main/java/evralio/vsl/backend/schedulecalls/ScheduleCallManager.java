@@ -104,6 +104,19 @@ public class ScheduleCallManager implements ITimmerListener
 		return new Date();
 	}
 
+	/** True when both dates fall on the same calendar day. */
+	static boolean sameDay(Date a, Date b)
+	{
+		if (a == null || b == null)
+			return false;
+		java.util.Calendar ca = java.util.Calendar.getInstance();
+		ca.setTime(a);
+		java.util.Calendar cb = java.util.Calendar.getInstance();
+		cb.setTime(b);
+		return ca.get(java.util.Calendar.YEAR) == cb.get(java.util.Calendar.YEAR)
+				&& ca.get(java.util.Calendar.DAY_OF_YEAR) == cb.get(java.util.Calendar.DAY_OF_YEAR);
+	}
+
 	// ------------------------------------------------------------------ listeners
 
 	public void addScheduledCallListener(IScheduledCall listener)
@@ -142,7 +155,7 @@ public class ScheduleCallManager implements ITimmerListener
 		synchronized (items)
 		{
 			for (ScheduleCallItem item : items)
-				if (Controller.isSameDay(item.getScheduleTime(), day))
+				if (sameDay(item.getScheduleTime(), day))
 					today.add(item);
 		}
 		return today;
@@ -211,7 +224,7 @@ public class ScheduleCallManager implements ITimmerListener
 		}
 		for (IScheduledCall l : getListeners())
 			l.callUpdated(item);
-		if (oldTime == null || !Controller.isSameDay(oldTime, item.getScheduleTime()))
+		if (oldTime == null || !sameDay(oldTime, item.getScheduleTime()))
 		{
 			for (IScheduledCall l : getListeners())
 				l.todayCallsUpdated();
@@ -278,7 +291,7 @@ public class ScheduleCallManager implements ITimmerListener
 
 	private void todayChanged(Date time)
 	{
-		if (Controller.isSameDay(time, new Date()))
+		if (sameDay(time, new Date()))
 		{
 			for (IScheduledCall l : getListeners())
 				l.todayCallsUpdated();

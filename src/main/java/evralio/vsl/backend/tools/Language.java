@@ -13,15 +13,15 @@ public class Language {
 	private String displayname;
 	private Locale locale;
 	private boolean vmLanguage;
-	private boolean clientLanguage;
+	private boolean displayLanguage;
 
-	public Language(int lcid, String shortname, String displayname, Locale locale, boolean vmLanguage, boolean clientLanguage) {
+	public Language(int lcid, String shortname, String displayname, Locale locale, boolean vmLanguage, boolean displayLanguage) {
 		this.lcid = lcid;
 		this.shortname = shortname;
 		this.displayname = displayname;
 		this.locale = locale;
 		this.vmLanguage = vmLanguage;
-		this.clientLanguage = clientLanguage;
+		this.displayLanguage = displayLanguage;
 	}
 
 	public int getLcid() {
@@ -44,8 +44,8 @@ public class Language {
 		return vmLanguage;
 	}
 
-	public boolean isClientLanguage() {
-		return clientLanguage;
+	public boolean isDisplayLanguage() {
+		return displayLanguage;
 	}
 
 	/**

@@ -103,8 +103,8 @@ public class UserItem {
 	}
 
 	/**
-	 * Reads the user's columns from a tblusers row. Returns true when something shown about the
-	 * user (names, numbers, presence, status text) changed.
+	 * Reads the user's columns from a tblusers row. Returns true when the user's details (names,
+	 * numbers, department, site, picture) changed; presence and status text are not counted.
 	 */
 	public synchronized boolean readFrom(IResultSet rs) {
 		String before = describe();
@@ -150,8 +150,8 @@ public class UserItem {
 	private String describe() {
 		return userLogin + "|" + userFirstname + "|" + userSurname + "|" + userEmail + "|" + userExtension.getRawNumber() + "|"
 				+ userContactMobile.getRawNumber() + "|" + userContactExternal.getRawNumber() + "|" + departmentName + "|"
-				+ userSiteName + "|" + ons.getRawNumber() + "|" + nickName + "|" + userPictureName + "|" + userPresence + "|"
-				+ officeStatusText;
+				+ userSiteName + "|" + nickName + "|" + userPictureName + "|" + userContactHome.getRawNumber() + "|"
+				+ userContactExternal2.getRawNumber() + "|" + userContactFax.getRawNumber() + "|" + userContactAssistant.getRawNumber();
 	}
 
 	private static String text(IResultSet rs, String column) {

@@ -17,8 +17,9 @@ import java.util.Vector;
 /**
  * The users of the system (tblusers), the local user and its settings, and the system directory
  * (tblsystemdirectory). load reads them from the database; afterwards the server's user events
- * keep presence, status text, phone state, online state and keyboard idle state current, and a
- * user reloaded on the server is read again. Every change is passed on to the IUserEvent
+ * keep them current: a presence change or a reload of a user on the server (User_OfficeStatusChanged)
+ * reads the user's row again (presence, return time, status text, numbers, names), and the phone
+ * state, online state and keyboard idle state come with their own events. Every change is passed on to the IUserEvent
  * listeners and to the IUserItem listeners of the user concerned.
  */
 public class UserManager implements IUserManager {
@@ -104,6 +105,7 @@ public class UserManager implements IUserManager {
 		Vector<UserItem> read = new Vector<UserItem>();
 		Vector<UserItem> added = new Vector<UserItem>();
 		Vector<UserItem> changed = new Vector<UserItem>();
+		Hashtable<UserItem, Integer> presenceBefore = new Hashtable<UserItem, Integer>();
 		while (rs.next()) {
 			long id = rs.getLong("user_id");
 			UserItem ui = users.get(id);
@@ -111,8 +113,15 @@ public class UserManager implements IUserManager {
 				ui = new UserItem(id);
 				ui.readFrom(rs);
 				added.add(ui);
-			} else if (ui.readFrom(rs)) {
-				changed.add(ui);
+			} else {
+				// A user known from before a reconnect: what changed meanwhile is announced.
+				int oldPresence = ui.getUserPresence();
+				if (ui.readFrom(rs)) {
+					changed.add(ui);
+				}
+				if (oldPresence != ui.getUserPresence()) {
+					presenceBefore.put(ui, oldPresence);
+				}
 			}
 			read.add(ui);
 		}
@@ -153,6 +162,10 @@ public class UserManager implements IUserManager {
 		}
 		for (UserItem ui : changed) {
 			fireUserReloaded(ui);
+			fireUserDetailsChanged(ui);
+		}
+		for (UserItem ui : presenceBefore.keySet()) {
+			firePresenceChanged(ui, presenceBefore.get(ui), ui.getUserPresence());
 		}
 	}
 
@@ -226,17 +239,27 @@ public class UserManager implements IUserManager {
 				} else {
 					int oldPresence = ui.getUserPresence();
 					String oldText = ui.getOfficeStatusText();
-					ui.readFrom(rs);
-					ui.resetUserImage();
-					if (ui == localUser && userSettings != null) {
-						userSettings.loadFromDB(localLogin);
+					PhoneNumber oldOns = ui.getONS();
+					boolean detailsChanged = ui.readFrom(rs);
+					boolean presenceChanged = oldPresence != ui.getUserPresence()
+							|| !oldOns.getRawNumber().equals(ui.getONS().getRawNumber());
+					boolean textChanged = !oldText.equals(ui.getOfficeStatusText());
+					// Without a new presence the event was a reload of the user (e.g. after the
+					// settings were saved): the local user's settings are read again too.
+					if (!presenceChanged && !textChanged) {
+						if (ui == localUser && userSettings != null) {
+							userSettings.loadFromDB(localLogin);
+						}
+						fireUserReloaded(ui);
 					}
-					fireUserReloaded(ui);
-					fireUserDetailsChanged(ui);
-					if (oldPresence != ui.getUserPresence()) {
+					if (detailsChanged) {
+						ui.resetUserImage();
+						fireUserDetailsChanged(ui);
+					}
+					if (presenceChanged) {
 						firePresenceChanged(ui, oldPresence, ui.getUserPresence());
 					}
-					if (!oldText.equals(ui.getOfficeStatusText())) {
+					if (textChanged) {
 						fireStatTextChanged(ui);
 					}
 				}
@@ -266,28 +289,14 @@ public class UserManager implements IUserManager {
 	 */
 	private class UserEventHandler extends UserAdapter {
 
+		/**
+		 * Sent for a new presence and after a user was changed (ReloadUser): the user's row,
+		 * already written by then, is read again.
+		 */
 		@Override
 		public void OnEvent_User_OfficeStatusChanged(long request_id, int user_id, int office_status, String status_data,
 				int change_reason) {
-			UserItem ui = users.get((long) user_id);
-			if (ui == null) {
-				return;
-			}
-			String oldText = ui.getOfficeStatusText();
-			String newText = oldText;
-			// The status text and the one-number-service number are written to the user's row
-			// before the status is sent, so they are read back with it.
-			try {
-				IResultSet rs = Controller.getInstance().getDatabase()
-						.getRS("SELECT user_office_status_text FROM tblusers WHERE user_id=?", user_id);
-				if (rs.next()) {
-					newText = rs.getString("user_office_status_text");
-				}
-			} catch (Exception ex) {
-				logException(ex);
-			}
-			ui.reloadONSNumber();
-			applyPresence(ui, office_status, UserItem.parseReturn(status_data), newText);
+			reloadUser(user_id);
 		}
 
 		@Override
@@ -313,31 +322,15 @@ public class UserManager implements IUserManager {
 				applyIdle(ui, idle);
 			}
 		}
-
-		@Override
-		public void OnEvent_User_UserReloaded(int user_id) {
-			reloadUser(user_id);
-		}
-	}
-
-	/**
-	 * Sets a user's presence, return time and status text, telling the listeners what changed.
-	 */
-	void applyPresence(UserItem ui, int presence, Date statusReturn, String statusText) {
-		String oldText = ui.getOfficeStatusText();
-		int old = ui.setUserPresence(presence, statusReturn);
-		ui.setOfficeStatusText(statusText);
-		firePresenceChanged(ui, old, presence);
-		if (!oldText.equals(ui.getOfficeStatusText())) {
-			fireStatTextChanged(ui);
-		}
 	}
 
 	/**
 	 * Sets the state of a user's phone and the call it is in (for a busy phone: the other party's
 	 * number and the direction).
 	 */
-	void applyDeviceState(UserItem ui, int state, String talkToNumber, boolean outbound) {
+	void applyDeviceState(UserItem ui, int deviceState, String talkToNumber, boolean outbound) {
+		// 0 is "no state reported": the phone is idle.
+		int state = deviceState == 0 ? UserItem.DEVICE_IDLE : deviceState;
 		boolean busy = state >= 1 && state <= 22;
 		if (busy) {
 			UserItem.ActiveCallStatus before = ui.getActiveCallStatus();

@@ -212,6 +212,8 @@ public class VoiceMailManager {
 				if (belongsTo(e, (int) userID) && (status < 0 || e.getStatus() == status))
 					result.add(e);
 		}
+		// Newest first, as the lists show them.
+		result.sort((a, b) -> b.getDate().compareTo(a.getDate()));
 		return result;
 	}
 

@@ -7,8 +7,7 @@ import com.evralio.vsl.hm550.HM550Response;
 import com.evralio.vsl.hm550.HM550ResponseQueue;
 import com.evralio.vsl.hm550.db.HM550DBConnection;
 import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
-import com.evralio.vsl.hm550.interfaces.responses.IErrorResponses;
-import com.evralio.vsl.hm550.interfaces.responses.adapters.AdministrationAdapter;
+import com.evralio.vsl.hm550.interfaces.ISocketPacketListener;
 import com.evralio.vsl.hm550.tools.CancelableThread;
 
 import java.io.BufferedInputStream;
@@ -67,6 +66,7 @@ public class TCPHM550Connection extends HM550Connection {
 	private int heartbeatInterval = 0;
 	private boolean newProtocol = false;
 	private HeartBeat heartBeat;
+	private volatile LoginTap pendingLogin;
 
 	public TCPHM550Connection(ILoggingSystem logger) {
 		super(logger);
@@ -91,7 +91,9 @@ public class TCPHM550Connection extends HM550Connection {
 		}
 		HM550ResponseQueue.licenseLost = false;
 		serverAddress = server_addr;
-		closing = false;
+		synchronized (stateLock) {
+			closing = false;
+		}
 		startQueues();
 		try {
 			Socket s = new Socket();
@@ -108,11 +110,12 @@ public class TCPHM550Connection extends HM550Connection {
 		lastReceived = System.currentTimeMillis();
 		new Reader(socket.getInputStream()).start();
 
-		LoginWaiter waiter = new LoginWaiter();
+		LoginTap waiter = new LoginTap();
 		HM550Message msg = Request_Administration_ProtocolLogin(calling_station, password, alt_name, as_resource,
 				resource_desc, audio_port_no, backup_proxy);
 		waiter.requestID = msg.getRequestID();
-		addListener(waiter);
+		pendingLogin = waiter;
+		addPacketListener(waiter);
 		try {
 			SendData(msg);
 			if (!waiter.done.await(LOGIN_TIMEOUT_MS, TimeUnit.MILLISECONDS) || waiter.result < 0) {
@@ -125,46 +128,45 @@ public class TCPHM550Connection extends HM550Connection {
 			closeQuietly();
 			return LOGIN_SERVER_OFFLINE;
 		} finally {
-			removeListener(waiter);
+			removePacketListener(waiter);
+			pendingLogin = null;
 		}
 		logger.LogStandard(getClass(), "connectToServer", "OnResult_Administration_ProtocolLogin result:"
 				+ waiter.result + " attempts left:" + attemptsLeft);
 		if (waiter.result == LOGIN_OK || waiter.result == LOGIN_CHANGE_PASSWORD) {
-			connected = true;
-			dbConnection = new HM550DBConnection(this, logger, newProtocol);
-			if (waiter.result == LOGIN_OK && isHeartSupported()) {
-				startHeartBeat();
+			synchronized (stateLock) {
+				if (closing) {
+					return LOGIN_SERVER_OFFLINE;
+				}
+				connected = true;
 			}
+			dbConnection = new HM550DBConnection(this, logger, newProtocol);
+			startHeartBeat();
 		} else {
 			closeQuietly();
 		}
 		return waiter.result;
 	}
 
-	/** Waits for the login result (or a lost socket) and caches what it says. */
-	private class LoginWaiter extends AdministrationAdapter implements IErrorResponses {
+	/**
+	 * Takes the login result off the reader thread (so it is seen before the end of a socket the
+	 * server closes after a refused login) and caches what it says. Unit layout: HM550Codes.
+	 */
+	private class LoginTap implements ISocketPacketListener {
 		long requestID;
 		volatile int result = -1;
 		final CountDownLatch done = new CountDownLatch(1);
 
-		public void OnResult_Administration_ProtocolLogin(long request_id, int result, String param,
-				int attempts_left, int max_password_length, int heartbeat_interval, boolean new_protocol) {
-			if (request_id != requestID) {
+		public void HM550ResponseReceived(HM550Response r) {
+			if (!r.is(HM550Codes.ADMINISTRATION_PROTOCOLLOGIN) || r.getRequestID() != requestID) {
 				return;
 			}
-			attemptsLeft = attempts_left;
-			maxPasswordLength = max_password_length;
-			loginParam = param == null ? "" : param;
-			heartbeatInterval = heartbeat_interval;
-			newProtocol = new_protocol;
-			this.result = result;
-			done.countDown();
-		}
-
-		public void onDuplicatedLogin() {
-		}
-
-		public void OnSocketError(String msg) {
+			attemptsLeft = r.getInt(2);
+			maxPasswordLength = r.getInt(3);
+			loginParam = r.getString(1) == null ? "" : r.getString(1);
+			heartbeatInterval = r.getInt(4);
+			newProtocol = r.getBoolean(5);
+			result = r.getInt(0);
 			done.countDown();
 		}
 	}
@@ -182,10 +184,6 @@ public class TCPHM550Connection extends HM550Connection {
 	/** Cached from the last login reply. */
 	public int getMaxPasswordLength() {
 		return maxPasswordLength;
-	}
-
-	public boolean isNewProtocol() {
-		return newProtocol;
 	}
 
 	public HM550DBConnection getDBConnection() {
@@ -277,19 +275,30 @@ public class TCPHM550Connection extends HM550Connection {
 		}
 	}
 
-	/** The socket is gone without disconnect: report it once, then stop the threads. */
+	/**
+	 * The socket is gone without disconnect: once logged in, report it (once) to the error
+	 * listeners; during the login, end the wait. Then stop the threads.
+	 */
 	private void connectionLost(String reason) {
+		boolean wasConnected;
 		synchronized (stateLock) {
 			if (closing) {
 				return;
 			}
 			closing = true;
+			wasConnected = connected;
+			connected = false;
 		}
 		logger.LogError(getClass(), "connectionLost", reason);
-		connected = false;
 		stopHeartBeat();
 		closeSocket();
-		responseQueue.post(HM550Message.event(HM550Codes.SYSTEM_SOCKET_ERROR, 0, reason));
+		LoginTap login = pendingLogin;
+		if (login != null) {
+			login.done.countDown();
+		}
+		if (wasConnected) {
+			responseQueue.post(HM550Message.event(HM550Codes.SYSTEM_SOCKET_ERROR, 0, reason));
+		}
 		pool.cancelAll();
 	}
 

@@ -49,19 +49,18 @@ public class ThreadPool {
 		removeThread(t);
 	}
 
-	/** Closes the pool and cancels every thread still in it. */
+	/** Closes the pool and cancels every thread still in it (once). */
 	public void cancelAll() {
 		List<CancelableThread> copy;
 		synchronized (this) {
+			if (closed) {
+				return;
+			}
 			closed = true;
 			copy = new ArrayList<CancelableThread>(threads);
 		}
 		for (CancelableThread t : copy) {
 			t.cancelThread();
 		}
-	}
-
-	public synchronized int getThreadCount() {
-		return threads.size();
 	}
 }

@@ -68,7 +68,7 @@ public class ScheduleCallModel extends DefaultTableModel implements SortableTabl
     /**
      * Returns the live filtered list, not a copy; it is cleared and refilled on every reload.
      */
-    public Vector<ScheduleCallItem> getDataVector()
+    public Vector getDataVector()
     {
         return dataVector;
     }

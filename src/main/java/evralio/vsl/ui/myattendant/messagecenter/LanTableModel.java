@@ -39,7 +39,7 @@ public class LanTableModel extends DefaultTableModel {
 	}
 	public Object getValueAt(int row, int col) {
 		SimpleDateFormat sdFormater=new SimpleDateFormat(" "+Controller.getInstance().getDictionary().getPhrase("date_time_format_TIME")+" "+Controller.getInstance().getDictionary().getPhrase("date_time_format_SDATE")+" ");
-		LanMessage msg=(LanMessage)dataVector.get(row);
+		LanMessage msg=(LanMessage)((Vector)dataVector).get(row);
 		switch(col){
 		case 0:
 			return sdFormater.format(msg.getSendTime());

@@ -426,7 +426,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
             LanTableModel tbModel = (LanTableModel) tblMain.getModel();
             int row = tblMain.getSelectedRow();
             if (row >= 0) {
-                LanMessage msg = (LanMessage) tbModel.getDataVector().get(row);
+                LanMessage msg = (LanMessage) ((java.util.Vector) tbModel.getDataVector()).get(row);
                 Controller.getInstance().getLanManager().deleteNotes(msg);
                 tbModel.fireTableDataChanged();
             }
@@ -440,7 +440,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
             LanTableModel tbModel = (LanTableModel) tblMain.getModel();
             int row = tblMain.getSelectedRow();
             if (row >= 0) {
-                LanMessage msg = (LanMessage) tbModel.getDataVector().get(row);
+                LanMessage msg = (LanMessage) ((java.util.Vector) tbModel.getDataVector()).get(row);
                 msg.setContent(txtLan.getText());
                 Controller.getInstance().getLanManager().updateNotes(msg);
                 tbModel.fireTableDataChanged();
@@ -509,7 +509,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
             LanTableModel tbModel = (LanTableModel) tblMain.getModel();
             int row = tblMain.getSelectedRow();
             if (row >= 0) {
-                LanMessage msg = (LanMessage) tbModel.getDataVector().get(row);
+                LanMessage msg = (LanMessage) ((java.util.Vector) tbModel.getDataVector()).get(row);
                 
                 txtLan.setText(msg.getContent());
             }

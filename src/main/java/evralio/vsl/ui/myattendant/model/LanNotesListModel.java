@@ -62,7 +62,7 @@ public class LanNotesListModel extends DefaultTableModel {
     }
 
     @Override
-    public Vector<LanMessage> getDataVector() {
+    public Vector getDataVector() {
         return messages;
     }
 

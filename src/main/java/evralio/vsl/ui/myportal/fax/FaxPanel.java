@@ -154,7 +154,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 							// every index is read from the same table state.
 							Vector<FaxEntry> vctSelectedList = new Vector<FaxEntry>();
 							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((FaxEntry) model.getDataVector().get(grid.getSelectedRows()[i]));
+								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
@@ -163,7 +163,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 						} else if (mode == 2) {
 							Vector<FaxEntry> vctSelectedList = new Vector<FaxEntry>();
 							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((FaxEntry) model.getDataVector().get(grid.getSelectedRows()[i]));
+								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
@@ -173,7 +173,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 						} else if (mode == 4 || mode == 3) {
 							Vector<SpoolJob> vctSelectedList = new Vector<SpoolJob>();
 							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((SpoolJob) model.getDataVector().get(grid.getSelectedRows()[i]));
+								vctSelectedList.add((SpoolJob) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								SpoolJob entry = (SpoolJob) vctSelectedList.get(i);
@@ -197,12 +197,12 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 		// job details.
 		if (arg0.getClickCount() == 2 && arg0.getButton() == MouseEvent.BUTTON1 && grid.getSelectedRowCount() == 1) {
 			if (mode == 0 || mode == 1 || mode == 2) {
-				FaxEntry entry = (FaxEntry) model.getDataVector().get(grid.getSelectedRow());
+				FaxEntry entry = (FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRow());
 				FaxViewer viwer = new FaxViewer(entry.getFaxID(), FaxViewer.FAX_VIEW_MODE_INBOUND, userID);
 				viwer.viewFax();
 
 			} else {
-				SpoolJob job = (SpoolJob) model.getDataVector().get(grid.getSelectedRow());
+				SpoolJob job = (SpoolJob) (Object) model.getDataVector().get(grid.getSelectedRow());
 				SpoolJobDetailsDialog dlg = new SpoolJobDetailsDialog(Application.getInstance().getMainWindow(), job);
 				dlg.setVisible(true);
 			}
@@ -229,14 +229,14 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 				if (mode == 0 || mode == 1 || mode == 2) {
 					FaxEntry[] jobs = new FaxEntry[grid.getSelectedRowCount()];
 					for (int i = 0; i < grid.getSelectedRowCount(); i++) {
-						jobs[i] = (FaxEntry) model.getDataVector().get(grid.getSelectedRows()[i]);
+						jobs[i] = (FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]);
 					}
 					FaxMenu menu = new FaxMenu(jobs, userID);
 					menu.show(arg0.getComponent(), arg0.getX(), arg0.getY());
 				} else {
 					SpoolJob[] jobs = new SpoolJob[grid.getSelectedRowCount()];
 					for (int i = 0; i < grid.getSelectedRowCount(); i++) {
-						jobs[i] = (SpoolJob) model.getDataVector().get(grid.getSelectedRows()[i]);
+						jobs[i] = (SpoolJob) (Object) model.getDataVector().get(grid.getSelectedRows()[i]);
 					}
 					SpoolMenu menu = new SpoolMenu(jobs);
 					menu.show(arg0.getComponent(), arg0.getX(), arg0.getY());
@@ -254,7 +254,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 			if (grid.getSelectedRowCount() > 0) {
 				FaxEntry[] entrys = new FaxEntry[grid.getSelectedRowCount()];
 				for (int i = 0; i < grid.getSelectedRowCount(); i++) {
-					entrys[i] = (FaxEntry) model.getDataVector().get(grid.getSelectedRows()[i]);
+					entrys[i] = (FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]);
 				}
 				statusFaxBar.setTarget(entrys);
 			} else {
@@ -264,7 +264,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 			if (grid.getSelectedRowCount() > 0) {
 				SpoolJob[] jobs = new SpoolJob[grid.getSelectedRowCount()];
 				for (int i = 0; i < grid.getSelectedRowCount(); i++) {
-					jobs[i] = (SpoolJob) model.getDataVector().get(grid.getSelectedRows()[i]);
+					jobs[i] = (SpoolJob) (Object) model.getDataVector().get(grid.getSelectedRows()[i]);
 				}
 				statusSpoolBar.setTarget(jobs);
 			} else {

@@ -183,7 +183,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
                 // View acts only on exactly one selected row. The view row index is used directly
                 // as the index into the model's data vector, so rows must stay in model order.
                 if (_grid.getSelectedRowCount() == 1) {
-                    SpoolDocument doc = (SpoolDocument) model.getDataVector()
+                    SpoolDocument doc = (SpoolDocument) (Object) model.getDataVector()
                             .get(_grid.getSelectedRow());
                     FaxViewer viewer = new FaxViewer(doc.get_spoolID(),
                             FaxViewer.FAX_VIEW_MODE_OUTBOUND, _job.getOwnID());
@@ -198,7 +198,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
             public void actionPerformed(ActionEvent evt) {
                 // With several rows selected, getSelectedRow() yields the lowest selected index,
                 // so only that document's report is opened.
-                SpoolDocument doc = (SpoolDocument) model.getDataVector()
+                SpoolDocument doc = (SpoolDocument) (Object) model.getDataVector()
                         .get(_grid.getSelectedRow());
                 showReport(doc.get_spoolID());
             }
@@ -435,7 +435,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
                 int column) {
             SpoolDocumentsTableModel model = (SpoolDocumentsTableModel) table
                     .getModel();
-            SpoolDocument doc = (SpoolDocument) model.getDataVector()
+            SpoolDocument doc = (SpoolDocument) (Object) model.getDataVector()
                     .get(row);
             // A leading space pads the text from the cell border.
             setText(" " + value);

@@ -1,4 +1,14 @@
 package evralio.vsl.ui.traypop.newmodels;
 
-public class TraypopPanelLargeProgress {
+/**
+ * The large view of the desktop-dial tray pop: the large view plus a bar that fills up until the
+ * number is dialled.
+ */
+public class TraypopPanelLargeProgress extends TraypopPanelLarge
+{
+	public TraypopPanelLargeProgress(NewTraypopModel model)
+	{
+		super(model);
+		showProgress = true;
+	}
 }

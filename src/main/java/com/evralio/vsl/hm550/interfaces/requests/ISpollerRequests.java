@@ -13,4 +13,8 @@ public interface ISpollerRequests {
 	HM550Message Request_Spooler_SpoolMultistepSpoolJob(int argPendingSpoolId);
 
 	HM550Message Request_Spooler_ResendEntry(int argSpoolId);
+
+	HM550Message Request_Spooler_FaxChangeStatus(long argFaxId, int argStatus);
+
+	HM550Message Request_Spooler_DeleteJob(long argJobId);
 }

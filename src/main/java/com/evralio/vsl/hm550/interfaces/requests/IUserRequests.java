@@ -15,4 +15,7 @@ public interface IUserRequests {
 	HM550Message Request_User_ReloadUser(long argUserId);
 
 	HM550Message Request_User_SetKeyboardIdle(long argUserId, long argIdleMinutes);
+
+	/** Asks for the current live state of all users (see HM550Codes.USER_INITQUERY). */
+	HM550Message Request_User_InitQuery();
 }

@@ -16,6 +16,4 @@ public interface IUserResponses extends IHM550ResponseListener {
 	void OnEvent_User_OnlineStatusChanged(int user_id, boolean online);
 
 	void OnEvent_User_KeyboardIdleChanged(int user_id, boolean idle);
-
-	void OnEvent_User_UserReloaded(int user_id);
 }

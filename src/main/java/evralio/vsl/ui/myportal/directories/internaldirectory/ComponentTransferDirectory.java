@@ -510,7 +510,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 
 						// This relies on each model's data vector holding one ContactItem per row,
 						// indexed by the table's selected row.
-						selectedContact = (ContactItem) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
+						selectedContact = (ContactItem) (Object) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
 						if (selectedContact != null)
 						{
 							callback.ContactSelected(selectedContact);
@@ -563,7 +563,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 						if (_tabs.getSelectedIndex() == 0)
 						{
 							selectedRow = tables.get(_tabs.getSelectedIndex()).getSelectedRow();
-							selectedContact = (ContactItem) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
+							selectedContact = (ContactItem) (Object) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
 							if (selectedContact != null)
 							{
 								callback.ContactSelected(selectedContact);
@@ -583,7 +583,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 						else
 						{
 							selectedRow = tables.get(_tabs.getSelectedIndex()).getSelectedRow();
-							selectedContact = (ContactItem) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
+							selectedContact = (ContactItem) (Object) models.get(_tabs.getSelectedIndex()).getDataVector().get(selectedRow);
 							if (selectedContact != null)
 							{
 								callback.ContactSelected(selectedContact);

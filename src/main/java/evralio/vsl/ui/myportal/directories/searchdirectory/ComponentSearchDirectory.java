@@ -449,7 +449,7 @@ public class ComponentSearchDirectory extends JPanel implements
 			// 0 rows get the user tip, others the contact tip, and only one is visible at a time.
 			if (e.getX() < tbl.getColumnModel().getColumn(1).getWidth()) {
 				int row = tbl.findRowAt(e.getX(), e.getY());
-				ContactItem ci = (ContactItem) model.getDataVector().get(row);
+				ContactItem ci = (ContactItem) (Object) model.getDataVector().get(row);
 				if (ci != null && ci.getContactSource() == 0) {
 					UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 					tip.setItem(ci);

@@ -120,7 +120,7 @@ public class SearchDialog extends JDialog implements MouseListener, ComponentLis
   public void mouseClicked(MouseEvent e) {
     if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 2) {
       int index = searchPanel.getResultTable().getSelectedRow();
-      selectedItem = (ContactItem) searchPanel.getSearchResultModel().getDataVector().get(index);
+      selectedItem = (ContactItem) (Object) searchPanel.getSearchResultModel().getDataVector().get(index);
 
       searchPanel.hideTip();
 
@@ -164,7 +164,7 @@ public class SearchDialog extends JDialog implements MouseListener, ComponentLis
   public void actionPerformed(ActionEvent evt) {
     int index = searchPanel.getResultTable().getSelectedRow();
     if (index >= 0) {
-      selectedItem = (ContactItem) searchPanel.getSearchResultModel().getDataVector().get(index);
+      selectedItem = (ContactItem) (Object) searchPanel.getSearchResultModel().getDataVector().get(index);
 
       searchPanel.hideTip();
 

@@ -272,14 +272,14 @@ public class SearchDirectoryModel
 		// Linear scan, so each add costs time proportional to the current row count.
 		for (int i = 0; i < dataVector.size(); i++)
 		{
-			ContactItem ci = (ContactItem) dataVector.get(i);
+			ContactItem ci = (ContactItem) (Object) dataVector.get(i);
 			if (ci != null && ci.getContactSource() == item.getContactSource() &&
 				ci.getEntryID().equals(item.getEntryID()))
 			{
 				return;
 			}
 		}
-		dataVector.add(item);
+		((java.util.Vector) dataVector).add(item);
 		fireTableRowsInserted(getRowCount(), getRowCount());
 	}
 
@@ -292,7 +292,7 @@ public class SearchDirectoryModel
 			return null;
 		if (index < dataVector.size())
 		{
-			return (ContactItem) dataVector.get(index);
+			return (ContactItem) (Object) dataVector.get(index);
 		}
 		return null;
 	}
@@ -314,7 +314,7 @@ public class SearchDirectoryModel
 	 */
 	public Object getValueAt(int row, int column)
 	{
-		ContactItem item = (ContactItem) dataVector.get(row);
+		ContactItem item = (ContactItem) (Object) dataVector.get(row);
 		// Guards column 16 when the postal address header is absent.
 		if (column >= columnHeaders.length)
 		{
@@ -446,7 +446,7 @@ public class SearchDirectoryModel
 	 */
 	public void sortColumn(int index, boolean descOrder)
 	{
-		Collections.sort(dataVector, new SearchDirectoryComparator(index, descOrder));
+		Collections.sort((java.util.Vector) dataVector, new SearchDirectoryComparator(index, descOrder));
 		fireTableDataChanged();
 	}
 

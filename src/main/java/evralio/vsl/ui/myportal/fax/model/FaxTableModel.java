@@ -181,7 +181,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 				{
 					if (faxGroupID == -1 || faxGroupID == entry.get_fax_group_id())
 					{
-						dataVector.add(entry);
+						((java.util.Vector) dataVector).add(entry);
 					}
 				}
 			}
@@ -225,7 +225,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			// count, so an empty string is returned.
 			if (row < dataVector.size())
 			{
-				FaxEntry entry = (FaxEntry) dataVector.get(row);
+				FaxEntry entry = (FaxEntry) (Object) dataVector.get(row);
 				switch (column)
 				{
 					case 0:
@@ -284,7 +284,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			{
 				for (int i = 0; i < dataVector.size(); i++)
 				{
-					FaxEntry t = (FaxEntry) dataVector.get(i);
+					FaxEntry t = (FaxEntry) (Object) dataVector.get(i);
 					if (t != null && t.getFaxID() == fax_id)
 					{
 						dataVector.remove(t);
@@ -327,13 +327,13 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 				{
 					for (int i = 0; i < dataVector.size(); i++)
 					{
-						FaxEntry e = (FaxEntry) dataVector.get(i);
+						FaxEntry e = (FaxEntry) (Object) dataVector.get(i);
 						if (e.getFaxID() == entry.getFaxID())
 						{
 							return;
 						}
 					}
-					dataVector.add(entry);
+					((java.util.Vector) dataVector).add(entry);
 					fireTableDataChanged();
 					sortColumn(currentSort, descSort);
 					Controller.getInstance().getLogger().LogStandard(getClass(), "newFax",
@@ -364,7 +364,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			{
 				for (int i = 0; i < dataVector.size(); i++)
 				{
-					FaxEntry t = (FaxEntry) dataVector.get(i);
+					FaxEntry t = (FaxEntry) (Object) dataVector.get(i);
 					if (t != null && t.getFaxID() == fax_id)
 					{
 						dataVector.remove(t);
@@ -388,7 +388,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 					boolean found = false;
 					for (int i = 0; i < dataVector.size(); i++)
 					{
-						if (((FaxEntry) dataVector.get(i)).getFaxID() == entry.getFaxID())
+						if (((FaxEntry) (Object) dataVector.get(i)).getFaxID() == entry.getFaxID())
 						{
 							found = true;
 							break;
@@ -396,7 +396,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 					}
 					if (!found)
 					{
-						dataVector.add(entry);
+						((java.util.Vector) dataVector).add(entry);
 						fireTableDataChanged();
 						sortColumn(currentSort, descSort);
 						Controller.getInstance().getLogger().LogStandard(getClass(),
@@ -430,7 +430,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			descSort = descOrder;
 
 			FaxComparator comp = new FaxComparator(index, descOrder);
-			Collections.sort(dataVector, comp);
+			Collections.sort((java.util.Vector) dataVector, comp);
 			fireTableDataChanged();
 		}
 	}

@@ -158,7 +158,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 			        && job.get_jobStatus() != 7
 			        && job.get_jobStatus() != 9)
 			{
-				dataVector.add(job);
+				((java.util.Vector) dataVector).add(job);
 			}
 		}
 		sortColumn(currentSort, descSort);
@@ -196,7 +196,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 		        + " "
 		        + Controller.getInstance().getDictionary().getPhrase("date_time_format_SDATE"));
 
-		SpoolJob job = (SpoolJob) dataVector.get(row);
+		SpoolJob job = (SpoolJob) (Object) dataVector.get(row);
 
 		switch (column)
 		{
@@ -259,7 +259,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 			// contains uses SpoolJob.equals, so a job already listed is not added twice.
 			if (!dataVector.contains(job))
 			{
-				dataVector.add(job);
+				((java.util.Vector) dataVector).add(job);
 				fireTableDataChanged();
 				sortColumn(currentSort, descSort);
 			}
@@ -302,7 +302,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 		currentSort = index;
 		descSort = descOrder;
 		SendingComparator comp = new SendingComparator(index, descOrder);
-		Collections.sort(dataVector, comp);
+		Collections.sort((java.util.Vector) dataVector, comp);
 		fireTableDataChanged();
 	}
 

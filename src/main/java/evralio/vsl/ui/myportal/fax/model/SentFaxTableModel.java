@@ -150,7 +150,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 			SpoolJob job=(SpoolJob)Controller.getInstance().getFaxManager().getJobs(userID).get(i);
 			if ((job.get_jobStatus()==8) || (job.get_jobStatus()==7))
 			{
-				dataVector.add(job);
+				((java.util.Vector) dataVector).add(job);
 			}
 		}
 		fireTableDataChanged();
@@ -182,7 +182,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		// Pattern is the time format, a space, then the short date format, read from the
 		// dictionary on every call.
 		SimpleDateFormat sdf=new SimpleDateFormat(Controller.getInstance().getDictionary().getPhrase("date_time_format_TIME")+" "+Controller.getInstance().getDictionary().getPhrase("date_time_format_SDATE"));
-		SpoolJob job=(SpoolJob)dataVector.get(row);
+		SpoolJob job=(SpoolJob) (Object) dataVector.get(row);
 
 		switch (column)
 		{
@@ -240,7 +240,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		{
 			if(!dataVector.contains(job))
 			{
-				dataVector.add(job);
+				((java.util.Vector) dataVector).add(job);
 				fireTableDataChanged();
 				sortColumn(currentSort, descSort);
 			}
@@ -251,7 +251,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		// A job not yet listed is added whatever its new status.
 		if(!dataVector.contains(job))
 		{
-			dataVector.add(job);
+			((java.util.Vector) dataVector).add(job);
 			fireTableDataChanged();
 			sortColumn(currentSort, descSort);
 			// When no row is selected after the re-sort, the status bar drops its target.
@@ -278,7 +278,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		currentSort=index;
 		descSort=descOrder;
 		SentComparator comp=new SentComparator(index, descOrder);
-		Collections.sort(dataVector, comp);
+		Collections.sort((java.util.Vector) dataVector, comp);
 		fireTableDataChanged();
 	}
 

@@ -112,7 +112,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 		else
 		{
 			userID=0;
-			dataVector=new Vector<SpoolDocument>();
+			dataVector=(Vector) new Vector<SpoolDocument>();
 			this.fireTableStructureChanged();
 		}
 	}
@@ -134,7 +134,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 
 	public Object getValueAt(int row, int column)
 	{
-		SpoolDocument doc=(SpoolDocument)dataVector.get(row);
+		SpoolDocument doc=(SpoolDocument) (Object) dataVector.get(row);
 		// Name cells stay blank when the document has no contact.
 		String lastName="", firstName="", company="";
 		ContactItem item=doc.get_spoolRecipientContact();
@@ -189,7 +189,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 	{
 		// A document already listed is not added again, but the table still refreshes.
 		if(!dataVector.contains(doc))
-			dataVector.add(doc);
+			((Vector) dataVector).add(doc);
 		fireTableDataChanged();
 	}
 	
@@ -207,7 +207,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 	 */
 	public Vector<SpoolDocument> getData()
 	{
-		return dataVector;
+		return (Vector) dataVector;
 	}
 
 	public void jobStateChanged(SpoolJob jon, int oldStats, int newStatus)
@@ -221,7 +221,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 	public void sortColumn(int index, boolean descOrder)
 	{
 		SpoolDetialComparator comp=new SpoolDetialComparator(index, descOrder);
-		Collections.sort(dataVector, comp);
+		Collections.sort((Vector) dataVector, comp);
 		fireTableDataChanged();
 	}
 	

@@ -119,7 +119,7 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 		return columnHeaders[column];
 	}
 
-	public Vector<VoiceMailEntry> getDataVector() {
+	public Vector getDataVector() {
 		return dataVector;
 	}
 

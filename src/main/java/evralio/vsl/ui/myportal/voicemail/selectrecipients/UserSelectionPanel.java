@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -134,6 +135,26 @@ public class UserSelectionPanel extends JPanel {
 
 	public void removeUserSelectionChangedListener(UserSelectionListener l) {
 		listeners.remove(l);
+	}
+
+	/** Unchecks everything and tells the listeners. */
+	public void clearSelection() {
+		for (UserNode un : allUsers)
+			un.setSelected(false);
+		for (int i = 0; i < root.getChildCount(); i++)
+			((UserGroupNode) root.getChildAt(i)).updateSelected();
+		tree.repaint();
+		fireSelectionChanged();
+	}
+
+	/** Lays the panel out again for its current size (callable from any thread). */
+	public void updateView() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				revalidate();
+				repaint();
+			}
+		});
 	}
 
 	/** Every checked user, also those of checked departments. */

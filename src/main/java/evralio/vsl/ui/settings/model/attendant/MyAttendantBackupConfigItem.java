@@ -7,6 +7,7 @@ import com.evralio.vsl.hm550.filestream.ServerFileOutputStream;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.myattendant.BackupEntry;
+import evralio.vsl.backend.myattendant.MyAttendantBackup;
 import evralio.vsl.backend.tools.Tools;
 import evralio.vsl.ui.components.SFGLabel;
 import evralio.vsl.ui.components.table.CustomTable;
@@ -238,7 +239,7 @@ public class MyAttendantBackupConfigItem extends ConfigItem implements ActionLis
          * Returns the live vector, not a copy. Callers index it by view row, which assumes view
          * row equals model row.
          */
-        public Vector<BackupEntry> getDataVector() {
+        public Vector getDataVector() {
             return dataVector;
         }
     }
@@ -301,7 +302,7 @@ public class MyAttendantBackupConfigItem extends ConfigItem implements ActionLis
                 // getSelectedRow returns -1 when nothing is selected, so delete and restore do
                 // nothing then.
                 if (tblBackup.getSelectedRow() >= 0) {
-                    BackupEntry entry = tblModel.getDataVector().get(tblBackup.getSelectedRow());
+                    BackupEntry entry = (BackupEntry) tblModel.getDataVector().get(tblBackup.getSelectedRow());
 
                     MyAttendantBackup backup = new MyAttendantBackup();
                     backup.deleteBackup(entry, (int) Controller.getInstance().getUserManager().getLocalUser().getUserID());
@@ -316,7 +317,7 @@ public class MyAttendantBackupConfigItem extends ConfigItem implements ActionLis
 
             try {
                 if (tblBackup.getSelectedRow() >= 0) {
-                    BackupEntry entry = tblModel.getDataVector().get(tblBackup.getSelectedRow());
+                    BackupEntry entry = (BackupEntry) tblModel.getDataVector().get(tblBackup.getSelectedRow());
 
                     MyAttendantBackup backup = new MyAttendantBackup();
 

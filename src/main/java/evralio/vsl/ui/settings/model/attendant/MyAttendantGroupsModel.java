@@ -164,7 +164,7 @@ public class MyAttendantGroupsModel extends DefaultTableModel implements MyAtten
 	        this.reload();
 	}
 
-	public Vector<MyAttendantGroupModel> getDataVector()
+	public Vector getDataVector()
 	{
 		return dataVector;
 	}

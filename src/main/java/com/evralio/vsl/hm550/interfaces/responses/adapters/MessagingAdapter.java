@@ -8,4 +8,7 @@ public class MessagingAdapter implements IMessagingResponses {
 	public void OnEvent_Messaging_ChannelStatusChanged(long request_id, String channel, int state, String data) {
 	}
 
+	public void OnEvent_Messaging_VoiceMailUpdated(long vm_id, int change) {
+	}
+
 }

@@ -14,4 +14,10 @@ public class SpoolerAdapter implements ISpoolerResponses {
 	public void OnResult_Spooler_SpoolMultistepSpoolJob(long request_id, int result) {
 	}
 
+	public void OnEvent_Spooler_FaxUpdated(long fax_id, int change) {
+	}
+
+	public void OnEvent_Spooler_JobUpdated(long job_id, int change) {
+	}
+
 }

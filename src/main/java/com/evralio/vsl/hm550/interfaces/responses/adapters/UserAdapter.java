@@ -26,7 +26,4 @@ public class UserAdapter implements IUserResponses {
 	public void OnEvent_User_KeyboardIdleChanged(int user_id, boolean idle) {
 	}
 
-	public void OnEvent_User_UserReloaded(int user_id) {
-	}
-
 }

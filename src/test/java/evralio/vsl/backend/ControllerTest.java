@@ -1,0 +1,126 @@
+package evralio.vsl.backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import evralio.vsl.backend.users.UserItem;
+import evralio.vsl.ui.tools.J2SEImageConveter;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The session against the server stand-in: login results, loading, password change, reconnect;
+ * and the timer's date change.
+ */
+public class ControllerTest {
+
+	private static final CoreFixture fixture = new CoreFixture("core_controller_test");
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		fixture.dropDatabase();
+	}
+
+	@After
+	public void logOff() {
+		Controller.getInstance().stopEngine();
+	}
+
+	@Test
+	public void loginLoadsTheManagersInOrderAndTheLocalUser() throws Exception {
+		CoreFixture.Recorder r = fixture.login("anna", "2580", 0);
+		assertEquals(0, r.code);
+		assertEquals("2580", r.param);
+		Vector<String> expected = new Vector<String>(Arrays.asList("loginComplete", "loadStarted"));
+		for (int i = Controller.MODULE_USERS; i <= Controller.MODULE_EXTERNAL_IMAGES; i++) {
+			expected.add("module" + i);
+		}
+		expected.add("loadFinished");
+		assertEquals(expected, r.calls);
+		assertEquals("100", Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getDisplayNumber());
+		assertTrue(Controller.getInstance().getConnection().isConnected());
+	}
+
+	@Test
+	public void wrongPasswordReportsTheAttemptsLeft() throws Exception {
+		CoreFixture.Recorder r = fixture.login("ben", "0000", 0);
+		assertEquals(2, r.code);
+		assertEquals(2, r.attemptsLeft);
+		assertEquals(Arrays.asList("loginComplete"), r.calls);
+	}
+
+	@Test
+	public void passwordToChangeKeepsTheConnectionForTheChange() throws Exception {
+		CoreFixture.Recorder r = fixture.login("dave", "11", 0);
+		assertEquals(7, r.code);
+		assertTrue(Controller.getInstance().getConnection().isConnected());
+	}
+
+	@Test
+	public void reconnectAfterTheServerRestartedKeepsTheManagersAndUsers() throws Exception {
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		UserItem before = Controller.getInstance().getUserManager().getUser(2);
+		fixture.stopServer();
+		CoreFixture.Recorder r = new CoreFixture.Recorder();
+		Thread t = Controller.getInstance().reStartEngine(r, new J2SEImageConveter(), fixture.getPort());
+		Thread.sleep(1000);
+		fixture.startServer();
+		r.await();
+		t.join(10000);
+		assertEquals(0, r.code);
+		assertEquals("loadFinished", r.calls.lastElement());
+		assertSame(before, Controller.getInstance().getUserManager().getUser(2));
+	}
+
+	@Test
+	public void timerReportsTheDateChangeToTheNewDay() {
+		final Vector<Date> shiftedTo = new Vector<Date>();
+		final Vector<String> fired = new Vector<String>();
+		ITimmerListener l = new ITimmerListener() {
+			public void timmerFired() {
+				fired.add("fired");
+			}
+
+			public void dateShifted(Date oldDate, Date newDate) {
+				shiftedTo.add(newDate);
+			}
+
+			public int getTimmerInterval() {
+				return 1;
+			}
+		};
+		// Late this evening, then just after midnight. The real timer ticks with the current time
+		// in between; those ticks stay on today.
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, 23);
+		cal.set(Calendar.MINUTE, 59);
+		cal.set(Calendar.SECOND, 58);
+		Controller c = Controller.getInstance();
+		c.addTimmerListener(l);
+		try {
+			c.timmerTick(cal.getTime());
+			cal.add(Calendar.SECOND, 3);
+			Date tomorrow = cal.getTime();
+			c.timmerTick(tomorrow);
+			assertTrue(shiftedTo.contains(tomorrow));
+			assertTrue(fired.size() >= 2);
+		} finally {
+			c.removeTimmerListener(l);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package evralio.vsl.backend.myattendant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.contacts.ContactItem;
+import evralio.vsl.backend.contacts.DirectoriesFixture;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The operator clara's button groups on the stand-in: groups and buttons are stored, sorted and
+ * read back; a layout backup restores what was removed.
+ */
+public class MyAttendantManagerTest {
+
+	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_attendant_test");
+
+	@BeforeClass
+	public static void login() throws Exception {
+		fixture.start("clara", "1470");
+	}
+
+	@AfterClass
+	public static void logout() throws Exception {
+		fixture.stop();
+	}
+
+	private static MyAttendantManager am() {
+		return Controller.getInstance().getMyAttendantManager();
+	}
+
+	private static ContactItem user(int id) {
+		return Controller.getInstance().getContactManager().getContactItem(0, Integer.toString(id));
+	}
+
+	private static String buttons(MyAttendantGroupModel g) throws Exception {
+		return fixture.sql("SELECT string_agg(ab_index || ':' || ab_entry_id, ',' ORDER BY ab_index) "
+				+ "FROM tblattendantbuttons WHERE ab_group_id=" + g.getGroupID());
+	}
+
+	@Test
+	public void groupButtonsAreStoredSortedAndReadBack() throws Exception {
+		MyAttendantGroupModel desk = am().addNewGroup("Front desk");
+		am().addAttendantButton(desk.getButton(5), user(2)); // Ben Wolf
+		am().addAttendantButton(desk.getButton(2), user(4)); // Dave Kern
+		am().addAttendantButton(desk.getButton(7), user(1)); // Anna Berger
+		assertEquals("2:4,5:2,7:1", buttons(desk));
+
+		am().sortGroup(desk, 1);
+		assertEquals("0:1,1:4,2:2", buttons(desk));
+
+		am().deleteAttendantButton(desk.getButton(1));
+		am().load();
+		MyAttendantGroupModel read = am().getGroup(desk.getGroupID());
+		assertEquals("Front desk", read.getGroupName());
+		assertEquals("Berger", read.getButton(0).getContact().getContactSurname());
+		assertNull(read.getButton(1).getContact());
+		assertEquals("Wolf", read.getButton(2).getContact().getContactSurname());
+		am().removeGroup(desk.getGroupID());
+	}
+
+	@Test
+	public void backupRestoresTheLayoutAndRefusesOtherFiles() throws Exception {
+		MyAttendantGroupModel sales = am().addNewGroup("Sales");
+		am().addAttendantButton(sales.getButton(3), user(2));
+		int clara = (int) Controller.getInstance().getUserManager().getLocalUser().getUserID();
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		new MyAttendantBackup().Backup(saved, clara, -1, "");
+
+		am().removeGroup(sales.getGroupID());
+		assertNull(am().getGroup(sales.getGroupID()));
+		try {
+			new MyAttendantBackup().Restore(new ByteArrayInputStream("not a layout".getBytes(StandardCharsets.UTF_8)), clara);
+			fail("a file that is no layout must be refused");
+		} catch (java.io.IOException expected) {
+		}
+		assertEquals("0", fixture.sql("SELECT count(*) FROM tblattendantgroups WHERE group_name='Sales'"));
+
+		new MyAttendantBackup().Restore(new ByteArrayInputStream(saved.toByteArray()), clara);
+		MyAttendantGroupModel back = null;
+		for (MyAttendantGroupModel g : am().getAttendantGroup())
+			if (g.getGroupName().equals("Sales"))
+				back = g;
+		assertEquals("3:2", buttons(back));
+		assertEquals("Wolf", back.getButton(3).getContact().getContactSurname());
+	}
+}

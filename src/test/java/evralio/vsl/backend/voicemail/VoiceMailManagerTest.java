@@ -1,0 +1,112 @@
+package evralio.vsl.backend.voicemail;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+
+import java.io.BufferedInputStream;
+import java.util.TreeSet;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Anna's (user 1) voicemail on the stand-in: her messages 1-4 (1 and 2 new, 1 urgent), message 5
+ * of the Sales mailbox she shares with Ben; message 6 is Ben's.
+ */
+public class VoiceMailManagerTest {
+
+	private static final CoreFixture fixture = new CoreFixture("vmfax_vm_test");
+	private static final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
+
+	@BeforeClass
+	public static void login() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		vmm().addVMListener(new IVoiceMailListener() {
+			public void newVioceMail(VoiceMailEntry e) {
+				events.add("new " + e.getCallingNumber().getRawNumber());
+			}
+
+			public void updateVoiceMail(VoiceMailEntry e, int oldStatus, int newStatus) {
+				events.add("update " + e.getVMID() + " " + oldStatus + ">" + newStatus);
+			}
+
+			public void deleteVoiceMail(VoiceMailEntry e) {
+				events.add("delete " + e.getVMID());
+			}
+
+			public void voiceMailContactInfoUpdated(VoiceMailEntry e) {
+			}
+
+			public long getUserID() {
+				return 1;
+			}
+		});
+	}
+
+	@AfterClass
+	public static void logout() throws Exception {
+		fixture.dropDatabase();
+	}
+
+	private static VoiceMailManager vmm() {
+		return Controller.getInstance().getVoiceMailManager();
+	}
+
+	private static String next() throws InterruptedException {
+		return events.poll(10, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void boxesShowOwnAndGroupMessagesWithNewCounts() {
+		TreeSet<Long> ids = new TreeSet<Long>();
+		for (VoiceMailEntry e : vmm().getVoiceMails(1))
+			ids.add(e.getVMID());
+		assertEquals("[1, 2, 3, 4, 5]", ids.toString());
+		assertEquals("Huber", vmm().getEntry(1, 1).getAssociatedContact().getContactSurname());
+		assertArrayEquals(new int[] { 2, 0, 1, 3 }, vmm().getVmNum(1, true));
+		assertArrayEquals(new int[] { 1, 0, 0, 1 }, vmm().getVmNum(2, false));
+	}
+
+	@Test
+	public void aVoicemailTypedOnTheServerArrives() throws Exception {
+		events.clear();
+		fixture.getServer().runCommand("vm 1 0301234 0 2");
+		assertEquals("new 0301234", next());
+		assertEquals(3, vmm().getVmNum(1, false)[3]);
+	}
+
+	@Test
+	public void deletingADeletedMessageRemovesIt() throws Exception {
+		events.clear();
+		VoiceMailEntry played = vmm().getEntry(3, 1);
+		vmm().moveEntry(played, 3);
+		assertEquals("update 3 1>3", next());
+		vmm().moveEntry(played, 3);
+		assertEquals("delete 3", next());
+		assertNull(vmm().getEntry(3, 1));
+	}
+
+	@Test
+	public void messageAudioComesAsWave() throws Exception {
+		ServerFileInputStream in = new ServerFileInputStream(Controller.getInstance().getLogger(),
+				Controller.getInstance().getConnection(), 1L, 1, "2.wav");
+		AudioFileFormat f = AudioSystem.getAudioFileFormat(new BufferedInputStream(in));
+		in.close();
+		assertEquals(AudioFileFormat.Type.WAVE, f.getType());
+		assertEquals(8000f, f.getFormat().getSampleRate(), 0f);
+	}
+}
