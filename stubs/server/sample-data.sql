@@ -146,16 +146,30 @@ INSERT INTO tblconferenceparticipants (part_room_id, part_name, part_source, par
  (3, 'Anna Berger', 0, '1', '100', 0, '5812', 'anna@example.com', 1, 0),
  (3, 'Clara Stein', 0, '3', '102', 0, '5813', 'clara@example.com', 1, 0);
 
--- calls: anna's journal (a missed call from ben still open, an answered external call, an outbound
--- call to clara yesterday, a missed external call last week) and two scheduled calls of hers.
+-- calls: anna's journal (earlier today a missed call from ben, still open, and an answered external
+-- call; an outbound call to clara yesterday; a missed external call last week) and two scheduled calls of hers.
 INSERT INTO tblcallhistory (ch_user_id, ch_call_id, ch_conversation_id, ch_direction, ch_locale, ch_calling, ch_called,
                             ch_start, ch_end, ch_talktime, ch_open) VALUES
- (1, 9001, 9001, 0, 0, '101', '100', now() - interval '2 hours', now() - interval '2 hours', 0, 1),
- (1, 9002, 9002, 0, 1, '0301112223', '100', now() - interval '3 hours', now() - interval '3 hours' + interval '95 seconds', 95, 0),
+ (1, 9001, 9001, 0, 0, '101', '100', now() - (now() - date_trunc('day', now())) / 3, now() - (now() - date_trunc('day', now())) / 3, 0, 1),
+ (1, 9002, 9002, 0, 1, '0301112223', '100', now() - (now() - date_trunc('day', now())) / 2, now() - (now() - date_trunc('day', now())) / 2 + interval '95 seconds', 95, 0),
  (1, 9003, 9003, 1, 0, '100', '102', now() - interval '1 day', now() - interval '1 day' + interval '40 seconds', 40, 0),
  (1, 9004, 9004, 0, 1, '0899999999', '100', now() - interval '8 days', now() - interval '8 days', 0, 1),
- (2, 9001, 9001, 1, 0, '101', '100', now() - interval '2 hours', now() - interval '2 hours', 0, 0);
+ (2, 9001, 9001, 1, 0, '101', '100', now() - (now() - date_trunc('day', now())) / 3, now() - (now() - date_trunc('day', now())) / 3, 0, 0);
 INSERT INTO tblscheduledcalls (sc_id, sc_user_id, sc_time, sc_notes, sc_source_id, sc_obj_id, sc_phone_index, sc_phone_number) VALUES
  (1, 1, date_trunc('minute', now()) + interval '2 hours', 'Call back about the offer', 0, '2', 0, ''),
  (2, 1, date_trunc('day', now()) + interval '1 day 9 hours', 'Supplier', -1, '', -1, 'U0301112223');
 SELECT setval('tblscheduledcalls_sc_id_seq', 2);
+
+-- ATTSET: clara's attendant groups (colleagues; a supplier from the company directory), an
+-- operator note about dave and the system's in-dial
+INSERT INTO tblattendantgroups (group_id, group_user_id, group_name, group_priority) VALUES
+ (nextval('tblattendantgroups_group_id_seq'), 3, 'Colleagues', 0),
+ (nextval('tblattendantgroups_group_id_seq'), 3, 'Suppliers', 1);
+INSERT INTO tblattendantbuttons (ab_group_id, ab_index, ab_source, ab_entry_id, ab_firstname, ab_surname, ab_company, ab_number) VALUES
+ (1, 0, 1, '1', 'Anna', 'Berger', '', '100'),
+ (1, 1, 1, '2', 'Ben', 'Wolf', '', '101'),
+ (1, 2, 1, '4', 'Dave', 'Kern', '', '103'),
+ (2, 0, 2, '1', 'Karl', 'Huber', 'Huber Bau GmbH', '0891112223');
+INSERT INTO tbllanmessages (lm_time, lm_from_user_id, lm_to_user_id, lm_type, lm_delivered, lm_message) VALUES
+ (now() - interval '1 hour', 4, 3, 1, 0, 'Back from holiday on Monday');
+INSERT INTO tblattendantindials (indial_number, indial_name) VALUES ('089123450', 'Main number');

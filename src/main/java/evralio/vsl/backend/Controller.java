@@ -276,11 +276,12 @@ public class Controller {
 		}
 
 		// The connection closes itself on a refusal; it stays open on success and for the
-		// password change.
-		if (result == 0 || result == LOGIN_CHANGE_PASSWORD) {
+		// password change. A refused one still becomes the current connection: the login windows
+		// ask it for the attempts left.
+		if (conn != null) {
 			synchronized (this) {
 				connection = conn;
-				database = conn.getDBConnection();
+				database = (result == 0 || result == LOGIN_CHANGE_PASSWORD) ? conn.getDBConnection() : null;
 			}
 		}
 

@@ -351,7 +351,9 @@ public final class HM550Codes {
 			ISpoolerResponses.class, (l, m) -> l.OnEvent_Spooler_JobUpdated(m.getLong(0), m.getInt(1)));
 
 	// ------------------------------------------------------------------ INSTANT MESSAGING
-	public static final Code IM_CHANNELCREATE = code(TYPE_INSTANT_MESSAGING, 0x01, "InstantMessaging_ChannelCreate");
+	/** Result units: result, the new channel's id. */
+	public static final Code IM_CHANNELCREATE = code(TYPE_INSTANT_MESSAGING, 0x01, "InstantMessaging_ChannelCreate",
+			IInstantMessagingResponses.class, (l, m) -> l.OnResult_InstantMessaging_ChannelCreate(m.getRequestID(), m.getInt(0), m.getString(1)));
 	public static final Code IM_CHANNELQUERY = code(TYPE_INSTANT_MESSAGING, 0x02, "InstantMessaging_ChannelQuery");
 	public static final Code IM_CHANNELDESTROY = code(TYPE_INSTANT_MESSAGING, 0x03, "InstantMessaging_ChannelDestroy");
 	public static final Code IM_CHANNELADDCONTACT = code(TYPE_INSTANT_MESSAGING, 0x04, "InstantMessaging_ChannelAddContact");
@@ -389,6 +391,8 @@ public final class HM550Codes {
 			IInstantMessagingResponses.class, (l, m) -> l.OnResult_InstantMessaging_GetRoomMembers(m.getRequestID(), m.getInt(0), m.getString(1)));
 	public static final Code IM_OBSERVEROOM = code(TYPE_INSTANT_MESSAGING, 0x19, "InstantMessaging_ObserveRoom",
 			IInstantMessagingResponses.class, (l, m) -> l.OnResult_InstantMessaging_ObserveRoom(m.getRequestID(), m.getInt(0)));
+	/** Request units: channel id, text. No result: the server sends IM_CHANNELMESSAGE to every participant, the sender too. */
+	public static final Code IM_CHANNELSENDMESSAGE = code(TYPE_INSTANT_MESSAGING, 0x1A, "InstantMessaging_ChannelSendMessage");
 	/** Units: room id, activity id, member id, time, type, content. */
 	public static final Code IM_NEWACTIVITY = code(TYPE_INSTANT_MESSAGING, 0x81, "InstantMessaging_NewActivity",
 			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_NewActivity(m.getInt(0), m.getInt(1), m.getInt(2), m.getString(3), m.getInt(4), m.getString(5)));
@@ -396,6 +400,24 @@ public final class HM550Codes {
 			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_MemberTyping(m.getInt(0), m.getBoolean(1)));
 	public static final Code IM_ROOMOBSERVED = code(TYPE_INSTANT_MESSAGING, 0x83, "InstantMessaging_RoomObserved",
 			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_RoomObserved(m.getInt(0), m.getInt(1)));
+	/** Units: channel id, participant address ("vsl:&lt;id&gt;" / "xmpp:&lt;jid&gt;"), display name. */
+	public static final Code IM_CHANNELPARTICIPANTADDED = code(TYPE_INSTANT_MESSAGING, 0x84, "InstantMessaging_ChannelParticipantAdded",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_ChannelParticipantAdded(m.getString(0), m.getString(1), m.getString(2)));
+	/** Units: channel id, participant address. */
+	public static final Code IM_CHANNELPARTICIPANTREMOVED = code(TYPE_INSTANT_MESSAGING, 0x85, "InstantMessaging_ChannelParticipantRemoved",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_ChannelParticipantRemoved(m.getString(0), m.getString(1)));
+	/** Units: channel id, sender address, time (ISO 8601), text. */
+	public static final Code IM_CHANNELMESSAGE = code(TYPE_INSTANT_MESSAGING, 0x86, "InstantMessaging_ChannelMessage",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_ChannelMessage(m.getString(0), m.getString(1), m.getString(2), m.getString(3)));
+	/** Units: subscription id (xmpp_sequence), status out, status in (0 none / row removed, 1 pending, 2 subscribed). */
+	public static final Code IM_SUBSCRIPTIONSTATUS = code(TYPE_INSTANT_MESSAGING, 0x87, "InstantMessaging_SubscriptionStatusChanged",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_SubscriptionStatusChanged(m.getInt(0), m.getInt(1), m.getInt(2)));
+	/** Units: subscription id, presence status, presence text. */
+	public static final Code IM_CONTACTPRESENCE = code(TYPE_INSTANT_MESSAGING, 0x88, "InstantMessaging_ContactPresenceChanged",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_ContactPresenceChanged(m.getInt(0), m.getInt(1), m.getString(2)));
+	/** Units: XMPP domain, active, site id. */
+	public static final Code IM_SERVERSTATUS = code(TYPE_INSTANT_MESSAGING, 0x89, "InstantMessaging_ServerStatusChanged",
+			IInstantMessagingResponses.class, (l, m) -> l.OnEvent_InstantMessaging_ServerStatusChanged(m.getString(0), m.getBoolean(1), m.getInt(2)));
 
 	// ------------------------------------------------------------------ DIRECTORY
 	/** Request units: source, id. The server broadcasts DIRECTORY_UPDATED to every client. */

@@ -588,6 +588,10 @@ public abstract class HM550Connection implements IHM550Connection {
 		return request(HM550Codes.IM_GETROOMMEMBERS, argRoomID);
 	}
 
+	public HM550Message Request_InstantMessaging_ChannelSendMessage(String argChannel, String argMessage) {
+		return request(HM550Codes.IM_CHANNELSENDMESSAGE, argChannel, argMessage);
+	}
+
 	public HM550Message Request_InstantMessaging_ObserveRoom(int argRoomID) {
 		return request(HM550Codes.IM_OBSERVEROOM, argRoomID);
 	}

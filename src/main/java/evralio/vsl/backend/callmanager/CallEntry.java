@@ -30,8 +30,6 @@ public class CallEntry
 	private int parkSlot;
 	private boolean conferenceCall;
 	private boolean recordingStarted;
-	/** Request id of the make-call request that created the call, -1 when it came from the server. */
-	private long requestID = -1;
 	private Date activeDate = new Date();
 	private Date connectedDate;
 	private ContactItem associatedContact;
@@ -182,16 +180,6 @@ public class CallEntry
 	void setRecordingStarted(boolean recordingStarted)
 	{
 		this.recordingStarted = recordingStarted;
-	}
-
-	long getRequestID()
-	{
-		return requestID;
-	}
-
-	void setRequestID(long requestID)
-	{
-		this.requestID = requestID;
 	}
 
 	/** When the call last changed state. */

@@ -63,14 +63,12 @@ public class CallManager
 	private static class Transfer
 	{
 		CallEntry heldCall;
-		String number;
 		boolean ask;
 		ITransferListener listener;
 
-		Transfer(CallEntry heldCall, String number, boolean ask, ITransferListener listener)
+		Transfer(CallEntry heldCall, boolean ask, ITransferListener listener)
 		{
 			this.heldCall = heldCall;
-			this.number = number;
 			this.ask = ask;
 			this.listener = listener;
 		}
@@ -528,7 +526,7 @@ public class CallManager
 			if (l.RequestProceedCallTransfer(connectionID))
 				return;
 		}
-		Transfer transfer = new Transfer(entry, target, ask, listener);
+		Transfer transfer = new Transfer(entry, ask, listener);
 		if (listener != null)
 			listener.transferStarted();
 		HM550Message msg;
@@ -704,7 +702,6 @@ public class CallManager
 			if (entry == null)
 			{
 				entry = new CallEntry(connectionID, outbound, new PhoneNumber(nn(calling)), new PhoneNumber(nn(called)));
-				entry.setRequestID(requestID);
 				calls.add(entry);
 				isNew = true;
 			}
@@ -751,7 +748,7 @@ public class CallManager
 			for (ICallManager l : getListeners())
 				l.OnEventNewCall(entry);
 		}
-		if (entry.getAssociatedContact() == null)
+		if ((isNew || infoChanged) && entry.getAssociatedContact() == null)
 			lookUpContact(entry);
 		if (infoChanged)
 		{

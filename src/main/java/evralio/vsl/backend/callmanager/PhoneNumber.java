@@ -23,6 +23,11 @@ public class PhoneNumber {
 		this.rawNumber = rawNumber == null ? "" : rawNumber.trim();
 	}
 
+	public PhoneNumber(String rawNumber, int source) {
+		this(rawNumber);
+		this.source = source;
+	}
+
 	public String getRawNumber() {
 		return rawNumber;
 	}

@@ -72,7 +72,32 @@ public class CallHistoryManager
 			items.addAll(loaded);
 			lastID = max;
 		}
-		updateContacts();
+		// the directories are loaded after the journal: the parties are looked up once they are there
+		new Thread("journal contacts")
+		{
+			public void run()
+			{
+				waitForDirectories();
+				updateContacts();
+			}
+		}.start();
+	}
+
+	/** Waits (up to a minute) until the contact manager has its directories. */
+	static void waitForDirectories()
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (Controller.getInstance().getContactManager().getProviders().isEmpty() && System.currentTimeMillis() < end)
+		{
+			try
+			{
+				Thread.sleep(200);
+			}
+			catch (InterruptedException ex)
+			{
+				return;
+			}
+		}
 	}
 
 	public void unload()

@@ -61,11 +61,6 @@ public class ScheduleCallManager implements ITimmerListener
 			item.setPhoneNumber(number == null || number.length() == 0 ? null : new PhoneNumber(number));
 			loaded.add(item);
 		}
-		for (ScheduleCallItem item : loaded)
-		{
-			if (item.getSourceID() >= 0 && item.getObjID().length() > 0 && Controller.getInstance().getContactManager() != null)
-				item.setContactItem(Controller.getInstance().getContactManager().getContactItem(item.getSourceID(), item.getObjID()));
-		}
 		synchronized (items)
 		{
 			items.clear();
@@ -79,6 +74,47 @@ public class ScheduleCallManager implements ITimmerListener
 		}
 		for (IScheduledCall l : getListeners())
 			l.todayCallsUpdated();
+		// the directories are loaded after the scheduled calls: the contacts are found once they are there
+		new Thread("scheduled call contacts")
+		{
+			public void run()
+			{
+				lookUpContacts();
+			}
+		}.start();
+	}
+
+	/** Finds the contact of each call that names one; the listeners hear of each found. */
+	private void lookUpContacts()
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (Controller.getInstance().getContactManager().getProviders().isEmpty() && System.currentTimeMillis() < end)
+		{
+			try
+			{
+				Thread.sleep(200);
+			}
+			catch (InterruptedException ex)
+			{
+				return;
+			}
+		}
+		ScheduleCallItem[] all;
+		synchronized (items)
+		{
+			all = items.toArray(new ScheduleCallItem[0]);
+		}
+		for (ScheduleCallItem item : all)
+		{
+			if (item.getContactItem() != null || item.getSourceID() < 0 || item.getObjID().length() == 0)
+				continue;
+			ContactItem ci = Controller.getInstance().getContactManager().getContactItem(item.getSourceID(), item.getObjID());
+			if (ci == null)
+				continue;
+			item.setContactItem(ci);
+			for (IScheduledCall l : getListeners())
+				l.callUpdated(item);
+		}
 	}
 
 	public void unload()

@@ -1,5 +1,7 @@
 package evralio.vsl.backend.tools;
 
+import evralio.vsl.backend.Controller;
+
 import javax.swing.SwingUtilities;
 
 /**
@@ -10,7 +12,15 @@ public abstract class AsyncBackgroundTask {
 
 	public abstract int doInBackground(Object... objs);
 
-	public abstract void postExecute(int result);
+	/**
+	 * Runs on the event dispatch thread with doInBackground's result (-1 when it threw).
+	 * Subclasses do their work here and call this to have the result logged.
+	 */
+	public void postExecute(int result) {
+		if (Controller.getInstance().getLogger() != null) {
+			Controller.getInstance().getLogger().LogDebug(getClass(), "postExecute", "result " + result);
+		}
+	}
 
 	public void execute(final Object... objs) {
 		Thread worker = new Thread("AsyncBackgroundTask") {

@@ -13,7 +13,13 @@ import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.jni.NativeEventListener;
+import evralio.vsl.backend.jni.OutlookConnector;
 import evralio.vsl.backend.jni.WindowsCapture;
+import evralio.vsl.backend.jni.calendar.CalendarProvider;
+import evralio.vsl.backend.jni.calendar.MACCalendarProvider;
+import evralio.vsl.backend.jni.contact.MACSearchProvider;
+import evralio.vsl.backend.jni.contact.OutlookSearchProviderNew;
+import evralio.vsl.backend.contacts.providers.SearchProvider;
 import evralio.vsl.backend.tools.Tools;
 import evralio.vsl.backend.users.UserSettings;
 import evralio.vsl.ui.mainwindow.IContactSelected;
@@ -31,6 +37,7 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.swing.JComponent;
 
@@ -161,6 +168,7 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 		{
 			Controller.getInstance().getLogger().LogStandard(getClass(), "startLoad", "failed to load capture.dll");
 		}
+		reloadSynchronizedStatus();
 	}
 		
 
@@ -786,5 +794,63 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 
 	public void setLastMovementTime(Date lastMovementTime) {
 		this.lastMovementTime = lastMovementTime;
+	}
+
+	private SearchProvider localSearchProvider;
+	private CalendarProvider calendarProvider;
+
+	/**
+	 * The directory of the desktop's own contacts: the macOS address book, or the local Outlook
+	 * once Controller.loadOutlook has connected to it; null while there is none.
+	 */
+	public synchronized SearchProvider getLocalSearchProvider()
+	{
+		if (localSearchProvider == null && Controller.getInstance().getContactManager() != null)
+		{
+			Vector<SearchProvider> providers = Controller.getInstance().getContactManager().getProviders();
+			for (SearchProvider p : providers)
+			{
+				if (p instanceof MACSearchProvider || p instanceof OutlookSearchProviderNew)
+					localSearchProvider = p;
+			}
+			OutlookConnector connector = Controller.getInstance().getOutlookConnector();
+			if (localSearchProvider == null && connector != null)
+			{
+				localSearchProvider = new OutlookSearchProviderNew(connector, Controller.getInstance().getLogger(),
+						Controller.getInstance().getConnection(), Controller.getInstance().getUserManager(), Controller.getInstance().getContactManager());
+				providers.add(localSearchProvider);
+			}
+		}
+		return localSearchProvider;
+	}
+
+	public void startLoadLocalContacts() throws Exception
+	{
+		SearchProvider provider = getLocalSearchProvider();
+		if (provider == null)
+			throw new Exception("no local contacts");
+		provider.startLoadContacts();
+	}
+
+	/**
+	 * Applies the calendar settings to the desktop calendar (macOS): user setting 175 lets the
+	 * calendar set the presence, 101 writes presence changes into the calendar.
+	 */
+	public void reloadSynchronizedStatus()
+	{
+		if (!Versions.mac)
+			return;
+		try
+		{
+			if (calendarProvider == null)
+				calendarProvider = new MACCalendarProvider(Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
+						Controller.getInstance().getUserManager(), Controller.getInstance().getContactManager(), Controller.getInstance().getDictionary());
+			UserSettings settings = Controller.getInstance().getUserManager().getUserSettings();
+			calendarProvider.setStatus("1".equals(settings.getUserData(175)), "1".equals(settings.getUserData(101)));
+		}
+		catch (Exception ex)
+		{
+			Controller.getInstance().getLogger().LogException(ex);
+		}
 	}
 }

@@ -177,11 +177,6 @@ public abstract class NewTraypopModel implements ITraypopModel
 		viewMinimized = null;
 	}
 
-	public String getStrTitle()
-	{
-		return strTitle;
-	}
-
 	public String toString()
 	{
 		return getClass().getSimpleName() + "[mode:" + mode + ",priority:" + priority + ",title:" + strTitle + "]";

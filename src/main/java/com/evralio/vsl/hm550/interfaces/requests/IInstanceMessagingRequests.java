@@ -216,4 +216,14 @@ public interface IInstanceMessagingRequests {
      */
     HM550Message Request_InstantMessaging_ObserveRoom(int argRoomID);
 
+    /**
+     * Sends a text to every participant of a channel.
+     * 
+     * @param argChannel
+     *            channel identifier
+     * @param argMessage
+     *            the text
+     */
+    HM550Message Request_InstantMessaging_ChannelSendMessage(String argChannel, String argMessage);
+
 }

@@ -32,4 +32,18 @@ public interface IInstantMessagingResponses extends IHM550ResponseListener {
 	void OnEvent_InstantMessaging_MemberTyping(int memberid, boolean istyping);
 
 	void OnEvent_InstantMessaging_RoomObserved(int memberid, int activityid);
+
+	void OnResult_InstantMessaging_ChannelCreate(long request_id, int result, String channelid);
+
+	void OnEvent_InstantMessaging_ChannelParticipantAdded(String channelid, String participant, String displayname);
+
+	void OnEvent_InstantMessaging_ChannelParticipantRemoved(String channelid, String participant);
+
+	void OnEvent_InstantMessaging_ChannelMessage(String channelid, String participant, String time, String content);
+
+	void OnEvent_InstantMessaging_SubscriptionStatusChanged(int id, int statusout, int statusin);
+
+	void OnEvent_InstantMessaging_ContactPresenceChanged(int id, int status, String text);
+
+	void OnEvent_InstantMessaging_ServerStatusChanged(String domain, boolean active, int siteid);
 }

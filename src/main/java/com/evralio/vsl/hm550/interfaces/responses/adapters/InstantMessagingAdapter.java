@@ -50,4 +50,25 @@ public class InstantMessagingAdapter implements IInstantMessagingResponses {
 	public void OnEvent_InstantMessaging_RoomObserved(int memberid, int activityid) {
 	}
 
+	public void OnResult_InstantMessaging_ChannelCreate(long request_id, int result, String channelid) {
+	}
+
+	public void OnEvent_InstantMessaging_ChannelParticipantAdded(String channelid, String participant, String displayname) {
+	}
+
+	public void OnEvent_InstantMessaging_ChannelParticipantRemoved(String channelid, String participant) {
+	}
+
+	public void OnEvent_InstantMessaging_ChannelMessage(String channelid, String participant, String time, String content) {
+	}
+
+	public void OnEvent_InstantMessaging_SubscriptionStatusChanged(int id, int statusout, int statusin) {
+	}
+
+	public void OnEvent_InstantMessaging_ContactPresenceChanged(int id, int status, String text) {
+	}
+
+	public void OnEvent_InstantMessaging_ServerStatusChanged(String domain, boolean active, int siteid) {
+	}
+
 }

@@ -1,0 +1,84 @@
+package evralio.vsl.backend.schedulecalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.callmanager.PhoneNumber;
+
+import java.util.Date;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Anna's scheduled calls: stored, reminded when due (through the Controller's timer), snoozed.
+ */
+public class ScheduleCallManagerTest {
+
+	private static final CoreFixture fixture = new CoreFixture("calls_scheduled_test");
+	private static final BlockingQueue<String> events = new ArrayBlockingQueue<String>(100);
+	private static ScheduleCallManager scm;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		scm = Controller.getInstance().getScheduleCallManager();
+		scm.addScheduledCallListener(new IScheduledCall() {
+			public void callAdded(ScheduleCallItem item) {
+				events.add("added " + item.getNotes());
+			}
+
+			public void callRemoved(ScheduleCallItem item) {
+				events.add("removed " + item.getNotes());
+			}
+
+			public void callUpdated(ScheduleCallItem item) {
+				events.add("updated " + item.getNotes());
+			}
+
+			public void callOnTime(ScheduleCallItem item) {
+				events.add("due " + item.getNotes());
+			}
+
+			public void todayCallsUpdated() {
+			}
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		fixture.dropDatabase();
+	}
+
+	@Test
+	public void reminderComesWhenTheCallIsDueAndSnoozeMovesIt() throws Exception {
+		assertEquals(2, scm.getScheduleCalls().size());
+		assertNull(scm.getValidItem());
+		ScheduleCallItem item = new ScheduleCallItem();
+		item.setScheduleTime(new Date(System.currentTimeMillis() + 2000));
+		item.setNotes("ask about the invoice");
+		item.setPhoneNumber(new PhoneNumber("U0301234567"));
+		scm.addScheduledCall(item);
+		assertEquals("added ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertTrue(Controller.getInstance().getDatabase().getRS("SELECT * FROM tblscheduledcalls WHERE sc_id=?", item.getId()).next());
+		assertEquals("due ask about the invoice", events.poll(15, TimeUnit.SECONDS));
+		assertEquals(item, scm.getValidItem());
+
+		scm.snoozeScheduledCall(item, 600);
+		assertEquals("updated ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertNull(scm.getValidItem());
+		scm.removeScheduledCall(item);
+		assertEquals("removed ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertFalse(scm.getScheduleCalls().contains(item));
+	}
+}

@@ -1,0 +1,81 @@
+package evralio.vsl.ui.traypop.newmodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.ui.traypop.TraypopList;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * List-style pop-ups (two missed-call pop-ups of a logged-in user): what their views show and which
+ * one is active.
+ */
+public class NewTraypopModelTest {
+
+	private static final CoreFixture fixture = new CoreFixture("calls_traypop_test");
+	private static TraypopList list;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		list = new TraypopList(null);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		list.removeAllTraypop();
+		list.dispose();
+		fixture.dropDatabase();
+	}
+
+	/** Draws the view as the list would, which also lays out its clickable places. */
+	private static NewTraypopPanelCommon paint(NewTraypopModel model) {
+		NewTraypopPanelCommon view = (NewTraypopPanelCommon) model.getView();
+		view.setSize(view.getPreferredSize());
+		BufferedImage img = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		view.paint(img.getGraphics());
+		return view;
+	}
+
+	@Test
+	public void smallViewShowsTheMissedCountAndNamesItsButton() throws Exception {
+		NewMissCallPopModel model = new NewMissCallPopModel(list);
+		assertTrue(model.getView() instanceof TraypopPanelSmall);
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("missed_call_tray", "1").split("\\\\n")[0], model.arrSmallText[0]);
+		NewTraypopPanelCommon view = paint(model);
+		int buttonY = view.getHeight() - TraypopList.tabButtonBgSize - 10;
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("right_context_menu_view"),
+				view.getToolsTipText(TraypopList.marginLeftRight + 5, buttonY + 5));
+		assertEquals("", view.getToolsTipText(5, view.getHeight() - 2));
+	}
+
+	@Test
+	public void clickOnAPassiveStripMakesItTheActivePopup() throws Exception {
+		NewMissCallPopModel first = new NewMissCallPopModel(list);
+		NewMissCallPopModel second = new NewMissCallPopModel(list);
+		list.addTraypop(first);
+		first.setMode(1);
+		list.addTraypop(second);
+		second.setMode(0);
+		assertEquals(first, list.getCurrentActiveTraypop());
+
+		NewTraypopPanelCommon strip = paint(second);
+		assertTrue(strip instanceof TraypopPanelMinimized);
+		strip.getMouseAdapter().mouseClicked(new MouseEvent(strip, MouseEvent.MOUSE_CLICKED, 0, 0, 60, 20, 1, false));
+		assertEquals(0, first.getMode());
+		assertEquals(1, second.getMode());
+		assertEquals(second, list.getCurrentActiveTraypop());
+		list.removeTraypop(first);
+		list.removeTraypop(second);
+	}
+}
