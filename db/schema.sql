@@ -625,3 +625,33 @@ ALTER TABLE tblscheduledcalls ADD COLUMN sc_obj_id varchar(64) NOT NULL DEFAULT 
 ALTER TABLE tblscheduledcalls ADD COLUMN sc_phone_index integer NOT NULL DEFAULT -1;
 ALTER TABLE tblscheduledcalls ADD COLUMN sc_phone_number varchar(64) NOT NULL DEFAULT '';
 CREATE SEQUENCE tblscheduledcalls_sc_id_seq;
+-- instant messaging ----------------------------------------------------------------------------
+-- the local user's answer to a contact's presence request (0 none, 1 asked, 2 accepted); status
+-- out is the user's own request (0 none, 1 pending, 2 subscribed)
+ALTER TABLE tblxmppsubscriptions ADD COLUMN xmpp_subscription_status_in integer NOT NULL DEFAULT 0;
+-- chat rooms of the IM server (the client reads them through the /ausvc/im/<token> downloads):
+-- a member is an end point "vsl:<user id>" or "xmpp:<address>" in one room; an activity is a
+-- message (type 0) or a change of the room (1 created, 2 member added, 3 member left)
+CREATE TABLE tblimrooms (
+    room_id      serial PRIMARY KEY,
+    room_name    varchar(128) NOT NULL DEFAULT '',
+    room_active  boolean NOT NULL DEFAULT true,
+    room_created timestamp NOT NULL DEFAULT now()
+);
+CREATE TABLE tblimmembers (
+    member_id            serial PRIMARY KEY,
+    member_room_id       integer NOT NULL,
+    member_endpoint      varchar(160) NOT NULL,
+    member_active        boolean NOT NULL DEFAULT true,
+    member_spy           boolean NOT NULL DEFAULT false,
+    member_muted         boolean NOT NULL DEFAULT false,
+    member_last_observed integer NOT NULL DEFAULT 0
+);
+CREATE TABLE tblimactivities (
+    activity_id        serial PRIMARY KEY,
+    activity_room_id   integer NOT NULL,
+    activity_member_id integer NOT NULL,
+    activity_type      integer NOT NULL DEFAULT 0,
+    activity_time      timestamp NOT NULL DEFAULT now(),
+    activity_data      text NOT NULL DEFAULT ''
+);

@@ -68,6 +68,8 @@ public class Db {
 			p.setProperty("password", password);
 			// text values of the client's parameters are typed by the server (e.g. '5' for an integer column)
 			p.setProperty("stringtype", "unspecified");
+			// the client's SQL escapes quotes as \' in plain '...' literals too (besides E'...')
+			p.setProperty("options", "-c standard_conforming_strings=off -c escape_string_warning=off");
 			c = DriverManager.getConnection(url, p);
 		}
 		boolean ok = false;

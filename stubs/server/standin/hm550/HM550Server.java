@@ -151,6 +151,7 @@ public class HM550Server {
 		ConferenceHandler.install(this);
 		CollaborationHandler.install(this);
 		CallHandler.install(this);
+		IMHandler.install(this);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class HM550ServerTest {
 
 	private static final String PG = "jdbc:postgresql://127.0.0.1:5432/";
-	private static final String DB = "hm550_standin_test";
+	private static final String DB = "hm550_standin_test_" + ProcessHandle.current().pid();
 
 	private HM550Server server;
 	private TCPHM550Connection conn;
@@ -110,6 +110,7 @@ public class HM550ServerTest {
 		conn.SendData(conn.Request_Administration_ChangePassword("dave", "11", "4826"));
 		assertEquals(Boolean.TRUE, changed.poll(5, TimeUnit.SECONDS));
 		conn.disconnect();
+		conn = new TCPHM550Connection(new QuietLogger());
 		assertEquals(TCPHM550Connection.LOGIN_OK, login("dave", "4826"));
 	}
 

@@ -7,6 +7,7 @@ import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.providers.CompanySearchProvider;
 import evralio.vsl.backend.contacts.providers.ContactCursor;
+import evralio.vsl.backend.contacts.providers.DatabaseSearchProvider;
 import evralio.vsl.backend.contacts.providers.InternalSearchProvider;
 import evralio.vsl.backend.contacts.providers.PersonalSearchProvider;
 import evralio.vsl.backend.contacts.providers.SearchContactIterator;
@@ -51,8 +52,16 @@ public class ContactManager implements IContactManager {
 				c.getLogger().LogException(ex);
 			}
 		}
-		for (SearchProvider p : providers)
-			p.dispose();
+		// A provider added from outside (the local Outlook one, added by the JNI manager) stays, on
+		// the new connection; the ones built here are replaced.
+		for (SearchProvider p : snapshot()) {
+			if (p instanceof InternalSearchProvider || p instanceof DatabaseSearchProvider || p instanceof MACSearchProvider) {
+				p.dispose();
+			} else {
+				p.setContext(c.getLogger(), conn, c.getUserManager(), this, c.getDictionary());
+				list.add(p);
+			}
+		}
 		providers = list;
 
 		if (directoryCallBack == null)
@@ -63,8 +72,16 @@ public class ContactManager implements IContactManager {
 		registeredOn = conn;
 	}
 
+	/**
+	 * The live list: a provider added to it takes part in the searches.
+	 */
 	public Vector<SearchProvider> getProviders() {
 		return providers;
+	}
+
+	/** A copy to iterate over, as providers may be added meanwhile. */
+	private Vector<SearchProvider> snapshot() {
+		return new Vector<SearchProvider>(providers);
 	}
 
 	/**
@@ -87,7 +104,7 @@ public class ContactManager implements IContactManager {
 		int scope = scopeOfSource(source);
 		if (scope == 0 || id == null)
 			return null;
-		for (SearchProvider p : providers) {
+		for (SearchProvider p : snapshot()) {
 			if (p.acceptsContactSource(scope)) {
 				ContactItem ci = p.getContactById(source, id);
 				if (ci != null)
@@ -99,7 +116,7 @@ public class ContactManager implements IContactManager {
 
 	public SearchContactIterator searchServerContact(String key, int scope, boolean wholeWord, int limit, int timeout, boolean numberOnly) {
 		Vector<ContactCursor> cursors = new Vector<ContactCursor>();
-		for (SearchProvider p : providers) {
+		for (SearchProvider p : snapshot()) {
 			if (p.isAvailableSearch()) {
 				ContactCursor cursor = p.searchContacts(key, scope, wholeWord, limit, timeout, numberOnly);
 				if (cursor != null)
@@ -111,7 +128,7 @@ public class ContactManager implements IContactManager {
 
 	public SearchContactIterator searchServerContact(Hashtable<Integer, String> conditions, int scope, boolean wholeWord, int limit, int timeout) {
 		Vector<ContactCursor> cursors = new Vector<ContactCursor>();
-		for (SearchProvider p : providers) {
+		for (SearchProvider p : snapshot()) {
 			if (p.isAvailableSearch()) {
 				ContactCursor cursor = p.searchContacts(conditions, scope, wholeWord, limit, timeout);
 				if (cursor != null)

@@ -21,9 +21,7 @@ import java.util.Vector;
  */
 public class FaxManager {
 
-	/** Changes carried by the fax and job update events. */
-	public static final int CHANGE_NEW = 0;
-	public static final int CHANGE_UPDATED = 1;
+	/** The change of the fax and job update events for a removed one (0 new, 1 updated). */
 	public static final int CHANGE_DELETED = 2;
 
 	private static final String SELECT_FAX = "SELECT fax_id,fax_user_id,fax_fg_id,fax_status,fax_date,fax_calling_number,"
@@ -66,6 +64,7 @@ public class FaxManager {
 		}
 	}
 
+	/** Drops the registration on the connection (the engine stops). */
 	public void unload() {
 		if (connection != null)
 			connection.removeListener(callBack);
@@ -109,7 +108,7 @@ public class FaxManager {
 				boxes = new Vector<UserFaxBox>();
 				userFaxBoxes.put(user, boxes);
 			}
-			boxes.add(new UserFaxBox(rs.getLong("fg_id"), rs.getString("fg_name"), rs.getInt("cnt")));
+			boxes.add(new UserFaxBox(rs.getString("fg_name"), rs.getInt("cnt")));
 		}
 	}
 
@@ -213,10 +212,15 @@ public class FaxManager {
 	// ------------------------------------------------------------------ faxes
 
 	public Vector<FaxEntry> getFaxes(long userID) {
+		return getFaxes(userID, -1);
+	}
+
+	/** A user's faxes in one status (-1: all). */
+	public Vector<FaxEntry> getFaxes(long userID, int status) {
 		Vector<FaxEntry> result = new Vector<FaxEntry>();
 		synchronized (faxes) {
 			for (FaxEntry e : faxes.values())
-				if (belongsTo(e, (int) userID))
+				if (belongsTo(e, (int) userID) && (status < 0 || e.getStatus() == status))
 					result.add(e);
 		}
 		// Newest first, as the lists show them.

@@ -13,13 +13,6 @@ import java.util.Vector;
  */
 public class SpoolJob {
 
-	public static final int STATE_PENDING = 0;
-	public static final int STATE_QUEUED = 1;
-	public static final int STATE_CONVERTING = 2;
-	public static final int STATE_DIALING = 3;
-	public static final int STATE_SENDING = 4;
-	public static final int STATE_RETRY = 5;
-	public static final int STATE_CANCELLED = 6;
 	public static final int STATE_FAILED = 7;
 	public static final int STATE_COMPLETED = 8;
 	public static final int STATE_DELETED = 9;

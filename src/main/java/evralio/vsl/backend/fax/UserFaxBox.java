@@ -5,18 +5,12 @@ package evralio.vsl.backend.fax;
  */
 public class UserFaxBox {
 
-	private long faxGpID;
 	private String faxGpName;
 	private int numFax;
 
-	public UserFaxBox(long faxGpID, String faxGpName, int numFax) {
-		this.faxGpID = faxGpID;
+	public UserFaxBox(String faxGpName, int numFax) {
 		this.faxGpName = faxGpName == null ? "" : faxGpName;
 		this.numFax = numFax;
-	}
-
-	public long getFaxGpID() {
-		return faxGpID;
 	}
 
 	public String getFaxGpName() {

@@ -39,20 +39,25 @@ public class MyAttendantManager {
 	 * Reads the local user's groups and buttons. For the attendant (login type 3) a user without
 	 * any group gets a "Default" one, and the layout at the start of the session is written to
 	 * defaultMyAttendantBackup.bak in the temp folder, which "undo session" and the question
-	 * asked on exit go back to.
+	 * asked on exit go back to. The settings page reloads through this without handling errors,
+	 * so a failed read is logged here and the groups read last are kept.
 	 */
-	public void load() throws Exception {
-		int userID = localUserID();
-		boolean attendant = Controller.getInstance().getClientSettings() != null
-				&& Controller.getInstance().getClientSettings().getInt("logintype") == 3;
-		Vector<MyAttendantGroupModel> groups = readGroups(userID);
-		if (groups.size() == 0 && attendant) {
-			insertGroup(userID, "Default");
-			groups = readGroups(userID);
-		}
-		attendantGroups = groups;
-		if (attendant && !sessionBackupWritten) {
-			writeSessionBackup(userID);
+	public void load() {
+		try {
+			int userID = localUserID();
+			boolean attendant = Controller.getInstance().getClientSettings() != null
+					&& Controller.getInstance().getClientSettings().getInt("logintype") == 3;
+			Vector<MyAttendantGroupModel> groups = readGroups(userID);
+			if (groups.size() == 0 && attendant) {
+				insertGroup(userID, "Default");
+				groups = readGroups(userID);
+			}
+			attendantGroups = groups;
+			if (attendant && !sessionBackupWritten) {
+				writeSessionBackup(userID);
+			}
+		} catch (Exception ex) {
+			Controller.getInstance().getLogger().LogException(ex);
 		}
 	}
 

@@ -24,9 +24,7 @@ import java.util.Vector;
  */
 public class VoiceMailManager {
 
-	/** Changes carried by OnEvent_Messaging_VoiceMailUpdated. */
-	public static final int CHANGE_NEW = 0;
-	public static final int CHANGE_UPDATED = 1;
+	/** The change of OnEvent_Messaging_VoiceMailUpdated for a removed message (0 new, 1 updated). */
 	public static final int CHANGE_DELETED = 2;
 
 	private static final String SELECT_VM = "SELECT vm_id,vm_user_id,vm_group_id,vm_status,vm_date,vm_calling_number,"
@@ -70,6 +68,7 @@ public class VoiceMailManager {
 		}
 	}
 
+	/** Drops the registration on the connection (the engine stops). */
 	public void unload() {
 		if (connection != null)
 			connection.removeListener(callBack);

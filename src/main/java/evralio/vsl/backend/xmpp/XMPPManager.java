@@ -6,6 +6,7 @@ import com.evralio.vsl.hm550.db.IDBConnection;
 import com.evralio.vsl.hm550.db.IResultSet;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.InstantMessagingAdapter;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
@@ -76,9 +77,9 @@ public class XMPPManager {
 
 		loadSubscriptions();
 
-		// The handler shows the subscription prompts and the channel chat frames. It is registered
-		// once: listeners stay across reconnects.
-		if (handler == null && !GraphicsEnvironment.isHeadless()) {
+		// The handler shows the subscription prompts and the channel chat frames of the running
+		// program (not of a bare Controller). It is registered once: listeners stay across reconnects.
+		if (handler == null && Application.getInstance() != null && !GraphicsEnvironment.isHeadless()) {
 			handler = new XMPPHandler();
 			addXMPPListener(handler);
 		}

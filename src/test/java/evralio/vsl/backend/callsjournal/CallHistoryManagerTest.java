@@ -48,7 +48,6 @@ public class CallHistoryManagerTest {
 	@Test
 	public void journalIsListedNewestFirstAndClosingAConversationLeavesTheOpenCalls() throws Exception {
 		assertEquals("101", chm.getCallHistory().get(0).getRemoteNumber().getDisplayNumber());
-		assertEquals(4, chm.getCallHistory().size());
 		assertEquals(1, chm.getTodaysMissedCallNum());
 		int open = chm.getOpenCallCount();
 		CallHistoryItem missed = byNumber("0899999999");

@@ -1,10 +1,13 @@
 package evralio.vsl.backend.contacts;
 
-import evralio.vsl.application.LoggerStream;
+import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
+
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.IEngineStateListener;
 import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.tools.J2SEImageConveter;
+
+import java.io.PrintStream;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,7 +55,7 @@ public class DirectoriesFixture {
 		server.start();
 
 		Controller c = Controller.getInstance();
-		c.setLogger(new LoggerStream(Files.createTempDirectory("dirlogs").toString(), user, false));
+		c.setLogger(new ConsoleLogger());
 		c.setDictionary(new Dictionary());
 		final CountDownLatch loaded = new CountDownLatch(1);
 		final int[] login = {-1};
@@ -91,6 +94,38 @@ public class DirectoriesFixture {
 		try (Connection c = DriverManager.getConnection(PG + db, "postgres", ""); Statement st = c.createStatement();
 				java.sql.ResultSet rs = st.executeQuery(query)) {
 			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** Warnings, errors and exceptions of the program go to the test's error output. */
+	private static class ConsoleLogger implements ILoggingSystem {
+		public void LogWarning(Class<?> clazz, String function, String message) {
+			System.err.println("WARN " + clazz.getSimpleName() + "." + function + ": " + message);
+		}
+
+		public void LogStandard(Class<?> clazz, String function, String message) {
+		}
+
+		public void LogError(Class<?> clazz, String message) {
+			System.err.println(clazz.getSimpleName() + ": " + message);
+		}
+
+		public void LogError(Class<?> clazz, String function, String message) {
+			System.err.println(clazz.getSimpleName() + "." + function + ": " + message);
+		}
+
+		public void LogDebug(Class<?> clazz, String function, String message) {
+		}
+
+		public void LogException(Throwable ex) {
+			ex.printStackTrace();
+		}
+
+		public PrintStream getOutputStream() {
+			return System.err;
+		}
+
+		public void close() {
 		}
 	}
 }

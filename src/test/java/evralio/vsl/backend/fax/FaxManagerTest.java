@@ -22,12 +22,15 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Anna's (user 1) faxes on the stand-in: fax 1 in the shared "Office fax" group, faxes 2 (new)
- * and 3 (read) in her own "Anna fax" group; fax 4 is Ben's.
+ * and 3 (read) in her own "Anna fax" group; fax 4 is Ben's. The listing runs first (name order).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FaxManagerTest {
 
 	private static final CoreFixture fixture = new CoreFixture("vmfax_fax_test");
@@ -75,7 +78,7 @@ public class FaxManagerTest {
 	}
 
 	@Test
-	public void boxesShowOwnAndSharedGroups() {
+	public void aBoxListsOwnAndSharedGroups() {
 		TreeSet<Long> ids = new TreeSet<Long>();
 		for (FaxEntry e : fm().getFaxes(1))
 			ids.add(e.getFaxID());

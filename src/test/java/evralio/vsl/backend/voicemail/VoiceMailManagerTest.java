@@ -19,12 +19,15 @@ import javax.sound.sampled.AudioSystem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Anna's (user 1) voicemail on the stand-in: her messages 1-4 (1 and 2 new, 1 urgent), message 5
- * of the Sales mailbox she shares with Ben; message 6 is Ben's.
+ * of the Sales mailbox she shares with Ben; message 6 is Ben's. The listing runs first (name order).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceMailManagerTest {
 
 	private static final CoreFixture fixture = new CoreFixture("vmfax_vm_test");
@@ -71,7 +74,7 @@ public class VoiceMailManagerTest {
 	}
 
 	@Test
-	public void boxesShowOwnAndGroupMessagesWithNewCounts() {
+	public void aBoxListsOwnAndGroupMessagesWithNewCounts() {
 		TreeSet<Long> ids = new TreeSet<Long>();
 		for (VoiceMailEntry e : vmm().getVoiceMails(1))
 			ids.add(e.getVMID());

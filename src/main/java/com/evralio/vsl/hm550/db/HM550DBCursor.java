@@ -183,21 +183,21 @@ public class HM550DBCursor implements IResultSet {
 		return rows.get(position)[i];
 	}
 
-	public int getInt(String column) {
-		return (int) getLong(column);
+	public Integer getInt(String column) {
+		return (int) (long) getLong(column);
 	}
 
-	public long getLong(String column) {
+	public Long getLong(String column) {
 		String v = getString(column);
 		if (v == null) {
-			return 0;
+			return 0L;
 		}
 		v = v.trim();
 		if (v.isEmpty() || v.equals("f")) {
-			return 0;
+			return 0L;
 		}
 		if (v.equals("t")) {
-			return 1;
+			return 1L;
 		}
 		try {
 			return Long.parseLong(v);

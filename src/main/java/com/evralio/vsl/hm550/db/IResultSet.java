@@ -13,8 +13,8 @@ public interface IResultSet {
 	String getString(String column);
 
 	/** The value as a number: 0 for NULL or "", 1/0 for a boolean t/f. */
-	int getInt(String column);
+	Integer getInt(String column);
 
 	/** As getInt, for long values. */
-	long getLong(String column);
+	Long getLong(String column);
 }

@@ -77,7 +77,11 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 	}
 
 	public boolean isAvailableSearch() {
-		return conn != null && conn.getDBConnection() != null;
+		try {
+			return conn != null && conn.getDBConnection() != null;
+		} catch (Exception ex) {
+			return false;
+		}
 	}
 
 	public boolean isAvailableLookup() {

@@ -473,7 +473,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
             @Override
             public void mouseReleased(MouseEvent evt) {
                 if (tblResult.getSelectedRowCount() == 1) {
-                    ContactItem ci = searchModel.getDataVector().get(tblResult.getSelectedRow());
+                    ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
                     // system users can only be selected if both sides are licensed for inbound fax
                     if (ci.getContactSource() == 0) {
                         int userID = Integer.parseInt(ci.getEntryID());
@@ -648,7 +648,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
                 resetLayout();
             }
         } else if (evt.getSource() == btnAddToSelected) {
-            ContactItem ci = searchModel.getDataVector().get(tblResult.getSelectedRow());
+            ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
             PhoneNumSelectionDialog dlg = new PhoneNumSelectionDialog(this, ci, true);
             String num = dlg.getPhoneNum();
             if (num.length() > 0 && !selectedModel.containsNumber(new PhoneNumber(num))) {

@@ -11,14 +11,15 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
-import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * The attendant's current calls that are not on hold: ringing (1), connected (2), dialling (4),
  * queued (5), in conference (9) and being transferred (11). The rows follow the call manager's
- * events; column 7 holds the call itself for the status renderer.
+ * events; column 7 holds the call itself for the status renderer. The rows (getDataVector) are
+ * the CallEntry objects themselves, which the row colouring reads.
  */
-public class ActiveCallsModel extends AbstractTableModel implements ICallManager {
+public class ActiveCallsModel extends DefaultTableModel implements ICallManager {
 
 	public final static int COLUMN_STATUS = 7;
 
@@ -32,7 +33,7 @@ public class ActiveCallsModel extends AbstractTableModel implements ICallManager
 			Controller.getInstance().getDictionary().getPhrase("call_details"),
 			Controller.getInstance().getDictionary().getPhrase("table_headings_status") };
 
-	private Vector<CallEntry> dataVector = new Vector<CallEntry>();
+	private Vector<CallEntry> calls = new Vector<CallEntry>();
 
 	public ActiveCallsModel() {
 		Controller.getInstance().getCallManager().subscribe(this);
@@ -51,16 +52,16 @@ public class ActiveCallsModel extends AbstractTableModel implements ICallManager
 	 */
 	public void reload() {
 		Vector<CallEntry> rows = new Vector<CallEntry>();
-		Vector<CallEntry> calls = Controller.getInstance().getCallManager().getCalls();
-		synchronized (calls) {
-			for (CallEntry call : calls) {
+		Vector<CallEntry> all = Controller.getInstance().getCallManager().getCalls();
+		synchronized (all) {
+			for (CallEntry call : all) {
 				if (accepts(call.getCallState()))
 					rows.add(call);
 			}
 		}
 		Runnable apply = new Runnable() {
 			public void run() {
-				dataVector = rows;
+				calls = rows;
 				fireTableDataChanged();
 			}
 		};
@@ -70,8 +71,11 @@ public class ActiveCallsModel extends AbstractTableModel implements ICallManager
 			SwingUtilities.invokeLater(apply);
 	}
 
-	public Vector<CallEntry> getDataVector() {
-		return dataVector;
+	/**
+	 * The calls shown, one per row.
+	 */
+	public Vector getDataVector() {
+		return calls;
 	}
 
 	public int getColumnCount() {
@@ -83,7 +87,7 @@ public class ActiveCallsModel extends AbstractTableModel implements ICallManager
 	}
 
 	public int getRowCount() {
-		return dataVector.size();
+		return calls == null ? 0 : calls.size();
 	}
 
 	public boolean isCellEditable(int row, int column) {
@@ -91,9 +95,9 @@ public class ActiveCallsModel extends AbstractTableModel implements ICallManager
 	}
 
 	public Object getValueAt(int row, int column) {
-		if (row >= dataVector.size())
+		if (row >= calls.size())
 			return "";
-		CallEntry call = dataVector.get(row);
+		CallEntry call = calls.get(row);
 		ContactItem ci = call.getAssociatedContact();
 		PhoneNumber remote = call.getRemoteNumber();
 		switch (column) {

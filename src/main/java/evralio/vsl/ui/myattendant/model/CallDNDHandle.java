@@ -33,7 +33,7 @@ public class CallDNDHandle extends TransferHandler {
 			if (row >= 0 && table.getModel() instanceof ActiveCallsModel) {
 				ActiveCallsModel model = (ActiveCallsModel) table.getModel();
 				if (row < model.getDataVector().size()) {
-					return new CallTransferable(model.getDataVector().get(row));
+					return new CallTransferable((CallEntry) model.getDataVector().get(row));
 				}
 			}
 		}

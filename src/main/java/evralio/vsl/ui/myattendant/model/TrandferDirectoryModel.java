@@ -8,6 +8,7 @@ import evralio.vsl.ui.components.table.SortableTableModel;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Vector;
 import java.util.Date;
 
 import javax.swing.table.DefaultTableModel;
@@ -98,13 +99,13 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
             // One row per user, fetched as a source-0 contact keyed by the user id as a string.
             ContactItem contact = Controller.getInstance().getContactManager().getContactItem(0,Long.toString(((UserItem) Controller.getInstance().getUserManager().getUserList().get(i)).getUserID()));
             if (!availableOnly) {
-                dataVector.add(contact);
+                ((Vector) dataVector).add(contact);
             } else {
                 UserItem userItem = Controller.getInstance().getUserManager().getUser(Long.parseLong(contact.getEntryID()));
                 // With availableOnly, a user stays only when presence is 0 and device status is
                 // 25.
                 if (userItem.getUserPresence() == 0 && userItem.getUserStatusDevice() == 25) {
-                    dataVector.add(contact);
+                    ((Vector) dataVector).add(contact);
                 }
             }
         }
@@ -133,7 +134,7 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
     @Override
     public Object getValueAt( int row, int column ) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        ContactItem contactItem = (ContactItem) dataVector.get(row);
+        ContactItem contactItem = (ContactItem) (Object) dataVector.get(row);
         UserItem userItem = Controller.getInstance().getUserManager().getUser(Long.parseLong(contactItem.getEntryID()));
 
         switch (column) {

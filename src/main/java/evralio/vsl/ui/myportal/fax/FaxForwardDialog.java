@@ -105,7 +105,7 @@ public class FaxForwardDialog extends JDialog implements ActionListener{
 		if (e.getSource() == this.btnOk){
 			java.util.Vector data = new Vector();
 			for(int i=0;i<faxSelModel.getDataVector().size();i++){
-				Object[] userData = (Object[]) faxSelModel.getDataVector().get(i);
+				Object[] userData = (Object[]) (Object) faxSelModel.getDataVector().get(i);
 				// Only element 1 of each model row, when it is Boolean true, marks a selected row;
 				// element 0 is the ID and must print as an integer, or parseInt throws.
 				if(userData[1] instanceof Boolean && ((Boolean) userData[1]).booleanValue() == true){

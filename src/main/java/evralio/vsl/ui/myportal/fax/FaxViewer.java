@@ -2,7 +2,6 @@ package evralio.vsl.ui.myportal.fax;
 
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 
-import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;
@@ -123,8 +122,7 @@ public class FaxViewer {
 	private void showError(final String phrase) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(),
-						Controller.getInstance().getDictionary().getPhrase(phrase),
+				JOptionPane.showMessageDialog(null, Controller.getInstance().getDictionary().getPhrase(phrase),
 						Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 			}
 		});

@@ -22,7 +22,7 @@ import javax.sound.sampled.TargetDataLine;
  */
 public class WaveRecorder {
 
-	public static final AudioFormat FORMAT = new AudioFormat(8000f, 16, 1, true, false);
+	private static final AudioFormat FORMAT = new AudioFormat(8000f, 16, 1, true, false);
 
 	private TargetDataLine line;
 	private Thread worker;
@@ -72,7 +72,7 @@ public class WaveRecorder {
 	}
 
 	/** 16-bit PCM samples as a WAV file in FORMAT. */
-	static byte[] toWav(byte[] data) throws Exception {
+	private static byte[] toWav(byte[] data) throws Exception {
 		AudioInputStream ais = new AudioInputStream(new ByteArrayInputStream(data), FORMAT,
 				data.length / FORMAT.getFrameSize());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

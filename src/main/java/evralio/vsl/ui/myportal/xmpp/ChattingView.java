@@ -53,7 +53,7 @@ public class ChattingView extends JTable {
 		 * Returns the live message list, not a copy.
 		 */
 		@Override
-		public Vector<XMPPMessage> getDataVector() {
+		public Vector getDataVector() {
 			return messages;
 		}
 

@@ -34,7 +34,7 @@ public class DefaultConfigChecker {
 			{ "121", "0" },     // fax screen pop
 			{ "122", "1" },     // fax tray pop
 			{ "123", "1" },     // overview pop
-			{ "125", "0" },     // desktop dial hot key (clipboard)
+			{ "125", "5444" },  // desktop dial hot key (clipboard): enabled Ctrl+Shift+D, as JNIManager assumes
 			{ "126", "0" },     // favourites sorting
 			{ "127", "0" },     // favourites position
 			{ "128", "5" },     // idle minutes

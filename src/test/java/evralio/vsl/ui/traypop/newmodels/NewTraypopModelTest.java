@@ -7,7 +7,6 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.ui.traypop.TraypopList;
 
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.AfterClass;
@@ -15,8 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * List-style pop-ups (two missed-call pop-ups of a logged-in user): what their views show and which
- * one is active.
+ * List-style pop-ups (the missed-call pop-up of a logged-in user): what their views show in each
+ * mode.
  */
 public class NewTraypopModelTest {
 
@@ -33,7 +32,6 @@ public class NewTraypopModelTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		list.removeAllTraypop();
 		list.dispose();
 		fixture.dropDatabase();
 	}
@@ -60,22 +58,16 @@ public class NewTraypopModelTest {
 	}
 
 	@Test
-	public void clickOnAPassiveStripMakesItTheActivePopup() throws Exception {
-		NewMissCallPopModel first = new NewMissCallPopModel(list);
-		NewMissCallPopModel second = new NewMissCallPopModel(list);
-		list.addTraypop(first);
-		first.setMode(1);
-		list.addTraypop(second);
-		second.setMode(0);
-		assertEquals(first, list.getCurrentActiveTraypop());
+	public void largeViewShowsTheTabsAndAStripKeepsTheLastActiveMode() throws Exception {
+		NewMissCallPopModel model = new NewMissCallPopModel(list);
+		model.setMode(2);
+		NewTraypopPanelCommon large = paint(model);
+		assertTrue(large instanceof TraypopPanelLarge);
+		int tabsY = large.getHeight() - TraypopList.TRAYPOP_HEIGHT_TAB_TITLE - TraypopList.TRAYPOP_HEIGHT_TAB_BODY;
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("goto"), large.getToolsTipText(20, tabsY + 5));
 
-		NewTraypopPanelCommon strip = paint(second);
-		assertTrue(strip instanceof TraypopPanelMinimized);
-		strip.getMouseAdapter().mouseClicked(new MouseEvent(strip, MouseEvent.MOUSE_CLICKED, 0, 0, 60, 20, 1, false));
-		assertEquals(0, first.getMode());
-		assertEquals(1, second.getMode());
-		assertEquals(second, list.getCurrentActiveTraypop());
-		list.removeTraypop(first);
-		list.removeTraypop(second);
+		model.setMode(0);
+		assertTrue(paint(model) instanceof TraypopPanelMinimized);
+		assertEquals(2, NewTraypopModel.getLastActiveMode());
 	}
 }

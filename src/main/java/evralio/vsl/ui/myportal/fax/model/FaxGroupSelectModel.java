@@ -7,6 +7,7 @@ import evralio.vsl.ui.components.table.SortableTableModel;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.UIManager;
@@ -82,7 +83,7 @@ public class FaxGroupSelectModel extends DefaultTableModel implements SortableTa
 							new Boolean(false),
 							UIManager.getIcon("Skin.iconFaxForward"),
 							oRS.getString("fg_name") };
-					dataVector.add(userData);
+					((Vector) dataVector).add(userData);
 				}
 			}
 		} catch (Exception e) {
@@ -106,14 +107,14 @@ public class FaxGroupSelectModel extends DefaultTableModel implements SortableTa
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		Object[] data = (Object[]) dataVector.get(row);
+		Object[] data = (Object[]) (Object) dataVector.get(row);
 		return data[column + 1];
 	}
 
 	@Override
 	public void setValueAt(Object aValue, int row, int column) {
 		if (aValue instanceof Boolean) {
-			Object[] data = (Object[]) dataVector.get(row);
+			Object[] data = (Object[]) (Object) dataVector.get(row);
 			data[1] = aValue;
 		}
 	}

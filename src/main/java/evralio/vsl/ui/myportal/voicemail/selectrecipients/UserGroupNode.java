@@ -6,18 +6,12 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * A department in the recipient tree; its children are UserNodes. Checking it checks all of them.
  */
 public class UserGroupNode extends DefaultMutableTreeNode {
-	private long departmentID;
 	private String departmentName;
 	private boolean selected;
 
-	public UserGroupNode(long departmentID, String departmentName) {
+	public UserGroupNode(String departmentName) {
 		super(departmentName);
-		this.departmentID = departmentID;
 		this.departmentName = departmentName == null ? "" : departmentName;
-	}
-
-	public long getDepartmentID() {
-		return departmentID;
 	}
 
 	public String getDepartmentName() {

@@ -78,7 +78,7 @@ public class UserSelectionPanel extends JPanel {
 				continue;
 			UserGroupNode group = findGroup(ui.getDepartmentName());
 			if (group == null) {
-				group = new UserGroupNode(ui.getDepartmentID(), ui.getDepartmentName());
+				group = new UserGroupNode(ui.getDepartmentName());
 				root.add(group);
 			}
 			group.add(un);
@@ -131,10 +131,6 @@ public class UserSelectionPanel extends JPanel {
 	public void addUserSelectionChangedListener(UserSelectionListener l) {
 		if (!listeners.contains(l))
 			listeners.add(l);
-	}
-
-	public void removeUserSelectionChangedListener(UserSelectionListener l) {
-		listeners.remove(l);
 	}
 
 	/** Unchecks everything and tells the listeners. */
