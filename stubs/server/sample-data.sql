@@ -159,6 +159,8 @@ INSERT INTO tblscheduledcalls (sc_id, sc_user_id, sc_time, sc_notes, sc_source_i
  (1, 1, date_trunc('minute', now()) + interval '2 hours', 'Call back about the offer', 0, '2', 0, ''),
  (2, 1, date_trunc('day', now()) + interval '1 day 9 hours', 'Supplier', -1, '', -1, 'U0301112223');
 SELECT setval('tblscheduledcalls_sc_id_seq', 2);
+-- every user's calls ring at the phone on his desk (his extension)
+UPDATE tblusers SET user_active_device=user_extension;
 
 -- ATTSET: clara's attendant groups (colleagues; a supplier from the company directory), an
 -- operator note about dave and the system's in-dial

@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * PickupCall(extension): the caller of the call ringing at extension is connected to the requester
  * (journal attribute 2).</li>
  * <li>StartRecordCall: result 0 for a connected call unless tblconfig live_record_disabled is 1.</li>
+ * <li>SetActiveDevice(device, ring active only): stored in tblusers (an empty device is the user's
+ * extension); every client reads the user again (OfficeStatusChanged).</li>
  * </ul>
  * Every state change of an internal party also sets its phone's device state (1 dialing, 6 ringing,
  * 7 talking, 8 held, 15 conference, 0 idle). Commands: call, answer, hangup, calls.
@@ -123,6 +125,7 @@ public class CallHandler {
 		server.register(HM550Codes.CALLCONTROL_RECONNECTCALL, (s, req) -> h.reconnect(s.getUserId(), req.getInt(0), req.getInt(1)));
 		server.register(HM550Codes.CALLCONTROL_TRANSFERTOVOICEMAIL, (s, req) -> h.toVoicemail(s.getUserId(), req.getInt(0), req.getInt(1)));
 		server.register(HM550Codes.CALLCONTROL_PICKUPCALL, (s, req) -> h.pickup(s.getUserId(), req.getString(0)));
+		server.register(HM550Codes.CALLCONTROL_SETACTIVEDEVICE, (s, req) -> h.activeDevice(s.getUserId(), req.getString(0), req.getBoolean(1)));
 		server.register(HM550Codes.CALLCONTROL_STARTRECORDCALL, (s, req) -> s.reply(req, h.canRecord(s.getUserId(), req.getInt(0)) ? 0 : 1));
 
 		server.addCommand("call", "call <from-number> <extension>  an external number calls a user", args -> {
@@ -520,6 +523,16 @@ public class CallHandler {
 			found.b = taker;
 		}
 		connect(found);
+	}
+
+	/** The user's calls ring at device from now on; every client reads the user again. */
+	void activeDevice(int userId, String device, boolean ringActiveOnly) throws Exception {
+		String number = strip(device);
+		server.db().update("UPDATE tblusers SET user_active_device=?, user_ring_active_only=? WHERE user_id=?",
+				number.isEmpty() ? extensionOf(userId) : number, ringActiveOnly ? 1 : 0, userId);
+		Db.Row u = server.db().userById(userId);
+		server.broadcast(HM550Message.event(HM550Codes.USER_OFFICESTATUSCHANGED, 0, userId, u.getInt("user_office_status"),
+				u.getString("user_office_status_data"), UserHandler.REASON_SERVER));
 	}
 
 	boolean canRecord(int userId, int id) throws Exception {

@@ -48,7 +48,8 @@
 // Settings (system properties -Dkey=value, or key=value arguments): hm550.port (8779),
 // hm550.bind (127.0.0.1), hm550.http.port (8101), hm550.jdbc.url
 // (jdbc:postgresql://127.0.0.1:5432/myportal), hm550.jdbc.user (postgres), hm550.jdbc.password (""),
-// hm550.files (stubs/server/files), hm550.login.attempts (3), hm550.heartbeat (30 seconds), hm550.sip.port (5060).
+// hm550.files (stubs/server/files), hm550.login.attempts (3), hm550.heartbeat (30 seconds),
+// hm550.sip.port (5060), hm550.log.sql (false: true logs every SQL statement of the clients).
 package standin.hm550;
 
 import com.evralio.vsl.hm550.HM550Codes;
@@ -125,6 +126,7 @@ public class HM550Server {
 		settings.setProperty("hm550.login.attempts", "3");
 		settings.setProperty("hm550.heartbeat", "30");
 		settings.setProperty("hm550.sip.port", "5060");
+		settings.setProperty("hm550.log.sql", "false");
 		for (String k : System.getProperties().stringPropertyNames()) {
 			if (k.startsWith("hm550.")) {
 				settings.setProperty(k, System.getProperty(k));

@@ -62,6 +62,8 @@ public class ChatWindow extends JFrame {
 
 	/** Longest text sent in one message. */
 	public static final int MAX_MESSAGE_LENGTH = 1024;
+	/** The activity of a member leaving a room; its content is the member's end point. */
+	public static final int ACTIVITY_LEFT = 3;
 	/** The typing notice ends this long after the last key. */
 	private static final int TYPING_TIMEOUT_MS = 3000;
 
@@ -503,8 +505,7 @@ public class ChatWindow extends JFrame {
 	}
 
 	/**
-	 * The room list of the server, newest first: known rooms are updated, new ones added, and rooms
-	 * no longer listed (left) removed.
+	 * The room list of the server, newest first: known rooms are updated and new ones added.
 	 */
 	public void loadChatRooms(Vector<Room> chatRooms) {
 		Vector<ChatRoom> order = new Vector<ChatRoom>();
@@ -519,11 +520,10 @@ public class ChatWindow extends JFrame {
 			}
 			order.add(chatRoom);
 		}
-		for (ChatRoom old : new Vector<ChatRoom>(roomOrder)) {
-			if (!order.contains(old)) {
-				rooms.remove(old.getRoomID());
-				if (old == selectedRoom) selectedRoom = null;
-			}
+		// Lists are downloaded side by side and may arrive out of order: a room missing from one is
+		// kept (after the listed ones); a room goes when the local user leaves it.
+		for (ChatRoom old : roomOrder) {
+			if (!order.contains(old)) order.add(old);
 		}
 		roomOrder.clear();
 		roomOrder.addAll(order);
@@ -614,7 +614,12 @@ public class ChatWindow extends JFrame {
 	/** Leaves the room on the server and removes it here. */
 	public void deleteChatRoom(ChatRoom room) {
 		ChatHM550Functions.InstantMessaging_LeaveRoom(room.getRoomID());
+		removeRoom(room);
+	}
+
+	private void removeRoom(ChatRoom room) {
 		rooms.remove(room.getRoomID());
+		liveMessages.remove(room.getRoomID());
 		roomOrder.remove(room);
 		if (room == selectedRoom) {
 			selectedRoom = null;
@@ -684,6 +689,11 @@ public class ChatWindow extends JFrame {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				ChatRoom room = rooms.get(roomid);
+				if (type == ACTIVITY_LEFT && ("vsl:" + getMyUserID()).equals(content)) {
+					// the local user left (or was removed): the room goes
+					if (room != null) removeRoom(room);
+					return;
+				}
 				if (room == null || type != 0 || !room.hasMember(memberid)) {
 					requestRoomList();
 					return;

@@ -161,6 +161,37 @@ public class ContactManagerTest {
 	}
 
 	@Test
+	public void aNewCompanyEntryIsFoundAndADeletedOneReportedRemoved() throws Exception {
+		final BlockingQueue<String> removed = new ArrayBlockingQueue<String>(4);
+		cm().subscribe(new IContactListener() {
+			public void contactAdded(ContactItem ci) {
+			}
+
+			public void contactUpdated(ContactItem ci) {
+			}
+
+			public void contactRemoved(int source, String id) {
+				removed.add(source + ":" + id);
+			}
+
+			public void contactImageLoaded(ContactItem ci) {
+			}
+		});
+		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
+				Controller.getInstance().getUserManager());
+		ci.setContactSource(2);
+		ci.setContactFirstname("Pia");
+		ci.setContactSurname("Quast");
+		ci.saveToExternal();
+		assertEquals("[2:Pia Quast]", names(cm().searchServerContact("quast", -1, false, 0, 0, false)).toString());
+
+		Controller.getInstance().getDatabase().execute("DELETE FROM tblcustomers WHERE customer_id=" + ci.getEntryID());
+		ci.setContactSource(2);
+		cm().sendUpdateNotice(ci);
+		assertEquals("2:" + ci.getEntryID(), removed.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void personalContactAddEditDelete() throws Exception {
 		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
 				Controller.getInstance().getUserManager());

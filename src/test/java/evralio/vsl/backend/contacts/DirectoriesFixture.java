@@ -8,7 +8,6 @@ import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.tools.J2SEImageConveter;
 
 import java.io.PrintStream;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;

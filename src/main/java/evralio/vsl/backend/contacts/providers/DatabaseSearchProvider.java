@@ -57,6 +57,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 	/** Builds the contact of one row. */
 	protected abstract ContactItem loadContact(IResultSet rs) throws Exception;
 
+	/** Nothing to prepare: the table is there on the server. */
 	public void init() {
 	}
 
@@ -73,6 +74,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 	public void startLoadContacts() {
 	}
 
+	/** No background load runs (see startLoadContacts). */
 	public void stopLoadContacts() {
 	}
 
@@ -126,7 +128,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 			String[] columns = fieldColumns.get(field);
 			// A field this table does not hold can match none of its rows.
 			if (columns == null)
-				return new ResultSetCursor(null, null, 0);
+				return new ResultSetCursor(null, null);
 			where.append(" AND ").append(condition(columns, value.trim(), fullword, isNumberField(field) && isNumber(value), values));
 		}
 		return query(where.toString(), values, limit);
@@ -179,6 +181,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 		return thread;
 	}
 
+	/** Holds no resources beyond its open cursors, which end with their searches. */
 	public void dispose() {
 	}
 
@@ -192,7 +195,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 			sql += " LIMIT ?";
 			all.add(limit);
 		}
-		return new ResultSetCursor(sql, all.toArray(), limit);
+		return new ResultSetCursor(sql, all.toArray());
 	}
 
 	/**
@@ -280,7 +283,7 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 		private ContactItem nextItem;
 		private volatile boolean closed;
 
-		ResultSetCursor(String sql, Object[] values, int limit) {
+		ResultSetCursor(String sql, Object[] values) {
 			this.sql = sql;
 			this.values = values;
 			this.closed = sql == null;

@@ -32,6 +32,7 @@ public class InternalSearchProvider implements SearchProvider {
 		setContext(logger, conn, userManager, contactManager, null);
 	}
 
+	/** Nothing to prepare: the user manager already holds the users. */
 	public void init() {
 	}
 
@@ -42,9 +43,11 @@ public class InternalSearchProvider implements SearchProvider {
 		this.contactManager = contactManager;
 	}
 
+	/** The users are loaded by the user manager, which reports them itself. */
 	public void startLoadContacts() {
 	}
 
+	/** No background load runs (see startLoadContacts). */
 	public void stopLoadContacts() {
 	}
 
@@ -178,6 +181,7 @@ public class InternalSearchProvider implements SearchProvider {
 		return thread;
 	}
 
+	/** Holds nothing of its own. */
 	public void dispose() {
 	}
 

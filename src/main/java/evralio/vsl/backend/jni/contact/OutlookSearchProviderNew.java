@@ -20,14 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The contacts of the local Outlook (contact source 3, search scope bit 8), read through the
+ * The contacts of the local Outlook (contact source 3, search scope bit 16), read through the
  * OutlookConnector bridge (Windows only). They are read once, by ready() or startLoadContacts(),
  * and searched in memory; until then the provider is not available for searching.
  */
 public class OutlookSearchProviderNew implements SearchProvider {
 
-	public static final int SOURCE = 3;
-	private static final int SCOPE = 8;
+	public static final int SOURCE = ContactItem.ContactSources.SOURCE_OUTLOOK;
+	private static final int SCOPE = 16;
 
 	private final OutlookConnector connector;
 	private ILoggingSystem logger;

@@ -33,6 +33,9 @@ public class IMPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The activity of a member leaving a room; its content is the member's end point. */
+	public static final int ACTIVITY_LEFT = 3;
+
 	private final ILoggingSystem logger;
 	private final ChatListener chatListener;
 	private final BETATabbedView tab;
@@ -122,13 +125,12 @@ public class IMPanel extends JPanel {
 
 	/**
 	 * The room list of the server (newest first): known rooms take the new members, new rooms get
-	 * a tab and their history is asked for, rooms no longer listed lose their tab.
+	 * a tab and their history is asked for. Lists are downloaded side by side and may arrive out of
+	 * order, so a room missing from one is kept; a room is closed when the local user leaves it.
 	 */
 	public void loadChatRooms(Vector<Room> chatRooms) {
-		Vector<Integer> listed = new Vector<Integer>();
 		for (Room room : chatRooms) {
 			if (!room.getIsActive()) continue;
-			listed.add(room.getID());
 			Room known = rooms.get(room.getID());
 			if (known != null) {
 				known.getMembers().clear();
@@ -139,13 +141,6 @@ public class IMPanel extends JPanel {
 				rooms.put(room.getID(), room);
 				tab.addTab(title(room), new ChatPanel(tab, room));
 				ChatHM550Functions.InstantMessaging__GetRoomHistory(room.getID(), 512);
-			}
-		}
-		for (Integer id : new Vector<Integer>(rooms.keySet())) {
-			if (!listed.contains(id)) {
-				int index = indexOfRoom(id);
-				if (index > -1) tab.removeTab(index);
-				rooms.remove(id);
 			}
 		}
 		updateView();
@@ -237,6 +232,13 @@ public class IMPanel extends JPanel {
 			public void run() {
 				Room room = rooms.get(roomid);
 				int index = indexOfRoom(roomid);
+				if (type == ACTIVITY_LEFT && ("vsl:" + getMyUserID()).equals(content)) {
+					// the local user left (or was removed): the room's tab closes
+					if (index > -1) tab.removeTab(index);
+					rooms.remove(roomid);
+					updateView();
+					return;
+				}
 				if (room == null || index < 0 || type != 0) {
 					ChatHM550Functions.InstantMessaging_GetRoomList();
 					return;

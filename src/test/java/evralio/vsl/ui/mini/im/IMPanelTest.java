@@ -83,6 +83,7 @@ public class IMPanelTest {
 
 	@Test
 	public void chatInARoomWithHistoryAndLeave() throws Exception {
+		benEvents.clear();
 		final IMPanel panel = newPanel();
 		ContactItem benContact = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
 				Controller.getInstance().getUserManager());
@@ -97,6 +98,8 @@ public class IMPanelTest {
 		ben.SendData(ben.Request_InstantMessaging_SendMessage(room.getID(), "are you there?"));
 		assertTrue(IMFixture.await(() -> room.getMessages().size() == 2));
 		assertEquals("are you there?", room.getMessages().get(1).getData());
+		assertEquals("message hello Anna :)", next());
+		assertEquals("message are you there?", next());
 
 		ChatHM550Functions.InstantMessaging_SetTyping(room.getID(), true);
 		assertEquals("typing true", next());
