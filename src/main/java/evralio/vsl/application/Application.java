@@ -690,7 +690,7 @@ if (Versions.mac) {
                         Runtime.getRuntime().exec("Taskkill /PID "+pid+" /F");
                         Thread.sleep(3000);
                     }
-                } catch(Exception ex) {
+                } catch(Throwable ex) {
                     Controller.getInstance().getLogger().LogException(ex);
                 }
 			    System.exit(0);

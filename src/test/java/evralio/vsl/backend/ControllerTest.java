@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import evralio.vsl.backend.licensing.LicenseInfo;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.J2SEImageConveter;
 
@@ -85,6 +86,22 @@ public class ControllerTest {
 		assertEquals(0, r.code);
 		assertEquals("loadFinished", r.calls.lastElement());
 		assertSame(before, Controller.getInstance().getUserManager().getUser(2));
+	}
+
+	@Test
+	public void refusedConferenceLicenceDisablesConferenceOnly() throws Exception {
+		// System type 2 makes the client ask the server for the conference licence; the stand-in
+		// refuses every licence question.
+		fixture.execute("INSERT INTO tblconfig (cf_param_name, cf_param_value) VALUES ('specific_system_type', '2')");
+		try {
+			assertEquals(0, fixture.login("anna", "2580", 0).code);
+			assertEquals(2, Controller.systemType);
+			LicenseInfo info = Controller.getInstance().getLicensingManager().getUserLicenseInfo(2);
+			assertEquals(false, info.isConferenceEnabled());
+			assertTrue(info.isVmEnabled() && info.isAttendantEnabled());
+		} finally {
+			fixture.execute("DELETE FROM tblconfig WHERE cf_param_name='specific_system_type'");
+		}
 	}
 
 	@Test

@@ -81,6 +81,13 @@ public class CoreFixture {
 		}
 	}
 
+	/** Runs a statement straight on the scratch database (test set-up). */
+	public void execute(String sql) throws Exception {
+		try (Connection c = DriverManager.getConnection(PG + db, "postgres", ""); Statement st = c.createStatement()) {
+			st.execute(sql);
+		}
+	}
+
 	/** Logs in through Controller.startEngine and waits for the result (and the load on success). */
 	public Recorder login(String user, String password, int loginType) throws Exception {
 		Recorder r = new Recorder();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.collaboration.CollaborationEventListener;
 import evralio.vsl.backend.collaboration.CollaborationManager;
@@ -30,7 +32,8 @@ import org.junit.Test;
 /**
  * The conference jobs through the program's own classes, logged in as anna (user 1) to the server
  * stand-in: create, edit, list and remove; run a room and control its participants; conflicts of
- * the resource scheduler; the mini window's tree and an ad hoc conference; a collaboration session.
+ * the resource scheduler; the mini window's tree and an ad hoc conference; collaboration sessions of
+ * a conference and of a call.
  */
 public class ConferenceManagerTest {
 
@@ -247,5 +250,21 @@ public class ConferenceManagerTest {
         await(() -> collab.getActiveSession(m) == null);
         cm.stopConference(m, 0);
         cm.removeConference(m);
+    }
+
+    @Test
+    public void aCollaborationSessionOfACall() throws Exception {
+        final CollaborationManager collab = Controller.getInstance().getCollaborationManager();
+        final CallManager calls = Controller.getInstance().getCallManager();
+        calls.makeCall("T101", false, null, null);
+        await(() -> !calls.getCalls().isEmpty());
+        final CallEntry call = calls.getCalls().get(0);
+
+        collab.startCollaborationByCall(call.getConnectionID());
+        await(() -> collab.getActiveSession(call) != null);
+        assertEquals(call, collab.getActiveSession(call).getObject());
+        collab.stopCollaboration(collab.getActiveSession(call).getId());
+        await(() -> collab.getActiveSession(call) == null);
+        calls.releaseCall(call.getConnectionID());
     }
 }

@@ -323,7 +323,7 @@ public abstract class NewTraypopPanelCommon extends JPanel implements ITraypopVi
 			Composite old = g.getComposite();
 			if (b.disabled)
 				g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.35f));
-			g.setColor(TraypopList.tabSelectedColor);
+			g.setColor(TraypopList.titleUnselectedBgColor);
 			g.fillRoundRect(x, y, bg, bg, 8, 8);
 			if (b.getIcon() != null)
 				drawImage(g, b.getIcon(), x + (bg - icon) / 2, y + (bg - icon) / 2, icon);

@@ -2,95 +2,21 @@ package evralio.vsl.ui.mini.fax.model;
 
 import evralio.vsl.backend.fax.SpoolJob;
 
-import java.util.Collections;
-import java.util.Enumeration;
-
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
-import javax.swing.tree.TreeNode;
 
 /**
  * A finished spool job in the mini Sent tree.
  * A leaf of its root; the item is the user object.
  */
-public class SentItemNode implements MutableTreeNode {
-	private MutableTreeNode parent;
-	private SpoolJob item;
+public class SentItemNode extends DefaultMutableTreeNode {
 
 	public SentItemNode(MutableTreeNode parent, SpoolJob item) {
-		this.parent = parent;
-		this.item = item;
+		super(item, false);
+		setParent(parent);
 	}
 
 	public SpoolJob getItem() {
-		return item;
-	}
-
-	@Override
-	public Enumeration<TreeNode> children() {
-		return Collections.emptyEnumeration();
-	}
-
-	@Override
-	public boolean getAllowsChildren() {
-		return false;
-	}
-
-	@Override
-	public TreeNode getChildAt(int childIndex) {
-		return null;
-	}
-
-	@Override
-	public int getChildCount() {
-		return 0;
-	}
-
-	@Override
-	public int getIndex(TreeNode node) {
-		return -1;
-	}
-
-	@Override
-	public TreeNode getParent() {
-		return parent;
-	}
-
-	@Override
-	public boolean isLeaf() {
-		return true;
-	}
-
-	@Override
-	public void insert(MutableTreeNode child, int index) {
-	}
-
-	@Override
-	public void remove(int index) {
-	}
-
-	@Override
-	public void remove(MutableTreeNode node) {
-	}
-
-	@Override
-	public void removeFromParent() {
-		if (parent != null)
-			parent.remove(this);
-	}
-
-	@Override
-	public void setParent(MutableTreeNode newParent) {
-		parent = newParent;
-	}
-
-	/** Replaces the item when the object is one. */
-	@Override
-	public void setUserObject(Object object) {
-		if (object instanceof SpoolJob)
-			item = (SpoolJob) object;
-	}
-
-	public String toString() {
-		return String.valueOf(item);
+		return (SpoolJob) getUserObject();
 	}
 }
