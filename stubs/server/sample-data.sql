@@ -175,3 +175,7 @@ INSERT INTO tblattendantbuttons (ab_group_id, ab_index, ab_source, ab_entry_id, 
 INSERT INTO tbllanmessages (lm_time, lm_from_user_id, lm_to_user_id, lm_type, lm_delivered, lm_message) VALUES
  (now() - interval '1 hour', 4, 3, 1, 0, 'Back from holiday on Monday');
 INSERT INTO tblattendantindials (indial_number, indial_name) VALUES ('089123450', 'Main number');
+
+-- instant messaging --------------------------------------------------------------------------
+-- the XMPP domain of the users' addresses (nickname@domain); rooms and subscriptions start empty
+INSERT INTO tblconfig (cf_param_name, cf_param_value) VALUES ('xmpp_domain', 'hm550.example');

@@ -110,6 +110,7 @@ public class ConferenceHandler {
 		Db.Row room = room(roomId);
 		if (room == null) {
 			cancelEnd(roomId);
+			CollaborationHandler.roomEnded(server, roomId);
 		} else if (room.getInt("cr_status") == 3) {
 			for (Db.Row p : server.db().query("SELECT part_id FROM tblconferenceparticipants WHERE part_room_id=? AND part_outbound=1 AND part_status=0", roomId)) {
 				call(roomId, p.getInt("part_id"));

@@ -89,7 +89,6 @@ public class Controller {
 	private ClientSettings clientSettings;
 	private ILoggingSystem logger;
 	private IDictionary dictionary;
-	private ProxyConfiguration proxy;
 
 	private TCPHM550Connection connection;
 	private IDBConnection database;
@@ -119,7 +118,6 @@ public class Controller {
 	private String serverIP;
 	private int loginType;
 	private String applicationName;
-	private ImageConveter imageConveter;
 
 	/** Raised by stopEngine so a running start or reconnect ends without reporting. */
 	private volatile int engineGeneration = 0;
@@ -143,6 +141,8 @@ public class Controller {
 	/**
 	 * Connects to serverIP:port and logs in on a new thread; the result and the loading progress go
 	 * to the listener (see the class comment). Login type 0 is myPortal, 3 myAttendant.
+	 * conveter is the user interface's image converter; pictures are converted with the one each
+	 * caller passes when it loads them, so the engine keeps none.
 	 */
 	public void startEngine(String userName, String password, String domain, String serverIP, int port, int loginType,
 			String applicationName, ImageConveter conveter, final IEngineStateListener listener) {
@@ -156,12 +156,11 @@ public class Controller {
 		final String server = serverIP == null ? "" : serverIP.trim();
 		final int type = loginType;
 		final String app = applicationName == null ? "" : applicationName;
-		final ImageConveter conv = conveter;
 		final int serverPort = port;
 
 		engineThread = new Thread("Controller.startEngine") {
 			public void run() {
-				int result = login(generation, user, pwd, dom, server, serverPort, type, app, conv, listener);
+				int result = login(generation, user, pwd, dom, server, serverPort, type, app, listener);
 				if (result == 0) {
 					loadManagers(generation, listener);
 				}
@@ -174,7 +173,7 @@ public class Controller {
 	 * Reconnects after the connection was lost: a new connection and login with the credentials of
 	 * the last start, retried every few seconds while the server is unreachable, then the managers
 	 * are loaded again. A login the server refuses is reported to the listener and ends the
-	 * attempts. Returns the thread doing it.
+	 * attempts. Returns the thread doing it. (conveter: as for startEngine.)
 	 */
 	public Thread reStartEngine(final IEngineStateListener listener, final ImageConveter conveter, final int port) {
 		final int generation;
@@ -185,8 +184,7 @@ public class Controller {
 			public void run() {
 				closeConnection();
 				while (generation == engineGeneration) {
-					int result = login(generation, userName, password, domain, serverIP, port, loginType, applicationName,
-							conveter, null);
+					int result = login(generation, userName, password, domain, serverIP, port, loginType, applicationName, null);
 					if (result == 0) {
 						if (listener != null) {
 							listener.loginComplete(0, password, connection.getAttemptsLeft());
@@ -253,7 +251,7 @@ public class Controller {
 	 * it. listener, when given, gets loginComplete (also for success). Returns the result code.
 	 */
 	private int login(int generation, String user, String pwd, String dom, String server, int port, int type, String app,
-			ImageConveter conv, IEngineStateListener listener) {
+			IEngineStateListener listener) {
 		int result;
 		TCPHM550Connection conn = null;
 		log("login", "connecting to " + server + ":" + port + " as " + user + " (logintype " + type + ")");
@@ -292,7 +290,6 @@ public class Controller {
 			this.serverIP = server;
 			this.loginType = type;
 			this.applicationName = app;
-			this.imageConveter = conv;
 		}
 		log("login", "login result " + result + ", attempts left " + lastAttemptsLeft);
 
@@ -690,10 +687,6 @@ public class Controller {
 		return Application.getInstance() == null ? null : Application.getInstance().getJNIManager();
 	}
 
-	public ImageConveter getImageConveter() {
-		return imageConveter;
-	}
-
 	public ILoggingSystem getLogger() {
 		return logger;
 	}
@@ -720,12 +713,16 @@ public class Controller {
 		this.dictionary = dictionary;
 	}
 
-	public ProxyConfiguration getProxy() {
-		return proxy;
-	}
-
+	/**
+	 * The proxy for the client's web requests (chat data, fax reports, downloads): when one is
+	 * configured it becomes the HTTP proxy of every URL connection the client opens.
+	 */
 	public void setProxy(ProxyConfiguration proxy) {
-		this.proxy = proxy;
+		if (proxy != null && proxy.isEnabled()) {
+			System.setProperty("http.proxyHost", proxy.getHost());
+			System.setProperty("http.proxyPort", Integer.toString(proxy.getPort()));
+		}
+		log("setProxy", "proxy: " + proxy);
 	}
 
 	public ClientSettings getClientSettings() {

@@ -1,7 +1,5 @@
 package evralio.vsl.backend.collaboration;
 
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URI;
 
 /**
@@ -61,16 +59,6 @@ public class ProxyConfiguration {
 
 	public int getPort() {
 		return port;
-	}
-
-	/**
-	 * The proxy to open connections with: Proxy.NO_PROXY when none is configured.
-	 */
-	public Proxy toProxy() {
-		if (!isEnabled()) {
-			return Proxy.NO_PROXY;
-		}
-		return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port));
 	}
 
 	public String toString() {

@@ -380,14 +380,17 @@ public class ConferenceManager {
      */
     public void removeConference(ConferenceModel model) {
         try {
-            if (model.getRoomID() > 0) {
-                db().execute("DELETE FROM tblconferenceexceptions WHERE ce_room_id=?", model.getRoomID());
-                db().execute("DELETE FROM tblconferenceparticipants WHERE part_room_id=?", model.getRoomID());
-                db().execute("DELETE FROM tblconferencerooms WHERE cr_id=?", model.getRoomID());
-                reloadOnServer(model.getRoomID());
+            int roomID = model.getRoomID();
+            if (roomID > 0) {
+                db().execute("DELETE FROM tblconferenceexceptions WHERE ce_room_id=?", roomID);
+                db().execute("DELETE FROM tblconferenceparticipants WHERE part_room_id=?", roomID);
+                db().execute("DELETE FROM tblconferencerooms WHERE cr_id=?", roomID);
             }
-            ConferenceModel stored = getConference(model.getRoomID());
+            ConferenceModel stored = getConference(roomID);
             removeLocal(stored != null ? stored : model);
+            if (roomID > 0) {
+                reloadOnServer(roomID);
+            }
         } catch (Exception ex) {
             Controller.getInstance().getLogger().LogException(ex);
         }

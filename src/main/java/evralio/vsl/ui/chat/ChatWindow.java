@@ -591,7 +591,11 @@ public class ChatWindow extends JFrame {
 		boolean has = selectedRoom != null;
 		if (has) {
 			roomTitle.setText(selectedRoom.getRoomName());
-			chatScroll.setViewportView(selectedRoom.getChatPanel());
+			// The messages keep their height at the top instead of being spread over the view.
+			JPanel top = new JPanel(new BorderLayout());
+			top.setBackground(ChatUtils.chatBackgroundColor);
+			top.add(selectedRoom.getChatPanel(), BorderLayout.NORTH);
+			chatScroll.setViewportView(top);
 			scrollToBottom();
 		} else {
 			roomTitle.setText(ChatUtils.getPhrase("instant_message", "Instant messages"));

@@ -2,83 +2,23 @@ package evralio.vsl.ui.mini.minifavbar.model;
 
 import evralio.vsl.backend.favorite.FavoriteItem;
 
-import java.util.Collections;
-import java.util.Enumeration;
-
-import javax.swing.tree.MutableTreeNode;
-import javax.swing.tree.TreeNode;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Leaf of the mini window's favourites tree: one favorite item under its group node.
  */
-public class FavItemNode implements MutableTreeNode {
-
-	private FavGroupNode parent;
-	private final FavoriteItem item;
+public class FavItemNode extends DefaultMutableTreeNode {
 
 	public FavItemNode(FavGroupNode parent, FavoriteItem item) {
-		this.parent = parent;
-		this.item = item;
+		super(item, false);
+		setParent(parent);
 	}
 
 	public FavoriteItem getItem() {
-		return item;
-	}
-
-	public Enumeration<TreeNode> children() {
-		return Collections.emptyEnumeration();
-	}
-
-	public boolean getAllowsChildren() {
-		return false;
-	}
-
-	public TreeNode getChildAt(int childIndex) {
-		return null;
-	}
-
-	public int getChildCount() {
-		return 0;
-	}
-
-	public int getIndex(TreeNode node) {
-		return -1;
-	}
-
-	public TreeNode getParent() {
-		return parent;
-	}
-
-	public boolean isLeaf() {
-		return true;
-	}
-
-	public void insert(MutableTreeNode child, int index) {
-	}
-
-	public void remove(int index) {
-	}
-
-	public void remove(MutableTreeNode node) {
-	}
-
-	public void removeFromParent() {
-		if (parent != null)
-			parent.remove(this);
-	}
-
-	/**
-	 * Only a group node can hold an item.
-	 */
-	public void setParent(MutableTreeNode newParent) {
-		if (newParent instanceof FavGroupNode)
-			parent = (FavGroupNode) newParent;
-	}
-
-	public void setUserObject(Object object) {
+		return (FavoriteItem) getUserObject();
 	}
 
 	public String toString() {
-		return item.getCi() != null ? item.getCi().getContactFullName() : item.getObjID();
+		return getItem().getCi() != null ? getItem().getCi().getContactFullName() : getItem().getObjID();
 	}
 }
