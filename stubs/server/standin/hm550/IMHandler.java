@@ -513,7 +513,7 @@ public class IMHandler {
 		if (ch == null || !ch.participants.containsKey(from) || text == null || text.trim().isEmpty()) return;
 		toInternal(ch, HM550Message.event(HM550Codes.IM_CHANNELMESSAGE, 0, ch.id, from, time(new Date()), text));
 		for (String p : ch.participants.keySet()) {
-			if (p.startsWith("xmpp:")) server.log("xmpp " + from + " -> " + p + " [" + ch.id + "]: " + text);
+			if (p.startsWith("xmpp:") && !p.equals(from)) server.log("xmpp " + from + " -> " + p + " [" + ch.id + "]: " + text);
 		}
 	}
 

@@ -19,4 +19,14 @@ public class SendingItemNode extends DefaultMutableTreeNode {
 	public SpoolJob getItem() {
 		return (SpoolJob) getUserObject();
 	}
+
+	/**
+	 * The trees repaint a row with valueForPathChanged(path, node), which passes the node itself:
+	 * only an item of the node's own type replaces the item.
+	 */
+	public void setUserObject(Object object) {
+		if (object instanceof SpoolJob) {
+			super.setUserObject(object);
+		}
+	}
 }

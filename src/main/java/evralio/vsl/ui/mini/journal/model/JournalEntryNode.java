@@ -19,4 +19,14 @@ public class JournalEntryNode extends DefaultMutableTreeNode {
 	public CallHistoryItem getItem() {
 		return (CallHistoryItem) getUserObject();
 	}
+
+	/**
+	 * The trees repaint a row with valueForPathChanged(path, node), which passes the node itself:
+	 * only an item of the node's own type replaces the item.
+	 */
+	public void setUserObject(Object object) {
+		if (object instanceof CallHistoryItem) {
+			super.setUserObject(object);
+		}
+	}
 }

@@ -18,6 +18,16 @@ public class FavItemNode extends DefaultMutableTreeNode {
 		return (FavoriteItem) getUserObject();
 	}
 
+	/**
+	 * The trees repaint a row with valueForPathChanged(path, node), which passes the node itself:
+	 * only an item of the node's own type replaces the item.
+	 */
+	public void setUserObject(Object object) {
+		if (object instanceof FavoriteItem) {
+			super.setUserObject(object);
+		}
+	}
+
 	public String toString() {
 		return getItem().getCi() != null ? getItem().getCi().getContactFullName() : getItem().getObjID();
 	}

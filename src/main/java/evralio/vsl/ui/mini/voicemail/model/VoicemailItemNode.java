@@ -19,4 +19,14 @@ public class VoicemailItemNode extends DefaultMutableTreeNode {
 	public VoiceMailEntry getItem() {
 		return (VoiceMailEntry) getUserObject();
 	}
+
+	/**
+	 * The trees repaint a row with valueForPathChanged(path, node), which passes the node itself:
+	 * only an item of the node's own type replaces the item.
+	 */
+	public void setUserObject(Object object) {
+		if (object instanceof VoiceMailEntry) {
+			super.setUserObject(object);
+		}
+	}
 }
