@@ -60,6 +60,15 @@ public class ScheduleCallManagerTest {
 		fixture.dropDatabase();
 	}
 
+	/** The next event about the call this test makes (the sample calls get their contacts meanwhile). */
+	private static String next(int seconds) throws InterruptedException {
+		String e;
+		do {
+			e = events.poll(seconds, TimeUnit.SECONDS);
+		} while (e != null && !e.endsWith("ask about the invoice"));
+		return e;
+	}
+
 	@Test
 	public void reminderComesWhenTheCallIsDueAndSnoozeMovesIt() throws Exception {
 		assertEquals(2, scm.getScheduleCalls().size());
@@ -69,16 +78,16 @@ public class ScheduleCallManagerTest {
 		item.setNotes("ask about the invoice");
 		item.setPhoneNumber(new PhoneNumber("U0301234567"));
 		scm.addScheduledCall(item);
-		assertEquals("added ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("added ask about the invoice", next(5));
 		assertTrue(Controller.getInstance().getDatabase().getRS("SELECT * FROM tblscheduledcalls WHERE sc_id=?", item.getId()).next());
-		assertEquals("due ask about the invoice", events.poll(15, TimeUnit.SECONDS));
+		assertEquals("due ask about the invoice", next(15));
 		assertEquals(item, scm.getValidItem());
 
 		scm.snoozeScheduledCall(item, 600);
-		assertEquals("updated ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("updated ask about the invoice", next(5));
 		assertNull(scm.getValidItem());
 		scm.removeScheduledCall(item);
-		assertEquals("removed ask about the invoice", events.poll(5, TimeUnit.SECONDS));
+		assertEquals("removed ask about the invoice", next(5));
 		assertFalse(scm.getScheduleCalls().contains(item));
 	}
 }
