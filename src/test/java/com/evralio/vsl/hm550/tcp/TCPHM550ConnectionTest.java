@@ -95,7 +95,7 @@ public class TCPHM550ConnectionTest {
 		assertTrue(rs.next());
 		assertEquals("anna", rs.getString("login"));
 		assertNull(rs.getString("NOTHING"));
-		assertEquals(5, rs.getInt("cnt"));
+		assertEquals(5, (int) rs.getInt("cnt"));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class TCPHM550ConnectionTest {
 		IResultSet rs = conn.getDBConnection().getRS("SELECT user_id FROM tblusers WHERE user_login=? AND user_id<?",
 				"ben", 10);
 		assertTrue(rs.next());
-		assertEquals(2L, rs.getLong("USER_ID"));
+		assertEquals(2L, (long) rs.getLong("USER_ID"));
 	}
 
 	@Test
