@@ -20,8 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <ul>
  * <li>CallControl_MakeCall(device): the number (a leading U/T/N origin mark is dropped) is an active
  * user's extension (internal) or an external number. Result (connection id, 0), or (0, 1) for an
- * empty number. The caller's clients get CallStateChanged 4 (dialing, with the make-call request id),
- * an internal callee's clients CallStateChanged 1 (ringing). An external callee is answered or hung
+ * empty number. The caller's clients get CallStateChanged 4 (dialing, with the make-call request id)
+ * and then 1 (outbound: ringing at the other end), an internal callee's clients CallStateChanged 1
+ * (ringing). An external callee is answered or hung
  * up with the console commands.</li>
  * <li>AnswerCall: both parties 2 (connected) and CallEstablished. ReleaseCall: both parties 3, then
  * CallCleared; each internal party gets its journal row (tblcallhistory): an unanswered inbound call
@@ -199,7 +200,7 @@ public class CallHandler {
 		String called = p.outbound ? other : p.number;
 		server.sendToUser(p.userId, HM550Message.event(HM550Codes.CALLCONTROL_CALLSTATECHANGED, p.requestId, c.id, p.state,
 				p.outbound, calling, called, p.original, p.originalFor, 0, 0, p.parkSlot, false));
-		server.setDeviceState(p.userId, deviceState(p.state), other, p.outbound);
+		server.setDeviceState(p.userId, deviceState(p.outbound && p.state == 1 ? 4 : p.state), other, p.outbound);
 	}
 
 	private static int deviceState(int callState) {
@@ -265,6 +266,8 @@ public class CallHandler {
 		}
 		s.reply(req, (long) c.id, 0);
 		tell(c);
+		caller.state = 1;
+		tell(c, caller);
 		server.log(s.getLogin() + " calls " + number + " (call " + c.id + ")");
 	}
 
@@ -419,7 +422,9 @@ public class CallHandler {
 			tell(c);
 		}
 		Party caller = new Party(s.getUserId(), s.getExtension(), true, 4);
-		newCall(caller, partyFor(number, false, 1), req.getRequestID());
+		Call n = newCall(caller, partyFor(number, false, 1), req.getRequestID());
+		caller.state = 1;
+		tell(n, caller);
 	}
 
 	/** Joins the other parties of calls a and b in call a; the requester leaves both. */

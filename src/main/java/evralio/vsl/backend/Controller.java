@@ -228,7 +228,7 @@ public class Controller {
 		userManager.dispose();
 		// The managers with an unload drop their registrations and timers.
 		Runnable[] unloads = { callManager::unload, callHistoryManager::unload, scheduleCallManager::unload,
-				voiceMailManager::unload, faxManager::unload, conferenceManager::unload, collaborationManager::unload };
+				voiceMailManager::unload, faxManager::unload, conferenceManager::unload, collaborationManager::unload, xmppManager::unload };
 		for (Runnable unload : unloads) {
 			try {
 				unload.run();

@@ -344,6 +344,12 @@ public class UserManager implements IUserManager {
 		if (old != state) {
 			fireUserDeviceStateChanged(ui, old, state);
 		}
+		// a colleague on the notification list who hangs up is free for a call now
+		if (old >= 1 && old <= 22 && !busy && availabilityNotifications.contains(Long.toString(ui.getUserID()))) {
+			for (IUserEvent l : listenerArray()) {
+				l.onEventUserCallAvailablityChanged(ui, true);
+			}
+		}
 	}
 
 	void applyOnlineStatus(UserItem ui, boolean online) {
@@ -576,7 +582,7 @@ public class UserManager implements IUserManager {
 		if (!availabilityNotifications.contains(id)) {
 			availabilityNotifications.add(id);
 			for (IUserEvent l : listenerArray()) {
-				l.onEventUserCallAvailablityChanged(ui, true);
+				l.onEventUserCallAvailablityChanged(ui, ui.getUserStatusDevice() < 1 || ui.getUserStatusDevice() > 22);
 			}
 		}
 	}

@@ -101,9 +101,10 @@ public class CallManagerTest {
 			assertTrue(cm.makeCall("U101", true, null, null) > 0);
 			assertEquals("new out 101", next());
 			assertEquals("state 0>4", next());
+			assertEquals("state 4>1", next());
 			int id = ringing.poll(10, TimeUnit.SECONDS);
 			ben.SendData(ben.Request_CallControl_AnswerCall(id));
-			assertEquals("state 4>2", next());
+			assertEquals("state 1>2", next());
 			assertTrue(cm.holdCall(id));
 			assertEquals("state 2>7", next());
 			assertTrue(cm.reconnectCall(id));

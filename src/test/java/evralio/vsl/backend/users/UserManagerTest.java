@@ -73,4 +73,23 @@ public class UserManagerTest {
 		assertEquals("100", clara.getActiveCallStatus().getTalkToNumber().getDisplayNumber());
 		assertTrue(!clara.getActiveCallStatus().isOutbound());
 	}
+
+	@Test
+	public void busyColleagueOnTheNotificationListIsAnnouncedWhenFree() throws Exception {
+		final BlockingQueue<Boolean> available = new ArrayBlockingQueue<Boolean>(10);
+		UserManager um = Controller.getInstance().getUserManager();
+		um.subscribe(new UserEventAdapter() {
+			public void onEventUserCallAvailablityChanged(UserItem user, boolean free) {
+				if (user.getUserID() == 4)
+					available.add(free);
+			}
+		});
+		fixture.getServer().setDeviceState(4, 7, "100", true);
+		assertEquals("device dave 7", events.poll(10, TimeUnit.SECONDS));
+		um.addUserCallAvailibilityNotification(um.getUser(4));
+		assertEquals(Boolean.FALSE, available.poll(10, TimeUnit.SECONDS));
+		fixture.getServer().setDeviceState(4, 0, "", false);
+		assertEquals(Boolean.TRUE, available.poll(10, TimeUnit.SECONDS));
+		assertEquals("device dave 25", events.poll(10, TimeUnit.SECONDS));
+	}
 }

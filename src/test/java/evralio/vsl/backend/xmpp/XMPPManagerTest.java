@@ -92,7 +92,7 @@ public class XMPPManagerTest {
 	@Test
 	public void subscriptionsToAndFromExternalContacts() throws Exception {
 		events.clear();
-		assertTrue(xmpp.isSubscribeEnabled());
+		assertTrue(IMFixture.await(() -> xmpp.isSubscribeEnabled()));
 		ContactItem eve = contact("xmpp:eve@ext.example");
 		xmpp.subcribeContact(eve);
 		assertEquals("subscription 0", next());
