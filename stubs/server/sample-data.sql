@@ -45,8 +45,8 @@ INSERT INTO tbllanguagedescriptors (ld_lcid, ld_language_code, ld_display_name) 
 
 -- skin 0 (Blue) and language for anna and ben
 INSERT INTO tbluserconfig (uc_user_id, uc_entry_type, uc_value) VALUES
- (1, 103, '0'), (1, 2, 'en'),
- (2, 103, '0'), (2, 2, 'en');
+ (1, 103, '0'), (1, 2, 'en-gb'),
+ (2, 103, '0'), (2, 2, 'en-gb');
 
 -- directories --------------------------------------------------------------------------------
 
@@ -175,6 +175,9 @@ INSERT INTO tblattendantbuttons (ab_group_id, ab_index, ab_source, ab_entry_id, 
 INSERT INTO tbllanmessages (lm_time, lm_from_user_id, lm_to_user_id, lm_type, lm_delivered, lm_message) VALUES
  (now() - interval '1 hour', 4, 3, 1, 0, 'Back from holiday on Monday');
 INSERT INTO tblattendantindials (indial_number, indial_name) VALUES ('089123450', 'Main number');
+-- clara's F1-F12 bar (entry 124): the key page's default mapping, as that page saves it
+INSERT INTO tbluserconfig (uc_user_id, uc_entry_type, uc_value) VALUES
+ (3, 124, '1>>>>2>>>>3>>>>4>>>>5>>>>6>>>>7>>>>8>>>>9>>>>10>>>>11>>>>12>>>>0>>>>0>>>>0>>>>0>>>>0>>>>0>>>>12>>>>13>>>>0>>>>11>>>>15>>>>0>>>>');
 
 -- instant messaging --------------------------------------------------------------------------
 -- the XMPP domain of the users' addresses (nickname@domain); rooms and subscriptions start empty

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.evralio.vsl.hm550.HM550ResponseQueue;
+import com.evralio.vsl.hm550.interfaces.responses.adapters.ErrorAdapter;
+
 import evralio.vsl.backend.licensing.LicenseInfo;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.J2SEImageConveter;
@@ -12,6 +15,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The session against the server stand-in: login results, loading, password change, reconnect;
+ * The session against the server stand-in: login results, loading, duplicate login, lost licence, reconnect;
  * and the timer's date change.
  */
 public class ControllerTest {
@@ -66,10 +72,29 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void passwordToChangeKeepsTheConnectionForTheChange() throws Exception {
-		CoreFixture.Recorder r = fixture.login("dave", "11", 0);
-		assertEquals(7, r.code);
-		assertTrue(Controller.getInstance().getConnection().isConnected());
+	public void duplicateLoginAndLostLicenceAreToldToTheClient() throws Exception {
+		final BlockingQueue<String> told = new ArrayBlockingQueue<String>(10);
+		ErrorAdapter handler = new ErrorAdapter() {
+			public void onDuplicatedLogin() {
+				told.add("duplicate");
+			}
+
+			public void OnSocketError(String msg) {
+				told.add("socket error, licence lost " + HM550ResponseQueue.licenseLost);
+			}
+		};
+		// as the Application's error handler, registered after each login
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		Controller.getInstance().getConnection().addListener(handler);
+		fixture.getServer().runCommand("duplicate anna");
+		assertEquals("duplicate", told.poll(10, TimeUnit.SECONDS));
+		Controller.getInstance().stopEngine();
+		told.clear();
+
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		Controller.getInstance().getConnection().addListener(handler);
+		fixture.getServer().runCommand("licence-lost anna");
+		assertEquals("socket error, licence lost true", told.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -1,15 +1,14 @@
 package evralio.vsl.backend.users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
+import com.evralio.vsl.hm550.IHM550Connection;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 
-import java.net.InetAddress;
+import java.text.SimpleDateFormat;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The users of a logged-in client kept current from the server's user events.
+ * The users of a logged-in client kept current from the server's user events: presence set by
+ * the client itself, phone states, a busy colleague announced when free.
  */
 public class UserManagerTest {
 
@@ -48,20 +48,20 @@ public class UserManagerTest {
 	}
 
 	@Test
-	public void presenceSetByAnotherClientReachesTheUser() throws Exception {
-		TCPHM550Connection ben = new TCPHM550Connection(Controller.getInstance().getLogger());
-		ben.setPassword("3691");
-		assertEquals(0, ben.connectToServer(InetAddress.getByName("127.0.0.1"), fixture.getPort(), 0, "ben", "", 0, "test", false));
-		try {
-			ben.SendData(ben.Request_User_ChangeOfficeStatus(2, 4, "202612181200", 2));
-			assertEquals("presence ben 0>4", events.poll(10, TimeUnit.SECONDS));
-			UserItem ui = Controller.getInstance().getUserManager().getUser(2);
-			assertEquals(4, ui.getUserPresence());
-			assertEquals(4, ui.getUserAbsolouteState());
-			assertNotNull(ui.getUserStatusReturn());
-		} finally {
-			ben.disconnect();
-		}
+	public void myPresenceWithNoteAndAColleaguesPresenceAreSetAndShown() throws Exception {
+		// as the presence menu does for the local user: the note, then the status with its return time
+		UserManager um = Controller.getInstance().getUserManager();
+		IHM550Connection conn = Controller.getInstance().getConnection();
+		um.setUserStatusText(1, 1, "back after lunch");
+		conn.SendData(conn.Request_User_ChangeOfficeStatus(1, 1, "202612181400", 2));
+		assertEquals("presence anna 0>1", events.poll(10, TimeUnit.SECONDS));
+		UserItem me = um.getLocalUser();
+		assertEquals("back after lunch", me.getOfficeStatusText());
+		assertEquals(new SimpleDateFormat("yyyyMMddHHmm").parse("202612181400"), me.getUserStatusReturn());
+		// as the attendant's user menu does for a colleague
+		conn.SendData(conn.Request_User_ChangeOfficeStatus(2, 4, "", 2));
+		assertEquals("presence ben 0>4", events.poll(10, TimeUnit.SECONDS));
+		assertEquals(4, um.getUser(2).getUserAbsolouteState());
 	}
 
 	@Test

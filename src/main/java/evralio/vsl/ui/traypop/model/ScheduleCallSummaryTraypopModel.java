@@ -28,7 +28,7 @@ public class ScheduleCallSummaryTraypopModel extends TraypopModel {
         }
         strHeader = Controller.getInstance().getDictionary().getPhrase("scheduled_outbound_call");
         strTitle = Controller.getInstance().getDictionary().getPhrase("scheduled_outbound_call");
-        contactName = new StringBuilder().append("<html>").append(Controller.getInstance().getDictionary().getPhrase("schedule_call_summary_text", new StringBuilder().append(Controller.getInstance().getScheduleCallManager().getTodayScheduleCalls()).toString())).append("</html>").toString();
+        contactName = new StringBuilder().append("<html>").append(Controller.getInstance().getDictionary().getPhrase("schedule_call_summary_text", new StringBuilder().append(Controller.getInstance().getScheduleCallManager().getTodayScheduleCalls().size()).toString())).append("</html>").toString();
         headerIcon = (ImageIcon) UIManager.getIcon("Skin.addeditschedulecall24");
         buttons.get(0).setText(Controller.getInstance().getDictionary().getPhrase("components_calls_journal"));
         buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("generic_close"));

@@ -1,0 +1,35 @@
+package evralio.vsl.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import evralio.vsl.application.LoggerStream;
+import evralio.vsl.backend.Controller;
+
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+
+/** The language named in the settings chooses the phrases and formats; an unknown name gives English. */
+public class DictionaryTest {
+
+	@Test
+	public void languageFromTheSettingsChoosesPhrasesAndFormats() throws Exception {
+		Controller.getInstance().setLogger(new LoggerStream(Files.createTempDirectory("log").toString(), "test", false));
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2026, Calendar.DECEMBER, 24);
+		Date eve = c.getTime();
+
+		Dictionary d = new Dictionary();
+		d.load(Dictionary.getLanguageByDisplayName("German (Germany)"));
+		assertEquals("24.12.2026", d.getDateString(eve));
+		assertTrue(d.getPhrase("day_of_week").startsWith("Sonntag,"));
+
+		d.load(Dictionary.getLanguageByDisplayName("no such language"));
+		assertEquals("24/12/2026", d.getDateString(eve));
+		assertTrue(d.getPhrase("day_of_week").startsWith("Sunday,"));
+	}
+}

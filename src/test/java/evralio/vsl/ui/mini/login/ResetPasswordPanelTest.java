@@ -1,0 +1,87 @@
+package evralio.vsl.ui.mini.login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.evralio.vsl.hm550.db.IDBConnection;
+
+import evralio.vsl.application.Application;
+import evralio.vsl.application.ClientSettings;
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.tools.PasswordValidater;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * dave (password 11, too short) must change his password at login: the mini window's reset panel
+ * sends the change and the new password logs in; the rules a new password must pass.
+ */
+public class ResetPasswordPanelTest {
+
+	private static final CoreFixture fixture = new CoreFixture("login_reset_test");
+	private static Field app;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+		// The panel reads the branding from the running Application's settings (set up by main).
+		Application a = new Application();
+		Field settings = Application.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		settings.set(a, new ClientSettings(new File(Files.createTempDirectory("ini").toFile(), "myPortal.ini")));
+		app = Application.class.getDeclaredField("app");
+		app.setAccessible(true);
+		app.set(null, a);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		app.set(null, null);
+		fixture.dropDatabase();
+	}
+
+	@Test
+	public void passwordChangedFromTheResetPanelLogsIn() throws Exception {
+		assertEquals(7, fixture.login("dave", "11", 0).code);
+		CoreFixture.Recorder next = new CoreFixture.Recorder();
+		final ResetPasswordPanel[] panel = new ResetPasswordPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new ResetPasswordPanel("dave", "", "11", "127.0.0.1", false, null, next);
+			((JPasswordField) panel[0].getComponent(3)).setText("4826");
+			((JPasswordField) panel[0].getComponent(4)).setText("4826");
+		});
+		// the server's answer to the panel's own login with the old password
+		panel[0].loginComplete(7, "", 0);
+		// after the change the panel logs in again on the client's fixed port, where no server runs here
+		next.await();
+		Controller.getInstance().stopEngine();
+		assertEquals(0, fixture.login("dave", "4826", 0).code);
+		Controller.getInstance().stopEngine();
+	}
+
+	@Test
+	public void weakPasswordsAreRefused() throws Exception {
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		IDBConnection db = Controller.getInstance().getDatabase();
+		try {
+			assertEquals(PasswordValidater.InvalidPasswordLength, PasswordValidater.validatePassword(db, "48261", "anna"));
+			assertEquals(PasswordValidater.DigitSequenceFailure, PasswordValidater.validatePassword(db, "5553", "anna"));
+			assertEquals(PasswordValidater.IncreasingDigitsFailure, PasswordValidater.validatePassword(db, "1234", "anna"));
+			assertEquals(PasswordValidater.DecreasingDigitsFailure, PasswordValidater.validatePassword(db, "9876", "anna"));
+			assertEquals(PasswordValidater.WeakPassword, PasswordValidater.validatePassword(db, "4826", "28"));
+			assertEquals(PasswordValidater.PasswordOK, PasswordValidater.validatePassword(db, "4826", "anna"));
+		} finally {
+			Controller.getInstance().stopEngine();
+		}
+	}
+}
