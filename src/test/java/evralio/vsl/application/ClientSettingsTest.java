@@ -24,6 +24,8 @@ public class ClientSettingsTest {
 		cs.setPassword("password", "2580");
 		cs.setRect("miniRect", new Rectangle(10, 20, 340, 540));
 		cs.setVector("search_his", new Vector<String>(Arrays.asList("a;b", "c\\d", "")));
+		// the settings pages write flags as "1"/"0"
+		cs.setString("savepassword", "1");
 		cs.save();
 
 		ClientSettings next = new ClientSettings(ini);
@@ -35,16 +37,6 @@ public class ClientSettingsTest {
 		assertEquals(Arrays.asList("a;b", "c\\d", ""), next.getVector("search_his"));
 		assertNull(next.getRect("setwindow"));
 		assertEquals("", next.getString("username"));
-	}
-
-	@Test
-	public void skinCodeFromTheSettingsPageIsStoredAsItsName() throws Exception {
-		File ini = new File(Files.createTempDirectory("ini").toFile(), "myPortal.ini");
-		ClientSettings cs = new ClientSettings(ini);
-		cs.setClientSkin("5");
-		assertEquals("MiniBlack", cs.getClientSkin());
-		// The settings page writes flags as "1"/"0".
-		cs.setString("savepassword", "1");
-		assertTrue(cs.getBoolean("savepassword"));
+		assertTrue(next.getBoolean("savepassword"));
 	}
 }

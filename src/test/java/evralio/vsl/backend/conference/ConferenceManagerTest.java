@@ -18,12 +18,15 @@ import evralio.vsl.backend.contacts.DirectoriesFixture;
 import evralio.vsl.ui.mini.conference.model.ConferenceRootNode;
 import evralio.vsl.ui.mini.conference.model.MyBelongConfernceSubMenuNode;
 import evralio.vsl.ui.mini.conference.model.MyConferenceSubMenuNode;
+import evralio.vsl.ui.mini.conference.model.MyConferenceNode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -194,6 +197,10 @@ public class ConferenceManagerTest {
         assertTrue(((MyConferenceSubMenuNode) root.getChildAt(1)).getChild(mine) != null);
         assertTrue(((MyBelongConfernceSubMenuNode) root.getChildAt(2)).getChild(cm.getConference(bens.getRoomID())) != null);
         assertNull(((MyBelongConfernceSubMenuNode) root.getChildAt(2)).getChild(mine));
+        // the list repaints a row by handing the node itself to valueForPathChanged
+        MyConferenceNode mineNode = ((MyConferenceSubMenuNode) root.getChildAt(1)).getChild(mine);
+        new DefaultTreeModel(root).valueForPathChanged(new TreePath(mineNode.getPath()), mineNode);
+        assertEquals(mine, mineNode.getItem());
 
         cm.startAdhocConferenceWith(Controller.getInstance().getContactManager().getContactItem(0, "3"));
         final ConferenceModel adhoc = cm.getCurrentAdhoc();

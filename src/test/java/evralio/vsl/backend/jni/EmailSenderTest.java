@@ -11,10 +11,7 @@ public class EmailSenderTest {
 	public void callerNoticeBecomesAnEncodedMailto() {
 		assertEquals("mailto:karl@huber.de?subject=callback%20required&body=Karl%20Huber%0D%0A0301234%20%26%20more",
 				EmailSender.buildMailto("karl@huber.de", "callback required", "Karl Huber\r\n0301234 & more"));
-	}
-
-	@Test
-	public void anAddressAloneHasNoQuery() {
+		// an address alone has no query
 		assertEquals("mailto:ben@example.com", EmailSender.buildMailto(" ben@example.com ", null, ""));
 	}
 }

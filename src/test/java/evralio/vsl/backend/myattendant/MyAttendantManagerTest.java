@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The operator clara's button groups on the stand-in: groups and buttons are stored, sorted and
- * read back; a layout backup restores what was removed.
+ * read back; groups made automatically from the departments; a layout backup restores what was removed.
  */
 public class MyAttendantManagerTest {
 
@@ -66,6 +66,30 @@ public class MyAttendantManagerTest {
 		assertNull(read.getButton(1).getContact());
 		assertEquals("Wolf", read.getButton(2).getContact().getContactSurname());
 		am().removeGroup(desk.getGroupID());
+	}
+
+	private static MyAttendantGroupModel group(String name) {
+		for (MyAttendantGroupModel g : am().getAttendantGroup())
+			if (g.getGroupName().equals(name))
+				return g;
+		return null;
+	}
+
+	@Test
+	public void autoPopulateMakesAGroupPerDepartmentInNameOrder() throws Exception {
+		Controller.getInstance().getDatabase().execute("UPDATE tblusers SET user_department_name=? WHERE user_id=2 OR user_id=4", "Support");
+		Controller.getInstance().getUserManager().reloadUser(2);
+		Controller.getInstance().getUserManager().reloadUser(4);
+		// as the auto-populate dialog: recreate, based on the department, sorted by first name
+		am().populatedGroup(2, 1, 2);
+		String other = Controller.getInstance().getDictionary().getPhrase("toolbar_status_other");
+		assertEquals(2, am().getAttendantGroup().size());
+		assertEquals("0:2,1:4", buttons(group("Support")));
+		assertEquals("0:1,1:3", buttons(group(other)));
+		// adding to the groups there are leaves out the users they hold
+		am().populatedGroup(1, 1, 2);
+		assertEquals(2, am().getAttendantGroup().size());
+		assertEquals("0:2,1:4", buttons(group("Support")));
 	}
 
 	@Test

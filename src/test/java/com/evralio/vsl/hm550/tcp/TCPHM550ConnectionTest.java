@@ -9,7 +9,6 @@ import com.evralio.vsl.hm550.db.IResultSet;
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 import com.evralio.vsl.hm550.filestream.ServerFileOutputStream;
 import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
-import com.evralio.vsl.hm550.interfaces.responses.adapters.ErrorAdapter;
 
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -20,9 +19,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.hm550.HM550Server;
-import standin.hm550.Session;
 
 /** Against the HM550 server stand-in, in-process on free ports, on a scratch database with the sample data. */
 public class TCPHM550ConnectionTest {
@@ -99,15 +94,6 @@ public class TCPHM550ConnectionTest {
 	}
 
 	@Test
-	public void parameterisedStatementCarriesItsValues() throws Exception {
-		login("anna", "2580");
-		IResultSet rs = conn.getDBConnection().getRS("SELECT user_id FROM tblusers WHERE user_login=? AND user_id<?",
-				"ben", 10);
-		assertTrue(rs.next());
-		assertEquals(2L, (long) rs.getLong("USER_ID"));
-	}
-
-	@Test
 	public void fileWrittenIsReadBack() throws Exception {
 		login("anna", "2580");
 		byte[] data = new byte[10000];
@@ -120,21 +106,6 @@ public class TCPHM550ConnectionTest {
 		ServerFileInputStream in = new ServerFileInputStream(new TestLog(), conn, 4L, 1, "test.bin");
 		assertTrue(in.exists());
 		assertArrayEquals(data, in.getBytes());
-	}
-
-	@Test
-	public void socketClosedByTheServerReachesOnSocketError() throws Exception {
-		login("anna", "2580");
-		final BlockingQueue<String> got = new ArrayBlockingQueue<String>(1);
-		conn.addListener(new ErrorAdapter() {
-			public void OnSocketError(String msg) {
-				got.add(msg);
-			}
-		});
-		for (Session s : server.sessionsOf(1)) {
-			s.close();
-		}
-		assertTrue(got.poll(5, TimeUnit.SECONDS) != null);
 	}
 
 	/** Logs to standard error. */

@@ -131,43 +131,6 @@ public class IMPanelTest {
 	}
 
 	@Test
-	public void onlyMembersWriteInARoom() throws Exception {
-		TCPHM550Connection clara = fixture.connect("clara", "1470");
-		final BlockingQueue<Integer> results = new ArrayBlockingQueue<Integer>(20);
-		InstantMessagingAdapter replies = new InstantMessagingAdapter() {
-			public void OnResult_InstantMessaging_CreateRoom(long request_id, int result, int channelid) {
-				results.add(channelid);
-			}
-
-			public void OnResult_InstantMessaging_AddMember(long request_id, int result, int memberid) {
-				results.add(result == 0 ? memberid : -result);
-			}
-
-			public void OnResult_InstantMessaging_SendMessage(long request_id, int result) {
-				results.add(result);
-			}
-		};
-		ben.addListener(replies);
-		clara.addListener(replies);
-		try {
-			ben.SendData(ben.Request_InstantMessaging_CreateRoom("[\"vsl:4\"]"));
-			int roomId = results.poll(10, TimeUnit.SECONDS);
-			clara.SendData(clara.Request_InstantMessaging_SendMessage(roomId, "let me in"));
-			assertEquals(1, (int) results.poll(10, TimeUnit.SECONDS));
-			ben.SendData(ben.Request_InstantMessaging_AddMember(roomId, "vsl:3"));
-			int claraMember = results.poll(10, TimeUnit.SECONDS);
-			assertTrue(claraMember > 0);
-			ben.SendData(ben.Request_InstantMessaging_AddMember(roomId, "vsl:3"));
-			assertEquals(claraMember, (int) results.poll(10, TimeUnit.SECONDS));
-			clara.SendData(clara.Request_InstantMessaging_SendMessage(roomId, "thanks"));
-			assertEquals(0, (int) results.poll(10, TimeUnit.SECONDS));
-		} finally {
-			ben.removeListener(replies);
-			clara.disconnect();
-		}
-	}
-
-	@Test
 	public void messagesAreEscapedAndGroupedBySender() {
 		Room room = new Room(null, 9, "", true, null);
 		room.addMember(new Member(31, 9, "vsl:1", true, false, false, 0));

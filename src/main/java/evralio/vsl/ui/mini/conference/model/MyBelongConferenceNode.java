@@ -20,6 +20,16 @@ public class MyBelongConferenceNode extends DefaultMutableTreeNode {
         return (ConferenceModel) getUserObject();
     }
 
+    /**
+     * The tree repaints a row with valueForPathChanged(path, node), which passes the node itself:
+     * only a conference replaces the item.
+     */
+    public void setUserObject(Object object) {
+        if (object instanceof ConferenceModel) {
+            super.setUserObject(object);
+        }
+    }
+
     public String toString() {
         return getItem().getConferenceName();
     }
