@@ -390,13 +390,16 @@ public class CallHandler {
 		tell(c, p);
 		journal(c, p, end);
 		cleared(c, p, 0);
+		// so does the other party's conversation with it; its call to the target follows
+		journal(c, o, end);
 		if (c.a == p) {
 			c.a = target;
 		} else {
 			c.b = target;
 		}
+		// a caller now rings the target (1); a called party's call turns outbound and starts dialing (4)
+		o.state = o.outbound ? 1 : 4;
 		o.outbound = true;
-		o.state = 4;
 		c.connected = null;
 		o.connectedOnce = false;
 		c.start = end;

@@ -30,7 +30,7 @@ public class CoreFixture {
 	private int port = 0;
 
 	public CoreFixture(String db) {
-		this.db = db;
+		this.db = db + "_" + ProcessHandle.current().pid();
 	}
 
 	public void createDatabase() throws Exception {

@@ -33,7 +33,7 @@ public class DirectoriesFixture {
 	private HM550Server server;
 
 	public DirectoriesFixture(String db) {
-		this.db = db;
+		this.db = db + "_" + ProcessHandle.current().pid();
 	}
 
 	public void start(String user, String password) throws Exception {

@@ -39,7 +39,7 @@ public class IMFixture {
 
 	/** @param httpPort 8101 where the room downloads are fetched, else 0 (any free port) */
 	public IMFixture(String db, int httpPort) {
-		this.db = db;
+		this.db = db + "_" + ProcessHandle.current().pid();
 		this.httpPort = httpPort;
 	}
 
