@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * The client's local settings, kept in myPortal.ini (one "key=value" line each) in the user's
- * home directory. Missing keys read as "", 0, false, null (rectangles) or an empty vector.
+ * home directory. Missing keys read as "", 0, false, null (rectangles) or an empty vector (but see DEFAULTS).
  * Rectangles are stored as "x,y,width,height", vectors as their items separated by ';'
  * (a ';' or '\' inside an item is escaped with '\'). Passwords are stored Base64-encoded, so they
  * are not readable at a glance; this is no encryption.
@@ -100,9 +100,15 @@ public class ClientSettings {
 		}
 	}
 
+	/**
+	 * Values of keys not yet saved that their readers expect other than "": the journal takes -1
+	 * for "no sort chosen" and then sorts by time, newest first.
+	 */
+	private static final Map<String, String> DEFAULTS = Map.of("SortCallHistory", "-1");
+
 	public synchronized String getString(String key) {
 		String value = values.get(key);
-		return value == null ? "" : value;
+		return value == null ? DEFAULTS.getOrDefault(key, "") : value;
 	}
 
 	public synchronized void setString(String key, String value) {

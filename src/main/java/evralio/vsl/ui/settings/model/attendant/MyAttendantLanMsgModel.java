@@ -18,6 +18,14 @@ public class MyAttendantLanMsgModel extends AbstractTableModel {
 
 	private Vector<LanMsgTemplate> dataVector = new Vector<LanMsgTemplate>();
 
+	/**
+	 * Starts with the stored templates: the page builds a new model each time it lays out its
+	 * component, after the settings window has loaded the items.
+	 */
+	public MyAttendantLanMsgModel() {
+		reload();
+	}
+
 	public synchronized void reload() {
 		dataVector.clear();
 		try {

@@ -1,0 +1,52 @@
+package evralio.vsl.ui.settings.model.attendant;
+
+import static org.junit.Assert.assertEquals;
+
+import com.evralio.vsl.hm550.db.IResultSet;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.settings.view.LayoutInfo;
+import evralio.vsl.ui.tools.GraphicsTools;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The attendant's message presets page of the settings window.
+ */
+public class MyAttendantMessageTemplateConfigItemTest {
+
+	private static final CoreFixture fixture = new CoreFixture("attset_msg_test");
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture.createDatabase();
+		fixture.startServer();
+		assertEquals(0, fixture.login("clara", "1470", 3).code);
+		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United States)"), 0);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		fixture.dropDatabase();
+	}
+
+	@Test
+	public void pageLaidOutAfterLoadingShowsAndSavesTheStoredPresets() throws Exception {
+		MyAttendantMessageTemplateConfigItem item = new MyAttendantMessageTemplateConfigItem("templateItem");
+		LayoutInfo layout = new LayoutInfo(650, 400, 40, 60);
+		// the settings window lays the page out, loads its items, then lays it out again
+		item.getComponent(layout, false);
+		item.load();
+		item.getComponent(layout, false);
+		item.save();
+		IResultSet rs = Controller.getInstance().getDatabase().getRS("SELECT mp_value FROM tblattendantmessagepresets ORDER BY mp_index");
+		StringBuilder values = new StringBuilder();
+		while (rs.next())
+			values.append(rs.getString("mp_value")).append(';');
+		assertEquals("Please call back;In a meeting until noon;Visitor at reception;", values.toString());
+	}
+}
