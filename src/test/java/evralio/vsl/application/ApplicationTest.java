@@ -9,20 +9,19 @@ import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.ui.callslist.ComponentCallsJournal;
 import evralio.vsl.ui.mainwindow.MainWindow;
 import evralio.vsl.ui.myattendant.MyAttendantMainWindow;
 import evralio.vsl.ui.myportal.MyPortalMainWindow;
 import evralio.vsl.ui.myportal.directories.ComponentDirectories;
+import evralio.vsl.ui.tools.J2SEImageConveter;
 import evralio.vsl.ui.traypop.ITraypopModel;
 import evralio.vsl.ui.traypop.model.CallTrayPopModel;
-import evralio.vsl.ui.callslist.ComponentCallsJournal;
-import evralio.vsl.ui.tools.J2SEImageConveter;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -32,6 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -42,10 +42,8 @@ import org.junit.Test;
  */
 public class ApplicationTest {
 
-	private static final CoreFixture fixture = new CoreFixture("app_session_test");
-	private static String home;
-	private static File newHome;
-	private static Field app;
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("app_session_test").inNewHome();
 	private static final String LAYOUT = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n"
 			+ "<PerspectiveModel currentPerspectiveId=\"PerspectiveManager.EMPTY_PERSPECTIVE\" defaultPerspectiveId=\"PerspectiveManager.EMPTY_PERSPECTIVE\">"
 			+ "<Perspective id=\"PerspectiveManager.EMPTY_PERSPECTIVE\" name=\"PerspectiveManager.EMPTY_PERSPECTIVE\"><Layout><DockingPortNode>"
@@ -57,27 +55,18 @@ public class ApplicationTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		home = System.getProperty("user.home");
-		newHome = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", newHome.getPath());
-		Files.write(new File(newHome, "myPortal.ini").toPath(), "server=127.0.0.1\nusername=anna\nmyPortalSelectedTab=0\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(fixture.getHome(), "myPortal.ini").toPath(), "server=127.0.0.1\nusername=anna\nmyPortalSelectedTab=0\n".getBytes(StandardCharsets.UTF_8));
 		// the layout a previous session saved: the directories docked first
-		Files.write(new File(newHome, "myPortal.layout").toPath(), LAYOUT.getBytes(StandardCharsets.UTF_8));
-		fixture.createDatabase();
-		fixture.startServer();
-		app = Application.class.getDeclaredField("app");
-		app.setAccessible(true);
+		Files.write(new File(fixture.getHome(), "myPortal.layout").toPath(), LAYOUT.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		fixture.dropDatabase();
-		app.set(null, null);
-		System.setProperty("user.home", home);
+		CoreFixture.setApplication(null);
 	}
 
 	/** What the login window's login does, on the stand-in's free port instead of the client's fixed one. */
-	private static MainWindow login(Application a, String user, String password, int loginType) throws Exception {
+	static MainWindow login(CoreFixture fixture, Application a, String user, String password, int loginType) throws Exception {
 		a.getClientSettings().setString("username", user);
 		a.getClientSettings().setInt("logintype", loginType);
 		Controller.getInstance().startEngine(user, password, "", "127.0.0.1", fixture.getPort(), loginType, "test", new J2SEImageConveter(), a);
@@ -103,9 +92,9 @@ public class ApplicationTest {
 	@Test
 	public void sessionsFromLoginToLogOff() throws Exception {
 		Application a = new Application();
-		app.set(null, a);
+		CoreFixture.setApplication(a);
 		SwingUtilities.invokeAndWait(a::startApp);
-		MyPortalMainWindow first = (MyPortalMainWindow) login(a, "anna", "2580", 0);
+		MyPortalMainWindow first = (MyPortalMainWindow) login(fixture, a, "anna", "2580", 0);
 		assertTrue(first.isVisible());
 
 		// an incoming call pops up; its first button answers it
@@ -133,13 +122,13 @@ public class ApplicationTest {
 		JTabbedPane tabs = tabs(first.getContentPane());
 		assertTrue(tabs.getComponent(0) instanceof ComponentDirectories);
 		assertTrue(tabs.getSelectedComponent() instanceof ComponentCallsJournal);
-		Files.delete(new File(newHome, "myPortal.layout").toPath());
+		Files.delete(new File(fixture.getHome(), "myPortal.layout").toPath());
 		a.logOffApp();
-		String saved = new String(Files.readAllBytes(new File(newHome, "myPortal.layout").toPath()), StandardCharsets.UTF_8);
+		String saved = new String(Files.readAllBytes(new File(fixture.getHome(), "myPortal.layout").toPath()), StandardCharsets.UTF_8);
 		assertTrue(saved.indexOf("ComponentDirectories") < saved.indexOf("ComponentCallsJournal"));
 
 		// logged off, the login window is back; the operator logs in as myAttendant
-		MainWindow attendant = login(a, "clara", "1470", 3);
+		MainWindow attendant = login(fixture, a, "clara", "1470", 3);
 		assertTrue(attendant instanceof MyAttendantMainWindow && attendant.isVisible());
 		a.logOffApp();
 	}

@@ -20,8 +20,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -30,18 +29,8 @@ import org.junit.Test;
  */
 public class ControllerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("core_controller_test");
-
-	@BeforeClass
-	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("core_controller_test");
 
 	@After
 	public void logOff() {

@@ -83,8 +83,8 @@ public class CallHistoryManager
 		}.start();
 	}
 
-	/** Waits (up to a minute) until the contact manager has its directories. */
-	static void waitForDirectories()
+	/** Waits (up to a minute) until the contact manager has its directories; false when interrupted. */
+	public static boolean waitForDirectories()
 	{
 		long end = System.currentTimeMillis() + 60000;
 		while (Controller.getInstance().getContactManager().getProviders().isEmpty() && System.currentTimeMillis() < end)
@@ -95,9 +95,10 @@ public class CallHistoryManager
 			}
 			catch (InterruptedException ex)
 			{
-				return;
+				return false;
 			}
 		}
+		return true;
 	}
 
 	public void unload()
@@ -117,8 +118,8 @@ public class CallHistoryManager
 		item.setLocale(rs.getInt("ch_locale"));
 		item.setCallingNumber(new PhoneNumber(nn(rs.getString("ch_calling"))));
 		item.setCalledNumber(new PhoneNumber(nn(rs.getString("ch_called"))));
-		item.setStartTime(parse(rs.getString("ch_start_s")));
-		item.setEndTime(parse(rs.getString("ch_end_s")));
+		item.setStartTime(parse(rs.getString("ch_start_s"), new Date(0)));
+		item.setEndTime(parse(rs.getString("ch_end_s"), new Date(0)));
 		item.setTalkTime(rs.getLong("ch_talktime"));
 		item.set_isOpen(rs.getInt("ch_open") == 1);
 		item.setVmID(rs.getLong("ch_vm_id"));
@@ -128,7 +129,8 @@ public class CallHistoryManager
 		return item;
 	}
 
-	private static Date parse(String s)
+	/** A time read with to_char 'YYYYMMDDHH24MISS'; fallback when there is none (also for scheduled calls). */
+	public static Date parse(String s, Date fallback)
 	{
 		try
 		{
@@ -139,7 +141,7 @@ public class CallHistoryManager
 		{
 			Controller.getInstance().getLogger().LogException(ex);
 		}
-		return new Date(0);
+		return fallback;
 	}
 
 	private static String nn(String s)
@@ -148,7 +150,7 @@ public class CallHistoryManager
 	}
 
 	/** True when both dates fall on the same calendar day. */
-	static boolean sameDay(Date a, Date b)
+	public static boolean sameDay(Date a, Date b)
 	{
 		if (a == null || b == null)
 			return false;

@@ -105,24 +105,21 @@ public class ConferenceManager {
      * The scheduled (not ad hoc) conferences the local user owns.
      */
     public Vector<ConferenceModel> getMyConferences() {
-        Vector<ConferenceModel> v = new Vector<ConferenceModel>();
-        UserItem local = getUserManager().getLocalUser();
-        for (ConferenceModel m : getAll()) {
-            if (!m.isAdhoc() && m.getOwner() == local) {
-                v.add(m);
-            }
-        }
-        return v;
+        return getScheduled(true);
     }
 
     /**
      * The scheduled conferences of other owners the local user takes part in.
      */
     public Vector<ConferenceModel> getMyBelongConferences() {
+        return getScheduled(false);
+    }
+
+    private Vector<ConferenceModel> getScheduled(boolean own) {
         Vector<ConferenceModel> v = new Vector<ConferenceModel>();
         UserItem local = getUserManager().getLocalUser();
         for (ConferenceModel m : getAll()) {
-            if (!m.isAdhoc() && m.getOwner() != local) {
+            if (!m.isAdhoc() && (m.getOwner() == local) == own) {
                 v.add(m);
             }
         }
@@ -521,13 +518,8 @@ public class ConferenceManager {
         if (!conf.getParticipants().contains(part)) {
             conf.getParticipants().add(part);
         }
-        if (saveNow && conf.getRoomID() > 0) {
-            try {
-                writeParticipant(conf.getRoomID(), part);
-                reloadOnServer(conf.getRoomID());
-            } catch (Exception ex) {
-                Controller.getInstance().getLogger().LogException(ex);
-            }
+        if (saveNow) {
+            updateParticipant(conf, part);
         }
         fireConferenceParticipantAdded(conf, part);
     }

@@ -8,9 +8,8 @@ import com.evralio.vsl.hm550.interfaces.responses.adapters.SpoolerAdapter;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
+import evralio.vsl.backend.voicemail.VoiceMailManager;
 
-import java.sql.Timestamp;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -137,13 +136,13 @@ public class FaxManager {
 
 	private FaxEntry readFax(IResultSet rs) {
 		return new FaxEntry(rs.getLong("fax_id"), rs.getLong("fax_user_id"), rs.getLong("fax_fg_id"), rs.getString("fg_name"),
-				rs.getInt("fax_status"), parseDate(rs.getString("fax_date")), rs.getString("fax_calling_number"),
+				rs.getInt("fax_status"), VoiceMailManager.parseDate(rs.getString("fax_date")), rs.getString("fax_calling_number"),
 				rs.getInt("fax_pages"));
 	}
 
 	private SpoolJob readJob(IResultSet rs) {
 		return new SpoolJob(rs.getLong("spj_id"), rs.getLong("spj_user_id"), rs.getInt("spj_status"),
-				parseDate(rs.getString("spj_date")), rs.getString("fg_name"));
+				VoiceMailManager.parseDate(rs.getString("spj_date")), rs.getString("fg_name"));
 	}
 
 	/** Reads the documents of a job into a fresh list (the job's own list is left alone). */
@@ -172,16 +171,6 @@ public class FaxManager {
 	private void readDocuments(SpoolJob job) throws Exception {
 		job.get_documents().clear();
 		job.get_documents().addAll(readDocumentRows(job.get_jobID()));
-	}
-
-	static Date parseDate(String s) {
-		if (s == null || s.length() < 19)
-			return new Date();
-		try {
-			return new Date(Timestamp.valueOf(s.substring(0, 19).replace('T', ' ')).getTime());
-		} catch (Exception ex) {
-			return new Date();
-		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.db.IResultSet;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.ITimmerListener;
+import evralio.vsl.backend.callsjournal.CallHistoryManager;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
 
@@ -52,7 +53,7 @@ public class ScheduleCallManager implements ITimmerListener
 			ScheduleCallItem item = new ScheduleCallItem();
 			item.setId(rs.getInt("sc_id"));
 			item.setUserID(rs.getInt("sc_user_id"));
-			item.setScheduleTime(parse(rs.getString("sc_time_s")));
+			item.setScheduleTime(CallHistoryManager.parse(rs.getString("sc_time_s"), new Date()));
 			item.setNotes(rs.getString("sc_notes"));
 			item.setSourceID(rs.getInt("sc_source_id"));
 			item.setObjID(rs.getString("sc_obj_id"));
@@ -87,18 +88,8 @@ public class ScheduleCallManager implements ITimmerListener
 	/** Finds the contact of each call that names one; the listeners hear of each found. */
 	private void lookUpContacts()
 	{
-		long end = System.currentTimeMillis() + 60000;
-		while (Controller.getInstance().getContactManager().getProviders().isEmpty() && System.currentTimeMillis() < end)
-		{
-			try
-			{
-				Thread.sleep(200);
-			}
-			catch (InterruptedException ex)
-			{
-				return;
-			}
-		}
+		if (!CallHistoryManager.waitForDirectories())
+			return;
 		ScheduleCallItem[] all;
 		synchronized (items)
 		{
@@ -124,33 +115,6 @@ public class ScheduleCallManager implements ITimmerListener
 			Controller.getInstance().removeTimmerListener(this);
 			timerOn = false;
 		}
-	}
-
-	private static Date parse(String s)
-	{
-		try
-		{
-			if (s != null && s.length() >= 14)
-				return new SimpleDateFormat("yyyyMMddHHmmss").parse(s.substring(0, 14));
-		}
-		catch (Exception ex)
-		{
-			Controller.getInstance().getLogger().LogException(ex);
-		}
-		return new Date();
-	}
-
-	/** True when both dates fall on the same calendar day. */
-	static boolean sameDay(Date a, Date b)
-	{
-		if (a == null || b == null)
-			return false;
-		java.util.Calendar ca = java.util.Calendar.getInstance();
-		ca.setTime(a);
-		java.util.Calendar cb = java.util.Calendar.getInstance();
-		cb.setTime(b);
-		return ca.get(java.util.Calendar.YEAR) == cb.get(java.util.Calendar.YEAR)
-				&& ca.get(java.util.Calendar.DAY_OF_YEAR) == cb.get(java.util.Calendar.DAY_OF_YEAR);
 	}
 
 	// ------------------------------------------------------------------ listeners
@@ -191,7 +155,7 @@ public class ScheduleCallManager implements ITimmerListener
 		synchronized (items)
 		{
 			for (ScheduleCallItem item : items)
-				if (sameDay(item.getScheduleTime(), day))
+				if (CallHistoryManager.sameDay(item.getScheduleTime(), day))
 					today.add(item);
 		}
 		return today;
@@ -260,7 +224,7 @@ public class ScheduleCallManager implements ITimmerListener
 		}
 		for (IScheduledCall l : getListeners())
 			l.callUpdated(item);
-		if (oldTime == null || !sameDay(oldTime, item.getScheduleTime()))
+		if (oldTime == null || !CallHistoryManager.sameDay(oldTime, item.getScheduleTime()))
 		{
 			for (IScheduledCall l : getListeners())
 				l.todayCallsUpdated();
@@ -275,7 +239,7 @@ public class ScheduleCallManager implements ITimmerListener
 			IResultSet rs = Controller.getInstance().getDatabase().getRS(
 					"SELECT to_char(sc_time,'YYYYMMDDHH24MISS') AS sc_time_s FROM tblscheduledcalls WHERE sc_id=?", item.getId());
 			if (rs.next())
-				return parse(rs.getString("sc_time_s"));
+				return CallHistoryManager.parse(rs.getString("sc_time_s"), new Date());
 		}
 		catch (Exception ex)
 		{
@@ -327,7 +291,7 @@ public class ScheduleCallManager implements ITimmerListener
 
 	private void todayChanged(Date time)
 	{
-		if (sameDay(time, new Date()))
+		if (CallHistoryManager.sameDay(time, new Date()))
 		{
 			for (IScheduledCall l : getListeners())
 				l.todayCallsUpdated();

@@ -148,8 +148,8 @@ public class VoiceMailManager {
 		return e;
 	}
 
-	/** Reads a timestamp column as the database prints it ("yyyy-MM-dd HH:mm:ss[.f]"). */
-	static Date parseDate(String s) {
+	/** Reads a timestamp column as the database prints it ("yyyy-MM-dd HH:mm:ss[.f]"); also for the fax boxes. */
+	public static Date parseDate(String s) {
 		if (s == null || s.length() < 19)
 			return new Date();
 		try {

@@ -14,10 +14,12 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The content of a legacy tray pop (TraypopDialog / TraypopFrame): heading with its icon, the
@@ -159,6 +161,21 @@ public class TrayPopPanel extends JPanel
 		model.setButtonPos(this);
 		revalidate();
 		repaint();
+	}
+
+	/**
+	 * Shows the model as updateView(model) does and hands its title to setTitle (the window's);
+	 * off the event thread both are queued to it.
+	 */
+	public void updateView(final TraypopModel model, final Consumer<String> setTitle)
+	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(() -> updateView(model, setTitle));
+			return;
+		}
+		setTitle.accept(model.getStrTitle());
+		updateView(model);
 	}
 
 	/** Runs the action of button index, when it is there, visible and enabled. */

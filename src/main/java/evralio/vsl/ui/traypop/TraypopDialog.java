@@ -5,7 +5,6 @@ import evralio.vsl.ui.traypop.model.TraypopModel;
 import java.awt.Container;
 
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 /**
  * A legacy tray pop: an undecorated, always-on-top window at the bottom right of the screen
@@ -31,26 +30,10 @@ public class TraypopDialog extends JDialog implements ITraypopView
 	}
 
 	/** Shows the model again; off the event thread the refresh is queued to it. */
-	public void updateView(final ITraypopModel model)
+	public void updateView(ITraypopModel model)
 	{
-		if (!(model instanceof TraypopModel))
-			return;
-		this.model = (TraypopModel) model;
-		if (SwingUtilities.isEventDispatchThread())
-		{
-			setTitle(this.model.getStrTitle());
-			panel.updateView(this.model);
-		}
-		else
-		{
-			SwingUtilities.invokeLater(new Runnable()
-			{
-				public void run()
-				{
-					updateView(model);
-				}
-			});
-		}
+		if (model instanceof TraypopModel)
+			panel.updateView(this.model = (TraypopModel) model, this::setTitle);
 	}
 
 	public ITraypopModel getModel()

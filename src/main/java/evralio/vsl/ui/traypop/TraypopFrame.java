@@ -6,7 +6,6 @@ import evralio.vsl.ui.traypop.model.TraypopModel;
 import java.awt.Container;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 /**
  * A legacy tray pop parked on the taskbar (the TraypopManager keeps it iconified when there are too
@@ -42,26 +41,10 @@ public class TraypopFrame extends JFrame implements ITraypopView
 	}
 
 	/** Shows the model again; off the event thread the refresh is queued to it. */
-	public void updateView(final ITraypopModel model)
+	public void updateView(ITraypopModel model)
 	{
-		if (!(model instanceof TraypopModel))
-			return;
-		this.model = (TraypopModel) model;
-		if (SwingUtilities.isEventDispatchThread())
-		{
-			setTitle(this.model.getStrTitle() == null ? "" : this.model.getStrTitle());
-			panel.updateView(this.model);
-		}
-		else
-		{
-			SwingUtilities.invokeLater(new Runnable()
-			{
-				public void run()
-				{
-					updateView(model);
-				}
-			});
-		}
+		if (model instanceof TraypopModel)
+			panel.updateView(this.model = (TraypopModel) model, this::setTitle);
 	}
 
 	public ITraypopModel getModel()

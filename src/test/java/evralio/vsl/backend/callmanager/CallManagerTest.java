@@ -16,9 +16,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -27,16 +27,14 @@ import org.junit.Test;
  */
 public class CallManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("calls_manager_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("calls_manager_test").as("anna", "2580", 0);
 	private static final BlockingQueue<String> events = new ArrayBlockingQueue<String>(200);
 	private static final BlockingQueue<CallHistoryItem> journal = new ArrayBlockingQueue<CallHistoryItem>(50);
 	private static CallManager cm;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		cm = Controller.getInstance().getCallManager();
 		cm.subscribe(new CallEventAdapter() {
 			public void OnEventNewCall(CallEntry call) {
@@ -65,11 +63,6 @@ public class CallManagerTest {
 			public void stateUpdatedForItem(CallHistoryItem item) {
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	@Before

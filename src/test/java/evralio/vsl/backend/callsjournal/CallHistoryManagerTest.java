@@ -13,8 +13,8 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -22,20 +22,13 @@ import org.junit.Test;
  */
 public class CallHistoryManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("calls_journal_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("calls_journal_test").as("anna", "2580", 0);
 	private static CallHistoryManager chm;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		chm = Controller.getInstance().getCallHistoryManager();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	private static CallHistoryItem byNumber(String remote) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.callmanager.PhoneNumber;
@@ -14,11 +15,10 @@ import evralio.vsl.backend.collaboration.CollaborationEventListener;
 import evralio.vsl.backend.collaboration.CollaborationManager;
 import evralio.vsl.backend.collaboration.CollaborationSession;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
 import evralio.vsl.ui.mini.conference.model.ConferenceRootNode;
 import evralio.vsl.ui.mini.conference.model.MyBelongConfernceSubMenuNode;
-import evralio.vsl.ui.mini.conference.model.MyConferenceSubMenuNode;
 import evralio.vsl.ui.mini.conference.model.MyConferenceNode;
+import evralio.vsl.ui.mini.conference.model.MyConferenceSubMenuNode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -28,8 +28,8 @@ import java.util.function.BooleanSupplier;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -40,26 +40,17 @@ import org.junit.Test;
  */
 public class ConferenceManagerTest {
 
-    private static final DirectoriesFixture fixture = new DirectoriesFixture("conf_manager_test");
+    @ClassRule
+    public static final CoreFixture fixture = new CoreFixture("conf_manager_test").as("anna", "2580", 0);
     private static ConferenceManager cm;
 
     @BeforeClass
     public static void start() throws Exception {
-        fixture.start("anna", "2580");
         cm = Controller.getInstance().getConferenceManagerNew();
     }
 
-    @AfterClass
-    public static void stop() throws Exception {
-        fixture.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) throws Exception {
+        assertTrue(CoreFixture.await(condition::getAsBoolean));
     }
 
     private static ConferenceParticipantModel participant(ConferenceModel m, String source, String id) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.providers.SearchContactIterator;
 
@@ -14,10 +15,10 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -27,17 +28,8 @@ import org.junit.Test;
  */
 public class ContactManagerTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("dirs_contacts_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("anna", "2580");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("dirs_contacts_test").as("anna", "2580", 0);
 
 	private static ContactManager cm() {
 		return Controller.getInstance().getContactManager();
@@ -132,9 +124,8 @@ public class ContactManagerTest {
 		assertEquals("none", answers.poll(10, TimeUnit.SECONDS)[1]);
 	}
 
-	@Test
-	public void companyEditIsStoredAndAnnouncedToTheListeners() throws Exception {
-		final BlockingQueue<ContactItem> updated = new ArrayBlockingQueue<ContactItem>(4);
+	/** Hands over the contacts the manager announces updated, and the removed ones as "source:id". */
+	private static void listen(final BlockingQueue<ContactItem> updated, final BlockingQueue<String> removed) {
 		cm().subscribe(new IContactListener() {
 			public void contactAdded(ContactItem ci) {
 			}
@@ -144,11 +135,18 @@ public class ContactManagerTest {
 			}
 
 			public void contactRemoved(int source, String id) {
+				removed.add(source + ":" + id);
 			}
 
 			public void contactImageLoaded(ContactItem ci) {
 			}
 		});
+	}
+
+	@Test
+	public void companyEditIsStoredAndAnnouncedToTheListeners() throws Exception {
+		final BlockingQueue<ContactItem> updated = new LinkedBlockingQueue<ContactItem>();
+		listen(updated, new LinkedBlockingQueue<String>());
 		ContactItem tomas = cm().getContactItem(2, "3");
 		tomas.setContactPhoneMobile(new PhoneNumber("01605554400"));
 		tomas.saveToExternal();
@@ -162,23 +160,9 @@ public class ContactManagerTest {
 
 	@Test
 	public void aNewCompanyEntryIsFoundAndADeletedOneReportedRemoved() throws Exception {
-		final BlockingQueue<String> removed = new ArrayBlockingQueue<String>(4);
-		cm().subscribe(new IContactListener() {
-			public void contactAdded(ContactItem ci) {
-			}
-
-			public void contactUpdated(ContactItem ci) {
-			}
-
-			public void contactRemoved(int source, String id) {
-				removed.add(source + ":" + id);
-			}
-
-			public void contactImageLoaded(ContactItem ci) {
-			}
-		});
-		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-				Controller.getInstance().getUserManager());
+		final BlockingQueue<String> removed = new LinkedBlockingQueue<String>();
+		listen(new LinkedBlockingQueue<ContactItem>(), removed);
+		ContactItem ci = CoreFixture.newContact();
 		ci.setContactSource(2);
 		ci.setContactFirstname("Pia");
 		ci.setContactSurname("Quast");
@@ -193,8 +177,7 @@ public class ContactManagerTest {
 
 	@Test
 	public void personalContactAddEditDelete() throws Exception {
-		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-				Controller.getInstance().getUserManager());
+		ContactItem ci = CoreFixture.newContact();
 		ci.setContactSource(1);
 		ci.setContactFirstname("Olga");
 		ci.setContactSurname("O'Neill");
@@ -213,8 +196,7 @@ public class ContactManagerTest {
 
 	@Test
 	public void reloadFillsAPartlyKnownContact() {
-		ContactItem partial = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-				Controller.getInstance().getUserManager());
+		ContactItem partial = CoreFixture.newContact();
 		partial.setContactSource(2);
 		partial.setEntryID("2");
 		cm().reloadContact(partial);

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,17 +20,8 @@ import org.junit.Test;
  */
 public class FavoriteManagerTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("dirs_favorites_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("anna", "2580");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("dirs_favorites_test").as("anna", "2580", 0);
 
 	private static FavoriteManager fm() {
 		return Controller.getInstance().getFavoriteManager();
@@ -94,10 +84,9 @@ public class FavoriteManagerTest {
 		};
 		fm().addListener(li);
 		try {
-			FavoriteGroup gp = new FavoriteGroup();
-			gp.setName("Customers");
+			FavoriteGroup gp = newGroup("Customers");
 			fm().addGroup(gp);
-			fm().addGroup(dup("Customers"));
+			fm().addGroup(newGroup("Customers"));
 			assertEquals("one row despite the second add", "1",
 					fixture.sql("SELECT count(*) FROM tblfavoritegroups WHERE fg_user_id=1 AND fg_group_name='Customers'"));
 
@@ -116,7 +105,7 @@ public class FavoriteManagerTest {
 		}
 	}
 
-	private static FavoriteGroup dup(String name) {
+	private static FavoriteGroup newGroup(String name) {
 		FavoriteGroup gp = new FavoriteGroup();
 		gp.setName(name);
 		return gp;

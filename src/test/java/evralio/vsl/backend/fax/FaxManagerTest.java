@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -33,15 +33,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FaxManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("vmfax_fax_test");
+	static {
+		System.setProperty("hm550.fax.step", "50");
+	}
+
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("vmfax_fax_test").as("anna", "2580", 0);
 	private static final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
 	@BeforeClass
 	public static void login() throws Exception {
-		System.setProperty("hm550.fax.step", "50");
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		fm().addFaxListener(new IFaxListener() {
 			public void newFax(FaxEntry e) {
 				events.add("new " + e.getFaxID());
@@ -62,11 +63,6 @@ public class FaxManagerTest {
 				return 1;
 			}
 		});
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	private static FaxManager fm() {
@@ -120,8 +116,7 @@ public class FaxManagerTest {
 		Vector<ContactItem> contacts = new Vector<ContactItem>();
 		Vector<PhoneNumber> numbers = new Vector<PhoneNumber>();
 		for (String n : new String[] { "0301234", "12" }) {
-			contacts.add(new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-					Controller.getInstance().getUserManager()));
+			contacts.add(CoreFixture.newContact());
 			numbers.add(new PhoneNumber(n));
 		}
 		new FaxSender(fm().getEntry(2, 1), contacts, numbers).send();

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
+import evralio.vsl.backend.CoreFixture;
 
 import java.util.Date;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,17 +18,8 @@ import org.junit.Test;
  */
 public class LanManagerTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_lan_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("clara", "1470");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_lan_test").as("clara", "1470", 0);
 
 	@Test
 	public void noteAboutAUserIsStoredReloadedAndDeleted() throws Exception {

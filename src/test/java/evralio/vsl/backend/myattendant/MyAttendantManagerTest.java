@@ -5,15 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -22,17 +21,8 @@ import org.junit.Test;
  */
 public class MyAttendantManagerTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_attendant_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("clara", "1470");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_attendant_test").as("clara", "1470", 0);
 
 	private static MyAttendantManager am() {
 		return Controller.getInstance().getMyAttendantManager();

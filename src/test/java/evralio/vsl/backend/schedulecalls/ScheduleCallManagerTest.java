@@ -14,8 +14,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -23,15 +23,13 @@ import org.junit.Test;
  */
 public class ScheduleCallManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("calls_scheduled_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("calls_scheduled_test").as("anna", "2580", 0);
 	private static final BlockingQueue<String> events = new ArrayBlockingQueue<String>(100);
 	private static ScheduleCallManager scm;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		scm = Controller.getInstance().getScheduleCallManager();
 		scm.addScheduledCallListener(new IScheduledCall() {
 			public void callAdded(ScheduleCallItem item) {
@@ -53,11 +51,6 @@ public class ScheduleCallManagerTest {
 			public void todayCallsUpdated() {
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	/** The next event about the call this test makes (the sample calls get their contacts meanwhile). */

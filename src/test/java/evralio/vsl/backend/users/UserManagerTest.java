@@ -13,8 +13,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -23,14 +23,12 @@ import org.junit.Test;
  */
 public class UserManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("core_users_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("core_users_test").as("anna", "2580", 0);
 	private static final BlockingQueue<String> events = new ArrayBlockingQueue<String>(100);
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		Controller.getInstance().getUserManager().subscribe(new UserEventAdapter() {
 			public void OnEventUserPresenceChanged(UserItem user, int oldStatus, int newStatus) {
 				events.add("presence " + user.getUserLogin() + " " + oldStatus + ">" + newStatus);
@@ -40,11 +38,6 @@ public class UserManagerTest {
 				events.add("device " + user.getUserLogin() + " " + newStatus);
 			}
 		});
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	@Test

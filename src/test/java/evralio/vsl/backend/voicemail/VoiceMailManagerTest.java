@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -30,14 +30,12 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceMailManagerTest {
 
-	private static final CoreFixture fixture = new CoreFixture("vmfax_vm_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("vmfax_vm_test").as("anna", "2580", 0);
 	private static final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
 
 	@BeforeClass
 	public static void login() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		vmm().addVMListener(new IVoiceMailListener() {
 			public void newVioceMail(VoiceMailEntry e) {
 				events.add("new " + e.getCallingNumber().getRawNumber());
@@ -58,11 +56,6 @@ public class VoiceMailManagerTest {
 				return 1;
 			}
 		});
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	private static VoiceMailManager vmm() {

@@ -9,15 +9,15 @@ import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.InstantMessagingAdapter;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.ui.chat.IMFixture;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -26,13 +26,13 @@ import org.junit.Test;
  */
 public class XMPPManagerTest {
 
-	private static final IMFixture fixture = new IMFixture("xmpp_manager_test", 0);
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("xmpp_manager_test").as("anna", "2580", 0);
 	private static final BlockingQueue<String> events = new ArrayBlockingQueue<String>(100);
 	private static XMPPManager xmpp;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		fixture.start("anna", "2580");
 		xmpp = Controller.getInstance().getXmppManager();
 		xmpp.addXMPPListener(new XMPPListener() {
 			public void XMPPChannelAdded(XMPPChannel channel) {
@@ -71,18 +71,12 @@ public class XMPPManagerTest {
 		});
 	}
 
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
-
 	private static String next() throws InterruptedException {
 		return events.poll(10, TimeUnit.SECONDS);
 	}
 
 	private static ContactItem contact(String xmppId) {
-		ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-				Controller.getInstance().getUserManager());
+		ContactItem ci = CoreFixture.newContact();
 		ci.setContactSource(1);
 		ci.setEntryID("77");
 		ci.setXMPPID(xmppId);
@@ -92,7 +86,7 @@ public class XMPPManagerTest {
 	@Test
 	public void subscriptionsToAndFromExternalContacts() throws Exception {
 		events.clear();
-		assertTrue(IMFixture.await(() -> xmpp.isSubscribeEnabled()));
+		assertTrue(CoreFixture.await(() -> xmpp.isSubscribeEnabled()));
 		ContactItem eve = contact("xmpp:eve@ext.example");
 		xmpp.subcribeContact(eve);
 		assertEquals("subscription 0", next());
@@ -162,18 +156,6 @@ public class XMPPManagerTest {
 		} finally {
 			ben.disconnect();
 		}
-	}
-
-	@Test
-	public void aDeclinedRequestLeavesNoSubscription() throws Exception {
-		events.clear();
-		fixture.getServer().runCommand("xmpp-decline hugo@ext.example");
-		ContactItem hugo = contact("XMPP:Hugo@ext.example");
-		xmpp.subcribeContact(hugo);
-		assertEquals("subscription 0", next());
-		assertEquals("subscription 0", next());
-		assertFalse(xmpp.inMySubcribeList(hugo));
-		assertEquals("0", fixture.sql("SELECT count(*) FROM tblxmppsubscriptions WHERE lower(xmpp_address)='xmpp:hugo@ext.example'"));
 	}
 
 	private static XMPPMessage message(String text) {

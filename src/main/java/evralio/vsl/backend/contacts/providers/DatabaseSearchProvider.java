@@ -13,6 +13,7 @@ import evralio.vsl.backend.users.IUserManager;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.function.Supplier;
 
 /**
  * A directory kept in one database table (personal directory, company directory). Searches are
@@ -154,27 +155,27 @@ public abstract class DatabaseSearchProvider implements SearchProvider {
 	}
 
 	public Thread findContactAsyn(final String searchText, final Object key, final AsynSearchable callback, final boolean numberOnly) {
-		Thread thread = new Thread() {
-			public void run() {
-				ContactCursor cursor = searchContacts(searchText, 0, numberOnly, 1, 0, numberOnly);
-				ContactItem ci = cursor != null && cursor.hasNext() ? cursor.next() : null;
-				if (cursor != null)
-					cursor.close();
-				callback.searchFound(key, searchText, ci);
-			}
-		};
-		thread.start();
-		return thread;
+		return findFirstAsyn(() -> searchContacts(searchText, 0, numberOnly, 1, 0, numberOnly), key, () -> searchText, callback);
 	}
 
 	public Thread findContactAsyn(final Hashtable<Integer, String> htbConditions, final Object key, final AsynSearchable callback) {
+		return findFirstAsyn(() -> searchContacts(htbConditions, 0, true, 1, 0), key,
+				() -> htbConditions.isEmpty() ? "" : htbConditions.values().iterator().next(), callback);
+	}
+
+	/**
+	 * Runs search on a thread of its own and hands the first contact found (null for none) to
+	 * callback; also for the internal directory.
+	 */
+	static Thread findFirstAsyn(final Supplier<ContactCursor> search, final Object key, final Supplier<String> searchData,
+			final AsynSearchable callback) {
 		Thread thread = new Thread() {
 			public void run() {
-				ContactCursor cursor = searchContacts(htbConditions, 0, true, 1, 0);
+				ContactCursor cursor = search.get();
 				ContactItem ci = cursor != null && cursor.hasNext() ? cursor.next() : null;
 				if (cursor != null)
 					cursor.close();
-				callback.searchFound(key, htbConditions.isEmpty() ? "" : htbConditions.values().iterator().next(), ci);
+				callback.searchFound(key, searchData.get(), ci);
 			}
 		};
 		thread.start();

@@ -159,26 +159,12 @@ public class InternalSearchProvider implements SearchProvider {
 	}
 
 	public Thread findContactAsyn(final String searchText, final Object key, final AsynSearchable callback, final boolean numberOnly) {
-		Thread thread = new Thread() {
-			public void run() {
-				ContactCursor cursor = searchContacts(searchText, 0, numberOnly, 1, 0, numberOnly);
-				callback.searchFound(key, searchText, cursor != null && cursor.hasNext() ? cursor.next() : null);
-			}
-		};
-		thread.start();
-		return thread;
+		return DatabaseSearchProvider.findFirstAsyn(() -> searchContacts(searchText, 0, numberOnly, 1, 0, numberOnly), key, () -> searchText, callback);
 	}
 
 	public Thread findContactAsyn(final Hashtable<Integer, String> htbConditions, final Object key, final AsynSearchable callback) {
-		Thread thread = new Thread() {
-			public void run() {
-				ContactCursor cursor = searchContacts(htbConditions, 0, true, 1, 0);
-				callback.searchFound(key, htbConditions.isEmpty() ? "" : htbConditions.values().iterator().next(),
-						cursor != null && cursor.hasNext() ? cursor.next() : null);
-			}
-		};
-		thread.start();
-		return thread;
+		return DatabaseSearchProvider.findFirstAsyn(() -> searchContacts(htbConditions, 0, true, 1, 0), key,
+				() -> htbConditions.isEmpty() ? "" : htbConditions.values().iterator().next(), callback);
 	}
 
 	/** Holds nothing of its own. */

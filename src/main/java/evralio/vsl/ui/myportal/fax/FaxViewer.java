@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -86,14 +85,7 @@ public class FaxViewer {
 		ServerFileInputStream in = new ServerFileInputStream(Controller.getInstance().getLogger(),
 				Controller.getInstance().getConnection(), 5L, (int) userID, getFileName());
 		try {
-			if (!in.exists())
-				return null;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				out.write(buf, 0, n);
-			return out.toByteArray();
+			return in.exists() ? in.getBytes() : null;
 		} finally {
 			in.close();
 		}

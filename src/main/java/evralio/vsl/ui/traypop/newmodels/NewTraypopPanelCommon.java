@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -59,9 +60,12 @@ public abstract class NewTraypopPanelCommon extends JPanel implements ITraypopVi
 	protected final Vector<HotArea> areas = new Vector<HotArea>();
 	private final MouseAdapter mouseAdapter;
 
-	public NewTraypopPanelCommon(NewTraypopModel model)
+	/** A view of the tray pops' width and this height. */
+	public NewTraypopPanelCommon(NewTraypopModel model, int height)
 	{
 		this.model = model;
+		setPreferredSize(new Dimension(TraypopList.TRAYPOP_WIDTH, height));
+		setSize(getPreferredSize());
 		setLayout(null);
 		setOpaque(true);
 		setBackground(TraypopList.pnlBgColor);

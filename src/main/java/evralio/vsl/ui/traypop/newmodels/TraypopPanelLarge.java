@@ -2,7 +2,6 @@ package evralio.vsl.ui.traypop.newmodels;
 
 import evralio.vsl.ui.traypop.TraypopList;
 
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -17,9 +16,7 @@ public class TraypopPanelLarge extends NewTraypopPanelCommon
 {
 	public TraypopPanelLarge(NewTraypopModel model)
 	{
-		super(model);
-		setPreferredSize(new Dimension(TraypopList.TRAYPOP_WIDTH, TraypopList.TRAYPOP_HEIGHT_MAX));
-		setSize(getPreferredSize());
+		super(model, TraypopList.TRAYPOP_HEIGHT_MAX);
 	}
 
 	protected void paintModel(Graphics2D g)

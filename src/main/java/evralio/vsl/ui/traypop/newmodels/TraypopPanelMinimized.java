@@ -2,7 +2,6 @@ package evralio.vsl.ui.traypop.newmodels;
 
 import evralio.vsl.ui.traypop.TraypopList;
 
-import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -16,9 +15,7 @@ public class TraypopPanelMinimized extends NewTraypopPanelCommon
 {
 	public TraypopPanelMinimized(NewTraypopModel model)
 	{
-		super(model);
-		setPreferredSize(new Dimension(TraypopList.TRAYPOP_WIDTH, TraypopList.TRAYPOP_HEIGHT_MIN));
-		setSize(getPreferredSize());
+		super(model, TraypopList.TRAYPOP_HEIGHT_MIN);
 	}
 
 	protected void paintModel(Graphics2D g)

@@ -2,7 +2,6 @@ package evralio.vsl.ui.traypop.newmodels;
 
 import evralio.vsl.ui.traypop.TraypopList;
 
-import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
@@ -14,9 +13,7 @@ public class TraypopPanelSmall extends NewTraypopPanelCommon
 {
 	public TraypopPanelSmall(NewTraypopModel model)
 	{
-		super(model);
-		setPreferredSize(new Dimension(TraypopList.TRAYPOP_WIDTH, TraypopList.TRAYPOP_HEIGHT_SMALL));
-		setSize(getPreferredSize());
+		super(model, TraypopList.TRAYPOP_HEIGHT_SMALL);
 	}
 
 	protected void paintModel(Graphics2D g)

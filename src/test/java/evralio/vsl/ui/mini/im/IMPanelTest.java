@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.InstantMessagingAdapter;
 
-import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.ui.chat.ChatHM550Functions;
-import evralio.vsl.ui.chat.IMFixture;
 import evralio.vsl.ui.chat.models.Member;
 import evralio.vsl.ui.chat.models.Message;
 import evralio.vsl.ui.chat.models.Room;
@@ -26,6 +25,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -35,13 +35,13 @@ import org.junit.Test;
  */
 public class IMPanelTest {
 
-	private static final IMFixture fixture = new IMFixture("im_panel_test", 8101);
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("im_panel_test", 8101).as("anna", "2580", 0);
 	private static TCPHM550Connection ben;
 	private static final BlockingQueue<String> benEvents = new ArrayBlockingQueue<String>(100);
 
 	@BeforeClass
 	public static void login() throws Exception {
-		fixture.start("anna", "2580");
 		ben = fixture.connect("ben", "3691");
 		ben.addListener(new InstantMessagingAdapter() {
 			public void OnEvent_InstantMessaging_NewActivity(int roomid, int activityid, int memberid, String time, int type, String content) {
@@ -57,7 +57,6 @@ public class IMPanelTest {
 	@AfterClass
 	public static void logout() throws Exception {
 		ben.disconnect();
-		fixture.stop();
 	}
 
 	private static IMPanel newPanel() throws Exception {
@@ -85,18 +84,17 @@ public class IMPanelTest {
 	public void chatInARoomWithHistoryAndLeave() throws Exception {
 		benEvents.clear();
 		final IMPanel panel = newPanel();
-		ContactItem benContact = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
-				Controller.getInstance().getUserManager());
+		ContactItem benContact = CoreFixture.newContact();
 		benContact.setContactSource(0);
 		benContact.setEntryID("2");
 		SwingUtilities.invokeAndWait(() -> panel.addMessageSession(benContact));
-		assertTrue(IMFixture.await(() -> rooms(panel).size() == 1));
+		assertTrue(CoreFixture.await(() -> rooms(panel).size() == 1));
 		final Room room = rooms(panel).get(0);
 		assertEquals("Ben Wolf", room.getContactName());
 
 		ben.SendData(ben.Request_InstantMessaging_SendMessage(room.getID(), "hello Anna :)"));
 		ben.SendData(ben.Request_InstantMessaging_SendMessage(room.getID(), "are you there?"));
-		assertTrue(IMFixture.await(() -> room.getMessages().size() == 2));
+		assertTrue(CoreFixture.await(() -> room.getMessages().size() == 2));
 		assertEquals("are you there?", room.getMessages().get(1).getData());
 		assertEquals("message hello Anna :)", next());
 		assertEquals("message are you there?", next());
@@ -110,7 +108,7 @@ public class IMPanelTest {
 		assertEquals("message yes (A)", next());
 
 		IMPanel reopened = newPanel();
-		assertTrue(IMFixture.await(() -> rooms(reopened).size() == 1 && rooms(reopened).get(0).getMessages().size() == 4));
+		assertTrue(CoreFixture.await(() -> rooms(reopened).size() == 1 && rooms(reopened).get(0).getMessages().size() == 4));
 		Vector<Message> history = rooms(reopened).get(0).getMessages();
 		assertEquals("hello Anna :)", history.get(0).getData());
 		assertEquals("yes (A)", history.get(3).getData());
@@ -121,10 +119,10 @@ public class IMPanelTest {
 		assertEquals(me.getID(), history.get(3).getMemberID());
 
 		ChatHM550Functions.InstantMessaging_LeaveRoom(room.getID());
-		assertTrue(IMFixture.await(() -> "f".equals(fixture.sql("SELECT member_active FROM tblimmembers WHERE member_endpoint='vsl:1'"))));
+		assertTrue(CoreFixture.await(() -> "f".equals(fixture.sql("SELECT member_active FROM tblimmembers WHERE member_endpoint='vsl:1'"))));
 		IMPanel afterLeaving = newPanel();
 		Thread.sleep(500);
-		assertTrue(IMFixture.await(() -> rooms(afterLeaving).isEmpty()));
+		assertTrue(CoreFixture.await(() -> rooms(afterLeaving).isEmpty()));
 		panel.dispose();
 		reopened.dispose();
 		afterLeaving.dispose();

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -27,27 +28,22 @@ import org.junit.Test;
  */
 public class ResetPasswordPanelTest {
 
-	private static final CoreFixture fixture = new CoreFixture("login_reset_test");
-	private static Field app;
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("login_reset_test");
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
 		// The panel reads the branding from the running Application's settings (set up by main).
 		Application a = new Application();
 		Field settings = Application.class.getDeclaredField("settings");
 		settings.setAccessible(true);
 		settings.set(a, new ClientSettings(new File(Files.createTempDirectory("ini").toFile(), "myPortal.ini")));
-		app = Application.class.getDeclaredField("app");
-		app.setAccessible(true);
-		app.set(null, a);
+		CoreFixture.setApplication(a);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		app.set(null, null);
-		fixture.dropDatabase();
+		CoreFixture.setApplication(null);
 	}
 
 	@Test

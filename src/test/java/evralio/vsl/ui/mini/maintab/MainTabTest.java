@@ -10,13 +10,12 @@ import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.components.AlertButton;
 
 import java.awt.Component;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -25,27 +24,22 @@ import org.junit.Test;
  */
 public class MainTabTest {
 
-	private static final CoreFixture fixture = new CoreFixture("mini_tab_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("mini_tab_test");
 	private static MainTab tab;
-	private static Field app;
 
 	@BeforeClass
 	public static void login() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
 		Controller.getInstance().getDictionary().load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
 		assertEquals(0, fixture.login("anna", "2580", 0).code);
-		app = Application.class.getDeclaredField("app");
-		app.setAccessible(true);
 		// The tab's lists look up the running Application (set by main) for their owner window.
-		app.set(null, new Application());
+		CoreFixture.setApplication(new Application());
 		SwingUtilities.invokeAndWait(() -> tab = new MainTab(null));
 	}
 
 	@AfterClass
 	public static void logout() throws Exception {
-		app.set(null, null);
-		fixture.dropDatabase();
+		CoreFixture.setApplication(null);
 	}
 
 	private static AlertButton button(String name) {
@@ -53,14 +47,6 @@ public class MainTabTest {
 			if (name.equals(c.getName())) return (AlertButton) c;
 		}
 		throw new IllegalArgumentException(name);
-	}
-
-	private static boolean await(Callable<Boolean> test) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (test.call()) return true;
-			Thread.sleep(100);
-		}
-		return false;
 	}
 
 	/** Opens the tab and goes back to the favourites, as a user looking at it would. */
@@ -81,13 +67,13 @@ public class MainTabTest {
 
 		String call = fixture.getServer().runCommand("call 0301234567 100").split(" ")[1];
 		fixture.getServer().runCommand("hangup " + call);
-		assertTrue(await(() -> button("aut_btnJournal").getMode() == 1));
+		assertTrue(CoreFixture.await(() -> button("aut_btnJournal").getMode() == 1));
 
 		fixture.getServer().runCommand("vm 1 0891234567 2 10");
-		assertTrue(await(() -> button("aut_btnVM").getMode() == 1));
+		assertTrue(CoreFixture.await(() -> button("aut_btnVM").getMode() == 1));
 
 		fixture.getServer().runCommand("conf-part 2 3 3");
-		assertTrue(await(() -> button("aut_btnConference").getMode() == 2));
+		assertTrue(CoreFixture.await(() -> button("aut_btnConference").getMode() == 2));
 
 		look(MainTab.ID_VM);
 		assertEquals(0, button("aut_btnVM").getMode());

@@ -2,10 +2,9 @@ package evralio.vsl.ui.myattendant.messagecenter;
 
 import static org.junit.Assert.assertEquals;
 
-import evralio.vsl.backend.contacts.DirectoriesFixture;
+import evralio.vsl.backend.CoreFixture;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -14,17 +13,8 @@ import org.junit.Test;
  */
 public class MessageTreeModelTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_msgcentre_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("clara", "1470");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_msgcentre_test").as("clara", "1470", 0);
 
 	@Test
 	public void eachUserHasHisVoicemailFaxAndNoteCounts() {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
+import evralio.vsl.backend.CoreFixture;
 
 import javax.swing.JTable;
 import javax.swing.JTree;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,17 +20,8 @@ import org.junit.Test;
  */
 public class FaxNotificationConfigItemTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_settings_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("clara", "1470");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_settings_test").as("clara", "1470", 0);
 
 	private static ConfigItem text(String name, String value) {
 		ConfigItem item = new ConfigItem(name, name, ConfigItem.ConfigSource.OTHER, name, ConfigItem.UIType.TEXT);

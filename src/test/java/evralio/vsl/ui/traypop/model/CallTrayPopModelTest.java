@@ -10,8 +10,8 @@ import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.tools.GraphicsTools;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,20 +19,13 @@ import org.junit.Test;
  */
 public class CallTrayPopModelTest {
 
-	private static final CoreFixture fixture = new CoreFixture("calls_callpop_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("calls_callpop_test").as("anna", "2580", 0);
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		Controller.getInstance().getDictionary().load(Dictionary.getLanguageByDisplayName("English (United States)"));
 		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United States)"), 0);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	private static String phrase(String key) {

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,21 +20,18 @@ import org.junit.Test;
  */
 public class NewTraypopModelTest {
 
-	private static final CoreFixture fixture = new CoreFixture("calls_traypop_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("calls_traypop_test").as("anna", "2580", 0);
 	private static TraypopList list;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		list = new TraypopList(null);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
 		list.dispose();
-		fixture.dropDatabase();
 	}
 
 	/** Draws the view as the list would, which also lays out its clickable places. */

@@ -2,34 +2,15 @@ package evralio.vsl.ui.mini.conference.model;
 
 import evralio.vsl.backend.conference.ConferenceModel;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 /**
- * A conference the local user owns, under MyConferenceSubMenuNode.
+ * A conference the local user owns, under MyConferenceSubMenuNode. It holds its conference as a
+ * MyBelongConferenceNode does; the callers test for MyConferenceNode before MyBelongConferenceNode.
  */
-public class MyConferenceNode extends DefaultMutableTreeNode {
+public class MyConferenceNode extends MyBelongConferenceNode {
 
     public MyConferenceNode(MyConferenceSubMenuNode parent, ConferenceModel item) {
         // The parent is only the section the caller inserts this node into; insertNodeInto sets
         // it, as a parent set here before the insert would make the insert fail.
-        super(item, false);
-    }
-
-    public ConferenceModel getItem() {
-        return (ConferenceModel) getUserObject();
-    }
-
-    /**
-     * The tree repaints a row with valueForPathChanged(path, node), which passes the node itself:
-     * only a conference replaces the item.
-     */
-    public void setUserObject(Object object) {
-        if (object instanceof ConferenceModel) {
-            super.setUserObject(object);
-        }
-    }
-
-    public String toString() {
-        return getItem().getConferenceName();
+        super(null, item);
     }
 }

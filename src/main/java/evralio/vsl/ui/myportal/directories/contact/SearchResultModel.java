@@ -1,23 +1,13 @@
 package evralio.vsl.ui.myportal.directories.contact;
 
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.callmanager.CallEntry;
-import evralio.vsl.backend.callmanager.ICallManager;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.backend.users.IUserEvent;
-import evralio.vsl.backend.users.SystemDirectoryEntry;
-import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.components.table.SortableTableModel;
 import evralio.vsl.ui.myportal.directories.searchdirectory.ISearchListener;
-import evralio.vsl.ui.tools.GraphicsTools;
-import evralio.vsl.ui.tools.J2SEImageConveter;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
-
-import javax.swing.ImageIcon;
-import javax.swing.table.DefaultTableModel;
 
 /**
  * Results of a contact search in the pickers (fax forward, conference participants, contact
@@ -25,12 +15,15 @@ import javax.swing.table.DefaultTableModel;
  * finds them; the icon column shows an internal user's live presence, so every user and call
  * event repaints the table.
  */
-public class SearchResultModel extends DefaultTableModel implements ISearchListener, IUserEvent, ICallManager, SortableTableModel {
+public class SearchResultModel extends ContactTableModel implements ISearchListener, SortableTableModel {
 
 	private Vector<ContactItem> dataVector = new Vector<ContactItem>();
-	private String[] columnHeaders = new String[] {"", Controller.getInstance().getDictionary().getPhrase("table_headings_last_name"),
-			Controller.getInstance().getDictionary().getPhrase("table_headings_first_name"),
-			Controller.getInstance().getDictionary().getPhrase("table_headings_company")};
+
+	public SearchResultModel() {
+		super("", Controller.getInstance().getDictionary().getPhrase("table_headings_last_name"),
+				Controller.getInstance().getDictionary().getPhrase("table_headings_first_name"),
+				Controller.getInstance().getDictionary().getPhrase("table_headings_company"));
+	}
 
 	private static class SearchResultComparator implements Comparator<ContactItem> {
 		private final int index;
@@ -63,14 +56,6 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
 		}
 	}
 
-	public int getColumnCount() {
-		return columnHeaders == null ? 0 : columnHeaders.length;
-	}
-
-	public String getColumnName(int col) {
-		return columnHeaders == null ? "" : columnHeaders[col];
-	}
-
 	/**
 	 * The live list of the found contacts, one per row.
 	 */
@@ -87,12 +72,7 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
 		ContactItem item = dataVector.get(row);
 		switch (col) {
 			case 0:
-				if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
-					UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getEntryID()));
-					if (ui != null)
-						return GraphicsTools.getUserAbsoluteStateImage(ui);
-				}
-				return Controller.getInstance().getContactManager().getContactIcon(item.getContactSource(), new J2SEImageConveter());
+				return getContactIcon(item);
 			case 1:
 				return item.getContactSurname();
 			case 2:
@@ -101,14 +81,6 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
 				return item.getContactCompany();
 		}
 		return "";
-	}
-
-	public Class<?> getColumnClass(int columnIndex) {
-		return columnIndex == 0 ? ImageIcon.class : String.class;
-	}
-
-	public boolean isCellEditable(int row, int col) {
-		return false;
 	}
 
 	/**
@@ -124,105 +96,6 @@ public class SearchResultModel extends DefaultTableModel implements ISearchListe
 
 	public void sortColumn(int index, boolean descOrder) {
 		Collections.sort(dataVector, new SearchResultComparator(index, descOrder));
-		fireTableDataChanged();
-	}
-
-	public void OnEventCallDestroyed(CallEntry call, boolean successful, boolean missed) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventCallStateChanged(CallEntry call, int oldStat, int newStat) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventCallInformationChanged(CallEntry call) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventCallConnectionIDChanged(CallEntry call) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventNewCall(CallEntry call) {
-		fireTableDataChanged();
-	}
-
-	public boolean RequestProceedCallTransfer(long connection_id) {
-		return false;
-	}
-
-	public void OnEventOperationModeChanged(int mode) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUsersCollectionReady(boolean ready) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserDestroyed(long user_id) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserLoaded(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserReloaded(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserPresenceChanged(UserItem user, int oldStatus, int newStatus) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserDeviceStateChanged(UserItem user, int oldStatus, int newStatus) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventAgentStateChanged(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserDetailsChanged(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void OnEventUserListedStatusChanged(UserItem user) {
-	}
-
-	public void OnEventUserPermissionsChanged(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void onEventUserAdded(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void onEventUserRemoved(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void onEventUserStatTextChanged(UserItem user) {
-		fireTableDataChanged();
-	}
-
-	public void onEventSystemDirectoryAdded(SystemDirectoryEntry se) {
-	}
-
-	public void onEventSystemDirectoryUPdated(SystemDirectoryEntry se) {
-	}
-
-	public void onEventSystemDirectoryRemoved(SystemDirectoryEntry se) {
-	}
-
-	public void onUserImageLoaded(UserItem user) {
-	}
-
-	public void onEventUserIdleSyatusChanged(UserItem user, boolean idle) {
-		fireTableDataChanged();
-	}
-
-	public void onEventUserCallAvailablityChanged(UserItem user, boolean available) {
 		fireTableDataChanged();
 	}
 }

@@ -2,31 +2,26 @@ package evralio.vsl.ui.myportal.favorite.model;
 
 import evralio.vsl.backend.favorite.FavoriteItem;
 
-import java.util.Collections;
-import java.util.Enumeration;
-
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
-import javax.swing.tree.TreeNode;
 
 /**
  * Leaf of the favorites tree: one favorite item under its group node. It also remembers whether
  * the mouse is over its row and over which of the row's buttons (-1 for none), so the renderer
  * can highlight them.
  */
-public class FavItemNode implements MutableTreeNode {
+public class FavItemNode extends DefaultMutableTreeNode {
 
-	private FavGroupNode parent;
-	private final FavoriteItem item;
 	private boolean mouseOver = false;
 	private int mouseOnButtonIndex = -1;
 
 	public FavItemNode(FavGroupNode parent, FavoriteItem item) {
-		this.parent = parent;
-		this.item = item;
+		super(item, false);
+		setParent(parent);
 	}
 
 	public FavoriteItem getItem() {
-		return item;
+		return (FavoriteItem) getUserObject();
 	}
 
 	public boolean isMouseOver() {
@@ -45,60 +40,26 @@ public class FavItemNode implements MutableTreeNode {
 		this.mouseOnButtonIndex = index;
 	}
 
-	public Enumeration<TreeNode> children() {
-		return Collections.emptyEnumeration();
-	}
-
-	public boolean getAllowsChildren() {
-		return false;
-	}
-
-	public TreeNode getChildAt(int childIndex) {
-		return null;
-	}
-
-	public int getChildCount() {
-		return 0;
-	}
-
-	public int getIndex(TreeNode node) {
-		return -1;
-	}
-
-	public TreeNode getParent() {
-		return parent;
-	}
-
-	public boolean isLeaf() {
-		return true;
-	}
-
-	public void insert(MutableTreeNode child, int index) {
-	}
-
-	public void remove(int index) {
-	}
-
-	public void remove(MutableTreeNode node) {
-	}
-
-	public void removeFromParent() {
-		if (parent != null)
-			parent.remove(this);
-	}
-
 	/**
 	 * Only a group node can hold an item.
 	 */
 	public void setParent(MutableTreeNode newParent) {
 		if (newParent instanceof FavGroupNode)
-			parent = (FavGroupNode) newParent;
+			super.setParent(newParent);
 	}
 
+	/**
+	 * The trees repaint a row with valueForPathChanged(path, node), which passes the node itself:
+	 * only an item of the node's own type replaces the item.
+	 */
 	public void setUserObject(Object object) {
+		if (object instanceof FavoriteItem) {
+			super.setUserObject(object);
+		}
 	}
 
 	public String toString() {
+		FavoriteItem item = getItem();
 		return item.getCi() != null ? item.getCi().getContactFullName() : item.getObjID();
 	}
 }

@@ -3,7 +3,7 @@ package evralio.vsl.ui.myportal.directories.personaldirectory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import evralio.vsl.backend.contacts.DirectoriesFixture;
+import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.ui.tools.IProgress;
 
 import java.io.File;
@@ -14,8 +14,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -24,21 +23,8 @@ import org.junit.Test;
  */
 public class PersonalDirectoryCsvTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("dirs_csv_test");
-	private static String home;
-
-	@BeforeClass
-	public static void login() throws Exception {
-		home = System.getProperty("user.home");
-		System.setProperty("user.home", Files.createTempDirectory("dirs_home").toString());
-		fixture.start("anna", "2580");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-		System.setProperty("user.home", home);
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("dirs_csv_test").inNewHome().as("anna", "2580", 0);
 
 	private static class Result implements IProgress {
 		final BlockingQueue<String> finished = new ArrayBlockingQueue<String>(1);

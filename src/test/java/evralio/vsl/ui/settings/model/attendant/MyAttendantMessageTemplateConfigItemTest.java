@@ -10,8 +10,8 @@ import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.settings.view.LayoutInfo;
 import evralio.vsl.ui.tools.GraphicsTools;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -19,19 +19,12 @@ import org.junit.Test;
  */
 public class MyAttendantMessageTemplateConfigItemTest {
 
-	private static final CoreFixture fixture = new CoreFixture("attset_msg_test");
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_msg_test").as("clara", "1470", 3);
 
 	@BeforeClass
 	public static void start() throws Exception {
-		fixture.createDatabase();
-		fixture.startServer();
-		assertEquals(0, fixture.login("clara", "1470", 3).code);
 		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United States)"), 0);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		fixture.dropDatabase();
 	}
 
 	@Test

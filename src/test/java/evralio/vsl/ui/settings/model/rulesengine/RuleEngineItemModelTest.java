@@ -3,10 +3,9 @@ package evralio.vsl.ui.settings.model.rulesengine;
 import static org.junit.Assert.assertEquals;
 
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.contacts.DirectoriesFixture;
+import evralio.vsl.backend.CoreFixture;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -15,17 +14,8 @@ import org.junit.Test;
  */
 public class RuleEngineItemModelTest {
 
-	private static final DirectoriesFixture fixture = new DirectoriesFixture("attset_rules_test");
-
-	@BeforeClass
-	public static void login() throws Exception {
-		fixture.start("anna", "2580");
-	}
-
-	@AfterClass
-	public static void logout() throws Exception {
-		fixture.stop();
-	}
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("attset_rules_test").as("anna", "2580", 0);
 
 	@Test
 	public void ruleWithConditionIsCreatedRenamedAndReadBack() throws Exception {
