@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 public class AutoUpdate extends Thread {
 	private static final long CHECK_INTERVAL = 60L * 60L * 1000L;
 
-	private volatile boolean running = true;
 	private String offeredVersion;
 
 	public AutoUpdate() {
@@ -29,7 +28,7 @@ public class AutoUpdate extends Thread {
 	}
 
 	public void run() {
-		while (running) {
+		while (true) {
 			try {
 				String version = Controller.getInstance().getDatabase().getConfigurationParameter("mac_client_version");
 				if (version != null && version.trim().length() > 0 && isNewer(version.trim(), Versions.app_version)
@@ -47,11 +46,6 @@ public class AutoUpdate extends Thread {
 				return;
 			}
 		}
-	}
-
-	public void stopChecking() {
-		running = false;
-		interrupt();
 	}
 
 	/**

@@ -397,10 +397,6 @@ public class MyAttendantManager {
 			listeners.add(li);
 	}
 
-	public void removeMyAttendantGroupListener(MyAttendGroupListener li) {
-		listeners.remove(li);
-	}
-
 	private Vector<MyAttendGroupListener> listenerCopy() {
 		synchronized (listeners) {
 			return new Vector<MyAttendGroupListener>(listeners);

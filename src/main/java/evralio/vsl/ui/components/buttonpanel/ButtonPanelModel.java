@@ -27,19 +27,6 @@ public class ButtonPanelModel<T, S> {
 		return buttons.get(index);
 	}
 
-	public void addButton(ButtonModel<S> button) {
-		buttons.add(button);
-		for (IButtonPanelListener<T, S> li : listeners) {
-			button.addButtonPanelListener(li);
-		}
-		fireDataChanged();
-	}
-
-	public void removeButton(ButtonModel<S> button) {
-		buttons.remove(button);
-		fireDataChanged();
-	}
-
 	public void setDataModel(T t) {
 		this.dataModel = t;
 		fireDataChanged();

@@ -36,10 +36,6 @@ public class MessageTree extends JTree implements TreeSelectionListener {
 			listeners.add(li);
 	}
 
-	public void removeMessageTreeListener(MessageTreeListener li) {
-		listeners.remove(li);
-	}
-
 	public void valueChanged(TreeSelectionEvent e) {
 		if (e.getNewLeadSelectionPath() == null)
 			return;
