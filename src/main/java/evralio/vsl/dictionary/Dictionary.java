@@ -251,8 +251,9 @@ public class Dictionary implements IDictionary {
      */
     @Override
     public String getPhrase(String key) {
-        // In debug mode the raw key is shown instead of any translation.
-        if (Versions.debugDictionary) {
+        // In debug mode the raw key is shown instead of any translation, but the date and time
+        // patterns stay patterns.
+        if (Versions.debugDictionary && !key.startsWith("date_time_format_")) {
             return key;
         }
         else if (phraseMap.get(key) != null) {
@@ -482,8 +483,8 @@ public class Dictionary implements IDictionary {
     public String getDateTimeString(Date dt) {
         String result = "bad format";
         try {
-            // The pattern comes from two phrases joined by a space. A missing phrase or debug mode
-            // passes the key itself as the pattern. Its letters are not all valid pattern letters,
+            // The pattern comes from two phrases joined by a space. A missing phrase passes the key
+            // itself as the pattern. Its letters are not all valid pattern letters,
             // so the result is "bad format". A null date also ends there.
             SimpleDateFormat sdf = new SimpleDateFormat(getPhrase("date_time_format_SDATE") + " " + getPhrase("date_time_format_TIME"));
             result = sdf.format(dt);
