@@ -6,10 +6,10 @@ import com.evralio.jpjsip.exception.PJSIPException;
 import com.evralio.jpjsip.media.CallMediaInfo;
 import com.evralio.jpjsip.media.audio.AudioDeviceInfo;
 import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
+import com.sun.jna.Native;
 
 import java.awt.Canvas;
 import java.awt.Component;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -22,8 +22,6 @@ import javax.swing.JPanel;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import sun.awt.windows.WComponentPeer;
 
 public class PJSIPSua {
 	/**
@@ -169,22 +167,15 @@ public class PJSIPSua {
 	}
 
 	/**
-	 * Returns 0 while the component has no native peer, when the Windows peer class or its getHWnd
-	 * result is unavailable, or on any reflection error. A zero result means no usable handle.
+	 * Returns 0 while the component has no native peer, on any platform but Windows, or when the
+	 * native look-up fails. A zero result means no usable handle.
 	 */
 	public static long getHWnd(Component comp) {
-		if (!comp.isDisplayable())
+		if (!comp.isDisplayable() || !System.getProperty("os.name").toLowerCase().contains("windows"))
 			return 0;
 		try {
-			Class peercls = Class.forName("sun.awt.windows.WComponentPeer");
-			if (peercls == null)
-				return 0;
-			Method methgethwnd = peercls.getMethod("getHWnd", null);
-			Object objHwnd = methgethwnd.invoke((WComponentPeer) (Object) comp, null);
-			if (!(objHwnd instanceof Long))
-				return 0;
-			return (Long) objHwnd;
-		} catch (Exception e) {
+			return Native.getComponentID(comp);
+		} catch (Throwable e) {
 			e.printStackTrace();
 			return 0;
 		}

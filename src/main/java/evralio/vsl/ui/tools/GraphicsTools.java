@@ -4,6 +4,7 @@ import com.evralio.lookandfeel.BetaLookAndFeel;
 import com.evralio.lookandfeel.customui.BaseTabbedPaneUI;
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 import com.sun.java.swing.plaf.windows.WindowsTabbedPaneUI;
+import com.sun.jna.Native;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.application.Versions;
@@ -56,7 +57,6 @@ import java.awt.image.Kernel;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Method;
 import java.text.AttributedString;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,8 +76,6 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalTabbedPaneUI;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
-
-import sun.awt.windows.WComponentPeer;
 
 public class GraphicsTools {
   private static BufferedImage greenCube8x8;
@@ -2207,25 +2205,15 @@ public class GraphicsTools {
   }
 
   public static long getHWnd(JDialog f) {
-    // A dialog without a peer (not yet displayable) returns 0. Any reflection or cast failure,
-    // such as on a non-Windows peer, is caught and also returns 0.
-    if (!f.isDisplayable()) {
+    // A dialog without a peer (not yet displayable) returns 0, as does any platform but Windows.
+    // Any failure of the native look-up is caught and also returns 0.
+    if (!f.isDisplayable() || !System.getProperty("os.name").toLowerCase().contains("windows")) {
       return 0;
     }
 
     try {
-      Class cls = Class.forName("sun.awt.windows.WComponentPeer");
-      if (cls == null) {
-        return 0;
-      }
-      Method method = cls.getMethod("getHWnd", null);
-
-      Object ret = method.invoke((WComponentPeer) (Object) f, null);
-      if (!(ret instanceof Long)) {
-        return 0;
-      }
-      return ( (Long) ret).longValue();
-    } catch (Exception ex) {
+      return Native.getComponentID(f);
+    } catch (Throwable ex) {
       ex.printStackTrace();
       return 0;
     }
