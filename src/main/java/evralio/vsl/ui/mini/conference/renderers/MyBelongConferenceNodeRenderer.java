@@ -45,10 +45,10 @@ public class MyBelongConferenceNodeRenderer extends JPanel implements ActionList
 
 	private MouseAdapter mouseAdp;
 
-	public MyBelongConferenceNodeRenderer(JTree tree, MyBelongConferenceNode node, boolean sel, boolean expanded, boolean focus) {
+	public MyBelongConferenceNodeRenderer(JTree tree, MyBelongConferenceNode pNode, boolean pSel, boolean expanded, boolean focus) {
 		this.tree = tree;
-		this.sel = sel;
-		this.node = node;
+		this.sel = pSel;
+		this.node = pNode;
 		lblName = new JLabel();
 		lblScheduledTIme = new JLabel();
 		btnView = new ColorBorderButton();
@@ -67,7 +67,7 @@ public class MyBelongConferenceNodeRenderer extends JPanel implements ActionList
 			buttons[i].addActionListener(this);
 		}
 
-		updateStatus(node, sel, expanded, focus);
+		updateStatus(pNode, pSel, expanded, focus);
 
 		// Rendered panels get no mouse events, so this adapter hit-tests the buttons itself from
 		// tree coordinates. The constructor does not register it; getMouseAdapter hands it out for
