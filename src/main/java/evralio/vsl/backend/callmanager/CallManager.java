@@ -238,7 +238,8 @@ public class CallManager
 	 * With checkInternal, a typed number whose length could be internal or external and that is no
 	 * active user's extension is put to the user (makeListener.isInternal); an internal answer dials
 	 * it as it is ("T"). On a soft phone (system type 9) the user may be asked about video; cancel
-	 * places no call. Returns the request id, or -1 when no call was placed (e.g. an empty number).
+	 * places no call. While the attendant's one-off transfer mode is set, the connected call is
+	 * transferred to the number instead. Returns the request id, or -1 when no call was placed.
 	 */
 	public long makeCall(String number, boolean checkInternal, IMakeCallListener makeListener,
 			ITransferListener transferListener)
@@ -250,6 +251,13 @@ public class CallManager
 		if (digits.length() == 0)
 		{
 			Controller.getInstance().getLogger().LogWarning(getClass(), "makeCall", "empty number");
+			return -1;
+		}
+		CallEntry connected = getCallByState(2);
+		if (tmpTransferMode != -1 && connected != null)
+		{
+			transferCall(connected.getConnectionID(), dial, tmpTransferMode, true, transferListener);
+			tmpTransferMode = -1;
 			return -1;
 		}
 
@@ -443,14 +451,14 @@ public class CallManager
 					break;
 				}
 			}
-			if (recordResult != null && recordResult.intValue() == 0)
-			{
-				recordingCall = entry;
-				entry.setRecordingStarted(true);
-				return true;
-			}
-			return false;
+			if (recordResult == null || recordResult.intValue() != 0)
+				return false;
+			recordingCall = entry;
+			entry.setRecordingStarted(true);
 		}
+		for (ICallManager l : getListeners())
+			l.OnEventCallInformationChanged(entry);
+		return true;
 	}
 
 	public void stopRecordCall(CallEntry entry)
@@ -464,6 +472,8 @@ public class CallManager
 		if (recorded == null)
 			return;
 		recorded.setRecordingStarted(false);
+		for (ICallManager l : getListeners())
+			l.OnEventCallInformationChanged(recorded);
 		send(Controller.getInstance().getConnection().Request_CallControl_StopRecordCall(recorded.getConnectionID()));
 	}
 

@@ -149,6 +149,21 @@ public class CallManagerTest {
 	}
 
 	@Test
+	public void dialInTheAttendantsTransferModeTransfersTheConnectedCall() throws Exception {
+		fixture.getServer().runCommand("call 0301234568 100");
+		assertEquals("new in 0301234568", next());
+		assertEquals("state 0>1", next());
+		cm.answerCall(null, cm.getCallByState(1).getConnectionID());
+		assertEquals("state 1>2", next());
+		cm.setTmpTransferMode(CallManager.TRANSFER_BLIND);
+		assertEquals(-1, cm.makeCall("U102", false, null, null));
+		assertEquals("state 2>3", next());
+		assertEquals("destroyed true false", next());
+		assertEquals(-1, cm.getTmpTransferMode());
+		assertTrue(fixture.getServer().runCommand("calls").contains("0301234568 (1) -> 102"));
+	}
+
+	@Test
 	public void unansweredIncomingCallIsMissedAndOpenInTheJournal() throws Exception {
 		int open = Controller.getInstance().getCallHistoryManager().getOpenCallCount();
 		fixture.getServer().runCommand("call 0309999999 100");

@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 /**
  * Picks the recipients of a forwarded voicemail: the colleagues grouped by department, each with
  * a check box. A click on a row toggles it (a department toggles all its users); the listeners get
- * the checked departments and users after every change.
+ * the checked users after every change.
  */
 public class UserSelectionPanel extends JPanel {
 
@@ -115,17 +115,8 @@ public class UserSelectionPanel extends JPanel {
 	}
 
 	protected void fireSelectionChanged() {
-		Vector<UserGroupNode> groups = new Vector<UserGroupNode>();
-		for (int i = 0; i < root.getChildCount(); i++)
-			if (((UserGroupNode) root.getChildAt(i)).isSelected())
-				groups.add((UserGroupNode) root.getChildAt(i));
-		// Users of a fully checked department are named by the department.
-		Vector<UserItem> single = new Vector<UserItem>();
-		for (UserNode un : allUsers)
-			if (un.isSelected() && !(un.getParent() instanceof UserGroupNode && groups.contains(un.getParent())))
-				single.add(un.getUserItem());
 		for (UserSelectionListener l : new Vector<UserSelectionListener>(listeners))
-			l.itemSelectionChanged(groups, single);
+			l.itemSelectionChanged(new Vector<UserGroupNode>(), getSelectedUser());
 	}
 
 	public void addUserSelectionChangedListener(UserSelectionListener l) {
