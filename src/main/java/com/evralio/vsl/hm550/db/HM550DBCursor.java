@@ -193,12 +193,6 @@ public class HM550DBCursor implements IResultSet {
 			return 0L;
 		}
 		v = v.trim();
-		if (v.isEmpty() || v.equals("f")) {
-			return 0L;
-		}
-		if (v.equals("t")) {
-			return 1L;
-		}
 		try {
 			return Long.parseLong(v);
 		} catch (NumberFormatException e) {

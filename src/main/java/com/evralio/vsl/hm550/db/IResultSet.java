@@ -12,7 +12,7 @@ public interface IResultSet {
 	/** The value as text, null for SQL NULL. */
 	String getString(String column);
 
-	/** The value as a number: 0 for NULL or "", 1/0 for a boolean t/f. */
+	/** The value as a number: 0 for NULL; a value that is not a number throws NumberFormatException. */
 	Integer getInt(String column);
 
 	/** As getInt, for long values. */

@@ -3,6 +3,7 @@ package com.evralio.vsl.hm550.tcp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.evralio.vsl.hm550.db.IResultSet;
@@ -44,6 +45,17 @@ public class TCPHM550ConnectionTest {
 		assertEquals("anna", rs.getString("login"));
 		assertNull(rs.getString("NOTHING"));
 		assertEquals(5, (int) rs.getInt("cnt"));
+	}
+
+	/** As the callers expect of a result set: NULL reads 0, a number held as text reads as that number, anything else throws. */
+	@Test
+	public void numbersReadAsAResultSetReadsThem() throws Exception {
+		IResultSet rs = conn.getDBConnection().getRS("SELECT NULL AS nothing, '42' AS text, '' AS empty, 'x' AS word");
+		assertTrue(rs.next());
+		assertEquals(0, (int) rs.getInt("nothing"));
+		assertEquals(42L, (long) rs.getLong("text"));
+		assertThrows(NumberFormatException.class, () -> rs.getInt("empty"));
+		assertThrows(NumberFormatException.class, () -> rs.getLong("word"));
 	}
 
 	@Test
