@@ -43,10 +43,14 @@ INSERT INTO tbllanguagedescriptors (ld_lcid, ld_language_code, ld_display_name) 
  (1033, 'en', 'English'),
  (1031, 'de', 'Deutsch');
 
--- skin 0 (Blue) and language for anna and ben
+-- skin 0 (Blue) of each user and language for anna and ben; the other settings the client only
+-- UPDATEs and DefaultConfigChecker does not create: voicemail presence for external callers (33002,
+-- "1" = off) and the conference default options (45040: 3 = active, controller needed)
 INSERT INTO tbluserconfig (uc_user_id, uc_entry_type, uc_value) VALUES
- (1, 103, '0'), (1, 2, 'en-gb'),
- (2, 103, '0'), (2, 2, 'en-gb');
+ (1, 103, '0'), (1, 2, 'en-gb'), (1, 33002, '1'), (1, 45040, '3'),
+ (2, 103, '0'), (2, 2, 'en-gb'), (2, 33002, '1'), (2, 45040, '3'),
+ (3, 103, '0'), (3, 33002, '1'), (3, 45040, '3'),
+ (4, 103, '0'), (4, 33002, '1'), (4, 45040, '3');
 
 -- directories --------------------------------------------------------------------------------
 
