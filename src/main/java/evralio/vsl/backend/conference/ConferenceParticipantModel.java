@@ -56,8 +56,11 @@ public class ConferenceParticipantModel {
         return contactItem;
     }
 
+    /** A participant without an address of its own takes the contact's. */
     public void setContactItem(ContactItem contactItem) {
         this.contactItem = contactItem;
+        if (email.length() == 0 && contactItem != null)
+            email = contactItem.getContactEmail();
     }
 
     public String getPartName() {
