@@ -49,8 +49,7 @@ public class MissCallPopModel extends TraypopModel{
 	}
 
 	public void updateData() {
-		 // The new count is added to the stored number instead of replacing it.
-		 number += Controller.getInstance().getCallHistoryManager().getTodaysMissedCallNum();
+		 number = Controller.getInstance().getCallHistoryManager().getTodaysMissedCallNum();
 		 strHeader =  "<HTML>" + Controller.getInstance().getDictionary().getPhrase("missed_call_tray", number+ "").replace("\\n", "") + "</HTML>";
 		 headerIcon =  GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(12),24);
 		 updateUI();

@@ -80,9 +80,7 @@ public class NewMissCallPopModel extends NewTraypopModel {
     }
 
     public void updateData() {
-        // Adds to number instead of replacing it. For example, updateData(2) with 3 missed calls
-        // today gives 5.
-        number += Controller.getInstance().getCallHistoryManager().getTodaysMissedCallNum();
+        number = Controller.getInstance().getCallHistoryManager().getTodaysMissedCallNum();
         updateContactImage();
 
         strTitle = Controller.getInstance().getDictionary().getPhrase("missed_call");
@@ -113,7 +111,7 @@ public class NewMissCallPopModel extends NewTraypopModel {
         // A null argument also fails instanceof and throws.
         if (!(obj instanceof Integer) )
             throw new IllegalArgumentException("obj is not a integer entry");
-        // Sets number first; the updateData call below then adds today's count on top.
+        // Sets number first; the updateData call below then replaces it with today's count.
         number = ((Integer)obj).intValue();
         updateData();
     }
