@@ -359,6 +359,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 					for (String name : compList) {
 						if (name.equalsIgnoreCase("callhistory")) {
 							journal.setFloating(true);
+							showFloatingDlg(dockJournal);
 						} else if (name.equalsIgnoreCase("voicemail")) {
 
 							if (info.isVmEnabled()) {

@@ -1569,6 +1569,7 @@ public class Toolbar extends JPanel
                     ConferenceSetupWindow.instance.dispose();
                 }
             }
+            componentResized(null);
         }
     }
 
