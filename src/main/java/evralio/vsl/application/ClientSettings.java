@@ -102,9 +102,10 @@ public class ClientSettings {
 
 	/**
 	 * Values of keys not yet saved that their readers expect other than "": the journal takes -1
-	 * for "no sort chosen" and then sorts by time, newest first.
+	 * for "no sort chosen" and then sorts by time, newest first; the main window shows all four
+	 * components (bits 0x0F) until the layout page saves a choice.
 	 */
-	private static final Map<String, String> DEFAULTS = Map.of("SortCallHistory", "-1");
+	private static final Map<String, String> DEFAULTS = Map.of("SortCallHistory", "-1", "comp_visibility", "15");
 
 	public synchronized String getString(String key) {
 		String value = values.get(key);
