@@ -50,6 +50,9 @@ public class CompanyDirectoryListDialogTest {
 
 	@Test
 	public void removedContactIsAnnouncedToTheOtherClients() throws Exception {
+		// MouseEvent loaded before a window shows: loading it on the event thread while the X11
+		// toolkit thread waits for it deadlocks the JDK
+		MouseEvent.getMouseModifiersText(0);
 		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United States)"), 0);
 		// the window and its table read the running Application (set up by main) and its settings
 		Application a = new Application();
