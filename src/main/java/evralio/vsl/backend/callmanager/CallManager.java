@@ -456,8 +456,7 @@ public class CallManager
 			recordingCall = entry;
 			entry.setRecordingStarted(true);
 		}
-		for (ICallManager l : getListeners())
-			l.OnEventCallInformationChanged(entry);
+		fireRecordingChanged();
 		return true;
 	}
 
@@ -472,9 +471,21 @@ public class CallManager
 		if (recorded == null)
 			return;
 		recorded.setRecordingStarted(false);
-		for (ICallManager l : getListeners())
-			l.OnEventCallInformationChanged(recorded);
+		fireRecordingChanged();
 		send(Controller.getInstance().getConnection().Request_CallControl_StopRecordCall(recorded.getConnectionID()));
+	}
+
+	/** Tells the listeners about each current call, as each call's pop-up reads isRecording(). */
+	private void fireRecordingChanged()
+	{
+		CallEntry[] current;
+		synchronized (calls)
+		{
+			current = calls.toArray(new CallEntry[0]);
+		}
+		for (CallEntry call : current)
+			for (ICallManager l : getListeners())
+				l.OnEventCallInformationChanged(call);
 	}
 
 	// ------------------------------------------------------------------ transfer

@@ -132,18 +132,26 @@ public class ConferenceManager {
 
     /**
      * The conference that runs now (room status 2 or 3) with the local user in it: the current ad
-     * hoc conference first, then the others; null when none runs.
+     * hoc conference first, then one the local user owns or controls, then the others; null when
+     * none runs.
      */
     public ConferenceModel getActiveConference() {
         if (currentAdhoc != null && isRunning(currentAdhoc)) {
             return currentAdhoc;
         }
+        UserItem local = getUserManager().getLocalUser();
+        ConferenceModel other = null;
         for (ConferenceModel m : getAll()) {
             if (isRunning(m)) {
-                return m;
+                if (m.getOwner() == local || m.getControllerUser() == local) {
+                    return m;
+                }
+                if (other == null) {
+                    other = m;
+                }
             }
         }
-        return null;
+        return other;
     }
 
     public ConferenceModel getConference(int roomID) {

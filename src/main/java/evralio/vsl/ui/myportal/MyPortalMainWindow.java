@@ -1056,6 +1056,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 		frame.setVisible(true);
 
 		frame.addDockable(dockable);
+		frame.validate();
 
 		// Frames are tracked here so stopMainWindow can save which components float.
 		dockingFrames.add(frame);
