@@ -174,14 +174,26 @@ public class ConferenceManagerTest {
 
     @Test
     public void theMiniTreeListsMineAndOthersAndRunsAnAdhocConference() throws Exception {
-        ConferenceModel mine = newConference("Mine");
-        cm.saveConference(mine);
-        // a room of ben's with anna in it, made by ben's client elsewhere: the server tells anna
+        // a room of ben's, controlled by him, with anna in it, made by ben's client elsewhere: the server tells anna
         ConferenceModel bens = newConference("Ben's");
         bens.setOwner(Controller.getInstance().getUserManager().getUser(2));
+        bens.getParticipants().get(0).setController(false);
+        bens.getParticipants().get(1).setController(true);
         cm.writeRoom(bens);
         Controller.getInstance().getConnection().SendData(Controller.getInstance().getConnection().Request_Conference_RoomReload(bens.getRoomID()));
         await(() -> cm.getConference(bens.getRoomID()) != null);
+        final ConferenceModel mine = newConference("Mine");
+        cm.saveConference(mine);
+
+        // with both running, the active one is anna's own, though ben's comes first in the list
+        final ConferenceModel bensRunning = cm.getConference(bens.getRoomID());
+        cm.startConference(bensRunning);
+        cm.startConference(mine);
+        await(() -> bensRunning.getRoomStatus() == 3 && mine.getRoomStatus() == 3);
+        assertEquals(mine, cm.getActiveConference());
+        cm.stopConference(bensRunning, 0);
+        cm.stopConference(mine, 0);
+        await(() -> bensRunning.getRoomStatus() == 0 && mine.getRoomStatus() == 0);
 
         ConferenceRootNode root = new ConferenceRootNode();
         assertEquals(3, root.getChildCount());
