@@ -785,7 +785,7 @@ public class CallManager
 			completeConsultation(entry, consult);
 	}
 
-	/** The server cleared the call: it leaves the list and any transfer it took part in ends. */
+	/** The server cleared the call: it leaves the list, any transfer it took part in ends, and its recording stops. */
 	void callCleared(int connectionID)
 	{
 		CallEntry entry = getCall(connectionID);
@@ -794,6 +794,7 @@ public class CallManager
 		Transfer blind;
 		Transfer consult;
 		Transfer heldOf = null;
+		boolean recorded;
 		synchronized (this)
 		{
 			blind = blindTransfers.remove(connectionID);
@@ -807,10 +808,13 @@ public class CallManager
 					break;
 				}
 			}
-			if (recordingCall == entry)
+			recorded = recordingCall == entry;
+			if (recorded)
 				recordingCall = null;
 		}
 		destroyCall(entry);
+		if (recorded)
+			fireRecordingChanged();
 		// a transferred call leaves us once the transfer is done; the consultation call also goes
 		if (blind != null && blind.listener != null)
 			blind.listener.transferCompleted(entry);
