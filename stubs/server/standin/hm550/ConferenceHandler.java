@@ -482,7 +482,7 @@ public class ConferenceHandler {
 		return r;
 	}
 
-	/** The owner and the internal participants of the room (also those seen before, for a room just changed). */
+	/** The owner and the internal participants of the room (also those seen before, for a room just changed; everyone logged in for a removed room never seen). */
 	synchronized Set<Long> usersOf(int roomId) throws Exception {
 		Set<Long> users = new HashSet<Long>();
 		Db.Row room = room(roomId);
@@ -502,6 +502,14 @@ public class ConferenceHandler {
 		}
 		if (room == null) {
 			concerned.remove(roomId);
+			if (before == null) {
+				// removed before this stand-in saw its users, whose rows are gone with it: tell everyone
+				for (Session s : server.sessions()) {
+					if (s.isLoggedIn()) {
+						users.add((long) s.getUserId());
+					}
+				}
+			}
 		}
 		return users;
 	}
