@@ -194,15 +194,16 @@ public class PJSIPSua {
 		pWND.getContentPane().add(canvasLocal);
 
 		// Panels go to the back, the local canvas on top of the remote one
-		for (int i = 0; i < pWND.getContentPane().getComponentCount(); i++) {
-			if (pWND.getContentPane().getComponent(i) instanceof JPanel) {
+		Component[] components = pWND.getContentPane().getComponents();
+		for (int i = 0; i < components.length; i++) {
+			if (components[i] instanceof JPanel) {
 				// Z-order index 0 is painted on top; count - 1 is the bottom.
-				pWND.getContentPane().setComponentZOrder(pWND.getContentPane().getComponent(i), pWND.getContentPane().getComponentCount() - 1);
+				pWND.getContentPane().setComponentZOrder(components[i], pWND.getContentPane().getComponentCount() - 1);
 			} else {
-				if (pWND.getContentPane().getComponent(i) == canvasRemote) {
-					pWND.getContentPane().setComponentZOrder(pWND.getContentPane().getComponent(i), 1);
-				} else if (pWND.getContentPane().getComponent(i) == canvasLocal) {
-					pWND.getContentPane().setComponentZOrder(pWND.getContentPane().getComponent(i), 0);
+				if (components[i] == canvasRemote) {
+					pWND.getContentPane().setComponentZOrder(components[i], 1);
+				} else if (components[i] == canvasLocal) {
+					pWND.getContentPane().setComponentZOrder(components[i], 0);
 				}
 			}
 
