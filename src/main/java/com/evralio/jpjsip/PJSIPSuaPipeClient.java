@@ -80,14 +80,16 @@ public class PJSIPSuaPipeClient {
 	 */
 	public SIPCallInfo getFirstCallByStatus(int status) {
 
-		Iterator<Integer> it = callsList.keySet().iterator();
-		while (it.hasNext()) {
-			int id = it.next();
+		synchronized (callsList) {
+			Iterator<Integer> it = callsList.keySet().iterator();
+			while (it.hasNext()) {
+				int id = it.next();
 
-			SIPCallInfo info = callsList.get(id);
+				SIPCallInfo info = callsList.get(id);
 
-			if (info.getStatus() == status)
-				return info;
+				if (info.getStatus() == status)
+					return info;
+			}
 		}
 		return null;
 	}
