@@ -192,10 +192,11 @@ public class WindowsPipeClientTest implements ActionListener {
 			}
 		}catch(Exception ex){
 			// Any exception not caught inside a branch disposes PJSIP and resets the Init label.
-			// The Register label is left as it was.
+			// The Register label is reset to "Register" as well.
 			ex.printStackTrace();
 			try{
 				btnInitDispose.setText("Init");
+				btnRegisterUnregister.setText("Register");
 				PJSIPSua.getInst().dispose();
 			}catch(Exception exx){
 				exx.printStackTrace();
