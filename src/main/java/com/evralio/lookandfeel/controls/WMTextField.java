@@ -216,6 +216,7 @@ public class WMTextField extends JTextField {
         // The text and caret are painted into the image over the background, and the finished
         // image is then drawn to the screen in one step.
         super.paintComponent(g2d);
+        g2d.dispose();
         g.drawImage(biBg, 0, 0, this);
 
     }
