@@ -57,6 +57,11 @@ public class AutoComboBox<E> {
      */
     private KeyAdapter textboxKeyAdapter;
 
+    /**
+     * Application wide mouse listener that hides the drop list
+     */
+    private AWTEventListener hideListener;
+
     public AutoComboBox(Container comp, JTextField srcComponent2, ContentProvider<E> cp, E nullValue, AutoCompleteResultList<E> resultList, ContentSelector<E> contentSelector, KeyAdapter textboxKeyAdapter) {
 
         this.srcComponent = srcComponent2;
@@ -66,7 +71,7 @@ public class AutoComboBox<E> {
         this.textboxKeyAdapter = textboxKeyAdapter;
 
         // Hide the drop list on any mouse click in the application
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+        hideListener = new AWTEventListener() {
         public void eventDispatched(AWTEvent event) {
         if (event instanceof MouseEvent) {
         MouseEvent evt = (MouseEvent) event;
@@ -75,7 +80,8 @@ public class AutoComboBox<E> {
         	dropList.setVisible(false);
         }
         }
-        }, AWTEvent.MOUSE_EVENT_MASK);
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(hideListener, AWTEvent.MOUSE_EVENT_MASK);
 
 
     }
@@ -153,6 +159,7 @@ public class AutoComboBox<E> {
                         cp.startFetching(srcComponent.getText());
                     } else {
                         // At or below the threshold the list is only cleared; no fetch starts.
+                        cp.stopFetching();
                         dropList.removeAllElements();
                     }
 
@@ -163,6 +170,7 @@ public class AutoComboBox<E> {
                 }
 
             };
+            Toolkit.getDefaultToolkit().addAWTEventListener(hideListener, AWTEvent.MOUSE_EVENT_MASK);
             srcComponent.addKeyListener(keyAdatper);
         }
     }
@@ -171,8 +179,9 @@ public class AutoComboBox<E> {
     * Remove the keyAdatper and set null
     */
     public void detach() {
-        // Does nothing if not attached. A later attach builds a new adapter, so oldText starts
-        // empty again.
+        // Removes the application wide mouse listener; the rest does nothing if not attached.
+        // A later attach builds a new adapter, so oldText starts empty again.
+        Toolkit.getDefaultToolkit().removeAWTEventListener(hideListener);
         if ((srcComponent != null) && (keyAdatper != null)) {
             srcComponent.removeKeyListener(keyAdatper);
             keyAdatper = null;
