@@ -164,19 +164,21 @@ public class AutoCompleteComboListModel<T> extends DefaultListModel<T>{
 
 	@Override
 	public boolean removeElement(Object obj) {
-		int index = items.indexOf(obj);
-		if (index >= 0) {
-			items.remove(index);
-			SwingUtilities.invokeLater(new Runnable() {
-				@Override
-				public void run() {
-					fireIntervalRemoved(AutoCompleteComboListModel.this, index, index);
-					list.setPos();
-				}
-			});
-			return true;
-		} else {
-			return false;
+		synchronized (items) {
+			final int index = items.indexOf(obj);
+			if (index >= 0) {
+				items.remove(index);
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						fireIntervalRemoved(AutoCompleteComboListModel.this, index, index);
+						list.setPos();
+					}
+				});
+				return true;
+			} else {
+				return false;
+			}
 		}
 	}
 
@@ -185,7 +187,6 @@ public class AutoCompleteComboListModel<T> extends DefaultListModel<T>{
 		// Goes from the end so the indexes still to be removed stay valid.
 		for (int i = items.size() - 1; i >=0; i--) {
 			removeElementAt(i);
-			fireIntervalRemoved(this, i, i);
 		}
 	}
 
