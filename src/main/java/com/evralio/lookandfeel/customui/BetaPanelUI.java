@@ -94,7 +94,7 @@ public class BetaPanelUI  extends BasicPanelUI
 			mask = ((SpecialBorder)c.getBorder()).getMask(c.getX(),c.getY(),c.getWidth(),c.getHeight());
 			
 			// Panels named "--TableHeader--" get no fill at all.
-			if((c.getBackground() instanceof UIResource || c.getBackground() instanceof Color) && (c.getName() == null || !c.getName().equals("--TableHeader--")))
+			if((c.getBackground() instanceof UIResource) && (c.getName() == null || !c.getName().equals("--TableHeader--")))
 			{
 
 				if(UIManager.get("Panel.background") instanceof Color[])
