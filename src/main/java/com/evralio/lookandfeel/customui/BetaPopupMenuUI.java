@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicPopupMenuUI;
 
 public class BetaPopupMenuUI extends BasicPopupMenuUI
@@ -22,6 +23,11 @@ public class BetaPopupMenuUI extends BasicPopupMenuUI
 	public BetaPopupMenuUI()
 	{
 		super();
+	}
+	
+	public static ComponentUI createUI(JComponent c)
+	{
+		return new BetaPopupMenuUI();
 	}
 	
 	/**
