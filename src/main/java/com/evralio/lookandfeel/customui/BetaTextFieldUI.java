@@ -11,8 +11,8 @@ public class BetaTextFieldUI extends BasicTextFieldUI
 {
 	
 	/**
-	 * A single instance serves all text fields, so mask holds the shape from the most recent
-	 * update call.
+	 * Each text field gets its own instance, so mask holds the shape from that field's most
+	 * recent update call.
 	 */
 	private static final BetaTextFieldUI siemensTextFieldUI = new BetaTextFieldUI();
 	private RoundRectangle2D.Float mask;
@@ -23,7 +23,7 @@ public class BetaTextFieldUI extends BasicTextFieldUI
 	
 	public static ComponentUI createUI(JComponent c) 
 	{
-		return siemensTextFieldUI;
+		return new BetaTextFieldUI();
 		
 	}
 	
