@@ -148,8 +148,8 @@ public class ButtonBorder extends AbstractBorder implements UIResource
         if(c.isFocusOwner())
         {
             g.setColor(Color.darkGray);
-            // Drawn from 0,0 rather than x,y, over all four edges.
-            g.drawRect(0,0,width - 1,height - 1);
+            // Drawn from x,y, over all four edges.
+            g.drawRect(x,y,width - 1,height - 1);
         }
     }
 
