@@ -59,6 +59,7 @@ public abstract class SpecialBorder extends AbstractBorder
         // rows 10 to 19 across the full width and columns 10 to 89 over the full height.
         g2d.fillRect(x, y + size /2, width, height  - size);
         g2d.fillRect(x + size /2, y, width - size, height);
+        g2d.dispose();
         return bi;
     }
 
