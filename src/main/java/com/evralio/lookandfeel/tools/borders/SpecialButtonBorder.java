@@ -233,6 +233,7 @@ public class SpecialButtonBorder extends SpecialBorder implements UIResource
         }
         g2d.fillRect(x, y + size /2, width, height  - size);
         g2d.fillRect(x + size /2, y, width - size, height);
+        g2d.dispose();
         return bi;
     }
 
