@@ -173,7 +173,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 			} else if (_shadow instanceof Color) {
 				Color shadow = (Color) _shadow;
 				shadows = new Color[] { shadow, shadow.brighter(),
-						shadow.brighter() };
+						shadow.brighter().brighter() };
 			} else if (UIManager.get(prefix + "borderShadowColor") instanceof Color[]) {
 				shadows = (Color[]) UIManager.get(prefix + "borderShadowColor");
 			} else if (UIManager.get(prefix + "borderShadowColor") instanceof Color) {
@@ -422,6 +422,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 				- _shadowInsets.bottom - size);
 		g2d.fillRect(x + size / 2, y, width - 1 - size, height
 				- _shadowInsets.bottom);
+		g2d.dispose();
 		return bi;
 	}
 
