@@ -291,6 +291,7 @@ public class SpecialSmallBorder extends SpecialBorder implements
 		// strips above.
 		g2d.fillRect(x, y + size / 2, width, height - size);
 		g2d.fillRect(x + size / 2, y, width - size, height);
+		g2d.dispose();
 		return bi;
 	}
 
