@@ -20,17 +20,16 @@ public class ToolBarBorder extends AbstractBorder implements UIResource
     
     private Color _handleColor = null;
     /**
-     * This is static, so it is shared by every ToolBarBorder. The left inset of 20 leaves room for
+     * Each ToolBarBorder has its own insets. The left inset of 20 leaves room for
      * the 15-pixel handle plus 5.
      */
-    private static Insets insets = new Insets(5, 20, 5, 5);
+    private Insets insets = new Insets(5, 20, 5, 5);
     
     private static final int _handleWidth = 15;
     
     public ToolBarBorder(Color handleColor) {
 	_handleColor = handleColor;
-	// Creating any border without a handle color sets the shared left inset to 5 for every
-	// instance, earlier and later. Nothing here sets it back to 20.
+	// A border without a handle color needs no room for the handle, so its own left inset is 5.
 	if (_handleColor == null)
 	    insets.left = 5;
     }
@@ -135,7 +134,7 @@ public class ToolBarBorder extends AbstractBorder implements UIResource
 	} else {
 	    g.setColor(color);
 	}
-	g.fillRect(x, y, x + width, y + height);
+	g.fillRect(x, y, width - x + 1, height - y + 1);
 	// For example, x 1 and width 16 give an xShift of 9.
 	int xShift = (width / 2) + x;
 	int yShift = (height / 2) + y;
