@@ -198,9 +198,9 @@ public class HM550DBResponseQueue extends CancelableThread implements
 			boolean success, long tuple_stream_id, long num_records,
 			String db_message) {
 
-		for (int i = 0; i < listeners.size(); i++) {
-			if (listeners.get(i) instanceof IStreamingResponses) {
-				IStreamingResponses l = (IStreamingResponses) listeners.get(i);
+		for (Object o : listeners.toArray()) {
+			if (o instanceof IStreamingResponses) {
+				IStreamingResponses l = (IStreamingResponses) o;
 				l.OnResult_Streaming_ExecuteSQLQuery(request_id, success,
 						tuple_stream_id, num_records, db_message);
 			}
@@ -210,9 +210,9 @@ public class HM550DBResponseQueue extends CancelableThread implements
 	public void OnEvent_Streaming_SQLQueryData(long tuple_stream_id,
 			byte[] stream_data, boolean is_last) {
 
-		for (int i = 0; i < listeners.size(); i++) {
-			if (listeners.get(i) instanceof IStreamingResponses) {
-				IStreamingResponses l = (IStreamingResponses) listeners.get(i);
+		for (Object o : listeners.toArray()) {
+			if (o instanceof IStreamingResponses) {
+				IStreamingResponses l = (IStreamingResponses) o;
 				l.OnEvent_Streaming_SQLQueryData(tuple_stream_id, stream_data,
 						is_last);
 			}
