@@ -118,6 +118,7 @@ public class HM550DBConnection extends DBConnection {
 			this.execute(sql);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -135,6 +136,7 @@ public class HM550DBConnection extends DBConnection {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -198,6 +200,7 @@ public class HM550DBConnection extends DBConnection {
 			this.execute(sql);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -215,7 +218,10 @@ public class HM550DBConnection extends DBConnection {
 				String[] ids = list.split(",");
 
 				for (int i = 0; i < ids.length; i++) {
-					disabledFunctions.add(Integer.parseInt(ids[i]));
+					String id = ids[i].trim();
+					if (id.length() > 0) {
+						disabledFunctions.add(Integer.parseInt(id));
+					}
 				}
 
 				return disabledFunctions;
