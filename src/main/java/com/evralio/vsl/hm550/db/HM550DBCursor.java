@@ -105,7 +105,9 @@ public class HM550DBCursor implements IResultSet {
 				long num_records, String db_message) {
 			synchronized (lock) {
 				if (request_id == CLOSED) {
-					error = "connection closed";
+					if (!complete) {
+						error = "connection closed";
+					}
 				} else if (request_id != requestID) {
 					return;
 				} else if (!success) {
