@@ -20,8 +20,8 @@ public class ServerFileOutputStream extends OutputStream {
     private long _requestID;//requestID
     private long _streamID;//StreamID
 
-    private boolean _successed = false;
-    private boolean _finished = false;
+    private volatile boolean _successed = false;
+    private volatile boolean _finished = false;
 
     private int _current_size = 0;//当前数据包大小
     private final int _buf_size = 512;//当前数据包大小限制
@@ -29,7 +29,7 @@ public class ServerFileOutputStream extends OutputStream {
 
     private ILoggingSystem logger;
 
-    private boolean _sent = false;
+    private volatile boolean _sent = false;
     private FileCallBack file = new FileCallBack();
     private String filename = "";
 
@@ -55,6 +55,11 @@ public class ServerFileOutputStream extends OutputStream {
             connection.SendData(message);
         } catch (Exception e) {
             logger.LogException(e);
+            try {
+                connection.removeListener(file);
+            } catch (Exception ex) {
+                logger.LogException(ex);
+            }
         }
     }
 
@@ -73,6 +78,11 @@ public class ServerFileOutputStream extends OutputStream {
             connection.SendData(message);
         } catch (Exception e) {
             logger.LogException(e);
+            try {
+                connection.removeListener(file);
+            } catch (Exception ex) {
+                logger.LogException(ex);
+            }
         }
     }
 
@@ -146,6 +156,8 @@ public class ServerFileOutputStream extends OutputStream {
             }
         if (!_successed)
             return;
+        if (_current_size > 0)
+            flush();
         // The data is sent in chunks of at most 4096 bytes, bypassing the 512-byte buffer. For
         // example, len 10000 goes out as 4096, 4096 and 1808.
         byte[] tmp = new byte[len];
@@ -186,6 +198,8 @@ public class ServerFileOutputStream extends OutputStream {
             }
         if (!_successed)
             return;
+        if (_current_size > 0)
+            flush();
         // b is reassigned locally to the remainder, so the caller's array is only read.
         while (b.length > 0) {
             byte[] tt = null;
@@ -227,15 +241,20 @@ public class ServerFileOutputStream extends OutputStream {
             } catch (Exception e) {
                 logger.LogException(e);
             }
-            // Blocks with no time limit until OnEvent_Streaming_FileReceived reports this stream
-            // id.
-            while (!_sent) {
+            // When the request succeeded, blocks with no time limit until
+            // OnEvent_Streaming_FileReceived reports this stream id.
+            while (_successed && !_sent) {
                 Thread.sleep(100);
             }
-            IHM550Connection.removeListener(file);
             logger.LogDebug(getClass(), "close", "after close");
         } catch (Exception e) {
             logger.LogException(e);
+        } finally {
+            try {
+                IHM550Connection.removeListener(file);
+            } catch (Exception e) {
+                logger.LogException(e);
+            }
         }
     }
 
