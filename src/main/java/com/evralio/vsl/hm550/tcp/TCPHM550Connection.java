@@ -67,6 +67,7 @@ public class TCPHM550Connection extends HM550Connection {
 	private boolean newProtocol = false;
 	private HeartBeat heartBeat;
 	private volatile LoginTap pendingLogin;
+	private volatile Reader reader;
 
 	public TCPHM550Connection(ILoggingSystem logger) {
 		super(logger);
@@ -93,6 +94,7 @@ public class TCPHM550Connection extends HM550Connection {
 		serverAddress = server_addr;
 		synchronized (stateLock) {
 			closing = false;
+			reader = null;
 		}
 		startQueues();
 		try {
@@ -108,7 +110,8 @@ public class TCPHM550Connection extends HM550Connection {
 			return LOGIN_SERVER_OFFLINE;
 		}
 		lastReceived = System.currentTimeMillis();
-		new Reader(socket.getInputStream()).start();
+		reader = new Reader(socket.getInputStream());
+		reader.start();
 
 		LoginTap waiter = new LoginTap();
 		HM550Message msg = Request_Administration_ProtocolLogin(calling_station, password, alt_name, as_resource,
@@ -282,7 +285,7 @@ public class TCPHM550Connection extends HM550Connection {
 	private void connectionLost(String reason) {
 		boolean wasConnected;
 		synchronized (stateLock) {
-			if (closing) {
+			if (closing || (Thread.currentThread() instanceof Reader && Thread.currentThread() != reader)) {
 				return;
 			}
 			closing = true;
