@@ -271,8 +271,9 @@ if (Versions.mac) {
 					// The custom background is copied from the server in 4096-byte reads until
 					// read returns 0 or less.
 					if (file.exists()) {
+						FileOutputStream fos = null;
 						try {
-							FileOutputStream fos = new FileOutputStream(path);
+							fos = new FileOutputStream(path);
 							byte[] buf = new byte[4096];
 							int n = file.read(buf);
 							while (n > 0) {
@@ -281,10 +282,21 @@ if (Versions.mac) {
 								fos.write(chunk);
 								n = file.read(buf);
 							}
-							file.close();
-							fos.close();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+						} finally {
+							try {
+								file.close();
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+							try {
+								if (fos != null) {
+									fos.close();
+								}
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
 						}
 					} else {
 						// If the server has no background file, skin "4" is written to both the
@@ -552,6 +564,10 @@ if (Versions.mac) {
 			if (this.sipManager != null) {
 				Thread.sleep(2000);
 			}
+
+			if (jniManager != null) {
+				jniManager.stop();
+			}
 			
 			if (this.mainWindow != null) {
 				this.mainWindow.stopMainWindow();
@@ -683,7 +699,7 @@ if (Versions.mac) {
                             String strTmpPath = System.getProperty("java.io.tmpdir".toString());
                             String cmd = "cmd /C del /F /Q "+strTmpPath+"jna*.dll";
                             System.out.println(cmd);
-                            Runtime.getRuntime().exec(cmd);
+                            Runtime.getRuntime().exec(new String[] {"cmd", "/C", "del", "/F", "/Q", strTmpPath + "jna*.dll"});
                         } catch(Throwable eee) {
                             Controller.getInstance().getLogger().LogException(eee);
                         }
@@ -697,9 +713,9 @@ if (Versions.mac) {
             }
 			System.out.println("after System.exit()");
 		} catch (Exception e) {
-			System.exit(0);
 			Controller.getInstance().getLogger().LogError(getClass(), "CloseDown",
 					"IOException when shutting down.");
+			System.exit(0);
 		} 
 	}
 	
@@ -725,6 +741,7 @@ if (Versions.mac) {
 				null);
 		}
 			
+		closeFrame.dispose();
 		return result;
 	}
 
@@ -779,7 +796,11 @@ if (Versions.mac) {
 			Controller.getInstance().getLogger().LogStandard(getClass(), "run", "close old log file");
 			Controller.getInstance().getLogger().close();
 
-			LoggerStream logger = new LoggerStream(this.settings.getString("logpath"),
+			String logPath = this.settings.getString("logpath");
+			if (this.settings.getInt("logintype") == 3) {
+				logPath = logPath.replace("myPortal", "myAttendant");
+			}
+			LoggerStream logger = new LoggerStream(logPath,
 					                               this.settings.getString("username"),
 												   !settings.getBoolean("disable_log"));
 			logger.setDebug(Versions.debug);
@@ -819,7 +840,9 @@ if (Versions.mac) {
 
 			public void loadFinished() {
 				Controller.getInstance().getLogger().LogStandard(getClass(), "loadFinished", "reconnect completed");
-				restarting = false;
+				synchronized (Application.this) {
+					restarting = false;
+				}
 
 				sipManager = new SIPManager(Controller.getInstance().getLogger());
 				SIPManager.SIPInfoAdapter adapter = sipManager.getSIPInfo(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getPureNumber());
@@ -829,6 +852,7 @@ if (Versions.mac) {
 						sipManager.registerSIP(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getPureNumber(), adapter);
 					}
 				} catch (Throwable eee) {
+					Controller.getInstance().getLogger().LogException(eee);
 				}
 
 				if (settings.getClientSkin().toLowerCase().startsWith("mini")) {
@@ -1020,6 +1044,7 @@ if (Versions.mac) {
         
             			return;
 					}
+					synchronized (Application.this) {
 					if (restarting) {
 						Controller
 								.getInstance()
@@ -1030,6 +1055,7 @@ if (Versions.mac) {
 					}
 
 					restarting = true;
+					}
 					Controller.getInstance().getLogger().LogStandard(getClass(),
 							"OnSocketError", "MSG:" + msg);
 					Application.getInstance().getMainWindow().getTrayPopManager().removeAll();
