@@ -721,6 +721,9 @@ public class Controller {
 		if (proxy != null && proxy.isEnabled()) {
 			System.setProperty("http.proxyHost", proxy.getHost());
 			System.setProperty("http.proxyPort", Integer.toString(proxy.getPort()));
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
 		}
 		log("setProxy", "proxy: " + proxy);
 	}
