@@ -121,8 +121,11 @@ public class CallEntry
 	{
 		if (originalFor.length() > 0)
 			return originalFor;
-		if (originalNumber != null && originalNumber.getDisplayNumber() != null)
+		if (originalNumber != null && originalNumber.getDisplayNumber() != null
+				&& originalNumber.getDisplayNumber().length() > 0)
 			return originalNumber.getDisplayNumber();
+		if (calledNumber != null && calledNumber.getDisplayNumber() != null)
+			return calledNumber.getDisplayNumber();
 		return "";
 	}
 
