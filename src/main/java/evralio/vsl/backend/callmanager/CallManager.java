@@ -666,7 +666,7 @@ public class CallManager
 	{
 		if (number == null || number.trim().length() == 0)
 			return;
-		if (makeCall(number.trim(), false, null, null) < 0)
+		if (!send(Controller.getInstance().getConnection().Request_CallControl_MakeCall(number.trim())))
 			return;
 		operationMode = mode;
 		for (ICallManager l : getListeners())
