@@ -114,7 +114,8 @@ public class CollaborationClientDownloader {
     private synchronized void launch(final CollaborationSession s) {
         try {
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            client = new ProcessBuilder(java, "-jar", getClientFile().getPath(), Integer.toString(s.getId())).start();
+            stopClient();
+            client = new ProcessBuilder(java, "-jar", getClientFile().getPath(), Integer.toString(s.getId())).inheritIO().start();
             clientSession = s;
             s.setClientRunning(true);
             manager.fireSessionStatusChanged(s);
@@ -139,9 +140,9 @@ public class CollaborationClientDownloader {
         if (client == p) {
             client = null;
             clientSession = null;
+            s.setClientRunning(false);
+            manager.fireSessionStatusChanged(s);
         }
-        s.setClientRunning(false);
-        manager.fireSessionStatusChanged(s);
     }
 
     /**
