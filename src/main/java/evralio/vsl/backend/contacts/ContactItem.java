@@ -483,8 +483,8 @@ public class ContactItem {
                                 "WHERE contact_id = " + sqlLiteral(_contactID);
 
                 conn.getDBConnection().execute(SQL);
-                // Returns false after an update and true after an insert. A SQLException is only
-                // printed and also ends in false, while a VSLException is rethrown.
+                // Returns false after an update and true after an insert. A SQLException is
+                // printed and rethrown, and a VSLException is rethrown.
                 return false;
             }
 
@@ -531,9 +531,8 @@ public class ContactItem {
             throw e;
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         }
-
-        return false;
     }
 
     public void loadFromUser(UserItem user) {
@@ -578,7 +577,7 @@ public class ContactItem {
      */
     public boolean equals(ContactItem itm) {
         if (this.getContactSource() != ContactSources.SOURCE_UNKNOWN) {
-            if (this.getContactSource() == itm.getContactSource() && this.getEntryID().equals(itm.getEntryID()))
+            if (this.getContactSource() == itm.getContactSource() && (this.getEntryID() == null ? itm.getEntryID() == null : this.getEntryID().equals(itm.getEntryID())))
                 return true;
             else
                 return false;
@@ -729,6 +728,7 @@ public class ContactItem {
                 _contactID = Long.toString(conn.getDBConnection().getNextSequenceValue("tblcustomers_customer_id_seq"));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
             // Stores raw numbers, not pure ones, and only business 1 and 2, home 1 and mobile. The
             // external source and the last-modified value are always 0 on insert.
@@ -763,11 +763,12 @@ public class ContactItem {
                     "customer_external_id=" + sqlLiteral(_externalID) + " " +
                     "WHERE customer_id=" + sqlLiteral(_contactID);
         }
-        // Failures are printed and swallowed, so callers cannot tell whether the save happened.
+        // Failures are printed and passed to the caller as an unchecked exception.
         try {
             conn.getDBConnection().execute(sql);
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	throw new RuntimeException(ex);
         }
     }
 
