@@ -30,7 +30,7 @@ public class FavoriteManager
         @Override
         public void OnEventUserDeviceStateChanged(UserItem user,
                 int oldStatus, int newStatus) {
-            Controller.getInstance().getLogger().LogDebug(getClass(), "OnEvent_CallControl_DeviceStateChange", "user:" + user + "," + user.getUserStatusDevice());
+            Controller.getInstance().getLogger().LogDebug(getClass(), "OnEvent_CallControl_DeviceStateChange", "user:" + user + (user != null ? "," + user.getUserStatusDevice() : ""));
             if(user != null)
             {
                 Vector<FavoriteItem> items = findItemsByUser(user);
@@ -39,7 +39,7 @@ public class FavoriteManager
                     fireFavoriteItemStatusChanged(item);
                 }
             }
-            Controller.getInstance().getLogger().LogDebug(getClass(), "OnEvent_CallControl_DeviceStateChange", "finished user:" + user + "," + user.getUserStatusDevice());
+            Controller.getInstance().getLogger().LogDebug(getClass(), "OnEvent_CallControl_DeviceStateChange", "finished user:" + user + (user != null ? "," + user.getUserStatusDevice() : ""));
         }
         
         @Override
@@ -304,7 +304,7 @@ public class FavoriteManager
         		gp.setName(groupName);
         		gp.setId(groupID);
         		//update on demand
-        		String strCheck = "SELECT max(TTT.cnt) as cntMax FROM (SELECT COUNT(*) as CNT FROM tblfavoriteitems WHERE fi_reference_group_id=" + groupID + " GROUP BY fi_group_index ) AS TTT GROUP BY TTT.cnt";
+        		String strCheck = "SELECT max(TTT.cnt) as cntMax FROM (SELECT COUNT(*) as CNT FROM tblfavoriteitems WHERE fi_reference_group_id=" + groupID + " GROUP BY fi_group_index ) AS TTT";
         		IResultSet childRS =  Controller.getInstance().getDatabase().getRS(strCheck);
         		if(childRS.next())
         		{
@@ -513,6 +513,7 @@ public class FavoriteManager
             {
         		int favGrpID = oRS.getInt("fg_group_id");
         		FavoriteGroup gp = findGroupByID(favGrpID);
+        		if(gp == null) continue;
         		FavoriteItem item;
         		item = new FavoriteItem(gp);
         		item.setFavID(oRS.getInt("fi_reference_id"));
@@ -721,7 +722,6 @@ public class FavoriteManager
 	    favItem.setObjID(item.getEntryID());
         favItem.setPrefredPhoneIndex(item.getFirstPhoneIndex());
         favItem.setGroupIndex(index);
-        group.getChildren().add(favItem);
 		String SQL = null;
 		SQL =  "SELECT * FROM tblfavoriteitems WHERE fi_reference_group_id = "+group.getId()
 										   + " AND fi_reference_source_id = "+item.getContactSource()
@@ -738,6 +738,7 @@ public class FavoriteManager
          {
              Controller.getInstance().getLogger().LogException(ex);
          }
+        group.getChildren().add(favItem);
 	    try
 	    {
 	        long seq = Controller.getInstance().getDatabase().getNextSequenceValue("tblfavoriteitems_fi_reference_id_seq");
