@@ -367,7 +367,7 @@ public class FaxManager {
 				return;
 			}
 			boolean shown = false;
-			for (int u : loadedUsers)
+			for (int u : new Vector<Integer>(loadedUsers))
 				shown |= belongsTo(fresh, u);
 			if (!shown)
 				return;
