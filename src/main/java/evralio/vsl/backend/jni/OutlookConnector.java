@@ -84,10 +84,10 @@ public class OutlookConnector
         }
         logger.LogDebug(getClass(), "startProxy", "cmd:" + path);
         try {
-            outlookProxyProcess = Runtime.getRuntime().exec(path);
-            // Reads and discards the proxy's output so the child does not block when its output
-            // pipe fills. After the first read it reads at most 4 KB every 10 s, until disconnect
-            // clears process.
+            outlookProxyProcess = new ProcessBuilder(path.split("\\s+")).redirectErrorStream(true).start();
+            // Reads and discards the proxy's output, with its error stream merged in, so the child
+            // does not block when its output pipe fills. It reads continuously and, after the
+            // output ends, rechecks every 10 s until disconnect clears process.
             new Thread() {
 
                 @Override
@@ -106,8 +106,7 @@ public class OutlookConnector
                                 } catch (Exception ex2) {
                                 }
                             }
-                            ps.getInputStream().read(buf);
-                            firstRead = true;
+                            firstRead = ps.getInputStream().read(buf) < 0;
                         } catch (Exception ex) {
                             logger.LogException(ex);
                             try {
@@ -340,6 +339,7 @@ public class OutlookConnector
         String error = "";
         String command = "";
         Object content = null;
+        boolean received = false;
     }
     /**
      * Shared by all instances and starts at 1. A reply id of -1 therefore never matches a sent
@@ -403,7 +403,10 @@ public class OutlookConnector
 
                 // wait() releases resLock. JSONReceived locks the same object, so a reply can only
                 // be stored while this thread waits.
-                resLock.wait();
+                Socket sent = socket;
+                resLock.received = false;
+                while (!resLock.received && isConnected() && !sent.isClosed())
+                    resLock.wait(READ_TIMEOUT);
                 logger.LogDebug(getClass(), "sendMessage", "after wait");
 
                 for (int i = 0; i < pendingReq.size(); i++)
@@ -416,7 +419,7 @@ public class OutlookConnector
                 }
 
                 // A reply without a RequestID is parsed as -1 and yields null.
-                if (resLock.id >= 0)
+                if (resLock.received && resLock.id >= 0)
                     return resLock;
                 else
                     return null;
@@ -502,14 +505,16 @@ public class OutlookConnector
             connected = false;
             try {
 
-                this.notifyAll();
+                synchronized (this) {
+                    this.notifyAll();
+                }
             } catch (Exception ex) {
             }
 
             if (reader != null)
             {
                 // The flag is set before closing, so the reader's SocketException handler does not
-                // call disconnect() again.
+                // report a disconnect.
                 reader.threadTerminated = true;
                 try
                 {
@@ -561,18 +566,22 @@ public class OutlookConnector
                 }
                 try
                 {
-                    reader.join();
+                    if (reader != Thread.currentThread())
+                        reader.join();
                 }
                 catch (Exception ex)
                 {
                 }
             }
-            notifyAll();
+            synchronized (this)
+            {
+                notifyAll();
+            }
         }
 
         /**
-         * Notifies even when parsing fails, so the waiting sender always wakes. Fields not reached
-         * keep the values from the previous reply.
+         * Notifies even when parsing fails, so the waiting sender always wakes. A reply that fails
+         * to parse is given id -1.
          */
         @Override
         public void JSONReceived(String jsonData)
@@ -594,7 +603,9 @@ public class OutlookConnector
                 catch (Exception ex)
                 {
                     logger.LogException(ex);
+                    resLock.id = -1;
                 }
+                resLock.received = true;
                 logger.LogDebug(getClass(), "JSONReceived", "before notify");
                 resLock.notifyAll();
                 logger.LogDebug(getClass(), "JSONReceived", "after notify");
@@ -663,7 +674,6 @@ public class OutlookConnector
                             }
                             else
                             {
-                                OutlookConnector.this.disconnect();
                                 listener.socketDisconnected("buffer overflow");
                                 continue;
                             }
@@ -701,7 +711,6 @@ public class OutlookConnector
                         }
                         else if (intReceived == -1 || sckAttached.isInputShutdown())
                         {
-                            OutlookConnector.this.disconnect();
                             listener.socketDisconnected("disconnected");
                             continue;
                         }
@@ -714,7 +723,6 @@ public class OutlookConnector
                         logger.LogStandard(getClass(), "run", "SocketRead Exception socket closed");
                         if (!threadTerminated)
                         {
-                            OutlookConnector.this.disconnect();
                             listener.socketDisconnected("socket exception:" + socketEx.getMessage());
                         }
                         threadTerminated = true;
@@ -725,7 +733,6 @@ public class OutlookConnector
                         logger.LogStandard(getClass(), "run", "io error socket closed");
                         if (!threadTerminated)
                         {
-                            OutlookConnector.this.disconnect();
                             listener.socketDisconnected("io exception:" + e.getMessage());
                         }
                         threadTerminated = true;
