@@ -44,13 +44,13 @@ public class MACCalendarProvider  implements CalendarProvider{
 	
 	private CalendarSynchronizeThread synchronizedThread;
 	
-	private boolean skip = false;
+	private volatile boolean skip = false;
 	
 	private UserCallback callback;
 	
-	private String currentCalendarID = "";
-	private String lastImportCalendarID = "";
-	private int currentCalendarStatus = 0; 
+	private volatile String currentCalendarID = "";
+	private volatile String lastImportCalendarID = "";
+	private volatile int currentCalendarStatus = 0; 
 	
 
 	public native Object getCalendarsForDate(long dateInSeconds);
@@ -206,6 +206,8 @@ public class MACCalendarProvider  implements CalendarProvider{
 	public void dispose() {
 		if(synchronizedThread!=null)
 			  synchronizedThread.stopThread();
+		if(callback != null)
+			  conn.removeListener(callback);
 		
 	}
 	
@@ -276,7 +278,7 @@ public class MACCalendarProvider  implements CalendarProvider{
 		public CalendarSynchronizeThread(){
 			
 			// Needs keyWords, which the constructor only sets when a dictionary was given.
-			for (int i = 0; i < keyWords.length; i++) {
+			for (int i = 0; keyWords != null && i < keyWords.length; i++) {
 				typeMap.put(keyWords[i], new Integer(i));
 			}
 		}
@@ -339,7 +341,7 @@ public class MACCalendarProvider  implements CalendarProvider{
 							// case-insensitively.
 							int minIndex = appointment.getTitle().length();
 							String currentKey  = "";
-							for (int x=0;x<keyWords.length;x++){
+							for (int x=0;keyWords!=null&&x<keyWords.length;x++){
 							      
 								 if(appointment.getTitle().toLowerCase().indexOf(keyWords[x].toLowerCase().trim())>=0)
 								 {
@@ -482,7 +484,7 @@ public class MACCalendarProvider  implements CalendarProvider{
 			 
 			 String javaLibPath = System.getProperty("java.library.path");
 			 String libPath= libFolder.getAbsolutePath();
-			 if(!javaLibPath.contains(libPath)||(!javaLibPath.equals(libFolder)&&
+			 if(!javaLibPath.contains(libPath)||(!javaLibPath.equals(libPath)&&
 					 !javaLibPath.startsWith(libPath+":")
 					 &&!javaLibPath.endsWith(":"+libPath)&&
 					 	!javaLibPath.contains(":"+libPath+":")
@@ -542,9 +544,11 @@ public class MACCalendarProvider  implements CalendarProvider{
 			urlLib = this.getClass().getResource("/evralio/vsl/backend/jni/libOldCalConnector.jnilib");
 			logger.LogStandard(this.getClass(), "checkNativeLibrary", "load old calendar lib");
 		}
-		try{
-		InputStream is =urlLib.openStream();
+		InputStream is = null;
 		BufferedOutputStream fOut = null;
+		boolean copied = false;
+		try{
+		is =urlLib.openStream();
 			
             // Open file to write to
             fOut = new BufferedOutputStream(new FileOutputStream(lib));
@@ -562,9 +566,16 @@ public class MACCalendarProvider  implements CalendarProvider{
             if (is != null) {
                 is.close();
             }
+            copied = true;
         }catch(Exception ex)
 		{
 			logger.LogException(ex);
+		}
+		finally{
+			try{ if (fOut != null) fOut.close(); }catch(Exception e){}
+			try{ if (is != null) is.close(); }catch(Exception e){}
+			if(!copied)
+				lib.delete();
 		}
 		
 		logger.LogStandard(this.getClass(), "checkNativeLibrary", "INFO["+"checkNativeLibrary"+"]: Library ["+lib.getAbsolutePath()+"] exists: "+lib.exists()+",size:"+lib.length());
