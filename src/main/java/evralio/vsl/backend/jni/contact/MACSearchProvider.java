@@ -299,9 +299,11 @@ public class MACSearchProvider implements SearchProvider {
         
         // If this resource is absent, urlLib is null and the copy fails into the catch below.
         URL urlLib = this.getClass().getResource("/evralio/vsl/backend/jni/libAddressBook.jnilib");
+        InputStream is = null;
+        BufferedOutputStream fOut = null;
+        boolean copied = false;
         try {
-            InputStream is = urlLib.openStream();
-            BufferedOutputStream fOut = null;
+            is = urlLib.openStream();
             fOut = new BufferedOutputStream(new FileOutputStream(lib));
             // 32 KB buffer, which is 32768 bytes per read.
             byte[] buffer = new byte[32 * 1024];
@@ -313,8 +315,15 @@ public class MACSearchProvider implements SearchProvider {
                 fOut.close();
             if (is != null)
                 is.close();
+            copied = true;
         } catch (Exception e) {
         	logger.LogException(e);
+        } finally {
+            try { if (fOut != null) fOut.close(); } catch (Exception e) {}
+            try { if (is != null) is.close(); } catch (Exception e) {}
+            // A failed copy leaves no empty or partial library behind.
+            if (!copied)
+                lib.delete();
         }
         logger.LogStandard(this.getClass(), "checkNativeLibrary", "INFO[checkNativeLibrary]: Library [" + lib.getAbsolutePath() + "] exists: " + lib.exists() + ",size:" + lib.length());
         // Only existence is checked, not size. The size is logged above for that.
@@ -325,7 +334,7 @@ public class MACSearchProvider implements SearchProvider {
      * Loads the whole address book once and reports each contact to the contact manager.
      */
     private class ImportAddressBookThread extends Thread{
-        boolean finished = false;
+        volatile boolean finished = false;
         @Override
         public void run(){
             logger.LogStandard(this.getClass(), "run", "before calling native method addressBook.getEveryone()");
