@@ -266,7 +266,9 @@ public class MyAttendantManager {
 			return;
 		}
 		Vector<ContactItem> contacts = new Vector<ContactItem>();
+		final Vector<ContactItem> before = new Vector<ContactItem>();
 		for (MyAttendantButtonModel b : group.getButtons()) {
+			before.add(b.getContact());
 			if (b.getContact() != null)
 				contacts.add(b.getContact());
 		}
@@ -282,6 +284,18 @@ public class MyAttendantManager {
 			}
 		} catch (Exception ex) {
 			Controller.getInstance().getLogger().LogException(ex);
+			// put the group back as it was, in memory and in the store
+			for (int i = 0; i < before.size(); i++) {
+				group.getButton(i).setContact(before.get(i));
+			}
+			try {
+				IDBConnection db = Controller.getInstance().getDatabase();
+				for (int i = 0; i < before.size(); i++) {
+					storeButton(db, group.getGroupID(), i, before.get(i));
+				}
+			} catch (Exception ex2) {
+				Controller.getInstance().getLogger().LogException(ex2);
+			}
 		}
 		fireGroupUpdated(group);
 	}
