@@ -286,6 +286,13 @@ public class ScheduleCallManager implements ITimmerListener
 		catch (Exception ex)
 		{
 			Controller.getInstance().getLogger().LogException(ex);
+			synchronized (items)
+			{
+				sort();
+				announced.remove(item.getId());
+			}
+			for (IScheduledCall l : getListeners())
+				l.callUpdated(item);
 		}
 	}
 
