@@ -98,7 +98,7 @@ public class PasswordValidater {
                     }
 
                 } else {
-                    iv = 0;
+                    iv = 1;
                 }
             }
 
