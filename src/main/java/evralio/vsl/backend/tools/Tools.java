@@ -206,7 +206,7 @@ public class Tools {
 	 */
 	public static String getMD5(InputStream inputStream) {
 		var md5Return = "";
-		try {
+		try (inputStream) {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			if (md5 != null) {
 				byte[] buff = new byte[4096];
@@ -316,7 +316,7 @@ public class Tools {
 	 */
 	public static void unzipFile(String src, String destFolder) throws Exception {
 
-		ZipFile aDistFile = new ZipFile(src);
+		try (ZipFile aDistFile = new ZipFile(src)) {
 		Enumeration<? extends ZipEntry> entries = aDistFile.entries();
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
@@ -346,20 +346,21 @@ public class Tools {
 			boolean result = outFile.createNewFile();
 			System.err.println("Creating file: " + destFolder + entry.getName() + ":" + result);
 			System.err.println("file exists: " + outFile.exists());
-			FileOutputStream fos = new FileOutputStream(outFile, false);
+			try (FileOutputStream fos = new FileOutputStream(outFile, false);
+					InputStream inputStream = aDistFile.getInputStream(entry)) {
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = inputStream.read(buf)) > 0)
+					fos.write(buf, 0, len);
+				inputStream.close();
 
-			byte[] buf = new byte[4096];
-			int len;
-			InputStream inputStream = aDistFile.getInputStream(entry);
-			while ((len = inputStream.read(buf)) > 0)
-				fos.write(buf, 0, len);
-			inputStream.close();
-
-			fos.close();
+				fos.close();
+			}
 
 		}
 
 		aDistFile.close();
+		}
 	}
 
 	private static File resolveZipEntry(String destFolder, String entryName) throws IOException {
