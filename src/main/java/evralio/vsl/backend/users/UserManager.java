@@ -78,6 +78,7 @@ public class UserManager implements IUserManager {
 			register();
 		} catch (Exception ex) {
 			logException(ex);
+			throw new RuntimeException(ex);
 		}
 		fireUsersCollectionReady(true);
 	}
