@@ -164,34 +164,34 @@ public class UserSettings {
                 sql = "SELECT * FROM tblswitches";
                 rs = Controller.getInstance().getDatabase().getRS(sql);
                 if (rs.next()) {
-                    systemdata.put("switch_id", rs.getString("switch_id"));
-                    systemdata.put("switch_type", rs.getString("switch_type"));
-                    systemdata.put("switch_settings", rs.getString("switch_settings"));
-                    systemdata.put("switch_description", rs.getString("switch_description"));
-                    systemdata.put("switch_bargein_prefix", rs.getString("switch_bargein_prefix"));
-                    systemdata.put("switch_pickup_prefix", rs.getString("switch_pickup_prefix"));
-                    systemdata.put("switch_external_prefix", rs.getString("switch_external_prefix"));
-                    systemdata.put("switch_external_min_length", rs.getString("switch_external_min_length"));
-                    systemdata.put("switch_parkslots", rs.getString("switch_parkslots"));
-                    systemdata.put("switch_setmw_prefix", rs.getString("switch_setmw_prefix"));
-                    systemdata.put("switch_cancelmw_prefix", rs.getString("switch_cancelmw_prefix"));
-                    systemdata.put("switch_extension_length", rs.getString("switch_extension_length"));
-                    systemdata.put("switch_password_length", rs.getString("switch_password_length"));
-                    systemdata.put("switch_office_start", rs.getString("switch_office_start"));
-                    systemdata.put("switch_office_end", rs.getString("switch_office_end"));
-                    systemdata.put("switch_operator_number", rs.getString("switch_operator_number"));
-                    systemdata.put("switch_voicemail_huntgroup", rs.getString("switch_voicemail_huntgroup"));
-                    systemdata.put("switch_operator_extension", rs.getString("switch_operator_extension"));
-                    systemdata.put("switch_mode_day", rs.getString("switch_mode_day"));
-                    systemdata.put("switch_mode_night", rs.getString("switch_mode_night"));
-                    systemdata.put("switch_international_code", rs.getString("switch_international_code"));
-                    systemdata.put("switch_liverecord_button", rs.getString("switch_liverecord_button"));
-                    systemdata.put("switch_country_code", rs.getString("switch_country_code"));
-                    systemdata.put("switch_area_code", rs.getString("switch_area_code"));
-                    systemdata.put("switch_ucd_pilot", rs.getString("switch_ucd_pilot"));
-                    systemdata.put("switch_meb_settings", rs.getString("switch_meb_settings"));
-                    systemdata.put("switch_access_code", rs.getString("switch_access_code"));
-                    systemdata.put("switch_discrete_prefix", rs.getString("switch_discrete_prefix"));
+                    systemdata.put("switch_id", nullToEmpty(rs.getString("switch_id")));
+                    systemdata.put("switch_type", nullToEmpty(rs.getString("switch_type")));
+                    systemdata.put("switch_settings", nullToEmpty(rs.getString("switch_settings")));
+                    systemdata.put("switch_description", nullToEmpty(rs.getString("switch_description")));
+                    systemdata.put("switch_bargein_prefix", nullToEmpty(rs.getString("switch_bargein_prefix")));
+                    systemdata.put("switch_pickup_prefix", nullToEmpty(rs.getString("switch_pickup_prefix")));
+                    systemdata.put("switch_external_prefix", nullToEmpty(rs.getString("switch_external_prefix")));
+                    systemdata.put("switch_external_min_length", nullToEmpty(rs.getString("switch_external_min_length")));
+                    systemdata.put("switch_parkslots", nullToEmpty(rs.getString("switch_parkslots")));
+                    systemdata.put("switch_setmw_prefix", nullToEmpty(rs.getString("switch_setmw_prefix")));
+                    systemdata.put("switch_cancelmw_prefix", nullToEmpty(rs.getString("switch_cancelmw_prefix")));
+                    systemdata.put("switch_extension_length", nullToEmpty(rs.getString("switch_extension_length")));
+                    systemdata.put("switch_password_length", nullToEmpty(rs.getString("switch_password_length")));
+                    systemdata.put("switch_office_start", nullToEmpty(rs.getString("switch_office_start")));
+                    systemdata.put("switch_office_end", nullToEmpty(rs.getString("switch_office_end")));
+                    systemdata.put("switch_operator_number", nullToEmpty(rs.getString("switch_operator_number")));
+                    systemdata.put("switch_voicemail_huntgroup", nullToEmpty(rs.getString("switch_voicemail_huntgroup")));
+                    systemdata.put("switch_operator_extension", nullToEmpty(rs.getString("switch_operator_extension")));
+                    systemdata.put("switch_mode_day", nullToEmpty(rs.getString("switch_mode_day")));
+                    systemdata.put("switch_mode_night", nullToEmpty(rs.getString("switch_mode_night")));
+                    systemdata.put("switch_international_code", nullToEmpty(rs.getString("switch_international_code")));
+                    systemdata.put("switch_liverecord_button", nullToEmpty(rs.getString("switch_liverecord_button")));
+                    systemdata.put("switch_country_code", nullToEmpty(rs.getString("switch_country_code")));
+                    systemdata.put("switch_area_code", nullToEmpty(rs.getString("switch_area_code")));
+                    systemdata.put("switch_ucd_pilot", nullToEmpty(rs.getString("switch_ucd_pilot")));
+                    systemdata.put("switch_meb_settings", nullToEmpty(rs.getString("switch_meb_settings")));
+                    systemdata.put("switch_access_code", nullToEmpty(rs.getString("switch_access_code")));
+                    systemdata.put("switch_discrete_prefix", nullToEmpty(rs.getString("switch_discrete_prefix")));
                 }
 
             } catch (Exception ex) {
@@ -352,5 +352,9 @@ public class UserSettings {
      */
     public String getSystemData(String key) {
         return (systemdata.get(key) == null) ? "" : systemdata.get(key);
+    }
+
+    private static String nullToEmpty(String value) {
+        return (value == null) ? "" : value;
     }
 }
