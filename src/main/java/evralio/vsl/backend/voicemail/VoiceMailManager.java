@@ -308,7 +308,7 @@ public class VoiceMailManager {
 			HM550Message msg = conn.Request_Messaging_AllocateMPChannel(Controller.getInstance().getUserManager()
 					.getLocalUser().getUserExtension().getCanonicalNumber());
 			final long requestID = msg.getRequestID();
-			conn.addListener(new MessagingAdapter() {
+			final MessagingAdapter listener = new MessagingAdapter() {
 				public void OnEvent_Messaging_ChannelStatusChanged(long request_id, String channel, int state, String data) {
 					if (request_id != requestID)
 						return;
@@ -326,8 +326,14 @@ public class VoiceMailManager {
 						Controller.getInstance().getLogger().LogException(ex);
 					}
 				}
-			});
-			conn.SendData(msg);
+			};
+			conn.addListener(listener);
+			try {
+				conn.SendData(msg);
+			} catch (Exception ex) {
+				conn.removeListener(listener);
+				throw ex;
+			}
 		} catch (Exception ex) {
 			Controller.getInstance().getLogger().LogException(ex);
 		}
@@ -379,8 +385,10 @@ public class VoiceMailManager {
 				return;
 			}
 			boolean shown = loadedUsers.contains(fresh.getUserID());
-			for (int u : loadedUsers)
-				shown |= fresh.getGroupID() > 0 && groupContains(u, fresh.getGroupID());
+			synchronized (entries) {
+				for (int u : loadedUsers)
+					shown |= fresh.getGroupID() > 0 && groupContains(u, fresh.getGroupID());
+			}
 			if (!shown)
 				return;
 			entries.put(vmID, fresh);
