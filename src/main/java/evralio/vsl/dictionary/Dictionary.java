@@ -47,7 +47,7 @@ public class Dictionary implements IDictionary {
         languages.add(new Language(1036, "fr-fr", "French (France)", Locale.FRENCH, true, true));
         languages.add(new Language(2070, "pt-pt", "Portuguese (Portugal)", new Locale("pt", "PT"),true, true));
         languages.add(new Language(1043, "nl-nl", "Dutch (Netherlands)", new Locale("nl","NL"),true, true));
-        languages.add(new Language(1030, "da-dk", "Danish (Denmark)", new Locale("da","DE"),true, true));
+        languages.add(new Language(1030, "da-dk", "Danish (Denmark)", new Locale("da","DK"),true, true));
         languages.add(new Language(1053, "sv-se", "Swedish (Sweden)", new Locale("sv", "SE"),true, true));
         languages.add(new Language(1044, "no-no", "Norwegian, Bokmål (Norway)", new Locale("no","NO"),true, true));
         languages.add(new Language(1035, "fi-fi", "Finnish (Finland)", new Locale("fi", "FI"),true, true));
@@ -196,6 +196,14 @@ public class Dictionary implements IDictionary {
             }
             catch (Exception e) {
                 Controller.getInstance().getLogger().LogException(e);
+            }
+            finally {
+                try {
+                    in.close();
+                }
+                catch (Exception ex) {
+                    Controller.getInstance().getLogger().LogException(ex);
+                }
             }
         }
 
