@@ -102,8 +102,7 @@ public class SIPManager implements PJSIPSuaListener {
 			File user_home = new File(user_home_path + "/Library/");
 			// The previously extracted library in ~/Library/myPortal is removed before
 			// checkNativeLibrary writes a fresh copy.
-			String cmd = "rm " + user_home_path + "/Library/myPortal/libPJSUADLL.jnilib";
-			Runtime.getRuntime().exec(cmd);
+			new File(user_home_path + "/Library/myPortal/libPJSUADLL.jnilib").delete();
 			// The user's Library folder is tried first, and the current directory only if that
 			// yields no files.
 			boolean libExists = checkNativeLibrary(new File(user_home, "myPortal"));
@@ -240,6 +239,7 @@ public class SIPManager implements PJSIPSuaListener {
             }
             if (!adapter.success) {
                 Controller.getInstance().getLogger().LogStandard(SIPManager.class, "getServerConnectivityProfile", "Failed to get SIP info");
+                Controller.getInstance().getConnection().removeListener(adapter);
                 return null;
             } else {
                 // "!UNKNOWN!" is the initial value and remains only when the reply had no
@@ -479,7 +479,6 @@ public class SIPManager implements PJSIPSuaListener {
                 // The password is masked in the log up to the next ']', which ends its entry.
                 Controller.getInstance().getLogger().LogStandard(getClass(), "OnResult_User_GetSIPInfo", "INFO:" + info.replaceAll("(?i)(user_password=)[^\\]]*", "$1***"));
                 if (info.length() > 0) {
-                    success = true;
                     // The info text has the form "[name=value],[name=value]". For example,
                     // "[internal_sip_port=5060],[user_password=x]" splits into
                     // "[internal_sip_port=5060" and "user_password=x]", and the outer brackets are
@@ -524,6 +523,7 @@ public class SIPManager implements PJSIPSuaListener {
                                 }
                             }
                         }
+                        success = true;
                         Controller.getInstance().getLogger().LogStandard(getClass(), "OnResult_User_GetSIPInfo", "SIP INFO internalAddr:" + internalAddr);
                         Controller.getInstance().getLogger().LogStandard(getClass(), "OnResult_User_GetSIPInfo", "SIP INFO internalPort:" + internalPort);
                         Controller.getInstance().getLogger().LogStandard(getClass(), "OnResult_User_GetSIPInfo", "SIP INFO externalAddr:" + externalAddr);
@@ -538,8 +538,8 @@ public class SIPManager implements PJSIPSuaListener {
                 } else {
                     success = false;
                 }
-                // The listener is removed only once its own reply arrives. A reply that never
-                // comes leaves the adapter registered with the connection.
+                // The listener removes itself once its own reply arrives. If no reply comes,
+                // getSIPInfo removes it after the wait.
                 Controller.getInstance().getConnection().removeListener(this);
                 notifyAll();
             }
@@ -610,7 +610,7 @@ public class SIPManager implements PJSIPSuaListener {
 
             // The folder is appended to java.library.path with ':' as separator. An empty path
             // becomes just the folder.
-            if (!javaLibPath.contains(libPath) || (!javaLibPath.equals(libFolder)
+            if (!javaLibPath.contains(libPath) || (!javaLibPath.equals(libPath)
                     && !javaLibPath.startsWith(libPath + ":")
                     && !javaLibPath.endsWith(":" + libPath)
                     && !javaLibPath.contains(":" + libPath + ":"))) {
@@ -656,9 +656,11 @@ public class SIPManager implements PJSIPSuaListener {
         // The library is copied from the classpath resource on every call, overwriting any earlier
         // copy. A missing resource makes openStream throw, and that is logged.
         URL urlLib = WindowsCapture.class.getResource("/evralio/vsl/backend/jni/libPJSUADLL.jnilib");
+        boolean libCopied = false;
         try {
             InputStream is = urlLib.openStream();
             BufferedOutputStream fOut = null;
+            try {
                 fOut = new BufferedOutputStream(new FileOutputStream(lib));
                 // The copy runs in 32 * 1024 = 32768-byte chunks.
                 byte[] buffer = new byte[32 * 1024];
@@ -666,13 +668,20 @@ public class SIPManager implements PJSIPSuaListener {
                 while ((bytesRead = is.read(buffer)) != -1) {
                     fOut.write(buffer, 0, bytesRead);
                 }
-            if (fOut != null) {
-                fOut.close();
-            }   
-            if (is != null) {
-                is.close();
+                libCopied = true;
+            } finally {
+                try {
+                    if (fOut != null) {
+                        fOut.close();
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
             }
         } catch (Exception e) {
+            libCopied = false;
             logger.LogException(e);
         }
         logger.LogStandard(WindowsCapture.class, "checkNativeLibrary", "INFO[checkNativeLibrary]: Library [" + lib.getAbsolutePath() + "] exists: " + lib.exists() + ",size:" + lib.length());
@@ -687,24 +696,30 @@ public class SIPManager implements PJSIPSuaListener {
         try {
             InputStream is = urlLib.openStream();
             BufferedOutputStream fOut = null;
+            try {
                 fOut = new BufferedOutputStream(new FileOutputStream(lib));
                 byte[] buffer = new byte[32 * 1024];
                 int bytesRead = 0;
                 while ((bytesRead = is.read(buffer)) != -1) {
                     fOut.write(buffer, 0, bytesRead);
                 }
-            if (fOut != null) {
-                fOut.close();
-            }   
-            if (is != null) {
-                is.close();
+            } finally {
+                try {
+                    if (fOut != null) {
+                        fOut.close();
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
             }
         } catch (Exception e) {
             logger.LogException(e);
         }        
         logger.LogStandard(WindowsCapture.class, "checkNativeLibrary", "INFO[checkNativeLibrary]: wav [" + lib.getAbsolutePath() + "] exists: " + lib.exists() + ",size:" + lib.length());
-        // lib now refers to ring.wav, so the result reports only whether the wav file exists.
-        return lib.exists();
+        // The result reports whether the library copy completed and the wav file exists.
+        return libCopied && lib.exists();
 
     }
 
