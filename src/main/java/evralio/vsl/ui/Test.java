@@ -2,6 +2,8 @@ package evralio.vsl.ui;
 
 import evralio.vsl.application.LoggerStream;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -9,6 +11,7 @@ import java.util.Hashtable;
 import java.util.TimeZone;
 
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 import javax.swing.JFrame;
 
@@ -43,6 +46,21 @@ public class Test extends JFrame {
 
     public static class miTM implements TrustManager, X509TrustManager {
 
+        private static X509TrustManager defaultTrustManager() throws CertificateException {
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                for (TrustManager tm : tmf.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        return (X509TrustManager) tm;
+                    }
+                }
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
+            }
+            throw new CertificateException("No default X509TrustManager available");
+        }
+
 
         @Override
         public X509Certificate[] getAcceptedIssuers() {
@@ -64,12 +82,14 @@ public class Test extends JFrame {
         @Override
         public void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
             System.out.println("checkServerTrusted");
+            defaultTrustManager().checkServerTrusted(cert, authType);
         }
 
 
         @Override
         public void checkClientTrusted(X509Certificate[] cert, String authType) throws CertificateException {
             System.out.println("checkClientTrusted");
+            defaultTrustManager().checkClientTrusted(cert, authType);
         }
     }
 }
