@@ -215,7 +215,7 @@ public class TestFrame
     }else if(e.getSource()==btnTest14){
       try{
         // Starts the proxy first, waits three seconds, then connects as in the handler above.
-        // Exceptions in this handler are caught and not logged.
+        // Exceptions in this handler are caught and logged.
         final OutlookConnector connector = new OutlookConnector(5330, Controller.getInstance().getLogger());
         connector.startProxy();
         try{Thread.sleep(3000);}catch(Exception ex){}
@@ -226,6 +226,7 @@ public class TestFrame
         Controller.getInstance().getLogger().LogStandard(this.getClass(), "outlook", "first name:"+arr.getJSONObject(i).getString("FirstName")+",ID:"+arr.getJSONObject(i).getString("ID"));
       }
     }catch(Exception ex){
+      Controller.getInstance().getLogger().LogException(ex);
     }
 
     }else if(e.getSource() == btnTest15)
@@ -238,7 +239,7 @@ public class TestFrame
         try{Thread.sleep(1000);}catch(Exception ex){}
 
 
-        JSONObject result = connector.createAppointment(new Date(), new Date(new Date().getTime() + 3600), "hello world", false);
+        JSONObject result = connector.createAppointment(new Date(), new Date(new Date().getTime() + 3600 * 1000L), "hello world", false);
         Controller.getInstance().getLogger().LogStandard(this.getClass(), "outlook", "result:" + result.toString());
       }catch(Exception ex)
       {
