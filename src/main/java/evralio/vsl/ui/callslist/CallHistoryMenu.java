@@ -518,7 +518,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 				    }
 				    catch(Exception ex)
 				    {
-				       ex.printStackTrace();
+				       Controller.getInstance().getLogger().LogException(ex);
 				      
 				    }
 				}
