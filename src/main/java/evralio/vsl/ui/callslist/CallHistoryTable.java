@@ -171,6 +171,16 @@ public class CallHistoryTable extends GroupTable {
         }
     }
 
+    private boolean isInSelectedGroup(CallHistoryTableModel ctm, IGroupTableRow row) {
+        for (int sel : getSelectedRows()) {
+            IGroupTableRow r = ctm.getRow(sel);
+            if (r instanceof CallHistoryTableGroup && ((CallHistoryTableGroup) r).getChildren().contains(row)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void keyReleased(KeyEvent evt) {
         super.keyReleased(evt);
         if(evt.getKeyCode() == KeyEvent.VK_DELETE) {
@@ -191,7 +201,9 @@ public class CallHistoryTable extends GroupTable {
                 // cast throw.
                 CallHistoryTableModel ctm = (CallHistoryTableModel) getModel();
                 if (ctm.getRow(index) instanceof CallHistoryTableItem) {
-                    number++;
+                    if (!isInSelectedGroup(ctm, ctm.getRow(index))) {
+                        number++;
+                    }
                 } else if (ctm.getRow(index) instanceof CallHistoryTableGroup) {
                     CallHistoryTableGroup gp = (CallHistoryTableGroup) ctm.getGroupRow(index);
                     number += gp.getChildren().size();
