@@ -178,7 +178,7 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
 		addComponentListener(this);
 		setPos();
 		// Pointer movement over the panel itself, outside the table, hides the table tooltip.
-		this.addMouseMotionListener(new MouseAdapter(){
+		MouseAdapter tipHider=new MouseAdapter(){
 			public void mouseEntered(MouseEvent evt){
 				IMXCallHistoryTable.hideToolTip();
 			}
@@ -190,7 +190,9 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
 			public void mouseMoved(MouseEvent evt){
 				IMXCallHistoryTable.hideToolTip();
 			}						 
-		});
+		};
+		this.addMouseListener(tipHider);
+		this.addMouseMotionListener(tipHider);
 	}
 
 	/**
@@ -411,7 +413,7 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
 	 * one filter update, then ends. The next key release starts a new thread.
 	 */
 	private class FilterThread extends Thread{
-		private Date lastKeyTime;
+		private volatile Date lastKeyTime;
 		
 		FilterThread(){
 			lastKeyTime=new Date();
@@ -422,7 +424,6 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
 		 * get in while this loop sleeps.
 		 */
 		public synchronized void run(){
-			lastKeyTime=new Date();
 			while (true){
 				Date now=new Date();
 				if (now.getTime()-lastKeyTime.getTime()>FILTER_TIME){
