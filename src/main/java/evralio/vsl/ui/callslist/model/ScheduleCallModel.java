@@ -277,12 +277,10 @@ public class ScheduleCallModel extends DefaultTableModel implements SortableTabl
                     result = cName1.compareTo(cName2);
                     break;
                 case 4:
-                    // The contact's number at the phone index is used only when the index is zero
-                    // or more and a contact is present. Otherwise the call's own number is used.
-                    phone1 = obj1.getPhoneIndex() >= 0 && obj1.getContactItem() != null ? obj1.getContactItem().getPhoneNumByIndex(
-                            obj1.getPhoneIndex()).getDisplayNumber() : obj1.getPhoneNumber().getDisplayNumber();
-                    phone2 = obj2.getPhoneIndex() >= 0 && obj2.getContactItem() != null ? obj2.getContactItem().getPhoneNumByIndex(
-                            obj2.getPhoneIndex()).getDisplayNumber() : obj2.getPhoneNumber().getDisplayNumber();
+                    // The number shown in the phone column is used: the call's own number when its
+                    // canonical form is non-empty, otherwise the contact's number at the phone index.
+                    phone1 = displayPhone(obj1);
+                    phone2 = displayPhone(obj2);
                     result = phone1.compareTo(phone2);
                     break;
                 case 5:
@@ -293,6 +291,16 @@ public class ScheduleCallModel extends DefaultTableModel implements SortableTabl
                 return -1 * result;
 
             return result;
+        }
+
+        private String displayPhone(ScheduleCallItem sci)
+        {
+            if (sci.getPhoneNumber() != null && sci.getPhoneNumber().getCanonicalNumber().length() > 0)
+                return sci.getPhoneNumber().getDisplayNumber();
+            else if (sci.getContactItem() != null)
+                return sci.getContactItem().getPhoneNumByIndex(sci.getPhoneIndex()).getDisplayNumber();
+            else
+                return "";
         }
     }
 }
