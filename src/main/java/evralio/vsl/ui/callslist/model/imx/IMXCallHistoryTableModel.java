@@ -162,7 +162,10 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
 				  updateItem(gp, tItem);
 			  }
 		  }
-		  if(!updated)	Controller.getInstance().getLogger().LogStandard(getClass(), "infoUpdatedForItem", "item:"+item.getCallID()+", not updated");
+		  if(!updated)	{
+			  Controller.getInstance().getLogger().LogStandard(getClass(), "infoUpdatedForItem", "item:"+item.getCallID()+", not updated");
+			  addRow(item);
+		  }
 	  } else {
 		  // An item that no longer passes the filter is taken off the table.
 		  removeRow(item);
