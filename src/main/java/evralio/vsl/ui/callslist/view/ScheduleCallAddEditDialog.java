@@ -387,12 +387,14 @@ public class ScheduleCallAddEditDialog extends JDialog
                     + sdfHour.format(((Date) spinnerStart.getValue()));
             Date dtStart = sdfTotal.parse(strDate);
 
-            if (dtStart.getTime() < now.getTime()) {
+            if (dtStart.getTime() < now.getTime() && (sci == null || sci.getScheduleTime().getTime() != dtStart.getTime())) {
                 JOptionPane.showMessageDialog(this, Controller.getInstance().getDictionary().getPhrase("scheduleTimeError").replace("\\n", ""), Controller.getInstance().getDictionary().getPhrase("generic_error").replace("\\n", ""), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, Controller.getInstance().getDictionary().getPhrase("scheduleTimeError").replace("\\n", ""), Controller.getInstance().getDictionary().getPhrase("generic_error").replace("\\n", ""), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
 
         return true;
@@ -569,9 +571,11 @@ public class ScheduleCallAddEditDialog extends JDialog
         if (tmpContact != null && ci != null && ci.getContactSource() == tmpContact.getContactSource() && ci.getEntryID().equals(tmpContact.getEntryID())) {
             return;
         }
-        // No match, or source -1, clears the contact and its labels but keeps the typed number.
+        // No match, or source -1, clears the contact, its labels and its listed numbers but keeps
+        // the typed number.
         if (ci == null || ci.getContactSource() == -1) {
             tmpContact = null;
+            ((PhoneComboBoxModel) cboNumber.getModel()).setData(new Vector<ContactPhoneNumber>());
             lblName.setText("");
             lblCompany.setText("");
         } else {
