@@ -57,8 +57,10 @@ public class ScheduleCallDropTarget extends DropTarget
 	@Override
 	public void drop(DropTargetDropEvent dtde)
 	{
+		boolean completed = false;
 		try
 		{
+			dtde.acceptDrop(dtde.getDropAction());
 			Transferable tr = dtde.getTransferable();
 
 			DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
@@ -83,6 +85,8 @@ public class ScheduleCallDropTarget extends DropTarget
 								String number = ci.getFirstAvailablePhone().getDisplayNumber();
 								//in 5 mins
 								dlg.setInfo(ci, new PhoneNumber(number), new Date(new Date().getTime() + (1000 * 60 * 5)), "");
+								dtde.dropComplete(true);
+								completed = true;
 								dlg.setVisible(true);
 							}
 						}
@@ -94,6 +98,13 @@ public class ScheduleCallDropTarget extends DropTarget
 		{
 			// Any failure while reading the transfer is printed, and the drop opens no dialog.
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (!completed)
+			{
+				dtde.dropComplete(false);
+			}
 		}
 	}
 	
