@@ -49,9 +49,7 @@ public class ScheduledMultiSelectionMenu extends JPopupMenu implements ActionLis
             int number = 0;
             for (int i = 0; i < selectedList.size(); i++)
             {
-                if (selectedList.get(i) instanceof CallHistoryItem)
-                    number++;
-                else if (selectedList.get(i) instanceof GroupNode)
+                if (selectedList.get(i) instanceof ScheduleCallItem)
                     number++;
             }
             
