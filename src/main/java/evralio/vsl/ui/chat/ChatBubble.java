@@ -47,6 +47,9 @@ public class ChatBubble extends JPanel {
 	/** update time periodically */
 	private Timer timer;
 
+	/** one daemon timer shared by all bubbles, so bubbles add no threads and do not keep the application alive */
+	private static final Timer RELATIVE_TIME_TIMER = new Timer(true);
+
 	/** whether the current bubble is the typing bubble */
 	private boolean typingBubble;
 
@@ -80,7 +83,7 @@ public class ChatBubble extends JPanel {
 		if (seconds < 2592000L) {
 			// The task runs at once (delay 0) and then every 60000 ms, so the relative text
 			// replaces the formatted time immediately.
-			timer = new Timer();
+			timer = RELATIVE_TIME_TIMER;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -89,34 +92,34 @@ public class ChatBubble extends JPanel {
 					// 86400 s is "yesterday", 3 days is "3 days ago". Phrases use "%1" as the
 					// count placeholder.
 					if (timeDifferenceSeconds < 60L) {
-						timeLabel.setText(ChatUtils.getPhrase("instant_message_just_now", "just now"));
+						setTimeText(ChatUtils.getPhrase("instant_message_just_now", "just now"));
 					} else if (timeDifferenceSeconds >= 60L && timeDifferenceSeconds < 3600L) {
 						long minutes = timeDifferenceSeconds / 60L;
 						if (minutes == 1) {
-							timeLabel.setText(ChatUtils.getPhrase("instant_message_minute_ago", "1 minute ago").replace("%1", "1"));
+							setTimeText(ChatUtils.getPhrase("instant_message_minute_ago", "1 minute ago").replace("%1", "1"));
 						} else {
-							timeLabel.setText(ChatUtils.getPhrase("instant_message_minutes_ago", minutes + " minutes ago").replace("%1", "" + minutes));
+							setTimeText(ChatUtils.getPhrase("instant_message_minutes_ago", minutes + " minutes ago").replace("%1", "" + minutes));
 						}
 					} else if (timeDifferenceSeconds >= 3600L && timeDifferenceSeconds < 86400L) {
 						long hours = timeDifferenceSeconds / 3600L;
 						if (hours == 1) {
-							timeLabel.setText(ChatUtils.getPhrase("instant_message_hour_ago", "1 hour ago").replace("%1", "1"));
+							setTimeText(ChatUtils.getPhrase("instant_message_hour_ago", "1 hour ago").replace("%1", "1"));
 						} else {
-							timeLabel.setText(ChatUtils.getPhrase("instant_message_hours_ago", hours + " hours ago").replace("%1", "" + hours));
+							setTimeText(ChatUtils.getPhrase("instant_message_hours_ago", hours + " hours ago").replace("%1", "" + hours));
 						}
 					} else if (timeDifferenceSeconds >= 86400L && timeDifferenceSeconds < 2592000L) {
 						long days = timeDifferenceSeconds / 86400L;
 						if (days == 1) {
-							timeLabel.setText(ChatUtils.getPhrase("calls_journal_yesterday", "yesterday").toLowerCase());
+							setTimeText(ChatUtils.getPhrase("calls_journal_yesterday", "yesterday").toLowerCase());
 						} else {
-							timeLabel.setText(ChatUtils.getPhrase("instant_message_days_ago", days + " days ago").replace("%1", "" + days));
+							setTimeText(ChatUtils.getPhrase("instant_message_days_ago", days + " days ago").replace("%1", "" + days));
 						}
 					} else {
 						// At 30 days or more the absolute short date-time kept in the tooltip
-						// takes over, and the timer is stopped.
-						timeLabel.setText(timeLabel.getToolTipText());
+						// takes over, and this refresh task is stopped.
+						setTimeText(timeLabel.getToolTipText());
 						try {
-							timer.cancel();
+							cancel();
 						} catch (Exception e) {}
 					}
 				}
@@ -159,12 +162,22 @@ public class ChatBubble extends JPanel {
 		return this.textLabel;
 	}
 
+	/** sets the time label text on the event dispatch thread */
+	private void setTimeText(final String text) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				timeLabel.setText(text);
+			}
+		});
+	}
+
 	public void setMessage(String message) {
 		if (message != null && message.length() > 0) {
 			// Escaping must come before the newline replacement, or the inserted <br/> tags would
 			// be escaped too. After this, the only markup is the tags added here and by
 			// decodeText.
-			message = escapeHtml(message).replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
+			message = escapeHtml(message).replaceAll("\r\n", "<br/>").replaceAll("\n", "<br/>").replaceAll("\r", "<br/>");
 			final String decodedMessage = decodeText(message);
 
 			// The text is applied later on the event dispatch thread, not during this call.
