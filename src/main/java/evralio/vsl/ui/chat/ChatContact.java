@@ -63,7 +63,8 @@ public class ChatContact {
 		this.lastObservedActivity = lastObservedActivity;
 	}
 
-	public String toStiong(){
+	@Override
+	public String toString(){
 		return contactName;
 	}
 	
