@@ -127,8 +127,8 @@ public class ChatTyping extends JPanel {
 	public void updateUserInitialsLabel(String name, ImageIcon userImage) {
 		if (userImage != null) {
 		
-			// Unlike the constructor, the image is not scaled to USER_IMAGE_SIZE here.
-			userInitialsLabel.setIcon(userImage);
+			// As in the constructor, the image is scaled to USER_IMAGE_SIZE here.
+			userInitialsLabel.setIcon(ChatUtils.scaleImage(userImage, USER_IMAGE_SIZE));
 			userInitialsLabel.setText("");	
 		} else if ( (name != null) && (name.length() > 0)) { // if no user image
 			userInitialsLabel.setIcon(null);
