@@ -38,10 +38,9 @@ public class Colors {
 				double dG = ((double)(cEnd.G - cStart.G))/ 255.0;
 				double dB = ((double)(cEnd.B - cStart.B))/ 255.0;
 				for(int j=0; j < 255; j++){
-					cNow.R += dR;
-					cNow.G += dG;
-					cNow.B += dB;
-					colors.add(new COL(cNow.R, cNow.G, cNow.B));
+					colors.add(new COL((int)(cStart.R + dR * (j + 1)),
+							(int)(cStart.G + dG * (j + 1)),
+							(int)(cStart.B + dB * (j + 1))));
 				}
 			}
 			
