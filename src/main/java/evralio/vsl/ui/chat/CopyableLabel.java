@@ -63,9 +63,6 @@ public class CopyableLabel extends JTextPane {
 	}
 	private int textLength(String text){
 		 text = longestLine(text);
-		 if( text.length() < 25)
-			 return 25;
-		 
 		 return SwingUtilities.computeStringWidth(this.getFontMetrics(this.getFont()), text);
 	}
 	private int getContentHeight( int width, String content)   {
