@@ -199,10 +199,11 @@ public class EmoticonsWindow extends JWindow {
 	                ((JLabel) e.getSource()).setBackground(Color.GRAY);
 	                chatWindow.appendText(((JLabel) e.getSource()).getText());
 	                
-	    		    Timer timer = new Timer();
+	    		    final Timer timer = new Timer(true);
 	    		    timer.schedule(new TimerTask() {
 	    				@Override
 	    				public void run( ) {
+	    					timer.cancel();
 	    					hideWindow();
 	    				}
 	    		    }, 100);
