@@ -57,11 +57,12 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 	@Override
 	protected String doInBackground() throws Exception {
 		StringBuffer res = new StringBuffer();
+		BufferedReader in = null;
 		try {
 			Controller.getInstance().getLogger()
 					.LogDebug(HttpDownloader.class, "doInBackground", urlString);
 			URL url = new URL(urlString);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url
+			in = new BufferedReader(new InputStreamReader(url
 					.openStream(), "UTF-8"));
 
 			String inputLine;
@@ -75,6 +76,13 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 			// Any failure is only logged, so done() still parses whatever was read, possibly an
 			// empty string, which yields an empty list.
 			Controller.getInstance().getLogger().LogException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return res.toString();
 	}
@@ -115,11 +123,11 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 		Vector<Room> rooms = new Vector<Room>();
 		try {
 			if (dataStr != null && dataStr.length() > 0) {
-				// One malformed entry throws out of this loop. Rooms added before it are kept and
-				// the rest are dropped.
+				// A malformed entry is logged and skipped; the other rooms are kept.
 				JSONArray data = new JSONArray(dataStr);
 
 				for (int i = 0; i < data.length(); i++) {
+					try {
 					JSONObject obj = data.getJSONObject(i);
 					JSONObject message = getJSONObject(obj, "LastMessage");
 					JSONObject room = getJSONObject(obj, "Room");
@@ -147,8 +155,7 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 										.getBoolean("IsActive"), getString(obj,
 										"RoomCreatedTime"));
 
-						// getJSONArray throws when "Members" is absent, which ends parsing of this
-						// and all later rooms.
+						// getJSONArray throws when "Members" is absent, which skips this room.
 						JSONArray members = room.getJSONArray("Members");
 						if (members != null) {
 							for (int j = 0; j < members.length(); j++) {
@@ -166,6 +173,10 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 						}
 
 						rooms.add(newRoom);
+					}
+					} catch (Exception e) {
+						Controller.getInstance().getLogger().LogWarning(
+								HttpDownloader.class, "parseMembers", e.getMessage());
 					}
 				}
 			}
@@ -185,11 +196,10 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 				for (int i = 0; i < data.length(); i++) {
 					JSONObject message = data.getJSONObject(i);
 
-					// Entries lacking any of these four keys are skipped. ID is read unchecked, so
-					// an entry without it stops parsing and keeps earlier messages.
+					// Entries lacking any of these five keys are skipped.
 					if (message.has("MemberID")
 							&& message.has("Type") && message.has("Time")
-							&& message.has("Data")) {
+							&& message.has("Data") && message.has("ID")) {
 						Message newMessage = new Message(message
 								.getInt("MemberID"), message.getInt("Type"),
 								message.getString("Time"), message
@@ -216,6 +226,7 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 				Vector<Room> chatRooms = parseMembers(data);
 
 				// newest activity first; rooms without a usable date count as now
+				final Date now = new Date();
 				Collections.sort(chatRooms, new Comparator<Room>() {
 		            @Override
 		            public int compare(Room o1, Room o2) {
@@ -231,7 +242,7 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 		            	}
 		            	// A room with no usable date is treated as created now, so it sorts among
 		            	// the newest.
-		            	if (date1 == null) date1 = new Date();
+		            	if (date1 == null) date1 = now;
 		            	
 		            	if (o2 != null) {
 		            		if (o2.getLastMesage() != null && o2.getLastMesage().getDate() != null) {
@@ -240,7 +251,7 @@ public class HttpDownloader extends SwingWorker<String, Object> {
 		            			date2 = ChatUtils.parseDateTime(o2.getRoomCreatedTime());
 		            		}
 		            	}
-		            	if (date2 == null) date2 = new Date();
+		            	if (date2 == null) date2 = now;
 		            		
 		                // The operands are reversed to sort descending, newest first.
 		                return date2.compareTo(date1);
