@@ -48,11 +48,12 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 	private boolean isShown = false;
 	private Vector<ActionListener> _actionListeners = new Vector<ActionListener>();
 	private Vector<ItemListener> _itemListener = new Vector<ItemListener>();
+	private AWTEventListener _mouseListener;
 	public AutoCompleteCombo(){
 		_combo.setEditable(true);
 		_combo.addKeyListener(this);
         // hide the list when the left button is clicked outside of it
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener(){
+        _mouseListener = new AWTEventListener(){
             public void eventDispatched(AWTEvent event) {
         		MouseEvent mEvent = (MouseEvent)event;
         		
@@ -62,7 +63,7 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
                 if(isShown && event.getSource() != _listDialog.getList() && event.getSource() != _button && mEvent.getButton() == MouseEvent.BUTTON1)
                 	hideList();
             }        	
-        },AWTEvent.MOUSE_EVENT_MASK);    
+        };    
         
 		setBackground(Color.white);
 		addComponentListener(this);
@@ -79,6 +80,16 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 			}});
 		
 		
+	}
+	
+	public void addNotify(){
+		super.addNotify();
+		Toolkit.getDefaultToolkit().addAWTEventListener(_mouseListener,AWTEvent.MOUSE_EVENT_MASK);
+	}
+	
+	public void removeNotify(){
+		Toolkit.getDefaultToolkit().removeAWTEventListener(_mouseListener);
+		super.removeNotify();
 	}
 	
 	public void addActionListener(ActionListener l){
@@ -143,10 +154,12 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 	private void showList(boolean filterMode){
 		if(_parentWin == null){
 			_parentWin = getParentWindow();
-			_parentWin.addComponentListener(this);
 		}
+		_parentWin.removeComponentListener(this);
+		_parentWin.addComponentListener(this);
 		if(_listDialog != null && _listDialog.isVisible())
 			_listDialog.dispose();
+		isShown = false;
 		
 		if(_parentWin instanceof Frame)
 			_listDialog = new ComboList((Frame)_parentWin,filterMode);
@@ -408,8 +421,8 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 	public void componentMoved(ComponentEvent e) {
 		if(_listDialog != null && _listDialog.isVisible()){
 			int[] pos = getOffset();
-			// Uses a fixed 30-pixel offset below the component, while showList uses getHeight().
-			_listDialog.setLocation(pos[0],pos[1]+30);
+			// Places the popup just below the component, as showList does.
+			_listDialog.setLocation(pos[0],pos[1]+getHeight());
 		}
 	}
 
