@@ -147,6 +147,8 @@ public class BETATabbedView extends JPanel implements ActionListener {
 					selectedIndex--;
 				}
 				fireTabSelected(selectedIndex);
+			} else if (index < selectedIndex) {
+				selectedIndex--;
 			}
 			selectTab(selectedIndex);
 		}
