@@ -133,6 +133,10 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 		if (this.getTableHeader() != null)
 			_hideColumn = new boolean[getTableHeader().getColumnModel().getColumnCount()];
 		addKeyListener(this);
+		if (_sortable) {
+			getTableHeader().addMouseListener(this);
+		}
+		this.addAncestorListener(this);
 		if (_dndEnabled == true) {
 			this.setTransferHandler(new myTransferHandler());
 			this.setDragEnabled(true);
@@ -354,7 +358,6 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 	 * the next setSize.
 	 */
 	public void mouseReleased(MouseEvent e) {
-		reSize = this.getTableHeader().getResizingColumn();
 		int x = e.getX();
 		if (e.getSource() == this.getTableHeader() && reSize == null) {
 			JTableHeader tblTemp = (JTableHeader) e.getSource();
@@ -424,6 +427,9 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 			} else if (data1 instanceof Integer) {
 				Integer int1 = (Integer)data1;
 				Integer int2 = (Integer)data2;
+				if (int2 == null) {
+					return 0;
+				}
 				if (!orderRev) {
 					return (int1.compareTo(int2));
 				} else {								
@@ -550,7 +556,8 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 			return;
 		}
 		for (int x = 0; x < tm.getRowCount(); x++) {
-			if (tm.getValueAt(x, _oldIndex).toString().toLowerCase().startsWith(_findText.toLowerCase())) {
+			if (tm.getValueAt(x, _oldIndex) != null
+					&& tm.getValueAt(x, _oldIndex).toString().toLowerCase().startsWith(_findText.toLowerCase())) {
 				this.changeSelection(x, _oldIndex, false, false);
 				return;
 			}
@@ -559,7 +566,8 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 		// that fails too, the text is cleared.
 		_findText = "" + e.getKeyChar();
 		for (int x = 0; x < tm.getRowCount(); x++) {
-			if (tm.getValueAt(x, _oldIndex).toString().toLowerCase().startsWith(_findText.toLowerCase())) {
+			if (tm.getValueAt(x, _oldIndex) != null
+					&& tm.getValueAt(x, _oldIndex).toString().toLowerCase().startsWith(_findText.toLowerCase())) {
 				this.changeSelection(x, _oldIndex, false, false);
 				return;
 			}
@@ -702,17 +710,17 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 	public int findRowAt(int x, int y) {
 		int rowHeight = this.getRowHeight();
 		int row = (int) y / rowHeight;
-		Rectangle rect = new Rectangle(this.getX(), this.getCellRect(row, 0, false).y, this.getX() + this.getWidth(),
-				this.getCellRect(row, 0, false).y + this.getCellRect(row, 0, false).height);
+		Rectangle rect = new Rectangle(this.getX(), this.getCellRect(row, 0, false).y, this.getWidth(),
+				this.getCellRect(row, 0, false).height);
 		if (rect.contains(x, y)) {
 			return row;
 		}
 
 		int r1 = row > 3 ? row - 3 : 0;
-		int r2 = row > this.getRowCount() - 4 ? row + 3 : this.getRowCount() - 1;
-		for (int r = r1; r < r2; r++) {
-			rect = new Rectangle(this.getX(), this.getCellRect(r, 0, false).y, this.getX() + this.getWidth(),
-					this.getCellRect(r, 0, false).y + this.getCellRect(r, 0, false).height);
+		int r2 = row > this.getRowCount() - 4 ? this.getRowCount() - 1 : row + 3;
+		for (int r = r1; r <= r2; r++) {
+			rect = new Rectangle(this.getX(), this.getCellRect(r, 0, false).y, this.getWidth(),
+					this.getCellRect(r, 0, false).height);
 			if (rect.contains(x, y)) {
 				return r;
 			}
