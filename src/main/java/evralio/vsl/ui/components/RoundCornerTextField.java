@@ -135,7 +135,7 @@ public class RoundCornerTextField extends JPanel implements ComponentListener, K
 			
 			if (type == PASSWORD)
 			{
-				if (textField instanceof JTextField)
+				if (!(textField instanceof JPasswordField))
 				{
 					// Strips the placeholder from what was typed, e.g. placeholder "Password" plus
 					// typed "xPassword" gives "x".
@@ -159,7 +159,7 @@ public class RoundCornerTextField extends JPanel implements ComponentListener, K
 					textField.requestFocus();
 				}
 			}
-			else
+			else if (Color.gray.equals(textField.getForeground()))
 			{
 				textField.setForeground(Color.black);
 				textField.setText(textField.getText().replace(defaultText, ""));
