@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -148,11 +149,12 @@ else if (mouseIn)
 colors=new Color[]{getLighter(getLighter(mouseDownColor)),getLighter(getSuperDarker(mouseDownColor)),getLighter(getDarker(mouseDownColor))};
 else
 colors=new Color[]{getLighter(bgColor),getSuperDarker(bgColor),getDarker(bgColor)};
-// Clipping to the outline keeps the gradient inside the rounded shape. The clip is cleared before
-// the outlines are drawn.
-g2d.setClip(borderPath);
+// Clipping to the outline keeps the gradient inside the rounded shape. The previous clip is restored
+// before the outlines are drawn.
+Shape oldClip=g2d.getClip();
+g2d.clip(borderPath);
 GradiantPainter.paintVerticalGradient2D((Graphics2D) g2d, 0, 0, this.getWidth(), this.getHeight(), 0.5f, 0f, colors[0], colors[1], colors[2], null);
-g2d.setClip(null);
+g2d.setClip(oldClip);
 		g2d.setColor(borderColor);
 		g2d.draw(borderPath);
 		g2d.setColor(lightBorderColor);
@@ -161,10 +163,10 @@ g2d.setClip(null);
 		if (image !=null)
 			g2d.drawImage(image.getImage(), 5,this.getHeight()/2- iconSize/2,iconSize,iconSize,this);
 		if ((text!=null) && (text.length()>0)){
-			int textWidth=(int)g2d.getFontMetrics().getStringBounds(text,g2d).getWidth();
-			int textHeight=(int)g2d.getFontMetrics().getStringBounds(text,g2d).getHeight();
 			if (UIManager.getFont("Button")!=null)
 				g2d.setFont(UIManager.getFont("Button"));
+			int textWidth=(int)g2d.getFontMetrics().getStringBounds(text,g2d).getWidth();
+			int textHeight=(int)g2d.getFontMetrics().getStringBounds(text,g2d).getHeight();
 			g2d.setColor(foreground);
 			if (image != null)
 				g2d.drawString(text, 20+(this.getWidth()-20)/2-textWidth/2, this.getHeight()/2+textHeight/2-2);
