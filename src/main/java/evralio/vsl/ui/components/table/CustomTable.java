@@ -28,6 +28,7 @@ public class CustomTable extends JTable implements KeyListener {
 	private boolean isKeepWidth = false;
 	private boolean keepOrder = false;
 	private String findText = "";
+	private TableColumnModelListener _columnListener;
 	
 	public CustomTable() {
 		setOpaque(false);
@@ -60,6 +61,11 @@ public class CustomTable extends JTable implements KeyListener {
 	public void setModel(TableModel dataModel) {
 		super.setModel(dataModel);
 		
+		if (_sorter != null) {
+			getTableHeader().removeMouseListener(_sorter);
+			_sorter = null;
+		}
+		
 		if (dataModel instanceof SortableTableModel) {
 			_sorter = new CustomTableSorter(this, (SortableTableModel)dataModel);
 			getTableHeader().addMouseListener(_sorter);
@@ -75,7 +81,7 @@ public class CustomTable extends JTable implements KeyListener {
 				CustomTableHeaderRenderer render = (CustomTableHeaderRenderer)getTableHeader().getColumnModel().getColumn(index).getHeaderRenderer();
 				if (dataModel instanceof IconHeaderTableModel) {
 					IconHeaderTableModel headerModel = (IconHeaderTableModel)dataModel;
-					if (headerModel.getIcon(i) != null)
+					if (render != null && headerModel.getIcon(i) != null)
 						render.setIcon(headerModel.getIcon(index));					
 				}	
 
@@ -119,7 +125,8 @@ public class CustomTable extends JTable implements KeyListener {
 			}
 		}
 		
-		getColumnModel().addColumnModelListener(new TableColumnModelListener() {
+		getColumnModel().removeColumnModelListener(_columnListener);
+		_columnListener = new TableColumnModelListener() {
 			public void columnRemoved(TableColumnModelEvent e) {}
 			public void columnMoved(TableColumnModelEvent e) {
 				if (keepOrder) {
@@ -159,7 +166,8 @@ public class CustomTable extends JTable implements KeyListener {
 					}
 				}
 			}
-		});
+		};
+		getColumnModel().addColumnModelListener(_columnListener);
 
 	}
 	
@@ -171,17 +179,17 @@ public class CustomTable extends JTable implements KeyListener {
 	public int findRowAt(int x, int y) {
 		int rowHeight = getRowHeight();
 		int row = y / rowHeight;
-		Rectangle rect = new Rectangle(getX(), getCellRect(row, 0, false).y, getX() + getWidth(), getCellRect(row, 0, false).y + getCellRect(row, 0, false).height);
+		Rectangle rect = new Rectangle(getX(), getCellRect(row, 0, false).y, getWidth(), getCellRect(row, 0, false).height);
 		
 		if (rect.contains(x,y)) {
 			return row;
 		}
 		
 		int r1 = row > 3 ? row - 3 : 0;
-		int r2 = row > getRowCount() - 4 ? row + 3 : getRowCount() - 1;
+		int r2 = row > getRowCount() - 4 ? getRowCount() - 1 : row + 3;
 		
-		for (int r = r1; r < r2; r++) {
-			rect = new Rectangle(getX(), getCellRect(r, 0, false).y, getX() + getWidth(), getCellRect(r, 0, false).y + getCellRect(r, 0, false).height);
+		for (int r = r1; r <= r2; r++) {
+			rect = new Rectangle(getX(), getCellRect(r, 0, false).y, getWidth(), getCellRect(r, 0, false).height);
 			
 			if (rect.contains(x,y)) {
 				return r;
@@ -245,7 +253,7 @@ public class CustomTable extends JTable implements KeyListener {
 	
 		// With no selected column there is no search, but the typed text is kept.
 		if (getSelectedColumn() < 0) return;
-		int realIndex = getSelectedColumn();
+		int realIndex = getTableHeader().getColumnModel().getColumn(getSelectedColumn()).getModelIndex();
 		Controller.getInstance().getLogger().LogStandard(getClass(), "keyTyped", "readIndex:" + realIndex);
 		for (int x =0; x < tm.getRowCount(); x++) {
 			if (tm.getValueAt(x, realIndex) != null && tm.getValueAt(x, realIndex).toString().toLowerCase().startsWith(findText.toLowerCase())) {
