@@ -83,10 +83,11 @@ class GroupTableModel extends DefaultTableModel{// 从此处开始类GroupTableM
 	}
 	
 	/**
-	 * Only the group list changes here. rowMapping is left as it is until rebuildMapping runs.
+	 * Adds the group to the list and rebuilds rowMapping before listeners are told.
 	 */
 	public void addGroup(GroupNode gp) {
 		this.groups.add(gp);
+		rebuildMapping();
 		this.fireTableDataChanged();
 	}
 	private Vector<Object> rowMapping=new Vector<Object>();
