@@ -61,7 +61,9 @@ public class GroupTable extends CustomTable implements MouseListener{
 					// setGroupExpanded.
 					model.fireTableDataChanged();
 				}
-				this.setRowSelectionInterval(selectedRow, selectedRow);									
+				if (selectedRow >= 0) {
+					this.setRowSelectionInterval(selectedRow, selectedRow);
+				}
 			}
 		}
 	}
