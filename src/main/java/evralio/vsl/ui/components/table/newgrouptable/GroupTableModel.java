@@ -30,7 +30,7 @@ public class GroupTableModel<TG extends IGroupNode<TI>,TI extends IItemNode<? ex
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized void addGroup(TG gp) {
-		int index=rowMaps.size();
+		int index=groups.size();
 		if (gp instanceof Comparable){		
 			Vector<Comparable<TG>> lst=(Vector<Comparable<TG>>)(Object)groups;
 			// The binary search gives the sorted position. The raw cast only serves the Comparable
