@@ -225,8 +225,9 @@ public class HelpManager implements AWTEventListener
 
     try
     {
-      strURI = Controller.getInstance().getConnection().getServerAddress().getHostAddress()
-              + Controller.getInstance().getDictionary().getPhrase("web_help") + fileName;
+      if (strURI.length() == 0)
+        strURI = Controller.getInstance().getConnection().getServerAddress().getHostAddress()
+                + Controller.getInstance().getDictionary().getPhrase("web_help") + fileName;
 
       // Login type 3 swaps the first occurrence of "myportal" in the path for "myattendant".
       if (Application.getInstance().getClientSettings().getInt("logintype") == 3)
