@@ -203,8 +203,8 @@ public class EvralioIconPackNew extends BetaIconPack
 		skinProperties.put("Skin.tovm", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_DEVICE_REDIRECT_24.png")));
 		skinProperties.put("Skin.autoupdate", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_AUTOUPDATE_24.png")));
 
-		skinProperties.put("Skin.reject_button", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_TP_ACCEPT_24.png")));
-		skinProperties.put("Skin.accept_button", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_TP_REJECT_24.png")));
+		skinProperties.put("Skin.reject_button", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_TP_REJECT_24.png")));
+		skinProperties.put("Skin.accept_button", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_TP_ACCEPT_24.png")));
 
 		//Tree
 		skinProperties.put("Tree.expandedIcon", new ImageIcon(this.getClass().getResource("resourcesnew/IMAGE_CLOSE_24.png")));
