@@ -55,8 +55,8 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 	private static String transfer = "";
 
 	/**
-	 * Static so the anonymous transfer callback can read it later. It holds whichever call
-	 * doTransfer reached last, not necessarily the one on screen when the window opened.
+	 * Static. It holds whichever call doTransfer reached last, not necessarily the one on
+	 * screen when the window opened.
 	 */
 	private static CallEntry entry;
 	private boolean enabled = true;
@@ -179,6 +179,8 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 	public void stop()
 	{
 		Controller.getInstance().getLogger().LogStandard(getClass(), "stop", "JNIManager stop");
+		Controller.getInstance().removeTimmerListener(this);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 		
 		if(WindowsCapture.lock!=null){
 			try {
@@ -371,8 +373,8 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 			//otherwise open a transfer window
 				System.out.println("HotKey Transfer"+entry);
 
-			// Reads the static entry when a contact is picked. If doTransfer runs again first, the
-			// later call is the one transferred.
+			final CallEntry call = entry;
+			// Reads the call captured here when a contact is picked.
 			IContactSelected selected = new IContactSelected()
 			{
 
@@ -381,7 +383,7 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 				{
 					transfer = contact.getContactPhoneExtension().getCanonicalNumber();
 					if (transfer != null)
-					Controller.getInstance().getCallManager().transferCall(entry.getConnectionID(), transfer, Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
+					Controller.getInstance().getCallManager().transferCall(call.getConnectionID(), transfer, Controller.getInstance().getCallManager().getTransferMode(), true, Application.getInstance().getMainWindow());
 				}
 			};
 			if (Application.transferWindow == null)
@@ -441,6 +443,7 @@ public class JNIManager implements NativeEventListener, AWTEventListener,ITimmer
 	public void eventDispatched(AWTEvent evt)
 	{
 		// Counts as user activity even while disabled, because this runs before the enabled check.
+		this.lastMovementTime = new Date();
 		changeToKeyboardActive();
 		 if (!enabled)
 			 return;
