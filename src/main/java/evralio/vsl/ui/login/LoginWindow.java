@@ -257,7 +257,7 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 			settings.setString("domain", strDomain);
 			settings.setBoolean("savepassword", _chkSavePassword.isSelected());
 			this.loginType = loginType;
-			if (Application.getInstance().getClientSettings().getInt("logintype") == 3)
+			if (loginType == 3)
 				Versions.app_name = "myAttendant";
 			else
 				Versions.app_name = "myPortal";
@@ -270,6 +270,8 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 		{
 			// After a failed start the server field is shown again so the address can be edited.
 			_txtIP.setVisible(true);
+			setErrorMsg(Controller.getInstance().getDictionary().getPhrase("disconnection_state_server_offline", Versions.app_name));
+			_cmdOK.setEnabled(true);
                         ex.printStackTrace();
 		}
 		finally
