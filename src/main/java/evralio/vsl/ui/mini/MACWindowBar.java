@@ -102,7 +102,7 @@ public class MACWindowBar extends JPanel implements MouseListener {
                 frame.setBounds(oldX, oldY, oldW, oldH);
             }
             else if (frame.getWidth() == rct.getWidth() && frame.getHeight() == rct.getHeight() - 20 && Versions.mac) {
-                frame.setBounds(oldX, oldY + 20, oldW, oldH);
+                frame.setBounds(oldX, oldY, oldW, oldH);
             }
             else {
                 oldX = frame.getX();
