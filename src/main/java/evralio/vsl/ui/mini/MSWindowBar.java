@@ -94,7 +94,7 @@ public class MSWindowBar extends JPanel implements ActionListener {
                 btnMax.setType(1);
             }
             else if (frame.getWidth() == rct.getWidth() && frame.getHeight() == rct.getHeight() - 20 && Versions.mac) {
-                frame.setBounds(oldX, oldY + 20, oldW, oldH);
+                frame.setBounds(oldX, oldY, oldW, oldH);
                 btnMax.setType(1);
             }
             else {
