@@ -519,17 +519,23 @@ public class ConferenceManager {
 
     /**
      * Adds part to conf; with saveNow (and a stored room) the row is written and the server
-     * told, which calls an outbound participant of a running room.
+     * told, which calls an outbound participant of a running room. False, and nothing added,
+     * when the row could not be written.
      */
-    public void addParticipant(ConferenceModel conf, ConferenceParticipantModel part, boolean saveNow) {
+    public boolean addParticipant(ConferenceModel conf, ConferenceParticipantModel part, boolean saveNow) {
         part.setConf(conf);
-        if (!conf.getParticipants().contains(part)) {
+        boolean added = !conf.getParticipants().contains(part);
+        if (added) {
             conf.getParticipants().add(part);
         }
-        if (saveNow) {
-            updateParticipant(conf, part);
+        if (saveNow && !updateParticipant(conf, part)) {
+            if (added) {
+                conf.getParticipants().remove(part);
+            }
+            return false;
         }
         fireConferenceParticipantAdded(conf, part);
+        return true;
     }
 
     /**
@@ -552,15 +558,17 @@ public class ConferenceManager {
     /**
      * Writes the participant's details (when its room is stored) and tells the server.
      */
-    public void updateParticipant(ConferenceModel conf, ConferenceParticipantModel part) {
+    public boolean updateParticipant(ConferenceModel conf, ConferenceParticipantModel part) {
         if (conf.getRoomID() > 0) {
             try {
                 writeParticipant(conf.getRoomID(), part);
                 reloadOnServer(conf.getRoomID());
             } catch (Exception ex) {
                 Controller.getInstance().getLogger().LogException(ex);
+                return false;
             }
         }
+        return true;
     }
 
     public void saveParticipant(ConferenceParticipantModel part) {

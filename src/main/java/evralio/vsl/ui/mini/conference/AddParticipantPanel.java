@@ -568,7 +568,7 @@ public class AddParticipantPanel extends JPanel implements ComponentListener, Ac
 			}
 			// saveNow decides whether the add is saved immediately. The panel closes only after a
 			// successful add.
-			Controller.getInstance().getConferenceManagerNew().addParticipant(confModel, cpm, saveNow);
+			if (Controller.getInstance().getConferenceManagerNew().addParticipant(confModel, cpm, saveNow))
 			{
 				MiniMainWindow mw = ((MiniMainWindow) (Application.getInstance().getMainWindow()));
 				mw.getConferencePanel().goBack();
