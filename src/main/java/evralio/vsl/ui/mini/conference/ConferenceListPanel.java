@@ -199,7 +199,7 @@ public class ConferenceListPanel extends JPanel implements ComponentListener, Tr
 			model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
 		}
 		
-		if(evt.getPath().getLastPathComponent() instanceof MyConferenceNode)
+		if(evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof MyConferenceNode)
 		{
 			MyConferenceNode node = (MyConferenceNode) evt.getPath().getLastPathComponent();
 			int row = conferenceTree.getRowForPath(evt.getPath());
@@ -207,7 +207,7 @@ public class ConferenceListPanel extends JPanel implements ComponentListener, Tr
 			conferenceTree.addMouseListener(rr.getMouseAdapter());
 			conferenceTree.addMouseMotionListener(rr.getMouseAdapter());
 		}
-		else if(evt.getPath().getLastPathComponent() instanceof MyBelongConferenceNode)
+		else if(evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof MyBelongConferenceNode)
 		{
 			MyBelongConferenceNode node = (MyBelongConferenceNode) evt.getPath().getLastPathComponent();
 			int row = conferenceTree.getRowForPath(evt.getPath());
