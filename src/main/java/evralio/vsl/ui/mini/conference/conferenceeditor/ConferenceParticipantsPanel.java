@@ -172,7 +172,7 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
             // again.
             treeModel.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
         }
-        if (evt.getPath().getLastPathComponent() instanceof ConferenceParticipantNode) {
+        if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof ConferenceParticipantNode) {
             ConferenceParticipantNode node = (ConferenceParticipantNode) evt.getPath().getLastPathComponent();
             int row = treeParticipants.getRowForPath(evt.getPath());
             ConferenceParticipantComponent rr = (ConferenceParticipantComponent) renderer.getTreeCellRendererComponent(treeParticipants,
@@ -306,7 +306,7 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
                 // button is updated here at once.
                 if (model.isAutoCollaboration()) {
 
-                    if (Controller.getInstance().getCollaborationManager().getActiveSession(model).isClientRunning()) {
+                    if (session != null && session.isClientRunning()) {
                         Controller.getInstance().getCollaborationManager().getDownloader().stopClient();
                         btnStartStopCollaboration.setIcon(UIManager.getIcon("Skin.startColloration"));
                         btnStartStopCollaboration.setToolTipText((Controller.getInstance().getDictionary().getPhrase("start_collaboration")));
@@ -617,6 +617,7 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
                 if (model.getRoomStatus() == 0) {
                     btnStartStopConf.setIcon(UIManager.getIcon("Skin.conferenceStart"));
                     btnStartStopConf.setToolTipText(Controller.getInstance().getDictionary().getPhrase("conference_infomation_start"));
+                    btnStartStopConf.setEnabled(true);
                     btnExtend.setEnabled(false);
                     btnStartStopRecording.setEnabled(false);
                     btnStartStopCollaboration.setEnabled(false);
