@@ -181,6 +181,8 @@ public class ConferenceScheduleSettingsPanel extends JPanel implements PropertyC
 		add(schDaily);
 		add(schWeekly);
 		add(schMonthly);
+		add(btnScheduler);
+		add(btnExceptions);
 
 		// Runs while init is still true, so the date changes it makes do not trigger the clamp in
 		// propertyChange.
@@ -286,14 +288,15 @@ public class ConferenceScheduleSettingsPanel extends JPanel implements PropertyC
 		try
 		{
 			dEnd = sdf.parse(model.getRecurrenceModel().getDtEnd() + " " + model.getRecurrenceModel().getTmEnd());
-			// Reached only when parsing succeeds. On failure the end chooser keeps its current
-			// date.
+			// Reached only when parsing succeeds. On failure the end chooser gets the fallback
+			// date below.
 			dateEnd.setDate(dEnd);
 		}
 		catch (Exception ex)
 		{
 			// 1000 * 60 * 60 = 3,600,000 ms, which is one hour after the start.
 			dEnd = new Date(dStart.getTime() + (1000 * 60 * 60));
+			dateEnd.setDate(dEnd);
 		}
 		
 		try
