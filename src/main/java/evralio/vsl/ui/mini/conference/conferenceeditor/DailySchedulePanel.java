@@ -113,6 +113,7 @@ public class DailySchedulePanel extends JPanel
 			{
 				rdoEvery.setSelected(true);
 				rdoWeekday.setSelected(false);
+				txtDailyEvery.setEnabled(true);
 				if (this.model.getRecurrenceModel().getParam1().length() > 0)
 				{
 					txtDailyEvery.setText(this.model.getRecurrenceModel().getParam1());
