@@ -199,6 +199,9 @@ public class MonthlySchedulePanel extends JPanel
 			{
 				rdoMonthDay.setSelected(true);
 				rdoMonthThe.setSelected(false);
+				txtMonthOnDay.setEnabled(true);
+				cboMonthRepeat.setEnabled(false);
+				cboMonthThisDay.setEnabled(false);
 
 				if (this.model.getRecurrenceModel().getParam1().length() > 0)
 				{
