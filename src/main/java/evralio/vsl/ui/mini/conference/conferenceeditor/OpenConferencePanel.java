@@ -156,8 +156,8 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 	public void getValues()
 	{
 		// Grows or shrinks the participant list to the spinner value. New participants each take
-		// the next database sequence value. A failed creation is printed and skipped, so the list
-		// can end up shorter than the spinner value.
+		// the next database sequence value. A failed creation is reported to the user and stops the
+		// growth, so the list can end up shorter than the spinner value.
 		int maxParticipant = Integer.parseInt(spinChannel.getValue().toString());
 
 		if (maxParticipant >= model.getParticipants().size())
@@ -176,6 +176,9 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.toString(),
+							Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+					break;
 				}
 			}
 		}
