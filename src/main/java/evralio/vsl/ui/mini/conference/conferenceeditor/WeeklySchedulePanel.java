@@ -133,8 +133,8 @@ public class WeeklySchedulePanel extends JPanel
 	 */
 	public void setModel(ConferenceModel model)
 	{
-		// Boxes are only ever ticked here, never cleared. An empty param1 defaults to 1, which
-		// ticks box 0 only.
+		// For the weekly pattern, boxes are cleared before the stored days are ticked. An empty
+		// param1 defaults to 1, which ticks box 0 only.
 		this.model = model;
 
 		if ((this.model.getRecurrenceModel() != null) && (this.model.getRecurrenceModel().getPattern() == 2))
@@ -148,6 +148,11 @@ public class WeeklySchedulePanel extends JPanel
 			else
 			{
 				txtWeeklyEvery.setText("1");
+			}
+
+			for (int d = 0; d < chkDaysOfWeek.length; d++)
+			{
+				chkDaysOfWeek[d].setSelected(false);
 			}
 
 			int days = 1;
