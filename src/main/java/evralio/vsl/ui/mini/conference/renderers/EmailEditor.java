@@ -33,8 +33,8 @@ public class EmailEditor extends JDialog{
         txtEmail = new JTextField();
         txtEmail.setText(cpm.getEmail());
         add(txtEmail);
-        // There is no OK or cancel: the text is written back whenever the dialog loses focus.
-        addFocusListener(new FocusAdapter() {
+        // There is no OK or cancel: the text is written back whenever the text field loses focus.
+        txtEmail.addFocusListener(new FocusAdapter() {
             public void focusLost(FocusEvent evt){
                 setResult();
             }
