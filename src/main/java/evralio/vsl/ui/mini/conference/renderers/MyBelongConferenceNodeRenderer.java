@@ -14,6 +14,7 @@ import evralio.vsl.ui.tools.GraphicsTools;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -96,9 +97,13 @@ public class MyBelongConferenceNodeRenderer extends JPanel implements ActionList
 					y += 40;
 					y += gpNode.getIndex(node) * 30;
 
+					Rectangle rowBounds = tree.getPathBounds(new TreePath(new Object[] { root, gpNode, node }));
+					if (rowBounds != null)
+						x = rowBounds.x;
+
 					for (int i = 0; i < buttons.length; i++) {
-						// x stays 0, so only the vertical offset is removed before testing against
-						// panel-relative button bounds.
+						// The row's horizontal indent and vertical offset are removed before testing
+						// against panel-relative button bounds.
 						if (buttons[i].getBounds().contains(evt.getX() - x, evt.getY() - y)) {
 							for (int j = 0; j < buttons.length; j++) {
 								if (i == j)
@@ -167,6 +172,10 @@ public class MyBelongConferenceNodeRenderer extends JPanel implements ActionList
 
 					y += 40;
 					y += gpNode.getIndex(node) * 30;
+
+					Rectangle rowBounds = tree.getPathBounds(new TreePath(new Object[] { root, gpNode, node }));
+					if (rowBounds != null)
+						x = rowBounds.x;
 
 					for (int i = 0; i < buttons.length; i++) {
 						if (buttons[i].getBounds().contains(evt.getX() - x, evt.getY() - y) && buttons[i].isEnabled()) {
