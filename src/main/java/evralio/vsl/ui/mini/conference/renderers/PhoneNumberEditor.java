@@ -135,6 +135,9 @@ public class PhoneNumberEditor extends JDialog implements ActionListener {
                         JOptionPane.QUESTION_MESSAGE);
                 if (val != null && val.length() > 0 && TypeCasting.isPhoneNumber(val)) {
                     Controller.getInstance().getConferenceManagerNew().changeParticipantNumber(cpm, new PhoneNumber(val));
+                    if (saveChange) {
+                        Controller.getInstance().getConferenceManagerNew().saveParticipant(cpm);
+                    }
                 }
             } else {
                 Controller.getInstance().getConferenceManagerNew().changeParticipantNumber(cpm, cpn.getPhoneNumber());
