@@ -26,8 +26,8 @@ public class SchedulerConfilctManager {
   private boolean isPermanent;
   private Vector<ConflictItem> confilctList=new Vector<ConflictItem>();
   private long reqID=-1;
-  private int _result=0;
-  private boolean listFinished = false;
+  private volatile int _result=0;
+  private volatile boolean listFinished = false;
   private int monitorID=0;
   private int confID=0;
   private int partNum=0;
@@ -100,9 +100,14 @@ public class SchedulerConfilctManager {
 
       msg=Controller.getInstance().getConnection().Request_Conference_ResourceManagement_StopResourceMonitor(monitorID);
       Controller.getInstance().getConnection().SendData(msg);
-      Controller.getInstance().getConnection().removeListener(ca);
 	}catch(Exception ex){
 	  ex.printStackTrace();
+	}finally{
+	  try{
+	    Controller.getInstance().getConnection().removeListener(ca);
+	  }catch(Exception ex){
+	    ex.printStackTrace();
+	  }
 	}
 	return confilctList;
   }
