@@ -264,6 +264,9 @@ public class SchedulerDialog
             "ddMMyy HHmm");
         oldStartDt = sdf.parse(confModel.getRecurrenceModel().getDtStart() + " " + confModel.getRecurrenceModel().getTmStart());
         oldEndDt = sdf.parse(confModel.getRecurrenceModel().getDtStart() + " " + confModel.getRecurrenceModel().getTmEnd());
+        if (oldEndDt.getTime() < oldStartDt.getTime()) {
+          oldEndDt = new Date(oldEndDt.getTime() + 86400000L);
+        }
         setScheduler();
 
         pnl.refreshConference();
@@ -357,6 +360,7 @@ public class SchedulerDialog
       pnl.setStartDate(startDt);
 
       pnl.updateConfilct();
+      btnSave.setVisible(!pnl.getGrid().hasConflict());
     }catch (Exception ex){
       ex.printStackTrace();
     }
