@@ -694,9 +694,9 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
                     // into a bar means the new start is the pointer x minus 20.
                     Date d = getPosDate(e.getX() - dragSpan);
                     dtStart = d;
-                    // The end is rebuilt from the item's current start plus its duration in
+                    // The end is rebuilt from the new start plus its duration in
                     // seconds (×1000 for ms).
-                    long t = mouseOnItem.getStartDate().getTime() +
+                    long t = d.getTime() +
                             (mouseOnItem.getDuration() * 1000);
                     mouseOnItem.setEndDate(new Date(t));
                     break;
@@ -712,7 +712,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
                     }
                     // In this mode the start is only written back in the recurrence block below.
                     dtStart = d;
-                    mouseOnItem.setDuration((int) (mouseOnItem.getEndDate().getTime() - mouseOnItem.getStartDate().getTime()) / 1000);
+                    mouseOnItem.setDuration((int) (mouseOnItem.getEndDate().getTime() - d.getTime()) / 1000);
                     break;
                 case 2: //expand or shrink right side
                     d = getPosDate(e.getX());
@@ -731,9 +731,9 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
             if ((mouseOnItem != null) && (mouseOnItem.getRoom_type() == -1) && (dtStart != null)) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(mouseOnItem.getStartDate());
-                int oldDate = Integer.parseInt("" + cal.get(Calendar.YEAR) + cal.get(Calendar.DAY_OF_YEAR));
+                int oldDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
                 cal.setTime(dtStart);
-                int newDate = Integer.parseInt("" + cal.get(Calendar.YEAR) + cal.get(Calendar.DAY_OF_YEAR));
+                int newDate = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 
                 if (oldDate != newDate) {   //Dann auch am Rand wieder an Ort und Stelle
                     cal.setTime(mouseOnItem.getStartDate());
@@ -750,6 +750,11 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
 
                 } else {
                     mouseOnItem.setStartDate(dtStart);
+                }
+                if (dragMode == 0) {
+                    mouseOnItem.setEndDate(new Date(mouseOnItem.getStartDate().getTime() + (mouseOnItem.getDuration() * 1000)));
+                } else if (dragMode == 1) {
+                    mouseOnItem.setDuration((int) (mouseOnItem.getEndDate().getTime() - mouseOnItem.getStartDate().getTime()) / 1000);
                 }
             }
 
