@@ -53,8 +53,8 @@ public class SchedulerModel {
 
 	public SchedulerModel() {
 		super();
-		// Keys that compare equal share one entry, so owners with no known user, or with the same
-		// full name, fall together under the first such key; rows are ordered by full name.
+		// Rows are ordered by full name; owners without a known full name follow, and ties are
+		// ordered by owner ID so that each owner keeps its own entry.
 		localCache = new TreeMap<Integer, Vector<ScheduleResourceUsage>>(new Comparator<Integer>() {
 			public int compare(Integer o1, Integer o2) {
 				if (o1 instanceof Integer && o2 instanceof Integer) {
@@ -64,9 +64,16 @@ public class SchedulerModel {
 					UserItem ui1 = Controller.getInstance().getUserManager().getUser(userID1);
 					UserItem ui2 = Controller.getInstance().getUserManager().getUser(userID2);
 
-					if ((ui1 != null) && (ui2 != null) && (ui1.getUserFirstname() != null) && (ui2.getUserFullname() != null)) {
-						return ui1.getUserFullname().compareTo(ui2.getUserFullname());
+					if ((ui1 != null) && (ui2 != null) && (ui1.getUserFullname() != null) && (ui2.getUserFullname() != null)) {
+						int c = ui1.getUserFullname().compareTo(ui2.getUserFullname());
+						if (c != 0)
+							return c;
+					} else if ((ui1 != null) && (ui1.getUserFullname() != null)) {
+						return -1;
+					} else if ((ui2 != null) && (ui2.getUserFullname() != null)) {
+						return 1;
 					}
+					return userID1 < userID2 ? -1 : (userID1 == userID2 ? 0 : 1);
 				}
 
 				return 0;
@@ -77,9 +84,12 @@ public class SchedulerModel {
     	Calendar cal = Calendar.getInstance();
 
 		cal.setTime(new Date());
-		// Moves back to hour 0 but keeps minutes and seconds. At 14:37 on day 10, cacheBegin is
-		// day 8 00:37 and cacheEnd is day 12 00:37.
+		// Moves back to 00:00:00.000. At 14:37 on day 10, cacheBegin is day 8 00:00 and
+		// cacheEnd is day 12 00:00.
 		cal.add(Calendar.HOUR_OF_DAY, (-1)*cal.get(Calendar.HOUR_OF_DAY));
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 
 		// substract the offset (two days before the current)
 		cal.add(Calendar.DATE, (-1)*CacheRange);
@@ -382,6 +392,12 @@ public class SchedulerModel {
 
 				// the conference usage will allow one row only
 				if (usage.getRoomID() == item.getRoomID() && usage.getRoom_type() == 2) {
+					if (method == 1) {
+						v.remove(i);
+					} else if (method == 2) {
+						v.remove(i);
+						v.add(item);
+					}
 					break;
 				} else {
 					// A match needs the same room and exactly equal start and end dates. Method 0
@@ -416,6 +432,7 @@ public class SchedulerModel {
 		}
 
 		Vector<ScheduleResourceUsage> v = localCache.get(new Integer(item.getOwnerID()));
+		if (v != null)
 		Collections.sort(v, new Comparator<ScheduleResourceUsage>() {
 			public int compare(ScheduleResourceUsage o1, ScheduleResourceUsage o2) {
 				if (o1 instanceof ScheduleResourceUsage && o2 instanceof ScheduleResourceUsage) {
