@@ -51,7 +51,7 @@ public class SchedulerPanel extends JPanel implements AdjustmentListener, MouseL
 	private long monitorID = -1;
 	private long requestID = -1;
 	private IConferenceResponses confereceAdapter = new Adapter();
-	private int intresult = 0;
+	private volatile int intresult = 0;
 
 	private ConferenceModel confModel;
 	
@@ -149,7 +149,7 @@ public class SchedulerPanel extends JPanel implements AdjustmentListener, MouseL
                     change = e.getValue() - currentPos;
                 }
             }
-            
+            else
 			currentPos = e.getValue();
 			// The grid only moves while the pointer is over the bar or on single-unit steps. Other
 			// jumps just update currentPos.
@@ -321,7 +321,7 @@ public class SchedulerPanel extends JPanel implements AdjustmentListener, MouseL
 				usage.setOwnerID(owner_id);
 				usage.setStartDate(dtStart);
 				// The duration is in seconds.
-				usage.setEndDate(new Date(dtStart.getTime() + (duration * 1000)));
+				usage.setEndDate(new Date(dtStart.getTime() + (duration * 1000L)));
 				usage.setDuration(duration);
 				usage.setParticipant_resources(participant_resources);
 				usage.setConference_resources(conference_resources);
