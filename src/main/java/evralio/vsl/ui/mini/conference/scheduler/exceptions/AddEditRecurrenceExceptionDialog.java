@@ -212,10 +212,11 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 		setContentPane(dsp);
 		
 		// A new exception or an existing delete opens with "remove" selected and the reschedule
-		// fields hidden. An existing move shows those fields, preselects its original day and
-		// restores its new date.
+		// fields hidden. An existing exception preselects its original day, and an existing move
+		// also shows those fields and restores its new date.
 		if (expt != null) {
 			if (expt.isDelete() == true) {
+				setOldDate(expt.getOldDate());
 				rbtDelete.setSelected(true);
 				rbtReschedule.setSelected(false);
 				lblNewDate.setVisible(false);
@@ -285,6 +286,9 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			rbtDelete.setSelected(false);
 			rbtReschedule.setSelected(true);
 		} else if (event.getSource() == btnOk) {
+			if (rbtReschedule.isSelected() && dtNew.getDate() == null) {
+				return;
+			}
 			if (expt == null) {
 				expt = new RecurrenceException();
 			}
@@ -312,6 +316,9 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			// deletes and a new move give 5 + 5 + 9 = 19.
 			int size = 0;
 			for (int i = 0; i < cfModel.getRecurrenceModel().getExceptions().size(); i++) {
+				if (cfModel.getRecurrenceModel().getExceptions().get(i) == expt) {
+					continue;
+				}
 				if (cfModel.getRecurrenceModel().getExceptions().get(i).isDelete()) {
 					size += 5;
 				} else {
@@ -332,6 +339,9 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			int t = 0;
 			for (int i = 0; i < cfModel.getRecurrenceModel().getExceptions().size(); i++) {
 				re = cfModel.getRecurrenceModel().getExceptions().get(i);
+				if (re == expt) {
+					continue;
+				}
 				if (re.isDelete()) {
 					exceptions[t] = 1;
 					int oldTime = (int)(re.getOldDate().getTime() / 1000);
