@@ -127,12 +127,13 @@ public class RecurrenceExceptionsDialog extends JDialog implements
 			}
 		} else if (evt.getSource() == btnRemove) {
 			// Removal only sets a flag: the exception stays in the recurrence model's list, and
-			// reload hides it. This relies on the button being enabled only while a row is
-			// selected.
-			RecurrenceException exp = (RecurrenceException)model.getDataVector().get(tblExceptions.getSelectedRow());
-			exp.setShouldRemovedFromDB(true);
-			model.reload();
-			model.fireTableDataChanged();
+			// reload hides it. Nothing is removed unless a row is selected.
+			if (tblExceptions.getSelectedRow() >= 0) {
+				RecurrenceException exp = (RecurrenceException)model.getDataVector().get(tblExceptions.getSelectedRow());
+				exp.setShouldRemovedFromDB(true);
+				model.reload();
+				model.fireTableDataChanged();
+			}
 		} else if (evt.getSource() == btnCancel) {
 			this.dispose();
 		}
