@@ -20,6 +20,7 @@ public class FaxDropTarget extends DropTarget {
 	}
 
 	public void drop(DropTargetDropEvent dtde) {
+		dtde.acceptDrop(dtde.getDropAction());
 		Transferable tr = dtde.getTransferable();
 		DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
 		for (DataFlavor flavor : flavors) {
@@ -37,6 +38,7 @@ public class FaxDropTarget extends DropTarget {
 				}
 			}
 		}
+		dtde.dropComplete(true);
 	}
 
 }
