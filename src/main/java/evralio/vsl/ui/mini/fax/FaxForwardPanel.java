@@ -41,6 +41,7 @@ import java.util.Comparator;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -672,6 +673,8 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
                     sender.send();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, ex.getMessage(), Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
             }
             if (Application.getInstance().getMainWindow() instanceof MiniMainWindow) {
