@@ -323,6 +323,8 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 						.getDictionary().getPhrase(
 								"personal_contact_context_menu_company",
 								ci.getContactCompany()));
+			} else {
+				this.lblCompany.setText("");
 			}
 
 			if (itemNode.getItem().getGroupName() == null
@@ -502,6 +504,8 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 				}
 			} catch (Exception ex) {
 				allowPDF = false;
+			} finally {
+				closeQuietly(vslFile);
 			}
 		}
 
@@ -611,9 +615,9 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 
 			byte buffer[] = new byte[4096];
 			int b;
+			FileOutputStream fOut = null;
 			try {
 				File file = new File(savePath);
-				FileOutputStream fOut;
 				// A new file is written without asking; an existing one is overwritten only after
 				// the user confirms.
 				if (!file.exists()) {
@@ -643,7 +647,37 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (fOut != null) {
+					closeQuietly(fOut);
+					new File(savePath).delete();
+				}
+				JOptionPane.showMessageDialog(this, ex.getMessage(), Controller
+						.getInstance().getDictionary().getPhrase("generic_error"),
+						JOptionPane.ERROR_MESSAGE);
+			} finally {
+				closeQuietly(fOut);
+				closeQuietly(vslFile);
 			}
+		}
+	}
+
+	private static void closeQuietly(ServerFileInputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (Exception ex) {
+		}
+	}
+
+	private static void closeQuietly(FileOutputStream out) {
+		if (out == null) {
+			return;
+		}
+		try {
+			out.close();
+		} catch (Exception ex) {
 		}
 	}
 
