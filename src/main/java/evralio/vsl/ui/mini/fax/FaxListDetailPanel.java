@@ -212,11 +212,20 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
                 resultTree.removeMouseMotionListener(rr.getMourseAdapter());
                 
            	}
+        	if(evt.getOldLeadSelectionPath().getLastPathComponent() instanceof SendingItemNode){
+                SendingItemNode node = (SendingItemNode)evt.getOldLeadSelectionPath().getLastPathComponent();
+                int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
+                SendingItemRenender rr = (SendingItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+                resultTree.removeMouseListener(rr.getMourseAdapter());	
+                resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+           	}
             // Fires a change for the old row, passing the node itself as the new value, so the
             // tree re-measures and repaints it unselected.
             model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
         }
-        if (evt.getPath().getLastPathComponent() instanceof FaxItemNode) {   
+        if (!evt.isAddedPath()) {
+            // A path leaving the selection gets no adapter.
+        } else if (evt.getPath().getLastPathComponent() instanceof FaxItemNode) {   
             FaxItemNode node = (FaxItemNode)evt.getPath().getLastPathComponent();
             if(node.getItem().get_fax_associated_contact() != null)
                 Controller.getInstance().getContactManager().reloadContact(node.getItem().get_fax_associated_contact());
