@@ -170,6 +170,10 @@ implements ActionListener
 			{
 				allowPDF=false;
 			}
+			finally
+			{
+				try { vslFile.close(); } catch(Exception ex) { Controller.getInstance().getLogger().LogException(ex); }
+			}
 		}
 		// The dialog opens in the last folder used for saving faxes.
 		JFileChooser fc = new JFileChooser(Application.getInstance().getClientSettings().getSaveFaxFilePath());
@@ -267,7 +271,7 @@ implements ActionListener
 			byte[] buffer = new byte[4096];
 			int b;
 			int result;
-			FileOutputStream fOut;
+			FileOutputStream fOut = null;
 			try
 			{
 				File file = new File(savePath);
@@ -301,8 +305,21 @@ implements ActionListener
 			}
 			catch(Exception ex)
 			{
-			// Errors during the copy go only to stderr; no dialog is shown.
+			// A failed copy leaves no partial file and is shown to the user.
 			ex.printStackTrace();
+			if(fOut!=null)
+			{
+				try { fOut.close(); } catch(Exception e) { }
+				new File(savePath).delete();
+			}
+			JOptionPane.showMessageDialog(this, ex.getMessage(),
+			Controller.getInstance().getDictionary().getPhrase("generic_error"),JOptionPane.ERROR_MESSAGE);
+			}
+			finally
+			{
+				if(fOut!=null)
+					try { fOut.close(); } catch(Exception ex) { }
+				try { vslFile.close(); } catch(Exception ex) { }
 			}
 		}
 	}
