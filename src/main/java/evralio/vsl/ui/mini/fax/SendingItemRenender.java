@@ -249,10 +249,13 @@ public class SendingItemRenender extends JPanel implements ActionListener {
 			if(itemNode.getItem().get_jobGroupName()!=null &&
 					itemNode.getItem().get_jobGroupName().length()!=0 ){
 				lblValGroup.setText(itemNode.getItem().get_jobGroupName());
-			}else{
-				// With no group name, this needs at least one document, and the first recipient's
+			}else if(itemNode.getItem().get_documents()!=null &&
+					itemNode.getItem().get_documents().size()>0){
+				// With no group name and at least one document, the first recipient's
 				// number is shown instead.
 				lblValGroup.setText(((SpoolDocument)itemNode.getItem().get_documents().get(0)).get_spoolRecipientAddress().getDisplayNumber());
+			}else{
+				lblValGroup.setText("");
 			}
 		}
 		setPos(sel, expanded, hasFocus);
