@@ -280,7 +280,11 @@ public class SentItemRenender extends JPanel implements ActionListener {
             lblGroup.setText(Controller.getInstance().getDictionary().getPhrase("table_headings_group") + ":");
             // A missing or empty group name is replaced by the first document's recipient number.
             if (itemNode.getItem().get_jobGroupName() == null || itemNode.getItem().get_jobGroupName().length() == 0) {
-                lblValGroup.setText(((SpoolDocument) itemNode.getItem().get_documents().get(0)).get_spoolRecipientAddress().getDisplayNumber());
+                if (itemNode.getItem().get_documents() != null && itemNode.getItem().get_documents().size() > 0) {
+                    lblValGroup.setText(((SpoolDocument) itemNode.getItem().get_documents().get(0)).get_spoolRecipientAddress().getDisplayNumber());
+                } else {
+                    lblValGroup.setText("");
+                }
             } else {
                 lblValGroup.setText(itemNode.getItem().get_jobGroupName());
             }
@@ -347,6 +351,9 @@ public class SentItemRenender extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == btnView) {
             // Only the first spool document of the job is viewed.
+            if (itemNode.getItem().get_documents() == null || itemNode.getItem().get_documents().size() == 0) {
+                return;
+            }
             FaxViewer viewer = new FaxViewer(((SpoolDocument) itemNode.getItem().get_documents().get(0)).get_spoolID(), FaxViewer.FAX_VIEW_MODE_OUTBOUND, itemNode.getItem().getOwnID());
             viewer.viewFax();
         } else if (e.getSource() == btnReport) {
