@@ -92,6 +92,7 @@ public class ChatPanel extends JPanel implements ComponentListener, ActionListen
         add(spTalk);
         add(spTyping);
         add(btnEmoticon);
+        add(btnRemove);
         add(singlePanel);
         add(multiPanel);
 
@@ -183,10 +184,10 @@ public class ChatPanel extends JPanel implements ComponentListener, ActionListen
             }
             Rectangle gcBounds = gc.getBounds();
             if (x + dlg.getWidth() > gcBounds.x + gcBounds.width) {
-                x = gcBounds.width - dlg.getWidth();
+                x = gcBounds.x + gcBounds.width - dlg.getWidth();
             }
             if (y + dlg.getHeight() > gcBounds.y + gcBounds.height) {
-                y = gcBounds.height - dlg.getHeight();
+                y = gcBounds.y + gcBounds.height - dlg.getHeight();
             }
 
             dlg.setLocation(x, y);
@@ -240,10 +241,10 @@ public class ChatPanel extends JPanel implements ComponentListener, ActionListen
             }
             try {
                 ChatHM550Functions.InstantMessaging_SendMessage(chatRoom.getID(), text);
+                txtTyping.setText("");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            txtTyping.setText("");
         } else {
             txtTyping.setText("");
         }
