@@ -258,10 +258,9 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 
 			if (itemNode.getItem().getAssociatedContact() != null
 					&& itemNode.getItem().getAssociatedContact().getContactSource() != -1) {
-				// A blank but non-null full name falls back to the call's number. A null name
-				// takes the else branch and is passed to setText unchanged.
-				if (itemNode.getItem().getAssociatedContact().getContactFullName() != null
-						&& itemNode.getItem().getAssociatedContact().getContactFullName().trim().length() == 0) {
+				// A null or blank full name falls back to the call's number.
+				if (itemNode.getItem().getAssociatedContact().getContactFullName() == null
+						|| itemNode.getItem().getAssociatedContact().getContactFullName().trim().length() == 0) {
 					if (itemNode.getItem().getDirection() == 0)
 						lblName.setText(itemNode.getItem().getCallingNumber().getDisplayNumber());
 					else
