@@ -161,7 +161,7 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
             // This redraws the previously selected row in its unselected form.
             model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
         }
-        if (evt.getPath().getLastPathComponent() instanceof JournalEntryNode) {
+        if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof JournalEntryNode) {
             JournalEntryNode node = (JournalEntryNode) evt.getPath().getLastPathComponent();
             if (node.getItem().getAssociatedContact() != null) {
                 Controller.getInstance().getContactManager().reloadContact(node.getItem().getAssociatedContact());
