@@ -55,7 +55,7 @@ public class JournalPanel extends JPanel implements ActionListener, MouseListene
 		btnAnswered.setStyle(0);
 		btnAnswered.setIcon(UIManager.getIcon("Skin.answeredCall"));
 		btnAnswered.setText("(" + panels[1].getItemCount() + ")");
-		btnAnswered.setToolTipText(Controller.getInstance().getDictionary().getPhrase("completed_calls") + "(" + panels[1].getItemCount() + ")");
+		btnAnswered.setToolTipText(Controller.getInstance().getDictionary().getPhrase("calls_journal_tabs_nonmissed") + "(" + panels[1].getItemCount() + ")");
 
 		btnAll = new ColorBorderButton(5);
 		btnAll.setStyle(0);
