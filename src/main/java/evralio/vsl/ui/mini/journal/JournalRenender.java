@@ -4,17 +4,20 @@ import evralio.vsl.ui.mini.journal.model.JournalEntryNode;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreeModel;
 
 public class JournalRenender extends DefaultTreeCellRenderer {
 
 	// renderers are cached per node hash code and reused across paints
-	private static Hashtable<Integer, JournalItemRenderer> itemRenderers = new Hashtable<Integer, JournalItemRenderer>();
+	private Hashtable<Integer, JournalItemRenderer> itemRenderers = new Hashtable<Integer, JournalItemRenderer>();
 
 	private boolean disableRemove = false;
 
@@ -36,6 +39,11 @@ public class JournalRenender extends DefaultTreeCellRenderer {
 			JournalEntryNode itemNode = (JournalEntryNode) value;
 			// The first paint of a node creates its renderer; later paints only refresh its state.
 			if (itemRenderers.get(Integer.valueOf(itemNode.hashCode())) == null) {
+				if (tree.getModel() != null && tree.getModel().getRoot() != null) {
+					Set<Integer> codes = new HashSet<Integer>();
+					collectHashCodes(tree.getModel(), tree.getModel().getRoot(), codes);
+					itemRenderers.keySet().retainAll(codes);
+				}
 				JournalItemRenderer renderer = new JournalItemRenderer(tree, itemNode, sel, expanded, hasFocus, disableRemove);
 				itemRenderers.put(Integer.valueOf(itemNode.hashCode()), renderer);
 			} else {
@@ -61,6 +69,13 @@ public class JournalRenender extends DefaultTreeCellRenderer {
 
 		// Nodes other than JournalEntryNode render as an empty panel.
 		return panel;
+	}
+
+	private void collectHashCodes(TreeModel model, Object node, Set<Integer> codes) {
+		if (node instanceof JournalEntryNode)
+			codes.add(Integer.valueOf(node.hashCode()));
+		for (int i = 0; i < model.getChildCount(node); i++)
+			collectHashCodes(model, model.getChild(node, i), codes);
 	}
 
 	public boolean isDisableRemove() {
