@@ -276,10 +276,12 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
         this.sel = sel;
         this.itemNode = node;
         lblImage.setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.knowncontact"), 48));
+        lblStatusIcon.setIcon(null);
         if(itemNode.getItem().getContactItem()!=null &&
-               itemNode.getItem().getContactItem().getContactSource()==0){
-             // Source 0 entries carry a numeric user ID as entry ID; parseInt throws
-             // NumberFormatException on anything else.
+               itemNode.getItem().getContactItem().getContactSource()==0 &&
+               itemNode.getItem().getContactItem().getEntryID()!=null){
+             // Source 0 entries carry a numeric user ID as entry ID; a null one is skipped, and
+             // parseInt throws NumberFormatException on anything else.
              UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(itemNode.getItem().getContactItem().getEntryID()));
 
             ImageIcon image = (ImageIcon) ui.getUserImageAsyn(new J2SEImageConveter());
@@ -339,7 +341,8 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
             btnCall.setIcon(UIManager.getIcon("Skin.iconPhoneStateMakingCall"));
 
             UserItem ui = null;
-            if (node.getItem().getContactItem() != null && node.getItem().getContactItem().getContactSource() == 0) {
+            if (node.getItem().getContactItem() != null && node.getItem().getContactItem().getContactSource() == 0
+                    && node.getItem().getContactItem().getEntryID() != null) {
                 ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(node.getItem().getContactItem().getEntryID()));
             }
             // Call is disabled for the local user's own entry, and for a contact with no available
