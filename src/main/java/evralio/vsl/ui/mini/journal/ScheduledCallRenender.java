@@ -4,7 +4,9 @@ import evralio.vsl.ui.mini.journal.model.ScheduledCallItemNode;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JTree;
@@ -12,11 +14,11 @@ import javax.swing.UIManager;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Keeps one renderer per node hash code in a static table for all trees. Nodes with equal hash
- * codes share a renderer, and entries are never removed here.
+ * Keeps one renderer per node hash code in a table owned by this renderer. Nodes with equal hash
+ * codes share a renderer, and renderers of nodes no longer in the tree are dropped.
  */
 public class ScheduledCallRenender extends DefaultTreeCellRenderer {
-    private static Hashtable<Integer, ScheduledCallItemRenderer> itemRenderers = new Hashtable<Integer, ScheduledCallItemRenderer>();
+    private Hashtable<Integer, ScheduledCallItemRenderer> itemRenderers = new Hashtable<Integer, ScheduledCallItemRenderer>();
 
     public java.awt.Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         // Fallback width for a tree that is not yet laid out.
@@ -36,6 +38,14 @@ public class ScheduledCallRenender extends DefaultTreeCellRenderer {
             ScheduledCallItemNode itemNode = (ScheduledCallItemNode) value;
 
             if (itemRenderers.get(itemNode.hashCode()) == null) {
+                // Renderers of nodes no longer in the tree are dropped; those of shown nodes stay,
+                // as the selected row's mouse adapter is still attached to the tree.
+                Set<Integer> codes = new HashSet<Integer>();
+                Object root = tree.getModel().getRoot();
+                for (int i = 0; i < tree.getModel().getChildCount(root); i++) {
+                    codes.add(tree.getModel().getChild(root, i).hashCode());
+                }
+                itemRenderers.keySet().retainAll(codes);
                 ScheduledCallItemRenderer renderer = new ScheduledCallItemRenderer(tree, (ScheduledCallItemNode) value, sel, expanded, hasFocus);
                 itemRenderers.put(itemNode.hashCode(), renderer);
             } else {
