@@ -149,7 +149,7 @@ public class ScheduledPanel extends JPanel implements ComponentListener, TreeSel
 							.getLastPathComponent());
 		}
 
-		if (evt.getPath().getLastPathComponent() instanceof ScheduledCallItemNode) {
+		if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof ScheduledCallItemNode) {
 			ScheduledCallItemNode node = (ScheduledCallItemNode) evt.getPath().getLastPathComponent();
 			int row = resultTree.getRowForPath(evt.getPath());
 
