@@ -140,10 +140,10 @@ public class JournalRootNode implements MutableTreeNode {
 		Vector<JournalEntryNode> result=new Vector<JournalEntryNode>();
 		for (int i = 0; i < children.size(); i++) {
 			JournalEntryNode node = children.get(i);
-			// The entry ID is not null-checked here, so a matching source with a null entry ID
-			// throws NullPointerException.
+			// Contacts with a null entry ID are skipped.
 			if (node.getItem().getAssociatedContact()!=null && node.getItem().getAssociatedContact().getContactSource() == ci
 					.getContactSource()
+					&& node.getItem().getAssociatedContact().getEntryID() != null
 					&& node.getItem().getAssociatedContact().getEntryID()
 							.equals(ci.getEntryID())) {
 				result.add(node);
