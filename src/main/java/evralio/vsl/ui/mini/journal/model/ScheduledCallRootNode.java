@@ -97,9 +97,10 @@ public class ScheduledCallRootNode implements MutableTreeNode {
 		Vector<ScheduledCallItemNode> result=new Vector<ScheduledCallItemNode>();
 		for (int i = 0; i < children.size(); i++) {
 			ScheduledCallItemNode node = children.get(i);
-			// Unlike the journal root, the entry ID is not null-checked. A null or non-numeric ID
+			// Entries with a null entry ID are skipped. A non-numeric ID
 			// on a source-0 contact makes parseInt throw NumberFormatException.
-			if (node.getItem().getContactItem()!=null && node.getItem().getContactItem().getContactSource() == 0) {
+			if (node.getItem().getContactItem()!=null && node.getItem().getContactItem().getContactSource() == 0
+					&& node.getItem().getContactItem().getEntryID() != null) {
 				if (Integer.parseInt(node.getItem().getContactItem().getEntryID()) == user.getUserID())
 					result.add(node);
 			}
@@ -110,9 +111,10 @@ public class ScheduledCallRootNode implements MutableTreeNode {
 		Vector<ScheduledCallItemNode> result=new Vector<ScheduledCallItemNode>();
 		for (int i = 0; i < children.size(); i++) {
 			ScheduledCallItemNode node = children.get(i);
-			// A contact with matching source but a null entry ID throws NullPointerException here.
+			// A contact with matching source but a null entry ID is skipped here.
 			if (node.getItem().getContactItem()!=null && node.getItem().getContactItem().getContactSource() == ci
 					.getContactSource()
+					&& node.getItem().getContactItem().getEntryID() != null
 					&& node.getItem().getContactItem().getEntryID()
 							.equals(ci.getEntryID())) {
 				result.add(node);
