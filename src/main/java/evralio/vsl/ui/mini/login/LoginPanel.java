@@ -141,8 +141,13 @@ public class LoginPanel extends JPanel implements ActionListener,KeyListener,Com
 						listener);
 
 			}catch(Exception ex){
-				// After an exception the fields stay disabled; only setResult enables them again.
+				// After an exception the fields and the button are enabled again and the error is shown.
 				ex.printStackTrace();
+				txtPassword.setEnabled(true);
+				txtUserName.setEnabled(true);
+				txtServerIP.setEnabled(true);
+				btnLogin.setEnabled(true);
+				setErrorMsg(ex.toString());
 			}
 		}
 	}
