@@ -52,6 +52,8 @@ public class MiniLoginWindow extends JFrame implements ILoginWindow, ComponentLi
 
 	private ColoredBackgroundPanel bgPanel;
 
+	private WindowResizer resizer;
+
 	/**
 	 * Constructor
 	 *
@@ -77,7 +79,7 @@ public class MiniLoginWindow extends JFrame implements ILoginWindow, ComponentLi
 
 		// The resizer is registered toolkit-wide, not on this frame, so it sees mouse events on
 		// every child component; the frame has no native border to drag.
-		WindowResizer resizer=new WindowResizer(this);
+		resizer=new WindowResizer(this);
     	Toolkit.getDefaultToolkit().addAWTEventListener(resizer,  AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
 
 		// Initial and minimum size match the fixed 340x540 used when a saved position is restored
@@ -275,6 +277,8 @@ public class MiniLoginWindow extends JFrame implements ILoginWindow, ComponentLi
 		// Stops the spinner thread first; stop joins it, so this blocks until the thread exits.
 		if(splashPanel != null)
 			splashPanel.stop();
+
+		Toolkit.getDefaultToolkit().removeAWTEventListener(resizer);
 
 		super.dispose();
 	}
