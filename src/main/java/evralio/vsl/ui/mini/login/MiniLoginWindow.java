@@ -199,7 +199,16 @@ public class MiniLoginWindow extends JFrame implements ILoginWindow, ComponentLi
         }
 
         else
+        {
+            // A refusal of the reset panel's own login brings the login panel back to show it.
+            if(resetPasswordPanel!=null && resetPasswordPanel.getParent()!=null)
+            {
+                getContentPane().remove(resetPasswordPanel);
+                getContentPane().add(loginPanel);
+                setPos();
+            }
             loginPanel.setResult(code,param);
+        }
 	}
 
 	/**

@@ -241,7 +241,7 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 							// length fills the parameter of the "weakpass" phrase; its line breaks
 							// become HTML breaks.
 							length="6";
-							strMessage="<HTML>"+Controller.getInstance().getDictionary().getPhrase("weakpass",length).replace("\\n","<BR>").replace("112233","111222")+"</HTML>";
+							strMessage="<HTML>"+Controller.getInstance().getDictionary().getPhrase("weakpass",length).replace("\\n","<BR>").replace("\n","<BR>").replace("112233","111222")+"</HTML>";
 		                    JOptionPane.showMessageDialog(ResetPasswordPanel.this,strMessage,Controller.getInstance().getDictionary().getPhrase("setup_personal_bad_password_title"),JOptionPane.ERROR_MESSAGE);
                     	}
                     }
@@ -253,7 +253,8 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 			}
 
 			catch(Exception ex)
-				{ex.printStackTrace();}
+				{ex.printStackTrace();
+				JOptionPane.showMessageDialog(this,ex.toString(),Controller.getInstance().getDictionary().getPhrase("generic_error"),JOptionPane.ERROR_MESSAGE);}
 		}
 	}
 
@@ -348,13 +349,17 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
             TCPHM550Connection tcp= (TCPHM550Connection)Controller.getInstance().getConnection();
             try
 			{
-				// Only code 7 triggers the change request; other results are ignored here.
+				// Only code 7 triggers the change request; other results go to the window's listener.
 				performLogin();
 			}
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
 			}
+		}
+		else
+		{
+			listener.loginComplete(errorCode,param,attemptsLeft);
 		}
 	}
 
@@ -365,7 +370,7 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 	 */
 	public void moduleLoaded(int module)
 	{
-
+		listener.moduleLoaded(module);
 	}
 
 	/**
@@ -373,7 +378,7 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 	 */
 	public void loadFinished()
 	{
-
+		listener.loadFinished();
 	}
 
 	/**
@@ -381,6 +386,6 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 	 */
 	public void loadStarted()
 	{
-
+		listener.loadStarted();
 	}
 }
