@@ -155,7 +155,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
                 // The entry ID must parse as an int here. A non-numeric ID throws
                 // NumberFormatException out of the constructor.
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getCi().getEntryID()));
-                if (ui.isRemoteUser())
+                if (ui == null || ui.isRemoteUser())
                     menuSendToVM.setEnabled(false);
                 else
                     menuSendToVM.setEnabled(true);
@@ -179,7 +179,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         menuMessage.addActionListener(this);
         if (item.getSourceID() == 0) { //local user only can use pickup.
             UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getCi().getEntryID()));
-           // When no user is found, pickup keeps JMenuItem's default enabled state.
+           // When no user is found, pickup is disabled.
            if (ui!=null){
            // Pickup requires device status 6. It is also disabled when the user has a non-empty
            // ONS number and the local user's device status is not 25.
@@ -194,6 +194,8 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
                menuPickup.setEnabled(true);
            }
            }
+           else
+               menuPickup.setEnabled(false);
         }
         else
             menuPickup.setEnabled(false);
@@ -205,13 +207,13 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         if (item.getCi().getContactSource() == 0) {
             //internal user
             UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getCi().getEntryID()));
-            if (ui.getUserOnlineStatus() == 1) {
+            if (ui != null && ui.getUserOnlineStatus() == 1) {
                 menuMessage.setIcon(UIManager.getIcon("Skin.message_online"));
             }
             else  {
                 menuMessage.setIcon(UIManager.getIcon("Skin.message_offline"));
             }
-            if(Controller.getInstance().getUserManager().getLocalUser().getUserID()==ui.getUserID())
+            if(ui != null && Controller.getInstance().getUserManager().getLocalUser().getUserID()==ui.getUserID())
                 menuMessage.setEnabled(false);
             else{
                 // If reading the configuration throws, the exception is printed and the message
@@ -236,7 +238,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
               // XMPP ID, and the local user's XMPP server is alive.
               if (Controller.getInstance().getDatabase().getConfigurationParameter("disabled_IM").equals("1"))
                 menuMessage.setEnabled(false);
-              else if(item.getCi().getXMPPID().length()>0&&XMPPManager.isServerAlive(Controller.getInstance().getUserManager().getLocalUser()))
+              else if(item.getCi().getXMPPID()!=null&&item.getCi().getXMPPID().length()>0&&XMPPManager.isServerAlive(Controller.getInstance().getUserManager().getLocalUser()))
                 menuMessage.setEnabled(true);
               else
                   menuMessage.setEnabled(false);
@@ -300,13 +302,13 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         menuManageFav.add(menuSelectPhoneIndex);
         menuManageFav.add(menuAddFav);
         menuManageFav.add(menuRemoveFav);
-        menuManageFav.add(separator);
+        menuManageFav.add(new JSeparator());
         menuManageFav.add(menuAddFavGroup);
         menuManageFav.add(menuRenameFavGroup);
         menuManageFav.add(menuRemoveFavGroup);
 
         this.add(menuManageFav);
-        this.add(separator);
+        this.add(new JSeparator());
 
         menuConference = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("conference_infomation_start"),
                 GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.conference_recording"), 24));
