@@ -118,10 +118,10 @@ public class FavItemRenender extends JPanel implements ActionListener {
         lblStatusText.setFont(lblStatusText.getFont().deriveFont(Font.ITALIC));
 
         lblPhoneNumber = new JLabel();
-        if (node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex()) != null && node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex()).getDisplayNumber().length() > 0) {
+        if (node.getItem().getCi() != null && node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex()) != null && node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex()).getDisplayNumber().length() > 0) {
             lblPhoneNumber.setText(node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex()).getDisplayNumber());
         } else {
-            if (node.getItem().getCi().getFirstAvailablePhone() != null) {
+            if (node.getItem().getCi() != null && node.getItem().getCi().getFirstAvailablePhone() != null) {
                 lblPhoneNumber.setText(node.getItem().getCi().getFirstAvailablePhone().getDisplayNumber());
             }
         }
@@ -533,7 +533,10 @@ public class FavItemRenender extends JPanel implements ActionListener {
             }
 
             // btn Pickup
-            if (node.getItem().getCi().getContactSource() == 0) {
+            if (node.getItem().getCi().getContactSource() == 0 && ui == null) {
+                btnPickup.setEnabled(false);
+                btnMessage.setEnabled(false);
+            } else if (node.getItem().getCi().getContactSource() == 0) {
                 // Pickup is enabled only when the local device status is 25, the contact's is 6,
                 // the local user has no ONS number, and the contact has no ONS pure number.
                 if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 && ui.getUserStatusDevice() == 6 && (Controller.getInstance().getUserManager().getLocalUser().getONS() == null || Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() == 0)) {
@@ -623,17 +626,17 @@ public class FavItemRenender extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 
         // Number order is the preferred phone, then the first phone index. Without a number every
-        // button returns here, including message and conference.
+        // button except message returns here, including conference.
         PhoneNumber number = node.getItem().getCi().getPhoneNumByIndex(node.getItem().getPrefredPhoneIndex());
         if (number == null) {
         	number = node.getItem().getCi().getPhoneNumByIndex(node.getItem().getCi().getFirstPhoneIndex());
         }
 
-        if (number == null) {
+        if (number == null && e.getSource() != btnMessage) {
 			return;
 		}
 
-        if (node.getItem().getCi().getContactSource() == 0) {
+        if (number != null && node.getItem().getCi().getContactSource() == 0) {
             number.setSource(0);
         }
 
