@@ -202,7 +202,7 @@ public class FavoritePanel
                                 getLastPathComponent());
     }
 
-    if (evt.getPath().getLastPathComponent() instanceof FavItemNode) {
+    if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof FavItemNode) {
       FavItemNode node = (FavItemNode) evt.getPath().getLastPathComponent();
       int row = favTree.getRowForPath(evt.getPath());
       FavItemRenender rr = (FavItemRenender) renderer.
