@@ -45,8 +45,8 @@ public class FavGroupNode implements MutableTreeNode {
 			try {
 				ContactItem ci1 = i1.getItem().getCi();
 				ContactItem ci2 = i2.getItem().getCi();
-				String s1 = ci1.getContactFirstname().trim().toLowerCase();
-				String s2 = ci2.getContactFirstname().trim().toLowerCase();
+				String s1 = ci1.getContactFirstname() == null ? "" : ci1.getContactFirstname().trim().toLowerCase();
+				String s2 = ci2.getContactFirstname() == null ? "" : ci2.getContactFirstname().trim().toLowerCase();
 				if (s1 == null || s1.length() == 0)
 					s1 = "";
 				if (s2 == null || s2.length() == 0)
@@ -94,8 +94,8 @@ public class FavGroupNode implements MutableTreeNode {
 			try {
 				ContactItem ci1 = i1.getItem().getCi();
 				ContactItem ci2 = i2.getItem().getCi();
-				String s1 = ci1.getContactSurname().trim().toLowerCase();
-				String s2 = ci2.getContactSurname().trim().toLowerCase();
+				String s1 = ci1.getContactSurname() == null ? "" : ci1.getContactSurname().trim().toLowerCase();
+				String s2 = ci2.getContactSurname() == null ? "" : ci2.getContactSurname().trim().toLowerCase();
 				if (s1 == null || s1.length() == 0)
 					s1 = "";
 				if (s2 == null || s2.length() == 0)
