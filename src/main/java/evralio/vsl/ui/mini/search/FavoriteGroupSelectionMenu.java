@@ -60,9 +60,9 @@ public class FavoriteGroupSelectionMenu extends CustomMenu implements
 					.getDictionary().getPhrase("favorites_messagebox_rename_label"));
 			if (name == null || name.length() <= 0)
 				return;
-			// This counts only the groups shown in this menu, not every group. In that case the
-			// new group gets index 1.
-			if (groups.size() == 0) {
+			// This counts every group in the manager. If there are none, the new group gets
+			// index 1.
+			if (Controller.getInstance().getFavoriteManager().getGroups().size() == 0) {
 				FavoriteGroup gp = new FavoriteGroup();
 				gp.setName(name);
 				gp.setId(-1);
