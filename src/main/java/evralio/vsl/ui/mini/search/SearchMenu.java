@@ -138,7 +138,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
       if (ci.getContactSource() == 0) {
 
         UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
-        if (ui.isRemoteUser())
+        if (ui == null || ui.isRemoteUser())
           menuSendToVM.setEnabled(false);
         else
           menuSendToVM.setEnabled(true);
@@ -174,6 +174,8 @@ public class SearchMenu extends CustomMenu implements ActionListener {
         } else {
           menuPickup.setEnabled(true);
         }
+      } else {
+        menuPickup.setEnabled(false);
       }
     } else {
       menuPickup.setEnabled(false);
@@ -182,7 +184,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     this.add(menuPickup);
     if (ci.getContactSource() == 0) {
       UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
-      if (ui.getUserOnlineStatus() == 1) {
+      if (ui != null && ui.getUserOnlineStatus() == 1) {
         menuMessage.setIcon(UIManager.getIcon("Skin.message_online"));
       } else {
         menuMessage.setIcon(UIManager.getIcon("Skin.message_offline"));
@@ -193,7 +195,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     if (ci.getContactSource() == 0) {
       UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
       // Messaging yourself is never allowed.
-      if (Controller.getInstance().getUserManager().getLocalUser().getUserID() == ui.getUserID()) {
+      if (ui == null || Controller.getInstance().getUserManager().getLocalUser().getUserID() == ui.getUserID()) {
         menuMessage.setEnabled(false);
       } else {
         int userID = (int) ui.getUserID();
@@ -282,7 +284,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
 
     this.add(menuManageFav);
 
-    this.add(separator);
+    this.add(new JSeparator());
     menuConference = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("conference_infomation_start"), GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.conference_recording"), 24));
     UserItem lui = Controller.getInstance().getUserManager().getLocalUser();
     // && binds tighter than ||. Conference is off when the first phone is missing or empty, or
