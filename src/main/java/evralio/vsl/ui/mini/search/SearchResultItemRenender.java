@@ -97,7 +97,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 		lblStatusText = new JLabel();
 		lblStatusText.setFont(lblStatusText.getFont().deriveFont(Font.ITALIC));
 		lblPhoneNumber = new JLabel();
-		if(node.getItem().getFirstAvailablePhone() != null) {
+		if(node.getItem() != null && node.getItem().getFirstAvailablePhone() != null) {
 			lblPhoneNumber.setText(node.getItem().getFirstAvailablePhone().getDisplayNumber());
 		}	
 		
@@ -356,10 +356,15 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 		if (node.getItem() != null){
 			ContactItem ci = node.getItem();
 			lblName.setText(ci.getContactFullName());
+			lblIcon.setIcon(GraphicsTools.ScaleImage((ImageIcon)UIManager.getIcon("Skin.knowncontact"), 48));
+			lblStatusReturnTime.setText("");
+			lblStatusText.setText("");
+			lblPhoneNumber.setText(ci.getFirstAvailablePhone() != null ? ci.getFirstAvailablePhone().getDisplayNumber() : "");
 			// Contact source 0 is a user from the user manager. Its entry ID must parse as a
 			// number, otherwise the parse throws.
 			if (itemNode.getItem().getContactSource() == 0){
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
+				if (ui != null) {
 				ImageIcon image = (ImageIcon) ui.getUserImageAsyn(new J2SEImageConveter());
 				if (image != null) {
 					lblIcon.setIcon(GraphicsTools.ScaleImage(image,48));
@@ -372,6 +377,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 				if(node.getItem().getFirstAvailablePhone() != null)
 					lblPhoneNumber.setText(node.getItem().getFirstAvailablePhone().getDisplayNumber());
 				else lblPhoneNumber.setText("");
+				}
 			}
 			else if (itemNode.getItem().getContactSource() == 2)
 				lblStatusIcon.setIcon(UIManager.getIcon("ExternalDirectoryIcon"));
@@ -414,7 +420,11 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 				btnCall.setToolTipText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_dial"));
 			}			
 			
-			if(node.getItem().getContactSource() == 0){
+			if(node.getItem().getContactSource() == 0 && ui == null){
+				btnPickup.setEnabled(false);
+				btnMessage.setEnabled(false);
+			}
+			else if(node.getItem().getContactSource() == 0){
 				// Pickup is offered only in this device-status combination, and only when neither
 				// the local user nor the target has an ONS number set.
 				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 &&
