@@ -15,10 +15,12 @@ public class SearchResultRenender extends DefaultTreeCellRenderer
 {
 
     /**
-     * Shared by every instance of this renderer, keyed by the node's hashCode, so each node keeps
-     * one item component that is reused on every repaint.
+     * Held by this renderer instance, keyed by the node's hashCode, so each node keeps one item
+     * component that is reused on every repaint until the tree shows a different root.
      */
-    private static Hashtable<Integer, SearchResultItemRenender> itemRenderers = new Hashtable<Integer, SearchResultItemRenender>();
+    private Hashtable<Integer, SearchResultItemRenender> itemRenderers = new Hashtable<Integer, SearchResultItemRenender>();
+
+    private Object renderedRoot;
 
     public SearchResultRenender()
     {
@@ -40,6 +42,12 @@ public class SearchResultRenender extends DefaultTreeCellRenderer
 	if (UIManager.getInt("Tree.leftChildIndent") > 0)
 	{
 	    indent = UIManager.getInt("Tree.leftChildIndent");
+	}
+	Object root = tree.getModel().getRoot();
+	if (root != renderedRoot)
+	{
+	    itemRenderers.clear();
+	    renderedRoot = root;
 	}
 	if (value instanceof SearchResultNode)
 	{
