@@ -167,6 +167,9 @@ public class TopPanel extends JPanel implements ComponentListener {
 			} else {
 			    lblStatusText.setText(ui.getOfficeStatusText());
 			}
+			if (txtStatusText.getParent() == null) {
+			    txtStatusText.setText(ui.getOfficeStatusText());
+			}
 		    }
 
 		});
