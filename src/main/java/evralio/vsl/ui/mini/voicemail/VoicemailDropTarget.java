@@ -25,6 +25,8 @@ public class VoicemailDropTarget extends DropTarget {
     @Override
     public void drop(DropTargetDropEvent dtde) {
 
+        dtde.acceptDrop(dtde.getDropAction());
+        boolean success = false;
         Transferable transferable = dtde.getTransferable();
         DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
         // Every flavor named "VoicemailItem" triggers a move. Any failure, including a null item,
@@ -38,10 +40,12 @@ public class VoicemailDropTarget extends DropTarget {
                     Controller.getInstance().getLogger().LogStandard(getClass(),
                             "VoicemailDropTarget", "Item:" + item.getVMID() + " To:" + mode);
                     Controller.getInstance().getVoiceMailManager().moveEntry(item, mode);
+                    success = true;
                 } catch (Exception ex) {
                     Controller.getInstance().getLogger().LogException(ex);
                 }
             }
         }
+        dtde.dropComplete(success);
     }
 }
