@@ -28,6 +28,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.Timer;
 
 /**
  * Panel for forwarding the current voicemail entry to selected users, optionally with a recorded
@@ -50,6 +51,13 @@ public class VoicemailForwardPanel extends JPanel
 
     private ColorBorderButton btnForward;
     private ColorBorderButton btnCancel;
+
+    // One-shot timer on the event dispatch thread that refreshes the recipient view after setPos
+    private final Timer refreshTimer = new Timer(500, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            recipientsPnl.updateView();
+        }
+    });
 
     public VoicemailForwardPanel() {
         super();
@@ -109,6 +117,7 @@ public class VoicemailForwardPanel extends JPanel
         btnForward.setEnabled(false);
         add(btnForward);
         add(btnCancel);
+        refreshTimer.setRepeats(false);
         addComponentListener(this);
     }
 
@@ -238,18 +247,7 @@ public class VoicemailForwardPanel extends JPanel
         btnCancel.setBounds(getWidth() - 120, getHeight() - 50, 90, 50);
         recipientsPnl.updateView();
         // Refresh the recipient view once more after a short delay
-        new Thread() {
-            public void run() {
-                try {
-                    // Each setPos call starts its own thread. The second updateView runs 500 ms
-                    // later on that thread, not on the event dispatch thread.
-                    Thread.sleep(500);
-                    recipientsPnl.updateView();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
-        }.start();
+        refreshTimer.restart();
     }
 
     public void componentHidden(ComponentEvent evt) {
