@@ -10,8 +10,6 @@ import evralio.vsl.backend.users.UserEventAdapter;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.voicemail.IVoiceMailListener;
 import evralio.vsl.backend.voicemail.VoiceMailEntry;
-import evralio.vsl.ui.mini.journal.model.JournalEntryNode;
-import evralio.vsl.ui.mini.journal.model.JournalRootNode;
 import evralio.vsl.ui.mini.voicemail.model.VoicemailItemNode;
 import evralio.vsl.ui.mini.voicemail.model.VoicemailRootNode;
 
@@ -199,7 +197,7 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
             model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
         }
 
-        if (evt.getPath().getLastPathComponent() instanceof VoicemailItemNode) {
+        if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof VoicemailItemNode) {
             VoicemailItemNode node = (VoicemailItemNode) evt.getPath().getLastPathComponent();
 
             // The linked contact is reloaded on each selection so the row shows current contact
@@ -314,10 +312,10 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
 
     private class ContactCallBack implements IContactListener {
         public void contactImageLoaded(ContactItem ci) {
-            JournalRootNode root = (JournalRootNode) resultTree.getModel().getRoot();
-            Vector<JournalEntryNode> children = root.getChildNode(ci);
+            VoicemailRootNode root = (VoicemailRootNode) resultTree.getModel().getRoot();
+            Vector<VoicemailItemNode> children = root.getChildNode(ci);
 
-            for (JournalEntryNode child : children) {
+            for (VoicemailItemNode child : children) {
                 TreePath treePath = new TreePath(new Object[]{root, child});
                 resultTree.getModel().valueForPathChanged(treePath, child);
             }
@@ -366,7 +364,7 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
                 }
             }
             // The entry left this panel's status, so its row is removed here.
-            if (oldStatus == mode) {
+            if (oldStatus == mode && entry.getStatus() != mode) {
                 VoicemailItemNode node = root.getChildNode(entry);
                 if (node != null) {
                     model.removeNodeFromParent(node);
