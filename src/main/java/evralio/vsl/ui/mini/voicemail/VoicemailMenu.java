@@ -324,12 +324,13 @@ public class VoicemailMenu extends CustomMenu implements ActionListener {
                 }
             }
 
+            FileOutputStream fOut = null;
             try {
                 // Copies in 4096-byte chunks until read returns -1. Only b bytes are written
                 // because the last chunk may be short.
                 byte[] buff = new byte[4096];
 
-                FileOutputStream fOut = new FileOutputStream(savePath);
+                fOut = new FileOutputStream(savePath);
 
                 int b;
                 while ( (b = audio.read(buff)) != -1) {
@@ -348,6 +349,14 @@ public class VoicemailMenu extends CustomMenu implements ActionListener {
 
                 Controller.getInstance().getLogger().LogWarning(this.getClass(), "saveWave", "Could not Save VoiceMail ID " + entry.getVMID() + " for " + Controller.getInstance().getUserManager().getLocalUser().getUserFullname() + " to " + savePath);
 
+            } finally {
+                try {
+                    if (fOut != null)
+                        fOut.close();
+                } catch (Exception innerEx) {}
+                try {
+                    audio.close();
+                } catch (Exception innerEx) {}
             }
         }
     }
