@@ -102,14 +102,16 @@ public class AutoPopulateDialog extends JDialog implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// Clicking an already selected button unselects it, which can leave neither selected. OK
-		// then only closes the dialog.
+		// Clicking a button always leaves it selected and unselects the other, so exactly one
+		// stays selected.
 		if (e.getSource() == rbtAddNew)
 		{
+			rbtAddNew.setSelected(true);
 			rbtRecreate.setSelected(false);
 		}
 		else if (e.getSource() == rbtRecreate)
 		{
+			rbtRecreate.setSelected(true);
 			rbtAddNew.setSelected(false);
 		}
 		else if (e.getSource() == btnOK)
@@ -151,8 +153,12 @@ public class AutoPopulateDialog extends JDialog implements ActionListener
 			}
 			catch (Exception ex)
 			{
-				// Failures are only printed, and the dialog closes either way.
+				// Failures are printed and shown to the user, and the dialog closes either way.
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.toString(), Controller
+						.getInstance().getDictionary()
+						.getPhrase("auto_populate_attendant_groups"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 
 			dispose();
