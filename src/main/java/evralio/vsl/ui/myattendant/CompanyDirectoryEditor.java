@@ -257,31 +257,33 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					ci.setEntryID("-1");
+					JOptionPane.showMessageDialog(this, ex.toString(), Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
 			else
 			{
-				ci.setContactSource(2);
-				ci.setContactFirstname(txtFirstname.getText());
-				ci.setContactSurname(txtSurname.getText());
-				ci.setContactTitle(txtTitle.getText());
-				ci.setContactCompany(txtCompany.getText());
-				ci.setContactPhoneBusiness(0, new PhoneNumber(txtBusiness1.getText()));
-				ci.setContactPhoneBusiness(1, new PhoneNumber(txtBusiness2.getText()));
-				ci.setContactPhoneHome(0, new PhoneNumber(txtHome.getText()));
-				ci.setContactPhoneMobile(new PhoneNumber(txtMobile.getText()));
-				ci.setXMPPID(txtXmpp.getText());
-				ci.setCity(txtCity.getText());
-				ci.setContactPhoneOfficeFax(new PhoneNumber(txtFax.getText()));
-				ci.setContactEmail(txtEmail.getText());
-				ci.setContactAddress(0, txtAddress.getText());
-
 				// update
 				try
 				{
 					String sql = "UPDATE tblcustomers SET customer_business=E'" + txtBusiness1.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_business2=E'" + txtBusiness2.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_home=E'" + txtHome.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_mobile=E'" + txtMobile.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_title=E'" + txtTitle.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_firstname=E'" + txtFirstname.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_surname=E'" + txtSurname.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_company=E'" + txtCompany.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_city=E'" + txtCity.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_fax=E'" + txtFax.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_email=E'" + txtEmail.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_street_address=E'" + txtAddress.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_xmppid=E'" + txtXmpp.getText().replace("\\", "\\\\").replace("'", "\\'") + "'" + " WHERE customer_id=" + Long.parseLong(ci.getEntryID()) + "";
 					System.out.println(sql);
 					Controller.getInstance().getDatabase().execute(sql);
+					ci.setContactSource(2);
+					ci.setContactFirstname(txtFirstname.getText());
+					ci.setContactSurname(txtSurname.getText());
+					ci.setContactTitle(txtTitle.getText());
+					ci.setContactCompany(txtCompany.getText());
+					ci.setContactPhoneBusiness(0, new PhoneNumber(txtBusiness1.getText()));
+					ci.setContactPhoneBusiness(1, new PhoneNumber(txtBusiness2.getText()));
+					ci.setContactPhoneHome(0, new PhoneNumber(txtHome.getText()));
+					ci.setContactPhoneMobile(new PhoneNumber(txtMobile.getText()));
+					ci.setXMPPID(txtXmpp.getText());
+					ci.setCity(txtCity.getText());
+					ci.setContactPhoneOfficeFax(new PhoneNumber(txtFax.getText()));
+					ci.setContactEmail(txtEmail.getText());
+					ci.setContactAddress(0, txtAddress.getText());
 					if (tableModel != null)
 					{
 						tableModel.fireTableDataChanged();
@@ -292,6 +294,8 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(this, ex.toString(), Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
 
