@@ -172,8 +172,9 @@ public class CompanyDirectoryListDialog extends JFrame implements MouseListener,
             CompanyDirectoryEditor dlg = new CompanyDirectoryEditor(this,null, tableModel);
             dlg.setVisible(true);
         } else if(e.getSource() == btnEdit){
-            // Unlike remove, there is no selection check here; the button is only enabled after
-            // mouseReleased has seen a selected row.
+            // As with remove, nothing happens without a selected row; the button may still be
+            // enabled after a data change has cleared the selection.
+            if (tbl.getSelectedRow() < 0) return;
             ContactItem ci = (ContactItem) tableModel.getDataVector().get(tbl.getSelectedRow());
             CompanyDirectoryEditor dlg = new CompanyDirectoryEditor(this, ci, tableModel);
             dlg.setVisible(true);
