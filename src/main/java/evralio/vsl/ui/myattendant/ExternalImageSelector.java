@@ -47,7 +47,6 @@ public class ExternalImageSelector extends JDialog implements ComponentListener,
      * directory.
      */
     private Vector<ImageIcon> icons = new Vector<ImageIcon>();
-    private Vector<InputStream> iconStreams = new Vector<InputStream>();
     private Vector<JLabel> labels = new Vector<JLabel>();
     private JDesktopPane dsp;
     private JButton btnAdd;
@@ -84,11 +83,6 @@ public class ExternalImageSelector extends JDialog implements ComponentListener,
                     ImageIcon image = GraphicsTools.ScaleImage(new ImageIcon(files[i].getAbsolutePath()), 40);
                     image.setDescription(shortName);
                     icons.add(image);
-                    try {
-                        iconStreams.add((InputStream) new FileInputStream(files[i].getAbsolutePath()));
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
                 }
             }
         } else {
@@ -296,10 +290,10 @@ public class ExternalImageSelector extends JDialog implements ComponentListener,
 
                     displayedImage.setDescription(Integer.toString(last) + ".jpg");
                     icons.add(displayedImage);
-                    // The cell index is the file number. A number of 45 or more is outside the
-                    // grid, and the resulting exception is caught below after the file has been
-                    // written.
-                    labels.get(last).setIcon(displayedImage);
+                    // The cell index is the icon's sorted position. A position of 45 or more is
+                    // outside the grid, and the resulting exception is caught below after the file
+                    // has been written.
+                    labels.get(icons.size() - 1).setIcon(displayedImage);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -317,11 +311,6 @@ public class ExternalImageSelector extends JDialog implements ComponentListener,
                         String shortName = files[i].getName().substring(files[i].getName().lastIndexOf('/') + 1);
                         ImageIcon image = GraphicsTools.ScaleImage(new ImageIcon(files[i].getAbsolutePath()), 40);
                         image.setDescription(shortName);
-                        try {
-                            iconStreams.add((InputStream) new FileInputStream(files[i].getAbsolutePath()));
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
                     }
                 }
 
@@ -330,11 +319,26 @@ public class ExternalImageSelector extends JDialog implements ComponentListener,
             }
         } else if (evt.getSource() == btnOk) {
             // With nothing selected, OK leaves the dialog open.
-            if (selectedIndex >= 0) {
-                Controller.getInstance().getExternalImageManager().
-                        setIcon(ci, iconStreams.get(selectedIndex), Integer.toString(selectedIndex) + ".jpg");
-                Controller.getInstance().getExternalImageManager().save();
-                this.dispose();
+            if (selectedIndex >= 0 && selectedIndex < icons.size()) {
+                String path = Tools.getHomeDirectory() + "/CC-logs/attendant_images/";
+                InputStream stream = null;
+                try {
+                    stream = new FileInputStream(path + icons.get(selectedIndex).getDescription());
+                    Controller.getInstance().getExternalImageManager().
+                            setIcon(ci, stream, icons.get(selectedIndex).getDescription());
+                    Controller.getInstance().getExternalImageManager().save();
+                    this.dispose();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
             }
         } else if (evt.getSource() == btnClose) {
             this.dispose();
