@@ -185,7 +185,7 @@ public class InternalContactMenu
     // Voicemail transfer needs a call in state 2 and a user who is not remote. The handler looks
     // up the state-2 call again when clicked and does nothing if there is none.
     if (Controller.getInstance().getCallManager().getCallByState(2) !=
-        null && !ui.isRemoteUser()) {
+        null && ui != null && !ui.isRemoteUser()) {
       menuSend.setEnabled(true);
     }
     else {
@@ -195,7 +195,7 @@ public class InternalContactMenu
     // The notify item is set up only for source-0 contacts, and it is disabled for the local
     // user's own button. Its tick mirrors whether the user ID, as a string, is in the availability
     // notification list.
-    if(buttonModel.getContact().getContactSource()==0){
+    if(buttonModel.getContact().getContactSource()==0 && ui != null){
       if(Controller.getInstance().getUserManager().getLocalUser().getUserID()==ui.getUserID())
          notify.setEnabled(false);
        else
@@ -294,7 +294,7 @@ public class InternalContactMenu
             getLocalUser().getUserExtension().
             getDisplayNumber();
         if (ui.getUserStatusDevice() == 6 &&
-            !ui.getUserExtension().equals(localExtension))
+            !ui.getUserExtension().getDisplayNumber().equals(localExtension))
         {
           if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()!=25){
             menuCallPickup.setEnabled(false);
@@ -312,7 +312,7 @@ public class InternalContactMenu
       menuCallPickup.setEnabled(false);
     }
     // SMS needs a non-empty "smdprovider" client setting and a user mobile with a display number.
-    if(Application.getInstance().getClientSettings().getString("smdprovider")!=null && Application.getInstance().getClientSettings().getString("smdprovider").length()>0  && ui.getUserContactMobile()!=null && ui.getUserContactMobile().getDisplayNumber().length()>0)
+    if(Application.getInstance().getClientSettings().getString("smdprovider")!=null && Application.getInstance().getClientSettings().getString("smdprovider").length()>0  && ui != null && ui.getUserContactMobile()!=null && ui.getUserContactMobile().getDisplayNumber().length()>0)
       menuSendSMS.setEnabled(true);
     else
       menuSendSMS.setEnabled(false);
@@ -339,14 +339,14 @@ public class InternalContactMenu
 
     menuSendMessage=new JMenuItem(Controller.getInstance().getDictionary().getPhrase("right_context_menu_message"));
     // The icon shows online only when the online status is exactly 1.
-    if (ui.getUserOnlineStatus() == 1)
+    if (ui != null && ui.getUserOnlineStatus() == 1)
       menuSendMessage.setIcon(UIManager.getIcon("Skin.message_online"));
     else
       menuSendMessage.setIcon(UIManager.getIcon("Skin.message_offline"));
     // You cannot message yourself. Otherwise IM is off only when "disabled_IM" equals "1". If that
     // lookup throws, the exception is logged and the item keeps the default enabled state of a new
     // JMenuItem.
-    if (ui.getUserID() == Controller.getInstance().getUserManager().getLocalUser().getUserID())
+    if (ui == null || ui.getUserID() == Controller.getInstance().getUserManager().getLocalUser().getUserID())
       menuSendMessage.setEnabled(false);
     else {
       try{
@@ -418,6 +418,9 @@ public class InternalContactMenu
         }
         catch (Exception ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(),
+              ex.toString(), Controller.getInstance().getDictionary().getPhrase("send_call_to_voicemail"),
+              JOptionPane.ERROR_MESSAGE);
         }
       }
     }
@@ -546,7 +549,7 @@ public class InternalContactMenu
         // against the local canonical number. It does not check the ONS number or the local device
         // status 25.
         if (ui.getUserStatusDevice() == 6 &&
-            !ui.getUserExtension().equals(localExtension)) {
+            !ui.getUserExtension().getCanonicalNumber().equals(localExtension)) {
           try {
             HM550Message msg = Controller.getInstance().getConnection().
                 Request_CallControl_PickupCall(ui.getUserExtension().
@@ -594,6 +597,9 @@ public class InternalContactMenu
           Controller.getInstance().getLanManager().addNotes(note);
         }catch(Exception ex){
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(),
+              ex.toString(), Controller.getInstance().getDictionary().getPhrase("add_note"),
+              JOptionPane.ERROR_MESSAGE);
         }
       }
     }
