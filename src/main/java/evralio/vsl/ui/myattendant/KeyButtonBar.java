@@ -308,7 +308,7 @@ public class KeyButtonBar extends JPanel
 								for (n = 0; n < 12; n++)
 								{
 									if ((vctMaping.get(n).intValue() > 0)
-											&& (KeyButtonBar.functionNames[(vctMaping.get(n).intValue() - 1)]
+											&& (KeyButtonBar.functionNames[n]
 													.equals(Controller.getInstance().getDictionary()
 															.getPhrase("toolbar_users_button_record"))))
 									{
@@ -350,7 +350,7 @@ public class KeyButtonBar extends JPanel
 							for (n = 0; n < 12; n++)
 							{
 								if ((vctMaping.get(n).intValue() > 0)
-										&& (KeyButtonBar.functionNames[(vctMaping.get(n).intValue() - 1)]
+										&& (KeyButtonBar.functionNames[n]
 												.equals(Controller.getInstance().getDictionary()
 														.getPhrase("toolbar_users_button_record"))))
 								{
