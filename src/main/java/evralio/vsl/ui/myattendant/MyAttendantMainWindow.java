@@ -713,6 +713,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 			FileOutputStream fos = new FileOutputStream(file);
 			
 			backup.Backup(fos, (int)Controller.getInstance().getUserManager().getLocalUser().getUserID(), -1, "");
+			fos.close();
 			
 			FileInputStream fis1 = new FileInputStream(tmpDir+"defaultMyAttendantBackup"+".bak");
 			FileInputStream fis2 = new FileInputStream(tmpDir+"defaultMyAttendantBackup"+"1.bak");
@@ -723,6 +724,8 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		     String md52 = Tools.getMD5(fis2);
 		     Controller.getInstance().getLogger().LogStandard(getClass(),
 						"load", "exit caculate md5 for layout new:"+md52);
+		     fis1.close();
+		     fis2.close();
 		     
 		     if ( !md51.equals(md52) )
 		     {
@@ -739,6 +742,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 			    	   //undo
 			    	   fis1 = new FileInputStream(tmpDir+"defaultMyAttendantBackup"+".bak");
 			    	   backup.Restore(fis1, (int)Controller.getInstance().getUserManager().getLocalUser().getUserID());
+			    	   fis1.close();
 			       }
 		     }
 		    // Width is read through the application's main window, cast to this class.
@@ -872,9 +876,10 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		
 		public void OnEventCallDestroyed( CallEntry call , boolean successful , boolean missed )
 		{
-			// The miss-call traypop needs an inbound call, the local extension on either side of
-			// it, and misscall_traypop set to 1.
-			if( !call.isOutboundCall() && 
+			// The miss-call traypop needs a missed inbound call, the local extension on either side
+			// of it, and misscall_traypop set to 1.
+			if( missed &&
+				!call.isOutboundCall() && 
 				(call.getCalledNumber().getPureNumber().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getPureNumber()) ||
 				call.getCallingNumber().getPureNumber().equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getPureNumber())) &&
 				Application.getInstance().getClientSettings().getInt( "misscall_traypop") == 1 )
