@@ -103,7 +103,12 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                 return;
             }
 
-            if (item.getContactSource() == 0)
+            UserItem tipUser = item.getContactSource() == 0 ? Controller
+                    .getInstance().getUserManager()
+                    .getUser(Integer.parseInt(item.getEntryID())) : null;
+            boolean internal = tipUser != null;
+
+            if (internal)
             {
 
                 UserItem ui = Controller.getInstance().getUserManager()
@@ -151,7 +156,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
             Font oldFont = g.getFont();
             Font boldFont = new Font(oldFont.getFamily(), Font.BOLD, 12);
             g.setFont(boldFont);
-            if (item.getContactSource() == 0)
+            if (internal)
             {
                 Shape clip = g.getClip();
                
