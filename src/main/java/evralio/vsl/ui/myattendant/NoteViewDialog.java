@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -166,6 +167,8 @@ public class NoteViewDialog extends JDialog implements ActionListener
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, ex.toString(), this.getTitle(),
+                            JOptionPane.ERROR_MESSAGE);
                 }
 
             }
