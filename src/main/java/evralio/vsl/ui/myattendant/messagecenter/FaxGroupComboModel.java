@@ -27,6 +27,7 @@ public class FaxGroupComboModel extends DefaultComboBoxModel<String>{
 		try{
 			IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
 			String[] data;
+			vct.clear();
 
 			while (rs.next()) {
 				data = new String[2];
@@ -55,9 +56,11 @@ public class FaxGroupComboModel extends DefaultComboBoxModel<String>{
 	}
 
 	public void addListDataListener(ListDataListener listener) {
+		super.addListDataListener(listener);
 	}
 
 	public void removeListDataListener(ListDataListener listener) {
+		super.removeListDataListener(listener);
 	}
 
 
