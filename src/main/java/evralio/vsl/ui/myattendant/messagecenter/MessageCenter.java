@@ -15,6 +15,8 @@ import evralio.vsl.ui.tools.GraphicsTools;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
@@ -24,6 +26,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -108,21 +111,15 @@ public class MessageCenter extends JFrame implements IUserEvent,
 		// Delayed resizes force the frame to lay out and repaint correctly
 		addWindowListener(new WindowAdapter() {
 			public void windowActivated(WindowEvent arg0) {
-				// Each activation starts a new thread, so rapid activations can queue several
-				// resizes.
-				new Thread() {
-					public void run() {
-						try {
-
-							Thread.sleep(500);
-							setSize(getSize());
-							repaint();
-
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
+				// Each activation schedules a one-shot resize on the event thread.
+				Timer t = new Timer(500, new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						setSize(getSize());
+						repaint();
 					}
-				}.start();
+				});
+				t.setRepeats(false);
+				t.start();
 			}
 
 			// Grows the height by one pixel and shrinks it back 500 ms later, so a 900x600 frame
@@ -286,7 +283,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 	}
 
 	/**
-	 * The panel is set to this group ID rather than the fax group it is currently showing.
+	 * The panel keeps the fax group it is currently showing.
 	 */
 	public void updateFaxGroup(long groupID, long faxid) {
 
@@ -315,7 +312,8 @@ public class MessageCenter extends JFrame implements IUserEvent,
 
 								msgPanel.setView(2,
 										msgPanel.getFilter(), faxModel
-												.getUserID(), groupID);
+												.getUserID(), msgPanel
+												.getFaxGroupID());
 						}
 					}
 
