@@ -71,7 +71,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
                 // The name area loses 60 px when a marker column is shown and 30 px otherwise.
                 // With width 200 that leaves 140 or 170. BufferedImage needs a positive width, so
                 // width must exceed 60 or 30 respectively.
-                if (width > 0 && height > 0) {
+                if (width > (hasMessage ? 60 : 30) && height > 0) {
                     BufferedImage bimage = null;
                     if (hasMessage) {
                         bimage = new BufferedImage(width - 60, height, BufferedImage.TYPE_INT_RGB);
@@ -130,7 +130,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
             g.drawImage(icon.getImage(), x + 2, y + height / 2 - icon.getIconWidth() / 2, Application.getInstance().getMainWindow());
 
             g.setColor(Color.black);
-            if (width > 0) {
+            if (width > 40 && height > 0) {
                 BufferedImage bimage = new BufferedImage(width - 40, height, BufferedImage.TYPE_INT_RGB);
                 Graphics2D gTemp = (Graphics2D) bimage.getGraphics();
                 //Get Image best for this System
