@@ -67,11 +67,14 @@ public class XMPPHandler implements XMPPListener {
                     XMPPChannel nChanel =
                             Controller.getInstance().getXmppManager().recreatChannel(chanel, part);
 
-                    XMPPChatFrameOld wn = findWindowByChannel(nChanel);
-                    if (wn == null) {
-                        wn = new XMPPChatFrameOld();
-                        wn.setChannel(nChanel);
-                        chatFrames.add(wn);
+                    XMPPChatFrameOld wn = null;
+                    synchronized (chatFrames) {
+                        wn = findWindowByChannel(nChanel);
+                        if (wn == null) {
+                            wn = new XMPPChatFrameOld();
+                            wn.setChannel(nChanel);
+                            chatFrames.add(wn);
+                        }
                     }
                     wn.reloadTemplates();
                     wn.setVisible(true);
@@ -82,11 +85,14 @@ public class XMPPHandler implements XMPPListener {
 
                     Controller.getInstance().getLogger().LogStandard(getClass(), "addMessageSession", "PreChannel Exists,channel id :" + chanel.getChannelID());
 
-                    XMPPChatFrameOld wn = findWindowByChannel(chanel);
-                    if (wn == null) {
-                        wn = new XMPPChatFrameOld();
-                        wn.setChannel(chanel);
-                        chatFrames.add(wn);
+                    XMPPChatFrameOld wn = null;
+                    synchronized (chatFrames) {
+                        wn = findWindowByChannel(chanel);
+                        if (wn == null) {
+                            wn = new XMPPChatFrameOld();
+                            wn.setChannel(chanel);
+                            chatFrames.add(wn);
+                        }
                     }
                     wn.reloadTemplates();
                     wn.setVisible(true);
@@ -136,9 +142,9 @@ public class XMPPHandler implements XMPPListener {
             wn = findWindowByChannel(channel);
             if (wn == null) {
                 wn = new XMPPChatFrameOld();
+                wn.setChannel(channel);
+                chatFrames.add(wn);
             }
-            wn.setChannel(channel);
-            chatFrames.add(wn);
         }
     }
 
