@@ -90,9 +90,12 @@ public class ConferenceDropTarget extends DropTarget {
 
 
         ContactItem ci = null;
+        boolean accepted = false;
+        boolean success = false;
         try {
             // The drop is accepted before the transfer data is read, as the DnD protocol requires.
             dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
+            accepted = true;
             Transferable tr = dtde.getTransferable();
             DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
             for (DataFlavor flavor : flavors) {
@@ -146,7 +149,7 @@ public class ConferenceDropTarget extends DropTarget {
                         ptModel.setDialNum(num);
                     }
 
-                    Controller.getInstance().getConferenceManagerNew().addParticipant(_model, ptModel, saveNow);
+                    success = Controller.getInstance().getConferenceManagerNew().addParticipant(_model, ptModel, saveNow);
 
                 }
                 /************************************  for conference not active  ***********/
@@ -178,12 +181,16 @@ public class ConferenceDropTarget extends DropTarget {
                     /*************** for check conflict  end  ***********************************/
 
 
-                    Controller.getInstance().getConferenceManagerNew().addParticipant(_model, ptModel, saveNow);
+                    success = Controller.getInstance().getConferenceManagerNew().addParticipant(_model, ptModel, saveNow);
                 }
             }
         } catch (Exception ex) {
-            // Exceptions are only printed, and the drop stays accepted.
+            // Exceptions are only printed, and the drop is reported as failed.
             ex.printStackTrace();
+        } finally {
+            if (accepted) {
+                dtde.dropComplete(success);
+            }
         }
     }
 
