@@ -164,7 +164,7 @@ public class ConferenceInfoPanel extends JPanel implements ActionListener {
                 Controller.getInstance().getConferenceManagerNew().startConference(_model);
                 _btnStart.setText("<html><u>" + Controller.getInstance().getDictionary().getPhrase("conference_active_stopping_title") + "</u></html>");
                 } catch (Exception ex) {
-                    ex.printStackTrace();
+                    Controller.getInstance().getLogger().LogException(ex);
                 }
                 
             }
