@@ -150,7 +150,7 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 				
 				// Poll for up to three seconds until the invitation status is set
 				Date dtStart = new Date();
-				sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cmp.getPartID() + " AND part_invite_status IS NOT NULL";
+				sql = "SELECT * FROM tblconferenceparticipants WHERE part_id=" + cmp.getPartID() + " AND part_invite_status IS NOT NULL AND part_invite_status <> E''";
 				IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
 				boolean success = false;
 				while (new Date().getTime() - dtStart.getTime() < 3 * 1000)
@@ -178,13 +178,15 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 				{
 					cmp.setInvatationSent(false);
 					JOptionPane
-							.showMessageDialog(ConferenceInvitationDialog.this, Controller.getInstance().getDictionary().getPhrase("sent_successful"),
-												Controller.getInstance().getDictionary().getPhrase("success"), JOptionPane.INFORMATION_MESSAGE);
+							.showMessageDialog(ConferenceInvitationDialog.this, Controller.getInstance().getDictionary().getPhrase("sent_failed"),
+												Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(ConferenceInvitationDialog.this, ex.toString(),
+												Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{
@@ -243,6 +245,9 @@ public class ConferenceInvitationDialog extends JDialog implements ActionListene
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.toString(),
+												Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			dispose();
 		}
