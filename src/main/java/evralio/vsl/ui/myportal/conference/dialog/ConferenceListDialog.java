@@ -710,7 +710,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
         				newModel.getParticipants().add((ConferenceParticipantModel)model.getParticipants().get(i));
         				newModel.setConferenceName(Controller.getInstance().getDictionary().getPhrase("conference_window_adhoc")); 
         				try {
-        	                ((ConferenceParticipantModel)newModel.getParticipants().get(i)).setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
+        	                ((ConferenceParticipantModel)newModel.getParticipants().get(newModel.getParticipants().size() - 1)).setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
         	            }
         	            catch(Exception ex) {
         	            	ex.printStackTrace();
@@ -808,6 +808,9 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
      public void adhocConferenceRemoved(ConferenceModel model) {
          Controller.getInstance().getLogger().LogStandard(getClass(),"adhocConferenceRemoved", "ID:" + model.getRoomID());
          synchronized(_mineModel.data) {
+            if(_mine._pnlInfo.getModel() == model) {
+               _mine._pnlInfo.setModel(null);
+            }
             _mineModel.data.remove(model);
             _mineModel.fireTableDataChanged();
          }
