@@ -11,6 +11,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -74,6 +75,7 @@ public class EditNotesDialog extends JDialog implements ActionListener
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else if (evt.getSource() == btnCancel)
