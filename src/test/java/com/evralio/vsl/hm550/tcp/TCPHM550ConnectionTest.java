@@ -71,4 +71,17 @@ public class TCPHM550ConnectionTest {
 		assertTrue(in.exists());
 		assertArrayEquals(data, in.getBytes());
 	}
+
+	/** Single bytes, then an array: the file holds both, in order. */
+	@Test
+	public void bytesThenArrayWrittenAreReadBackInOrder() throws Exception {
+		byte[] data = "abcdefghij".getBytes();
+		ServerFileOutputStream out = new ServerFileOutputStream(Controller.getInstance().getLogger(), conn, 4L, 1, "mixed.bin");
+		out.write(data[0]);
+		out.write(data[1]);
+		out.write(data, 2, data.length - 2);
+		out.close();
+		ServerFileInputStream in = new ServerFileInputStream(Controller.getInstance().getLogger(), conn, 4L, 1, "mixed.bin");
+		assertArrayEquals(data, in.getBytes());
+	}
 }
