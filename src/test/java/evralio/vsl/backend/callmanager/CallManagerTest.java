@@ -164,6 +164,24 @@ public class CallManagerTest {
 	}
 
 	@Test
+	public void modeSwitchInTheTransferModeSwitchesAndKeepsTheConnectedCall() throws Exception {
+		fixture.getServer().runCommand("call 0301234569 100");
+		assertEquals("new in 0301234569", next());
+		assertEquals("state 0>1", next());
+		cm.answerCall(null, cm.getCallByState(1).getConnectionID());
+		assertEquals("state 1>2", next());
+		cm.setTmpTransferMode(CallManager.TRANSFER_BLIND);
+		cm.setToNightMode();
+		assertEquals("new out 2", next());
+		assertEquals(CallManager.TRANSFER_BLIND, cm.getTmpTransferMode());
+		cm.setTmpTransferMode(-1);
+		for (CallEntry c : cm.getCalls().toArray(new CallEntry[0]))
+			fixture.getServer().runCommand("hangup " + c.getConnectionID());
+		for (int i = 0; i < 50 && cm.getCalls().size() > 0; i++)
+			Thread.sleep(200);
+	}
+
+	@Test
 	public void unansweredIncomingCallIsMissedAndOpenInTheJournal() throws Exception {
 		int open = Controller.getInstance().getCallHistoryManager().getOpenCallCount();
 		fixture.getServer().runCommand("call 0309999999 100");
