@@ -200,7 +200,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 	private String getMD5(InputStream is)
 	{
 		String md5Return = "";
-		try
+		try (is)
 		{
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			if (md5 != null)
