@@ -13,6 +13,7 @@ import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.table.CustomTable;
+import evralio.vsl.ui.myportal.directories.companydirectory.CompanyContactModel;
 import evralio.vsl.ui.tools.GraphicsTools;
 
 import java.awt.Component;
@@ -81,6 +82,35 @@ public class CompanyDirectoryListDialogTest {
 		assertNull(fixture.sql("SELECT customer_id FROM tblcustomers WHERE customer_id=3"));
 		assertEquals("2:3", told.poll(10, TimeUnit.SECONDS));
 		ben.disconnect();
+		CoreFixture.setApplication(null);
+	}
+
+	@Test
+	public void editAfterARemoveOpensNothing() throws Exception {
+		MouseEvent.getMouseModifiersText(0);
+		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United States)"), 0);
+		Application a = new Application();
+		Field settings = Application.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		settings.set(a, new ClientSettings(new File(Files.createTempDirectory("ini").toFile(), "myPortal.ini")));
+		CoreFixture.setApplication(a);
+		String id = fixture.sql("INSERT INTO tblcustomers (customer_surname) VALUES ('Brandt') RETURNING customer_id");
+		SwingUtilities.invokeAndWait(() -> {
+			CompanyDirectoryListDialog dlg = new CompanyDirectoryListDialog();
+			dlg.setVisible(true);
+			CustomTable tbl = find(dlg.getContentPane(), CustomTable.class, null);
+			int row = 0;
+			while (!id.equals(((CompanyContactModel) tbl.getModel()).getRow(row).getEntryID()))
+				row++;
+			// the operator removes Brandt; the list reloads with no row selected and she presses Edit
+			Rectangle r = tbl.getCellRect(row, 0, true);
+			for (int type : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+				tbl.dispatchEvent(new MouseEvent(tbl, type, 0, MouseEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+			find(dlg.getContentPane(), SFGButton.class, Controller.getInstance().getDictionary().getPhrase("generic_remove")).doClick();
+			find(dlg.getContentPane(), SFGButton.class, Controller.getInstance().getDictionary().getPhrase("generic_edit")).doClick();
+			dlg.dispose();
+		});
+		assertNull(fixture.sql("SELECT customer_id FROM tblcustomers WHERE customer_id=" + id));
 		CoreFixture.setApplication(null);
 	}
 }
