@@ -182,7 +182,8 @@ public class VoicemailRootNode implements MutableTreeNode
 			{
 				if (node.getItem().getAssociatedContact().getContactSource() == ci.getContactSource())
 				{
-					if (node.getItem().getAssociatedContact().getEntryID().equals(ci.getEntryID()))
+					if (node.getItem().getAssociatedContact().getEntryID() != null
+							&& node.getItem().getAssociatedContact().getEntryID().equals(ci.getEntryID()))
 					{
 						result.add(node);
 					}
