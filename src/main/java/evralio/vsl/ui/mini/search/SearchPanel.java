@@ -287,7 +287,7 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 			model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
 		}
 
-		if (evt.getPath().getLastPathComponent() instanceof SearchResultNode) {
+		if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof SearchResultNode) {
 			SearchResultNode node = (SearchResultNode) evt.getPath().getLastPathComponent();
 			int row = resultTree.getRowForPath(evt.getPath());
 			SearchResultItemRenender rr = (SearchResultItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
