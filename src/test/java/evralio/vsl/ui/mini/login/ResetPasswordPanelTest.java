@@ -66,6 +66,21 @@ public class ResetPasswordPanelTest {
 	}
 
 	@Test
+	public void aRefusalOfThePanelsOwnLoginReachesTheWindow() throws Exception {
+		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		try {
+			CoreFixture.Recorder next = new CoreFixture.Recorder();
+			final ResetPasswordPanel[] panel = new ResetPasswordPanel[1];
+			SwingUtilities.invokeAndWait(() -> panel[0] = new ResetPasswordPanel("anna", "", "2580", "127.0.0.1", false, null, next));
+			// e.g. the server cannot be reached when the panel logs in again with the old password
+			panel[0].loginComplete(99, "", 0);
+			assertEquals(99, next.code);
+		} finally {
+			Controller.getInstance().stopEngine();
+		}
+	}
+
+	@Test
 	public void weakPasswordsAreRefused() throws Exception {
 		assertEquals(0, fixture.login("anna", "2580", 0).code);
 		IDBConnection db = Controller.getInstance().getDatabase();
