@@ -19,6 +19,8 @@ import evralio.vsl.ui.mini.conference.model.ConferenceRootNode;
 import evralio.vsl.ui.mini.conference.model.MyBelongConfernceSubMenuNode;
 import evralio.vsl.ui.mini.conference.model.MyConferenceNode;
 import evralio.vsl.ui.mini.conference.model.MyConferenceSubMenuNode;
+import evralio.vsl.ui.mini.conference.scheduler.ScheduleResourceUsage;
+import evralio.vsl.ui.mini.conference.scheduler.SchedulerModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -170,6 +172,21 @@ public class ConferenceManagerTest {
         assertEquals(2, conflicts.get(0).getType());
         assertEquals(new SimpleDateFormat("ddMMyy HHmm").parse(date + " 1000"), conflicts.get(0).getStartTime());
         cm.removeConference(big);
+    }
+
+    @Test
+    public void theSchedulerKeepsARowForEachOwner() throws Exception {
+        // a room without a known owner (owner 0, as in the sample data) beside one of anna's
+        SchedulerModel model = new SchedulerModel();
+        for (int owner = 0; owner < 2; owner++) {
+            ScheduleResourceUsage u = new ScheduleResourceUsage();
+            u.setOwnerID(owner);
+            u.setRoomID(owner + 1);
+            u.setStartDate(new Date());
+            u.setEndDate(new Date());
+            model.fireSchedulerChangedEvent(0, u);
+        }
+        assertEquals(2, model.getCachedConferenced().size());
     }
 
     @Test
