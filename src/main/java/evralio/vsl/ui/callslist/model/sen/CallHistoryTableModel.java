@@ -132,14 +132,19 @@ public class CallHistoryTableModel extends
 
 	public void infoUpdatedForItem(CallHistoryItem item) {
 		CallHistoryFilter cfilter=new CallHistoryFilter(filter, params);
-		// The item is refreshed in place in any group holding it. Items that no longer pass the
-		// filter are dropped.
+		// The item is refreshed in place in any group holding it, or added when none holds it.
+		// Items that no longer pass the filter are dropped.
 		if (cfilter.isValid(item)){
+			boolean found=false;
 			for(CallHistoryTableGroup gp:groups){
 				CallHistoryTableItem tItem = gp.getChildItem(item);
-				if (tItem!=null)
+				if (tItem!=null){
+					found=true;
 					updateItem(gp,tItem);
+				}
 			}
+			if (!found)
+				addRow(item);
 		} else {
 			removeRow(item);
 		}
