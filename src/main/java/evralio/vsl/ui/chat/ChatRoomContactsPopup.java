@@ -144,9 +144,10 @@ public class ChatRoomContactsPopup extends JWindow {
 					if (mouseOver) {
 					
 						mouseOver = false;
-						Timer timer = new Timer();
+						final Timer timer = new Timer(true);
 					       timer.schedule(new TimerTask() {
 					           @Override public void run() {	
+					        	   timer.cancel();
 					        	   if (!mouseOver) {
 					        		   setVisible(false);
 					        	   }
@@ -165,9 +166,10 @@ public class ChatRoomContactsPopup extends JWindow {
 					
 						mouseOver = true;
 						final MouseEvent event = e;
-						Timer timer = new Timer();
+						final Timer timer = new Timer(true);
 					       timer.schedule(new TimerTask() {
 					           @Override public void run() {	
+					        	   timer.cancel();
 					        	   if (mouseOver) {
 								setVisible(true);
 								// The popup is placed where the pointer entered, not where it is
