@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -102,6 +103,7 @@ public class RibbonButton
     protected void paintComponent(Graphics g) {
 
         Graphics2D g2d = (Graphics2D) g;
+        Shape oldClip = g2d.getClip();
 
         // The pressed state takes precedence over hover.
         if (pressed) { //pressed
@@ -110,46 +112,46 @@ public class RibbonButton
             // one-pixel rings around the inner fill. Example: a 60x40 button clips to 60x40, then
             // 58x38 at (1,1), then 56x36 at (2,2).
             RoundRectangle2D rc = new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(194, 121, 44), new Color(194, 136, 56), new Color(194, 155, 69), null);
 
             rc = new RoundRectangle2D.Double(1, 1, getWidth() - 2, getHeight() - 2, 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(243, 196, 98), new Color(248, 209, 114), new Color(246, 204, 108), null);
 
             rc = new RoundRectangle2D.Double(2, 2, getWidth() - 4, getHeight() - 4, 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(251, 214, 120), new Color(255, 228, 138), new Color(250, 215, 122), null);
 
-            g2d.setClip(null);
+            g2d.setClip(oldClip);
 
         } else if (focused) { //focused
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             RoundRectangle2D rc = new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(245, 203, 87), new Color(243, 208, 82), new Color(243, 213, 76), null);
 
             rc = new RoundRectangle2D.Double(1, 1, getWidth() - 2, getHeight() - 2, 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(253, 228, 229), new Color(253, 244, 216), new Color(253, 250, 238), null);
 
             rc = new RoundRectangle2D.Double(2, 2, getWidth() - 4, getHeight() - 4, 3, 3);
-            g2d.setClip(rc);
+            g2d.clip(rc);
 
             GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, getWidth(), getHeight(), 0.5f, 0f, new Color(253, 238, 179), new Color(252, 227, 138), new Color(252, 247, 222), null);
 
-            g2d.setClip(null);
+            g2d.setClip(oldClip);
 
         }
 
         if (dropDown ){
             // small arrow in the lower right corner marks a drop-down button
-            g2d.setClip(null);
+            g2d.setClip(oldClip);
             // A filled triangle 5 px wide and 3 px tall sits near the lower right corner. Example:
             // at 60x40 its points are (49,32), (54,32), (51,35).
             Polygon p = new Polygon();
