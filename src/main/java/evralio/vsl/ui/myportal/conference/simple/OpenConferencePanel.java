@@ -119,14 +119,16 @@ public class OpenConferencePanel extends JPanel implements ComponentListener,Act
 				{
 					cpm=new ConferenceParticipantModel(Controller.getInstance().getUserManager(),model);
 					// Each new participant takes the next database sequence value. If that fails,
-					// it is printed and skipped, so the list can end up shorter than the spinner
-					// value.
+					// the user is told and the growth stops, so the list can end up shorter than
+					// the spinner value.
 					cpm.setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
 					model.getParticipants().add(cpm);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(parent,e.toString(),Controller.getInstance().getDictionary().getPhrase("generic_error"),JOptionPane.ERROR_MESSAGE);
+					break;
 				}
 			}
 		}
