@@ -14,6 +14,7 @@ import evralio.vsl.ui.tools.GraphicsTools;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -101,8 +102,8 @@ public class MyConferenceNodeRenderer extends JPanel implements ActionListener {
                     // plus 30 px per child of each expanded earlier group. Example: node index 1
                     // in the third group, first group expanded with 2 children, second collapsed:
                     // 40 + 60 + 40 + 40 + 30 = 210. These constants must match the real row
-                    // heights, or every hit test shifts. x stays 0, so button bounds are compared
-                    // as if the row began at the tree's left edge.
+                    // heights, or every hit test shifts. x is the row's indent, taken from the
+                    // tree, so button bounds are compared within the row.
                     for (int i = 0; i < gpIndex; i++) {
                         y += 40;
                         TreePath path = new TreePath(new Object[]{root, root.getChildAt(i)});
@@ -112,6 +113,9 @@ public class MyConferenceNodeRenderer extends JPanel implements ActionListener {
                     }
                     y += 40;
                     y += gpNode.getIndex(MyConferenceNodeRenderer.this.node) * 30;
+                    Rectangle rowBounds = tree.getPathBounds(new TreePath(new Object[]{root, gpNode, MyConferenceNodeRenderer.this.node}));
+                    if (rowBounds != null)
+                        x = rowBounds.x;
                     // Marks only the button under the pointer as mouseIn, then notifies the model
                     // about this row so the hover state gets repainted. A button leaving the
                     // pointer causes a refresh only if it was marked, so moves outside all buttons
@@ -185,6 +189,9 @@ public class MyConferenceNodeRenderer extends JPanel implements ActionListener {
                         }
                         y += 40;
                         y += gpNode.getIndex(MyConferenceNodeRenderer.this.node) * 30;
+                        Rectangle rowBounds = tree.getPathBounds(new TreePath(new Object[]{root, gpNode, MyConferenceNodeRenderer.this.node}));
+                        if (rowBounds != null)
+                            x = rowBounds.x;
                         for (int i = 0; i < buttons.length; i++) {
                             if (buttons[i].getBounds().contains(evt.getX() - x, evt.getY() - y) && buttons[i].isEnabled()) {
                                 for (ActionListener li : buttons[i].getActionListeners()) {
