@@ -149,6 +149,10 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 			{
 			   allowPDF = false;
 			}
+			finally
+			{
+				vslFile.close();
+			}
 		}
 		JFileChooser fc = new JFileChooser(Application.getInstance().getClientSettings().getSaveFaxFilePath());
 		fc.setFileFilter(new javax.swing.filechooser.FileFilter()
@@ -238,6 +242,7 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 
 			byte buffer[] = new byte[4096];
 			int b;
+			FileOutputStream fOut = null;
 			try
 			{
 				// Open the file.
@@ -246,7 +251,7 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 				// the user confirms.
 				if (!file.exists())  // File doesn't already exists.
 				{
-					FileOutputStream fOut = new FileOutputStream(savePath);
+					fOut = new FileOutputStream(savePath);
 					while ((b = vslFile.read(buffer)) != -1)
 						fOut.write(buffer, 0, b);
 					fOut.close();
@@ -260,14 +265,27 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 				// 0 is JOptionPane.YES_OPTION; answering No writes nothing.
 				if(result == 0)
 				{
-					FileOutputStream fOut = new FileOutputStream(savePath);
+					fOut = new FileOutputStream(savePath);
 					while ((b = vslFile.read(buffer)) != -1)
 						fOut.write(buffer, 0, b);
 					fOut.close();
 					vslFile.close();
 					return;
 				}
-		}catch(Exception ex){ex.printStackTrace();}
+		}catch(Exception ex){
+			ex.printStackTrace();
+			if(fOut!=null)
+			{
+				try { fOut.close(); } catch(Exception e) { }
+				new File(savePath).delete();
+			}
+			JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(),
+				Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
+		}finally{
+			if(fOut!=null)
+				try { fOut.close(); } catch(Exception ex) { }
+			vslFile.close();
+		}
 		}
 	}
 	public void actionPerformed(ActionEvent e)
@@ -325,13 +343,14 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 				dlg.setVisible(true);
 				SelectedContactModel model = dlg.getSelectedContacts();
 				// The forward is sent only when at least one contact was picked; send failures are
-				// printed, not shown to the user.
+				// shown to the user.
 				if(model.getContacts().size()>0){
 					FaxSender sender = new FaxSender(entrys[0],model.getContacts(),model.getDataVector());
 					try {
 						sender.send();
 					}catch(Exception ex) {
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(), Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}catch(Exception ex){ex.printStackTrace();}
