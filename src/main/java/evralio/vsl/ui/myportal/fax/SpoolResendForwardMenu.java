@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -69,11 +70,13 @@ public class SpoolResendForwardMenu extends JPopupMenu implements
             // Nothing is sent when no contact was chosen.
             if (model.getContacts().size() > 0) {
                 FaxSender sender = new FaxSender(doc, model.getContacts(), model.getDataVector());
-                // Send failures are only printed. The menu gives no feedback.
+                // Send failures are shown to the user.
                 try {
                     sender.send();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(),
+                            Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
