@@ -260,8 +260,8 @@ public class NewFaxTraypopModel extends NewTraypopModel
         dlg.setVisible(true);
         SelectedContactModel model = dlg.getSelectedContacts();
 
-        // The fax is forwarded only when at least one contact was picked. Send errors are printed
-        // and do not reach the outer catch.
+        // The fax is forwarded only when at least one contact was picked. Send errors are shown
+        // to the user and do not reach the outer catch.
         if (model.getContacts().size() > 0)
         {
           FaxSender sender = new FaxSender(entry, model.getContacts(), model.getDataVector());
@@ -272,6 +272,9 @@ public class NewFaxTraypopModel extends NewTraypopModel
           catch (Exception ex)
           {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(),
+                                          Controller.getInstance().getDictionary().getPhrase("generic_error"),
+                                          JOptionPane.ERROR_MESSAGE);
           }
         }
 
@@ -418,6 +421,7 @@ public class NewFaxTraypopModel extends NewTraypopModel
       }
       byte[] buffer = new byte[4096];
       int b;
+      FileOutputStream fOut = null;
 
       try
       {
@@ -434,7 +438,7 @@ public class NewFaxTraypopModel extends NewTraypopModel
             return;
         }
 
-        FileOutputStream fOut = new FileOutputStream(savePath);
+        fOut = new FileOutputStream(savePath);
 
         // Copies in 4096-byte chunks until read returns -1 at end of stream.
         while ((b = vslFile.read(buffer)) != -1)
@@ -448,6 +452,20 @@ public class NewFaxTraypopModel extends NewTraypopModel
       catch(Exception ex)
       {
         ex.printStackTrace();
+        if (fOut != null)
+        {
+          try { fOut.close(); } catch(Exception e) { }
+          new File(savePath).delete();
+        }
+        JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(),
+                                      Controller.getInstance().getDictionary().getPhrase("generic_error"),
+                                      JOptionPane.ERROR_MESSAGE);
+      }
+      finally
+      {
+        if (fOut != null)
+          try { fOut.close(); } catch(Exception ex) { }
+        vslFile.close();
       }
     }
 
