@@ -14,7 +14,6 @@ public class BetaTextFieldUI extends BasicTextFieldUI
 	 * Each text field gets its own instance, so mask holds the shape from that field's most
 	 * recent update call.
 	 */
-	private static final BetaTextFieldUI siemensTextFieldUI = new BetaTextFieldUI();
 	private RoundRectangle2D.Float mask;
 	public BetaTextFieldUI()
 	{

@@ -33,7 +33,6 @@ public class Colors {
 			for(int i=0; i < (c.length-1); i++){
 				COL cStart = c[i];
 				COL cEnd   = c[i + 1];
-				COL cNow   = c[i];
 				double dR = ((double)(cEnd.R - cStart.R))/ 255.0;
 				double dG = ((double)(cEnd.G - cStart.G))/ 255.0;
 				double dB = ((double)(cEnd.B - cStart.B))/ 255.0;

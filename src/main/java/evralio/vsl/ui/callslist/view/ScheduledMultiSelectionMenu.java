@@ -2,10 +2,8 @@ package evralio.vsl.ui.callslist.view;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.callsjournal.CallHistoryItem;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItem;
 import evralio.vsl.ui.callslist.model.ScheduleCallModel;
-import evralio.vsl.ui.components.table.grouptable.GroupNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
