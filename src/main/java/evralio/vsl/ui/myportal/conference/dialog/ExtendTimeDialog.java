@@ -43,8 +43,8 @@ public class ExtendTimeDialog
 							SFGButton b = (SFGButton) e.getSource();
 							if (b.getName() != null && b.getName().length() > 0)
 							{
-								_timeModel.setValue(Long.valueOf(b.getName()));
-								_timeSpinner.setValue(Long.valueOf(b.getName()));
+								_timeModel.setValue(Integer.valueOf(b.getName()));
+								_timeSpinner.setValue(Integer.valueOf(b.getName()));
 								_timeSpinner.updateUI();
 							}
 						}
