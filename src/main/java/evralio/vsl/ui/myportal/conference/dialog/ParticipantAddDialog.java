@@ -341,8 +341,8 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 	}
 	
 	/**
-	 * Keeps the last contact found by a phone lookup. A null result or source -1 leaves the
-	 * earlier contact and the fields as they were.
+	 * Keeps the last contact found by a phone lookup. A null result or source -1 clears the
+	 * earlier contact and leaves the fields as they were.
 	 */
 	private class SearchCallBack implements AsynSearchable
 	{
@@ -352,7 +352,10 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 		{
 			if (ci == null
 					|| ci.getContactSource() == -1)
+			{
+				this.ci = null;
 				return;
+			}
 			
 			this.ci = ci;
 			txtName.setText(ci.getContactFullName());
@@ -462,6 +465,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 			rbtExternal.setSelected(false);
 			txtSearch.setEnabled(true);
 			btnSearch.setEnabled(true);
+			btnAdd.setEnabled(tblResult.getSelectedRowCount() == 1);
 			
 			txtName.setEnabled(false);
 			txtPassword.setEnabled(false);
@@ -645,6 +649,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 				txtPassword.setText("");
 				txtPhoneNumber.setText("");
 				txtEmail.setText("");
+				searchCallBack.ci = null;
 				// Ad hoc rooms and room status 2 or 3 go through the conference manager with
 				// saveNow; other rooms only get the participant appended to the local model.
 				if (cfModel.isAdhoc()
