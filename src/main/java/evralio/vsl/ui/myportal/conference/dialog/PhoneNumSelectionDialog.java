@@ -116,6 +116,7 @@ public class PhoneNumSelectionDialog {
 				Controller.getInstance().getDictionary().getPhrase("conference_active_new_particpant_title"));
 		_dateDialog.setModal(true);
 		_dateDialog.setVisible(true);
+		_dateDialog.dispose();
 		// Null means the dialog was closed without pressing a button.
 		if (_datePrompt.getValue() == null) {
 			return "";
