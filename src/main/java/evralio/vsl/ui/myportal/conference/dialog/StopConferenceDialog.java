@@ -88,8 +88,9 @@ public class StopConferenceDialog {
 		dateDialog = datePrompt.createDialog(_parent,
 				Controller.getInstance().getDictionary().getPhrase("conference_active_stopping_title"));
 		dateDialog.setModal(true);
-		dateDialog.setVisible(true);
 		dateDialog.setAlwaysOnTop(true);
+		dateDialog.setVisible(true);
+		dateDialog.dispose();
 
 		Object selectedValue = datePrompt.getValue();
 		// 0 is JOptionPane.OK_OPTION.
