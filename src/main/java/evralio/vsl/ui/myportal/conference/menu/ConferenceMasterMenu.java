@@ -104,6 +104,7 @@ public class ConferenceMasterMenu extends JPopupMenu implements ActionListener {
 		UserItem lui = Controller.getInstance().getUserManager().getLocalUser();
 
 		if ((_model.getOwner() == lui) || (_model.getControllerUser() == lui)) {
+			_itemRoomProperties.setEnabled(true);
 			// Statuses 0, 1 and 4 allow only start, and 2 and 3 allow stop, extend and record. Any
 			// other status leaves these items as they were.
 			switch (_model.getRoomStatus()) {
