@@ -200,9 +200,9 @@ public class ConferenceWindowMenuBar extends JMenuBar implements ActionListener,
             	// Because the dialog is modal, setVisible blocks until it closes, and the line
             	// after it restores the setting.
             	ConferenceWindow.getInstance().setAlwaysOnTop(false);
-                // This is the same object as _model, not a copy, so the type change below applies
-                // to the model this window shows.
-                ConferenceModel newModel = _model;
+                // This is a copy of _model, so the type change below does not affect the model
+                // this window shows.
+                ConferenceModel newModel = _model.clone();
                 if (_model.isAdhoc()) {
                     newModel.setConferenceType(0);
                     newModel.setLang(Controller.getInstance().getDictionary().getCurrentLanguage());
@@ -353,8 +353,7 @@ public class ConferenceWindowMenuBar extends JMenuBar implements ActionListener,
                             if (Controller.systemType == 9) {
                                 Controller.getInstance().getCollaborationManager().getDownloader().startclientAgain();
                             } else {
-                                if (!Controller.getInstance().getCollaborationManager()
-                                        .getActiveSession(ConferenceWindow.getInstance().getModel()).isClientRunning()) {
+                                if (session == null || !session.isClientRunning()) {
                                     Controller.getInstance().getLogger().LogStandard(getClass(), "startclientAgain",
                                             "auto start sfg, start download");
                                     Controller.getInstance().getCollaborationManager().getDownloader().startclientAgain();
@@ -511,6 +510,7 @@ public class ConferenceWindowMenuBar extends JMenuBar implements ActionListener,
             	if(Controller.getInstance().getCollaborationManager().getActiveSession(_model)!= null)
             		menuCollaboration.setEnabled(true);
             }
+            _mitemFileSave.setEnabled(true);
             _menuParticipants.setEnabled(true);
             _menuRoom.setEnabled(true);
         } else {
