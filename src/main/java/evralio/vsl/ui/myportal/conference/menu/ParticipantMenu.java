@@ -103,12 +103,13 @@ public class ParticipantMenu extends JPopupMenu implements ActionListener {
 		// Compares by reference, so the local user matches only when the same UserItem instance is
 		// stored as owner or controller.
 		if ((_confModel.getOwner() == lui) || (_confModel.getControllerUser() == lui)){  //local user is conf owner or controller
-			// Statuses 0 and 6 change only Reconnect, so Remove keeps its previous state. Status 3
+			// Statuses 0 and 6 enable Remove and set Reconnect from the room status. Status 3
 			// disables Reconnect and Remove. Status 1 disables Reconnect. Statuses outside 0 to 8
 			// change neither item.
 			switch ( _partModel.getStatus()  ) {
 				case 0:
 				case 6: {
+					_remove.setEnabled(true);
 					if (_confModel.getRoomStatus() == 0)
 						_reconnect.setEnabled(false);
 					else
