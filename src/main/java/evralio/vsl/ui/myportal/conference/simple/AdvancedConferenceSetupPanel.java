@@ -252,10 +252,10 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 		}
 
 		try {
-			// If this setting cannot be read, for example because it is null, the stack trace is
-			// printed and the auto-recording checkbox keeps its previous state.
-			if (Controller.getInstance().getUserManager().getUserSettings()
-					.getSystemData("live_record_disabled").equals("1")) {
+			// If this setting cannot be read, the stack trace is printed and the auto-recording
+			// checkbox keeps its previous state.
+			if ("1".equals(Controller.getInstance().getUserManager().getUserSettings()
+					.getSystemData("live_record_disabled"))) {
 				this.chkAutoRecording.setSelected(false);
 				this.chkAutoRecording.setEnabled(false);
 			} else {
@@ -360,15 +360,16 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 	}
 
 	/**
-	 * Applies a type change picked in the combo. The steps are: confirm and flag recurrence
-	 * exceptions, confirm and stop a running room, then rebuild participants and the UI for the
-	 * new type. Declining a dialog restores the old index.
+	 * Applies a type change picked in the combo. The steps are: confirm the removal of recurrence
+	 * exceptions and a change to open, confirm and stop a running room, flag the exceptions, then
+	 * rebuild participants and the UI for the new type. Declining a dialog restores the old index.
 	 */
 	private void resetType() {
 
 		if (this.oldType == this.cboConferenceType.getSelectedIndex())
 			return;
 
+		boolean removeExceptions = false;
 		if (changeMode(this.oldType, this.cboConferenceType.getSelectedIndex())) {
 			// Need warn the user to confirm that the exceptions will be removed
 			int result = JOptionPane.showConfirmDialog(this.parent, Controller
@@ -384,13 +385,25 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 				return;
 			}
 
-			// Moving between the 0/1 group and the 2/3/4 group drops all recurrence exceptions.
-			// They are only flagged here; removal happens when the model is saved.
-			for (int i = 0; i < this.model.getRecurrenceModel().getExceptions()
-					.size(); i++)
-				((RecurrenceException) this.model.getRecurrenceModel()
-						.getExceptions().get(i)).setShouldRemovedFromDB(true);
+			removeExceptions = true;
+		}
 
+		// Changing to open needs confirmation. A fresh model (oldType -1) is not asked.
+		int openResult = JOptionPane.YES_OPTION;
+		if (this.cboConferenceType.getSelectedIndex() == 4
+				&& this.oldType != -1)// open conference
+		{
+			// warning the user to change to open conference
+			openResult = JOptionPane.showConfirmDialog(this.parent, Controller
+					.getInstance().getDictionary()
+					.getPhrase("change_type_to_open"), Controller
+					.getInstance().getDictionary()
+					.getPhrase("audioupload_warning"),
+					JOptionPane.YES_NO_OPTION);
+			if (openResult != JOptionPane.YES_OPTION) {
+				this.cboConferenceType.setSelectedIndex(this.oldType);
+				return;
+			}
 		}
 
 		// A non-zero room status on a non-adhoc room means the conference is live, so it is
@@ -428,6 +441,15 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 			}
 		}
 
+		// Moving between the 0/1 group and the 2/3/4 group drops all recurrence exceptions.
+		// They are only flagged here; removal happens when the model is saved.
+		if (removeExceptions) {
+			for (int i = 0; i < this.model.getRecurrenceModel().getExceptions()
+					.size(); i++)
+				((RecurrenceException) this.model.getRecurrenceModel()
+						.getExceptions().get(i)).setShouldRemovedFromDB(true);
+		}
+
 		// Types 2, 3 and 4 count as permanent. They never use a controller or participant
 		// confirmation.
 		if (isPermanent()) {
@@ -440,19 +462,13 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 			this.chkConfirmParticipants.setEnabled(true);
 		}
 
-		// A fresh model (oldType -1) switching to open skips this dialog. It goes to the else
-		// branch instead and gets the local user as its only participant.
+		// A fresh model (oldType -1) switching to open skips the open-conference dialog. It goes
+		// to the else branch instead and gets the local user as its only participant.
 		if (this.cboConferenceType.getSelectedIndex() == 4
 				&& this.oldType != -1)// open conference
 		{
-			// warning the user to change to open conference
-			int result = JOptionPane.showConfirmDialog(this.parent, Controller
-					.getInstance().getDictionary()
-					.getPhrase("change_type_to_open"), Controller
-					.getInstance().getDictionary()
-					.getPhrase("audioupload_warning"),
-					JOptionPane.YES_NO_OPTION);
-			if (result == JOptionPane.YES_OPTION) {
+			// the change to open conference was confirmed above
+			if (openResult == JOptionPane.YES_OPTION) {
 				this.model.setConferenceType(this.cboConferenceType
 						.getSelectedIndex());
 				this.model.getParticipants().clear();
@@ -482,8 +498,6 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 				this.pnlOpenConference.setVisible(false);
 				this.lblNotes.setVisible(true);
 				this.spNotes.setVisible(true);
-				// Without a return here, the rest of the method runs for the restored type, and
-				// oldType ends up set to it.
 				this.cboConferenceType.setSelectedIndex(this.oldType);
 			}
 
