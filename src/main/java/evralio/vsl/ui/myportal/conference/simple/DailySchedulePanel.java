@@ -114,6 +114,7 @@ public class DailySchedulePanel extends JPanel
 			if(_model.getRecurrenceModel().getParam() == 0) {
 				_rdoEvery.setSelected(true);
 				_rdoWeekday.setSelected(false);
+				_txtDailyEvery.setEnabled(true);
 				// A null or empty stored day count shows as 1, matching the constructor default.
 				if(_model.getRecurrenceModel().getParam1() == null || _model.getRecurrenceModel().getParam1().length() <= 0) {
 					_txtDailyEvery.setText("1");
