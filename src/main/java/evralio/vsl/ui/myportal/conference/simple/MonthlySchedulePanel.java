@@ -164,6 +164,9 @@ public class MonthlySchedulePanel extends JPanel
 				_rdoMonthThe.setSelected(false);
 				_txtMonthOnDay.setText(_model.getRecurrenceModel().getParam1());
 				_txtMonthEvery.setText(_model.getRecurrenceModel().getParam2());
+				_txtMonthOnDay.setEnabled(true);
+				_cboMonthRepeat.setEnabled(false);
+				_cboMonthThisDay.setEnabled(false);
 			}
 			else
 			{
