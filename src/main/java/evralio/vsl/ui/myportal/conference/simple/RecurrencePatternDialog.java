@@ -284,7 +284,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
               break;
             }
           }
-          if (haveNewExp) {
+          if (haveNewExp && oldType != 1) {
             int result = JOptionPane.showConfirmDialog(parent, Controller.getInstance().
                 getDictionary().getPhrase("warning_removing_exceptions"), Controller.
                 getInstance().getDictionary().getPhrase("audioupload_warning"), JOptionPane.YES_NO_OPTION);
@@ -354,7 +354,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
               break;
             }
           }
-          if (haveNewExp) {
+          if (haveNewExp && oldType != 2) {
             int result = JOptionPane.showConfirmDialog(parent, Controller.getInstance().
                 getDictionary().getPhrase("warning_removing_exceptions"), Controller.
                 getInstance().getDictionary().getPhrase("audioupload_warning"), JOptionPane.YES_NO_OPTION);
@@ -416,7 +416,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
               break;
             }
           }
-          if (haveNewExp) {
+          if (haveNewExp && oldType != 3) {
             int result = JOptionPane.showConfirmDialog(parent, Controller.getInstance().
                 getDictionary().getPhrase("warning_removing_exceptions"), Controller.
                 getInstance().getDictionary().getPhrase("audioupload_warning"), JOptionPane.YES_NO_OPTION);
@@ -540,12 +540,12 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
     try {
       dtEnd = sdf.parse(_model.getRecurrenceModel().getDtEnd() + " " +
           _model.getRecurrenceModel().getTmEnd());
-      _dateEnd.setDate(dtEnd);
     } catch (Exception ex) {
-      // The fallback end is one hour after the start (3600 * 1000 = 3,600,000 ms). This value only
-      // stays local; _dateEnd is set only when parsing succeeds.
+      // The fallback end is one hour after the start (3600 * 1000 = 3,600,000 ms). _dateEnd is set
+      // from either the parsed or the fallback value.
       dtEnd = new java.util.Date((dtStart.getTime() + (3600 * 1000)));
     }
+    _dateEnd.setDate(dtEnd);
 
     // The end-time spinner is built from the start date plus the end time, so it carries a time of
     // day anchored to the start day.
