@@ -193,6 +193,7 @@ public class SimpleConferencePanel extends JPanel implements ActionListener, Com
 		pnlOpenConference.setVisible(false);
 		
 		//create default in-dial number
+		lblIndail = new JLabel("");
 		try
 		{
 			// A configured in-dial number takes precedence. The number is built from the switch
