@@ -145,8 +145,11 @@ public class WeeklySchedulePanel extends JPanel {
             setVisible(true);
             _txtWeeklyEvery.setText(_model.getRecurrenceModel().getParam2());
             // Param1 must be a decimal integer string, or parseInt throws NumberFormatException.
-            // Boxes are only selected here, never cleared, so earlier selections stay.
+            // All boxes are cleared first, then the ones in the mask are selected.
             int days = Integer.parseInt(_model.getRecurrenceModel().getParam1());
+            for(int d = 0; d < _chkDaysOfWeek.length; d++) {
+                _chkDaysOfWeek[d].setSelected(false);
+            }
             if((days & 1) == 1) {
                 _chkDaysOfWeek[0].setSelected(true);
             }
