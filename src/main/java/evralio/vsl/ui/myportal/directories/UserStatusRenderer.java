@@ -49,6 +49,7 @@ public class UserStatusRenderer extends DefaultTableCellRenderer implements Tabl
         } else {
             // Other value types get no icon.
             setIcon(null);
+            setText("");
         }
         // The same renderer instance paints every cell, so colors are set on each call so that one
         // cell's selection colors do not carry into the next.
