@@ -190,7 +190,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 
 	/**
 	 * Rebuilds the whole directory from tblcustomers. Any exception is printed and the load stops
-	 * there, which can leave a partly filled vector and no change event. If getExternalIterator
+	 * there, which can leave a partly filled vector; a change event is still fired. If getExternalIterator
 	 * returns null, rs.next() throws inside the try, so the vector stays cleared.
 	 */
 	public void load() {
@@ -277,6 +277,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 							"after load company directory");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.fireTableDataChanged();
 		}
 	}
 
@@ -291,7 +292,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 
 	public void addRow(ContactItem item) {
 		_dataVector.add(item);
-		this.fireTableRowsInserted(this.getRowCount(), this.getRowCount());
+		this.fireTableRowsInserted(this.getRowCount() - 1, this.getRowCount() - 1);
 	}
 	
 
@@ -327,7 +328,8 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 	}
 
 	/**
-	 * The column is used as a data index directly, without the getColumnIndex mapping.
+	 * The column is already a data index: CustomTable sets each column's model index from the
+	 * saved order, so getColumnIndex is not applied again here.
 	 */
 	public Object getValueAt(int row, int column) {
 
