@@ -260,7 +260,7 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 			if (_grid.getSelectedRowCount() == 1)
 			{
 
-				ContactItem item = _tableModel.getRow(row);
+				ContactItem item = _tableModel.getRow(_grid.getSelectedRow());
 				CompanyDirectoryMenu _popup = new CompanyDirectoryMenu(item);
 				_popup.show(e.getComponent(), e.getX(), e.getY());
 			}
@@ -278,7 +278,7 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 
 	public void setVisable(boolean status)
 	{
-		super.setVisible(true);
+		super.setVisible(status);
 	}
 
 	/**
@@ -322,8 +322,16 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 					col = _grid.getSorter().getCurrentSortColumn();
 				}
 
-				int row = _tableModel.searchColumn(buff, col);
-				_grid.changeSelection(row, col, false, false);
+				final String text = buff;
+				final int column = col;
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						int row = _tableModel.searchColumn(text, column);
+						_grid.changeSelection(row, column, false, false);
+					}
+				});
 			}
 		}
 
