@@ -92,6 +92,7 @@ public class ComponentInternalDirectory extends JPanel implements MouseListener,
 		this.setLayout(null);
 		this.add(_gridViewPane);
 		this.add(chkSystemDirectory);
+		this.add(statusBar);
 		
 		chkSystemDirectory.addActionListener(new ActionListener() {
 			
