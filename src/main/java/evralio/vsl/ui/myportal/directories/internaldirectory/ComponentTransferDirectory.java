@@ -568,6 +568,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 							{
 								callback.ContactSelected(selectedContact);
 							}
+							_dialog.dispose();
 							return;
 						}
 
