@@ -153,9 +153,6 @@ public class IMXUserTip extends UserTip implements ITimmerListener {
 		}
 		img = GraphicsTools.ScaleImage(img, 60);
 		lblImage.setIcon(img);
-		// Centred against the current tipHeight, which is the value from the previous setItem (200
-		// before the first call), because it is reset to 120 only below.
-		lblImage.setBounds(5, tipHeight / 2 - img.getIconHeight() / 2, img.getIconWidth(), img.getIconHeight());
 		lblName.setText(item.getUserFullname());
 		lblName.setBounds(70, 5, 200, 20);
 
@@ -211,16 +208,21 @@ public class IMXUserTip extends UserTip implements ITimmerListener {
 				lblStatusText.setVerticalTextPosition(SwingConstants.TOP);
 				// Without a Graphics object the text cannot be measured. In that case the label
 				// keeps its old bounds and the height does not grow.
-				if (this.getGraphics() != null) { // quick workarround to test
+				Graphics g = this.getGraphics();
+				if (g != null) { // quick workarround to test
 													// to avoid null when
 													// component invisble
-					Rectangle rect = GraphicsTools.getTextRectangle(item.getOfficeStatusText(), this.getWidth() - 85,
-							(Graphics2D) this.getGraphics());
-					lblStatusText.setBounds(75, 85, getWidth() - 85, (int) rect.getHeight());
-					// The label's height plus a 5 px gap. A 30 px text block moves the tip and the
-					// icon rows down by 35.
-					tipHeight += rect.getHeight() + 5;
-					statusIconsStartY += rect.getHeight() + 5;
+					try {
+						Rectangle rect = GraphicsTools.getTextRectangle(item.getOfficeStatusText(), this.getWidth() - 85,
+								(Graphics2D) g);
+						lblStatusText.setBounds(75, 85, getWidth() - 85, (int) rect.getHeight());
+						// The label's height plus a 5 px gap. A 30 px text block moves the tip and the
+						// icon rows down by 35.
+						tipHeight += rect.getHeight() + 5;
+						statusIconsStartY += rect.getHeight() + 5;
+					} finally {
+						g.dispose();
+					}
 				}
 			} else {
 				lblStatusText.setText("");
@@ -306,6 +308,8 @@ public class IMXUserTip extends UserTip implements ITimmerListener {
 			lblForward.setIcon(null);
 		}
 
+		// Centred against the final tipHeight accumulated above.
+		lblImage.setBounds(5, tipHeight / 2 - img.getIconHeight() / 2, img.getIconWidth(), img.getIconHeight());
 		// Applied last, so the window matches the height accumulated by all branches above.
 		setSize(tipWidth, tipHeight);
 	}
