@@ -26,11 +26,19 @@ public class InternalDNDHandle extends TransferHandler {
    */
   private Class[] acceptTargets = new Class[0];
 
+  /** Set once the shared drag source listener has been registered. */
+  private static boolean dragListenerAdded = false;
+
   public InternalDNDHandle() {
     super();
     // The listener is added to the JVM-wide default drag source. It therefore sees drags from
-    // every component, and each new handler instance adds one more listener.
+    // every component; it is registered only once, by the first handler instance.
     DragSource source = DragSource.getDefaultDragSource();
+    synchronized (InternalDNDHandle.class) {
+    if (dragListenerAdded) {
+      return;
+    }
+    dragListenerAdded = true;
     source.addDragSourceListener(new DragSourceListener() {
       public void dragEnter(DragSourceDragEvent e) {
         try {
@@ -69,6 +77,7 @@ public class InternalDNDHandle extends TransferHandler {
       }
 
     });
+    }
 
   }
 
