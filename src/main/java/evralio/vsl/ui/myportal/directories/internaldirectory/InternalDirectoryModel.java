@@ -312,7 +312,9 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 	@Override
 	public void onEventSystemDirectoryAdded(SystemDirectoryEntry se) {
 
-		this.entries.add(se);
+		if (!this.userOnly) {
+			this.entries.add(se);
+		}
 
 		Collections.sort(this.getDataVector(), comparator);
 
@@ -427,6 +429,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 
 	@Override
 	public void onEventUserRemoved(UserItem user) {
+		this.entries.remove(user);
 		Collections.sort(this.getDataVector(), comparator);
 		this.fireTableDataChanged();
 	}
