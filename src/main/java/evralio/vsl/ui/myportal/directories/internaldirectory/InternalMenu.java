@@ -287,6 +287,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    _pickup.setEnabled(false);
                 }
             }
         }
