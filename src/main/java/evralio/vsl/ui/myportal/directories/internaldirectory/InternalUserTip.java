@@ -224,7 +224,7 @@ public class InternalUserTip extends UserTip {
 							if (layout.isLeftToRight()) {
 								drawPosX = 130;
 							} else {
-								drawPosX = (tipWidth - 150) - layout.getAdvance();
+								drawPosX = 130 + (tipWidth - 150) - layout.getAdvance();
 							}
 							layout.draw(g2d, drawPosX, drawPosY);
 							drawPosY += layout.getDescent() + layout.getLeading();
@@ -250,7 +250,7 @@ public class InternalUserTip extends UserTip {
 						if (layout.isLeftToRight()) {
 							drawPosX = 130;
 						} else {
-							drawPosX = (tipWidth - 150) - layout.getAdvance();
+							drawPosX = 130 + (tipWidth - 150) - layout.getAdvance();
 						}
 
 						layout.draw(g2d, drawPosX, drawPosY);
@@ -292,7 +292,7 @@ public class InternalUserTip extends UserTip {
 					if (layout.isLeftToRight()) {
 						drawPosX = 130;
 					} else {
-						drawPosX = (tipWidth - 150) - layout.getAdvance();
+						drawPosX = 130 + (tipWidth - 150) - layout.getAdvance();
 					}
 					layout.draw(g2d, drawPosX, drawPosY);
 					drawPosY += layout.getDescent() + layout.getLeading();
@@ -312,7 +312,7 @@ public class InternalUserTip extends UserTip {
 					// ONS number is set, and the voicemail phrase otherwise.
 					if (item.getUserContactVoiceMail() != null && item.getUserContactVoiceMail().getPureNumber().equals(item.getForwardedNum().getPureNumber()))
 					{
-						if (item.getONS().getPureNumber().length() > 0) {
+						if (item.getONS() != null && item.getONS().getPureNumber().length() > 0) {
 							g.drawString(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"), 140, (int) drawPosY + 30);
 						} else {
 							g.drawString(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationVoiceMail"),
@@ -359,9 +359,14 @@ public class InternalUserTip extends UserTip {
 				"offline"), 140, (int) drawPosY + 30);
 			}
 
-			// The border is drawn last so it sits on top of the gradient and the image.
-			g.drawRect(0, 0, tipWidth, tipHeight);
+		} else {
+			g.setColor(Color.black);
+			g.setFont(UIManager.getFont("Label.font").deriveFont(12f)
+					.deriveFont(Font.BOLD));
+			g.drawString("-", 100, 30);
 		}
+		// The border is drawn last so it sits on top of the gradient and the image.
+		g.drawRect(0, 0, tipWidth, tipHeight);
 	}
 
 	public void paintComponents(Graphics g) {
