@@ -261,6 +261,7 @@ public class ContactMenu extends JPopupMenu {
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.toString(), Controller.getInstance().getDictionary().getPhrase("personal_contact_context_menu_edit"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
