@@ -766,8 +766,13 @@ public class EditPersonalEntryWindow extends JDialog
 				}
 				catch(Exception e1)
 				{
-					// Any other failure is only printed, and the dialog stays open in whatever
-					// state it had reached.
+					// Any other failure is reported to the user and printed, and the dialog stays
+					// open in whatever state it had reached.
+					JOptionPane.showMessageDialog(
+							EditPersonalEntryWindow.this,
+							Controller.getInstance().getDictionary().getPhrase("failed_subscribe"),
+							Controller.getInstance().getDictionary().getPhrase("generic_error"),
+							JOptionPane.ERROR_MESSAGE);
 					e1.printStackTrace();
 				}				
 			}			
