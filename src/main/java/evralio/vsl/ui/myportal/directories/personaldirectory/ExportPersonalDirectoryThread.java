@@ -158,13 +158,17 @@ public class ExportPersonalDirectoryThread extends Thread {
 	}
 	
 	/**
-	 * Removes CR and LF so each record stays on one line, and escapes double quotes with a
-	 * backslash.
+	 * Removes CR and LF so each record stays on one line. A value containing a semicolon is
+	 * enclosed in double quotes with inner double quotes doubled; otherwise double quotes are
+	 * escaped with a backslash.
 	 */
 	private String escape(String str){
 		String result = str;
 		result = result.replace("\r", "");
 		result = result.replace("\n", "");
+		if (result.contains(";")) {
+			return "\"" + result.replace("\"", "\"\"") + "\"";
+		}
 		result =result.replace("\"","\\\"");
 		
 		return result;
