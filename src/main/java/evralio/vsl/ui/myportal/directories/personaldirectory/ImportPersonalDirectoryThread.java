@@ -135,6 +135,7 @@ public class ImportPersonalDirectoryThread extends Thread {
             br.close();
         } catch (Exception ex) {
             Controller.getInstance().getLogger().LogException(ex);
+            progress.onFinished( -1, ex.getMessage());
             return false;
         } finally {
             if (br != null) {
