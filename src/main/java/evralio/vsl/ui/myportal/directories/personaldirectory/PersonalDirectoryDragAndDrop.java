@@ -43,7 +43,9 @@ public class PersonalDirectoryDragAndDrop implements DropTargetListener {
       These are found in DataFlavor objects of the dragged object
       */
      public void drop(DropTargetDropEvent dtde) {
+         boolean success = false;
          try {
+             dtde.acceptDrop(dtde.getDropAction());
              Transferable tr = dtde.getTransferable();
               DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
                  for (DataFlavor flavor: flavors) {
@@ -79,6 +81,7 @@ public class PersonalDirectoryDragAndDrop implements DropTargetListener {
                                              ci.writeToDatabase();
                                              this.model.getDataVector().add(ci);
                                              this.model.fireTableDataChanged();
+                                             success = true;
                                          }
                                }
                                return;
@@ -87,6 +90,8 @@ public class PersonalDirectoryDragAndDrop implements DropTargetListener {
                  }
           } catch (Exception e) {
               e.printStackTrace();
+          } finally {
+              dtde.dropComplete(success);
           }
      }
 
