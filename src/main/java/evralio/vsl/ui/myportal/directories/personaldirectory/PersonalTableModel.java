@@ -219,7 +219,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 	 */
 	public void addRow(ContactItem item) {
 		_dataVector.add(item);
-		fireTableRowsInserted(this.getRowCount(), this.getRowCount());
+		fireTableRowsInserted(this.getRowCount() - 1, this.getRowCount() - 1);
 	}
 
 	/**
@@ -436,6 +436,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 					.getBoolean("DescPersonal"));
 		}
 		catch (Exception e) {
+			Controller.getInstance().getLogger().LogStandard(this.getClass(), "reloadPersonalContacts", e.toString());
 		}
 	}
 }
