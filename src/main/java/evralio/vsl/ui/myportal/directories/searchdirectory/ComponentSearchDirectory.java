@@ -210,6 +210,9 @@ public class ComponentSearchDirectory extends JPanel implements
 		if (scopePnl._chkExternalOffline.isSelected()) {
 			scope += 8;
 		}
+		if (scopePnl._chkSystem.isSelected()) {
+			scope += 512;
+		}
 		// With no directory ticked, nothing is searched. The simple field panel has already been
 		// swapped in and the search text is not added to history.
 		if (scope == 0) {
@@ -472,6 +475,7 @@ public class ComponentSearchDirectory extends JPanel implements
 					}
 				} else if (ci != null) {
 					tip.setItem(ci);
+					tip.setLocation(e.getXOnScreen() + 10, e.getYOnScreen() + 10);
 					if (!tip.isVisible()) {
 						tip.setVisible(true);
 					}
@@ -537,9 +541,9 @@ public class ComponentSearchDirectory extends JPanel implements
 			Controller.getInstance().getLogger().LogStandard(
 					getClass(),
 					"setOptionVal",
-					"val is:" + val + "," + ((val | 32) == 32) + ","
-							+ ((val | 16) == 16) + "," + ((val | 8) == 8)
-							+ "," + ((val | 4) == 4) + "," + ((val | 2) == 2));
+					"val is:" + val + "," + ((val & 32) == 32) + ","
+							+ ((val & 16) == 16) + "," + ((val & 8) == 8)
+							+ "," + ((val & 4) == 4) + "," + ((val & 2) == 2));
 			// setSelected does not fire ActionEvents, so loading the saved value here does not
 			// trigger actionPerformed or write the setting back.
 			_chkSystem.setSelected((val & 32) == 32);
