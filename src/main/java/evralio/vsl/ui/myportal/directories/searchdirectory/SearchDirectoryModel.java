@@ -90,46 +90,61 @@ public class SearchDirectoryModel
 						break;
 
 					case 5:
-						result = item1.getContactPhoneExtension().getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneExtension().
-							getDisplayNumber());
+						result = (item1.getContactPhoneExtension() == null ? "" : item1.
+							getContactPhoneExtension().getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneExtension() == null ? "" : item2.
+							getContactPhoneExtension().getDisplayNumber());
 						break;
 
 					case 6:
-						result = item1.getContactPhoneBusiness(0).getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneBusiness(0).getDisplayNumber());
+						result = (item1.getContactPhoneBusiness(0) == null ? "" : item1.
+							getContactPhoneBusiness(0).getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneBusiness(0) == null ? "" : item2.
+							getContactPhoneBusiness(0).getDisplayNumber());
 						break;
 
 					case 7:
-						result = item1.getContactPhoneBusiness(1).getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneBusiness(1).getDisplayNumber());
+						result = (item1.getContactPhoneBusiness(1) == null ? "" : item1.
+							getContactPhoneBusiness(1).getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneBusiness(1) == null ? "" : item2.
+							getContactPhoneBusiness(1).getDisplayNumber());
 						break;
 
 					case 8:
-						result = item1.getContactPhoneCompany().getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneCompany().getDisplayNumber());
+						result = (item1.getContactPhoneCompany() == null ? "" : item1.
+							getContactPhoneCompany().getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneCompany() == null ? "" : item2.
+							getContactPhoneCompany().getDisplayNumber());
 						break;
 
 					case 9:
-						result = item1.getContactPhoneHome(0).getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneHome(0).getDisplayNumber());
+						result = (item1.getContactPhoneHome(0) == null ? "" : item1.
+							getContactPhoneHome(0).getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneHome(0) == null ? "" : item2.
+							getContactPhoneHome(0).getDisplayNumber());
 						break;
 
 					case 10:
-						result = item1.getContactPhoneHome(1).getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneHome(1).getDisplayNumber());
+						result = (item1.getContactPhoneHome(1) == null ? "" : item1.
+							getContactPhoneHome(1).getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneHome(1) == null ? "" : item2.
+							getContactPhoneHome(1).getDisplayNumber());
 						break;
 
 					case 11:
-						result = item1.getContactPhoneMobile().getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneMobile().getDisplayNumber());
+						result = (item1.getContactPhoneMobile() == null ? "" : item1.
+							getContactPhoneMobile().getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneMobile() == null ? "" : item2.
+							getContactPhoneMobile().getDisplayNumber());
 						break;
 					case 12:
 						result = item1.getContactEmail().compareToIgnoreCase(item2.getContactEmail());
 						break;
 					case 13:
-						result = item1.getContactPhoneOfficeFax().getDisplayNumber().
-							compareToIgnoreCase(item2.getContactPhoneOfficeFax().getDisplayNumber());
+						result = (item1.getContactPhoneOfficeFax() == null ? "" : item1.
+							getContactPhoneOfficeFax().getDisplayNumber()).compareToIgnoreCase(
+							item2.getContactPhoneOfficeFax() == null ? "" : item2.
+							getContactPhoneOfficeFax().getDisplayNumber());
 						break;
 					case 14:
 						result = item1.getXMPPID().compareToIgnoreCase(item2.getXMPPID());
@@ -280,7 +295,7 @@ public class SearchDirectoryModel
 			}
 		}
 		((java.util.Vector) dataVector).add(item);
-		fireTableRowsInserted(getRowCount(), getRowCount());
+		fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
 	}
 
 	/**
