@@ -22,9 +22,9 @@ public class ServerSearchThread extends Thread {
 	private JScrollPane _sPane;
 
 	private Vector<ISearchListener> _eventListeners = new Vector<ISearchListener>();
-	private boolean searchFinished = false;
+	private volatile boolean searchFinished = false;
 
-	private SearchContactIterator _iterator;
+	private volatile SearchContactIterator _iterator;
 	private int limit=0;
 
 	/**
@@ -96,6 +96,9 @@ public class ServerSearchThread extends Thread {
 		while (_iterator.hasNext() && !searchFinished) {
 
 			ContactItem item = _iterator.next();
+			// next() gives null once stopSearch has closed the iterator.
+			if (item == null)
+				break;
 			fireSearchFoundResult(item);
 		}
 
