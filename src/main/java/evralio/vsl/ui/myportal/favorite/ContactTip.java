@@ -204,7 +204,7 @@ public class ContactTip extends JDialog {
 							drawPosY);
 				}
 
-				if (txmppStatusText.length() > 0) {
+				if (txmppStatusText != null && txmppStatusText.length() > 0) {
 
 					drawPosY += 20;
 
