@@ -102,11 +102,8 @@ public class FavItemRenender extends JPanel
 		this.add(lblButtons[2]);
 		this.add(lblButtons[3]);
 
-		// Set the status
-		updateStatus(node, sel, expanded, focus);
-
-		// Unless the branding is 9, the skin icons replace the rendered ones. The swap comes after
-		// the first updateStatus call, so the new arrays apply from the next update on.
+		// Unless the branding is 9, the skin icons replace the rendered ones. The swap comes before
+		// the first updateStatus call, so the new arrays apply from the first paint on.
 		if (Controller.systemBranding != 9)
 		{
 			this.normalIcons = new ImageIcon[] {
@@ -128,6 +125,9 @@ public class FavItemRenender extends JPanel
 					(ImageIcon) UIManager.getIcon("Skin.NewFavIMGreenDisabled") };
 
 		}
+
+		// Set the status
+		updateStatus(node, sel, expanded, focus);
 	}
 
 	/**
@@ -172,7 +172,9 @@ public class FavItemRenender extends JPanel
 			if(!contactFullyLoaded && node.isMouseOver())
 			{
 				contactFullyLoaded = true;
-				ci = Controller.getInstance().getContactManager().getContactItem(ci.getContactSource(), ci.getEntryID());
+				ContactItem full = Controller.getInstance().getContactManager().getContactItem(ci.getContactSource(), ci.getEntryID());
+				if (full != null)
+					ci = full;
 			}
 			
 			if (node.getItem().getPrefredPhoneIndex() >= 0)
@@ -185,12 +187,13 @@ public class FavItemRenender extends JPanel
 					{
 						// Source 0 entry IDs are parsed as integer user IDs.
 						UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
+						String login = ui != null ? " oso:" + ui.getUserLogin() : "";
 						// Sorting method 1 shows the name last-first; every branch below follows
 						// the same rule.
 						if (Controller.getInstance().getFavoriteManager().getSortingMethod() == 1)
-							lblName.setText(ci.getContactFullNameLastFirst() + " oso:" + ui.getUserLogin());
+							lblName.setText(ci.getContactFullNameLastFirst() + login);
 						else
-							lblName.setText(ci.getContactFullName() + " oso:" + ui.getUserLogin());
+							lblName.setText(ci.getContactFullName() + login);
 					} else if (ci.getXMPPID() != null)
 					{
 						if (Controller.getInstance().getFavoriteManager().getSortingMethod() == 1)
