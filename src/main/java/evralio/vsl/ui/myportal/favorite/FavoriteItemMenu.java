@@ -156,7 +156,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        else{
 	        	if(_ci.getContactSource() == 0){
 	        		UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_ci.getEntryID()));
-	        		if(ui.isRemoteUser()){
+	        		if(ui == null || ui.isRemoteUser()){
 	        		_tovm.setEnabled(false);
 	        		}else{
 	        			_tovm.setEnabled(true);
@@ -245,7 +245,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        if(_ci.getContactSource() == 0){
 	        	UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_ci.getEntryID()));
 	        	//Message icon depends on user presence
-	        	if (ui.getUserOnlineStatus() == 1)
+	        	if (ui != null && ui.getUserOnlineStatus() == 1)
 	        	{
 	        		_message.setIcon(UIManager.getIcon("Skin.message_online"));
 	        	}else {
