@@ -120,7 +120,7 @@ public class FavoriteList extends JPanel
 			if(colors!=null && colors.length==3)
 			{
 				GradientPaint p1 =
-	            new GradientPaint(0.0f, 0.0f, colors[0], 0.0f, 1.0f, colors[2]);
+	            new GradientPaint(0.0f, 0.0f, colors[0], 0.0f, (float) (this.getHeight()-gap), colors[2]);
 				g2d.setPaint(p1);
 				g2d.fillRoundRect(0, 0, this.getWidth()-gap,this.getHeight()-gap, 10, 10);
 			}
@@ -133,6 +133,7 @@ public class FavoriteList extends JPanel
 		// Keeps children out of the right-hand shadow strip.
 		g2d.setClip(new Rectangle(0,0,this.getWidth()-gap,this.getHeight()));
 		super.paint(g2d);
+		g2d.dispose();
 		g.drawImage(biButton, 0,0, this);
 	}
 }
