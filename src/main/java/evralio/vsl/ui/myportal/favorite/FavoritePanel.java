@@ -243,9 +243,9 @@ public class FavoritePanel extends JDesktopPane implements TreeSelectionListener
 					int yLoc = 30 * row;
 					FavItemRenender itemRenderer = renderer.getItemRenderer(node);
 					itemRenderer.mouseMoved(model,p,e.getX(),e.getY()-yLoc);
-					// Tips appear only when the pointer is within 40 px of the row's computed top.
-					// Otherwise both tips are hidden.
-					if((e.getY()-yLoc) < 40)
+					// Tips appear only when the pointer is within 40 px of the row's computed top
+					// and the item has contact info. Otherwise both tips are hidden.
+					if((e.getY()-yLoc) < 40 && node.getItem().getCi() != null)
 					{
 						// For source 0 the entry ID is parsed as a numeric user ID. A non-numeric
 						// ID throws NumberFormatException.
