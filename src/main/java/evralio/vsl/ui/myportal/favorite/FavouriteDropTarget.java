@@ -45,8 +45,10 @@ class FavouriteDropTarget extends DropTarget
 	public void drop(DropTargetDropEvent dtde)
 	{
 
+		boolean failed = false;
 		try
 		{
+			dtde.acceptDrop(dtde.getDropAction());
 			JTree tree = (JTree) dtde.getDropTargetContext().getComponent();
 
 			Transferable tr = dtde.getTransferable();
@@ -190,6 +192,11 @@ class FavouriteDropTarget extends DropTarget
 		{
 			// Any exception while reading transfer data is printed here and not rethrown.
 			ex.printStackTrace();
+			failed = true;
+		}
+		finally
+		{
+			dtde.dropComplete(!failed);
 		}
 
 	}
