@@ -44,7 +44,7 @@ public class FavItemNode extends DefaultMutableTreeNode {
 	 * Only a group node can hold an item.
 	 */
 	public void setParent(MutableTreeNode newParent) {
-		if (newParent instanceof FavGroupNode)
+		if (newParent == null || newParent instanceof FavGroupNode)
 			super.setParent(newParent);
 	}
 
