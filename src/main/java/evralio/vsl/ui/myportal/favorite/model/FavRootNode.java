@@ -358,9 +358,11 @@ public class FavRootNode implements MutableTreeNode {
             for (FavGroupNode gp : children) {
 			gp.sort(method);
 		} }else {
-                // the recent contacts group sits at index 0 and keeps its order
-                for (int i = 1; i < children.size(); i++) {
+                // when present, the recent contacts group sits at index 0 and keeps its order
+                for (int i = 0; i < children.size(); i++) {
                     FavGroupNode gp = children.get(i);
+                    if (i == 0 && gp.getItem().getName().equals(Controller.getInstance().getDictionary().getPhrase("recent_contacts")))
+                        continue;
                     gp.sort(method);
                 }
             }
