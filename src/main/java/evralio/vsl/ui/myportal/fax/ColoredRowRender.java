@@ -2,6 +2,7 @@ package evralio.vsl.ui.myportal.fax;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -62,7 +63,7 @@ public class ColoredRowRender extends DefaultTableCellRenderer
       }
     } else if (conditionIndex < 0) {
       setForeground(foregroundColor);
-    } else if (table.getValueAt(row, conditionIndex).equals(conditionValue)) {
+    } else if (Objects.equals(table.getValueAt(row, conditionIndex), conditionValue)) {
       setForeground(conditionForegroundColor);
     } else {
       setForeground(foregroundColor);
