@@ -259,9 +259,9 @@ public class ComponentFax extends JPanel implements Floatable
       synchronized (g) {
         int width = this.getWidth();
 
-        if (UIManager.get("Panel.background") instanceof Color[]) {
+        if (UIManager.get("DesktopPane.background") instanceof Color[]) {
           BufferedImage mask = null;
-          if (UIManager.get("Panel.background") instanceof Color[]) {
+          if (UIManager.get("DesktopPane.background") instanceof Color[]) {
             Color[] colors = (Color[]) UIManager.get("DesktopPane.background");
             // Only a three-colour array is painted; any other length leaves the area unpainted.
             if (colors.length == 3) {
