@@ -147,14 +147,15 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 			if (res == JOptionPane.YES_OPTION) {
 				// The confirmed work runs on its own thread, so the fax manager calls do not hold
 				// up the event thread.
+				final int[] selectedRows = grid.getSelectedRows();
 				new Thread() {
 					public void run() {
 						if (mode == 0 || mode == 1) {
 							// All selected rows are turned into entries before any move starts, so
 							// every index is read from the same table state.
 							Vector<FaxEntry> vctSelectedList = new Vector<FaxEntry>();
-							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
+							for (int i = 0; i < selectedRows.length; i++) {
+								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
@@ -162,8 +163,8 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 							}
 						} else if (mode == 2) {
 							Vector<FaxEntry> vctSelectedList = new Vector<FaxEntry>();
-							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
+							for (int i = 0; i < selectedRows.length; i++) {
+								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
@@ -172,8 +173,8 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 							}
 						} else if (mode == 4 || mode == 3) {
 							Vector<SpoolJob> vctSelectedList = new Vector<SpoolJob>();
-							for (int i = 0; i < grid.getSelectedRows().length; i++) {
-								vctSelectedList.add((SpoolJob) (Object) model.getDataVector().get(grid.getSelectedRows()[i]));
+							for (int i = 0; i < selectedRows.length; i++) {
+								vctSelectedList.add((SpoolJob) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
 								SpoolJob entry = (SpoolJob) vctSelectedList.get(i);
@@ -268,7 +269,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 				}
 				statusSpoolBar.setTarget(jobs);
 			} else {
-				statusFaxBar.setTarget(null);
+				statusSpoolBar.setTarget(null);
 			}
 
 		}
