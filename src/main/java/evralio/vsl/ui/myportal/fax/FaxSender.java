@@ -57,6 +57,7 @@ public class FaxSender extends SpoolerAdapter {
 	 * so the callbacks can run.
 	 */
 	public synchronized void send()throws Exception{
+		try {
 		// The flag is reset first so a success left over from an earlier run cannot pass this
 		// step.
 		createSuccessed = false;
@@ -101,6 +102,9 @@ public class FaxSender extends SpoolerAdapter {
 		}	
 		if(!sendSuccessed)
 			throw new Exception("SEND JOB:"+pending_spool_id+" FAILED");
+		} finally {
+			Controller.getInstance().getConnection().removeListener(this);
+		}
 	}
 	
 	public synchronized void OnResult_Spooler_CreateMultistepSpoolJob(long request_id,int result,int pending_spool_id){
