@@ -96,8 +96,10 @@ public class FaxViewer {
 		Vector<BufferedImage> pages = new Vector<BufferedImage>();
 		ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
 		Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
-		if (!readers.hasNext())
+		if (!readers.hasNext()) {
+			iis.close();
 			return pages;
+		}
 		ImageReader reader = readers.next();
 		try {
 			reader.setInput(iis);
