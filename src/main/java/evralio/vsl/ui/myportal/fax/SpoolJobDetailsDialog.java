@@ -77,7 +77,13 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
         // The dialog is modal, so setVisible(true) in the caller blocks until this dialog is
         // hidden or disposed.
         setModal(true);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         initComponents();
+    }
+
+    public void dispose() {
+        Controller.getInstance().getFaxManager().removeSpoolListener(this);
+        super.dispose();
     }
 
     private void initComponents() {
@@ -137,7 +143,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
         // The Object renderer colours whole rows by document state. Column 6 gets its own renderer
         // below.
         _grid.setDefaultRenderer(Object.class, new SpoolTableRender());
-        // Registration lets jobStateChanged update this dialog while it is open.
+        // Registration lets jobStateChanged update this dialog while it is open; dispose ends it.
         Controller.getInstance().getFaxManager().addSpoolListener(this);
 
         int[] maxWidths = new int[_grid.getColumnCount()];
@@ -171,7 +177,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
                 .getPhrase("generic_close"));
         _cmdClose.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                setVisible(false);
+                dispose();
             }
         });
         _cmdView = new SFGButton(Controller.getInstance().getDictionary()
