@@ -314,10 +314,10 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 	{
 		synchronized (dataVector)
 		{
-			// Only the model in mode 0 takes new faxes. A fax is taken if it belongs to the local
-			// user or to a group containing the local user. A fax ID already listed is ignored, so
-			// repeated events add one row only.
-			if (mode == 0)
+			// Only the model in mode 0 takes new faxes. A fax in faxGroupID (any group when that
+			// is -1) is taken if it belongs to the local user or to a group containing the local
+			// user. A fax ID already listed is ignored, so repeated events add one row only.
+			if (mode == 0 && (faxGroupID == -1 || faxGroupID == entry.get_fax_group_id()))
 			{
 				if (entry.get_fax_user_id() == Controller.getInstance().getUserManager()
 				        .getLocalUser().getUserID()
@@ -359,7 +359,8 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 		synchronized (dataVector)
 		{
 			// The fax leaves this list when its new status differs from mode. When its status
-			// equals mode, the manager's current entry is added if no row has the same fax ID.
+			// equals mode, the manager's current entry is added if it is in faxGroupID (any group
+			// when that is -1) and no row has the same fax ID.
 			if (mode != newStatus)
 			{
 				for (int i = 0; i < dataVector.size(); i++)
@@ -383,7 +384,8 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 				// longer knows the fax, nothing is added.
 				FaxEntry entry = Controller.getInstance().getFaxManager().getEntry(fax_id,
 				        userID);
-				if (entry != null)
+				if (entry != null
+				        && (faxGroupID == -1 || faxGroupID == entry.get_fax_group_id()))
 				{
 					boolean found = false;
 					for (int i = 0; i < dataVector.size(); i++)
