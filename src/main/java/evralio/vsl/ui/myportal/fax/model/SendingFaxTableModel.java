@@ -268,9 +268,9 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 
 	public void jobStateChanged(SpoolJob job, int oldStatus, int status)
 	{
-		// Only statuses 7 and 8 remove the job. Any other status is written back to the job and
+		// Only statuses 7, 8 and 9 remove the job. Any other status is written back to the job and
 		// the row stays.
-		if (status == 7 || status == 8)
+		if (status == 7 || status == 8 || status == 9)
 		{
 			dataVector.remove(job);
 		}
