@@ -248,8 +248,8 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 	}
 	public void jobStateChanged(SpoolJob job,int oldStatus,int status)
 	{
-		// A job not yet listed is added whatever its new status.
-		if(!dataVector.contains(job))
+		// A job not yet listed is added when its new status is 8 or 7.
+		if(((status==8) || (status==7)) && !dataVector.contains(job))
 		{
 			((java.util.Vector) dataVector).add(job);
 			fireTableDataChanged();
