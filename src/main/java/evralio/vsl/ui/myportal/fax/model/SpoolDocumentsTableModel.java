@@ -19,7 +19,7 @@ import javax.swing.table.DefaultTableModel;
 public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoolListener, SortableTableModel
 {
 	/**
-	 * Indexes 0-5 compare last name, first name, company, destination, pages and progress; any
+	 * Indexes 0-6 compare last name, first name, company, destination, status, pages and progress; any
 	 * other index yields 0 and keeps the order.
 	 */
 	private class SpoolDetialComparator implements Comparator<SpoolDocument>
@@ -67,10 +67,13 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 				case 3:	// Destination
 					result=item1.get_spoolRecipientAddress().getCanonicalNumber().compareToIgnoreCase(item2.get_spoolRecipientAddress().getCanonicalNumber());
 					break;
-				case 4:	// pages
+				case 4:	// status
+					result=item1.get_spoolState()-item2.get_spoolState();
+					break;
+				case 5:	// pages
 					result=item1.get_spoolPages()-item2.get_spoolPages();
 					break;
-				case 5:	// progress
+				case 6:	// progress
 					result=item1.getSpoolProgress()-item2.getSpoolProgress();
 					break;
 				default:
