@@ -22,6 +22,7 @@ import java.util.Date;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
@@ -162,8 +163,8 @@ public class FaxStatusBar extends JPanel
 	          getInstance().getMainWindow());
 	      dlg.setVisible(true);
 	      SelectedContactModel model = dlg.getSelectedContacts();
-	      // Forwards only when at least one contact was picked; send errors are printed, not
-	      // rethrown.
+	      // Forwards only when at least one contact was picked; send errors are logged and shown
+	      // to the user, not rethrown.
 	      if (model.getContacts().size() > 0) {
 	        FaxSender sender = new FaxSender(objTarget[0],
 	                                         model.getContacts(),
@@ -173,6 +174,9 @@ public class FaxStatusBar extends JPanel
 	        }
 	        catch (Exception ex) {
 	          ex.printStackTrace();
+	          Controller.getInstance().getLogger().LogException(ex);
+	          JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.getMessage(),
+	              Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 	        }
 	      }
 	    }
@@ -213,7 +217,7 @@ public class FaxStatusBar extends JPanel
 
   /**
    * null disables everything, one entry enables all buttons, several entries enable only Move and
-   * Report. An empty array leaves the previous states.
+   * Report. An empty array disables View, Forward and Save and leaves Move and Report as they were.
    */
   public void setTarget(FaxEntry[] target) {
     objTarget = target;
@@ -236,6 +240,11 @@ public class FaxStatusBar extends JPanel
         lblForward.setEnabled(false);
         lblSave.setEnabled(false);
         lblReport.setEnabled(true);
+      }
+      else {
+        lblView.setEnabled(false);
+        lblForward.setEnabled(false);
+        lblSave.setEnabled(false);
       }
     }
   }
