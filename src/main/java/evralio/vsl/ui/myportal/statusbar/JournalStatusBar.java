@@ -286,6 +286,7 @@ public class JournalStatusBar extends JPanel implements ComponentListener, Mouse
         
 				if (result==JOptionPane.YES_OPTION)
 				{
+					final IMXCallHistoryTableGroup grp = group;
 					new Thread()
 					{
 						public void run()
@@ -293,7 +294,7 @@ public class JournalStatusBar extends JPanel implements ComponentListener, Mouse
 							// The removal loop walks a copy rather than the group's own child
 							// list.
 							Vector<IMXCallHistoryTableItem> vctRemove = new Vector<IMXCallHistoryTableItem>();
-					        for (IMXCallHistoryTableItem item:group.getChildren())
+					        for (IMXCallHistoryTableItem item:grp.getChildren())
 					        	vctRemove.add(item);
 					        for (int i=0; i<vctRemove.size(); i++)
 					        	Controller.getInstance().getCallHistoryManager().removeCallHistoryItem(vctRemove.get(i).getDataItem());
