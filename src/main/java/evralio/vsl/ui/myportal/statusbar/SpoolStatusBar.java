@@ -206,7 +206,7 @@ public class SpoolStatusBar extends JPanel implements ComponentListener, MouseLi
 	public void setTarget(SpoolJob[] target)
 	{
 		objTarget = target;
-		if (target == null)
+		if (target == null || target.length == 0)
 		{
 			for (int i = 0; i < arrAllButtons.length; i++)
             {
@@ -214,8 +214,7 @@ public class SpoolStatusBar extends JPanel implements ComponentListener, MouseLi
             }
 			return;
 		}
-		// An empty array changes nothing and leaves the buttons as the previous selection set
-		// them.
+		// An empty array disables all buttons, the same as null.
 		if (objTarget.length == 1)
 		{
 			lblRemove.setEnabled(true);	
