@@ -46,6 +46,7 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 	private VoiceMailEntry[] objTarget;
 	private Date dtLastClick;
 	private int userID;
+	private MediaListener mediaListener;
 
 	/**
 	 * userID is passed on to VoiceMailMenu.saveWave when saving.
@@ -188,7 +189,12 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 					HM550Message msg =
 						Controller.getInstance().getConnection().Request_Messaging_AllocateMPChannel(
 							Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber());
-					MediaListener listener = new MediaListener();
+					MediaListener listener = new MediaListener(objTarget[0]);
+					if (mediaListener != null)
+					{
+						Controller.getInstance().getConnection().removeListener(mediaListener);
+					}
+					mediaListener = listener;
 					// The listener is registered before the request is sent, so the status event
 					// cannot arrive while no one is listening.
 					Controller.getInstance().getConnection().addListener(listener);
@@ -308,12 +314,17 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 	}
 
 	/**
-	 * Waits for the allocated channel and then starts playing the message file. It reads objTarget
-	 * when the event arrives, so it plays the first entry of whatever selection is current at that
-	 * time.
+	 * Waits for the allocated channel and then starts playing the message file. It plays the entry
+	 * that was selected when the listener was created.
 	 */
 	private class MediaListener extends MessagingAdapter
 	{
+		private final VoiceMailEntry[] objTarget;
+
+		MediaListener(VoiceMailEntry entry)
+		{
+			objTarget = new VoiceMailEntry[] { entry };
+		}
 
 		public void OnEvent_Messaging_ChannelStatusChanged(
 			long request_id,
@@ -342,6 +353,8 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 				//Check, if this is a group entry or userentry
 				try
 				{
+					// Removing itself first makes the listener fire once, even if starting fails.
+					Controller.getInstance().getConnection().removeListener(this);
 					String _base = Controller.getInstance().getDatabase().getConfigurationParameter("general_folder");
 					// Group ID 0 means a personal entry under the user's base path; any other
 					// value uses the group's path. The full path is general_folder + base path +
@@ -354,9 +367,6 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 						HM550Message msg =
 							Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						// Removing itself here makes the listener fire once for a successful
-						// start. An exception before this line leaves it registered.
-						Controller.getInstance().getConnection().removeListener(this);
 					}
 					else
 					{
@@ -366,7 +376,6 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 						HM550Message msg =
 							Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						Controller.getInstance().getConnection().removeListener(this);
 					}
 					// Playing an inbox entry (status 0) marks it as played (status 1).
 					if (objTarget[0].getStatus() == 0)
@@ -378,7 +387,7 @@ public class VMStatusBar extends JPanel implements ComponentListener, MouseListe
 				}
 				catch (Exception ex)
 				{
-					ex.printStackTrace();
+					Controller.getInstance().getLogger().LogException(ex);
 				}
 			}
 		}
