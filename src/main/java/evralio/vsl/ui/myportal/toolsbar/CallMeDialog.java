@@ -194,7 +194,9 @@ public class CallMeDialog extends JDialog implements ActionListener{
 
             // The first contact equal to the ONS number wins, checked in the same order the list
             // was built.
-            if(PhoneNumber.matches(Controller.getInstance().getUserManager().getLocalUser().getONS(),
+            if(ui==null){
+            }
+            else if(PhoneNumber.matches(Controller.getInstance().getUserManager().getLocalUser().getONS(),
                ui.getUserContactAssistant())){
                 strNum=Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant");
             }
@@ -240,7 +242,9 @@ public class CallMeDialog extends JDialog implements ActionListener{
 
                                  String strNum="";
 
-                                 if(PhoneNumber.matches(Controller.getInstance().getUserManager().getLocalUser().getONS(),
+                                 if(ui==null){
+                                 }
+                                 else if(PhoneNumber.matches(Controller.getInstance().getUserManager().getLocalUser().getONS(),
                                     ui.getUserContactAssistant())){
                                      strNum=Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant");
                                  }
