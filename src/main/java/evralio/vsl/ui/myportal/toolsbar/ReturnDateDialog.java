@@ -393,8 +393,11 @@ public class ReturnDateDialog extends JDialog implements ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == btnOK) {
+			Date chosenDate = dateChooser.getDate();
+			if (chosenDate == null)
+				return;
 			Calendar returnCal = Calendar.getInstance();
-			returnCal.setTime(dateChooser.getDate());
+			returnCal.setTime(chosenDate);
 
 			Date dt = (Date)timeChooser.getModel().getValue();
 			Calendar c = Calendar.getInstance();
