@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 /**
- * A value that is neither type is shown via toString, so it must not be null.
+ * A value that is neither type is shown via toString; a null value shows empty text.
  */
 public class SelectedNumberComboListRenderer extends SFGLabel implements ListCellRenderer{
 
@@ -31,7 +31,7 @@ public class SelectedNumberComboListRenderer extends SFGLabel implements ListCel
             setText("   " + phone + " " + name);
 
         }else
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
 
 
         if (isSelected) {
