@@ -98,7 +98,6 @@ public class Toolbar extends JPanel
         public int results = 0;
 
         public void startFetching(String txt) {
-            results = 0;
             this.txt = txt;
             // A previous search that is still running is stopped before the new one starts.
             // stopThread joins, so this call blocks until the old thread's run() has returned.
@@ -108,6 +107,7 @@ public class Toolbar extends JPanel
                     thread = null;
                 }
             }
+            results = 0;
             thread = new LiveSearchThead(this);
             thread.start();
         }
@@ -621,6 +621,7 @@ public class Toolbar extends JPanel
 
             toolbar.add(cboSelectedNumbers);
             toolbar.add(btnDial);
+            toolbar.add(btnVideo);
             toolbar.add(lblPhoneStatus);
             toolbar.add(btnConference);
             toolbar.add(btnInstantMessages);
@@ -968,8 +969,12 @@ public class Toolbar extends JPanel
                     System.out.println("BACKUP TO:" + tmpDir + "SFGMyAttendantBackup.bak");
                     File file = new File(tmpDir + "SFGMyAttendantBackup.bak");
                     FileOutputStream fos = new FileOutputStream(file);
-                    backup.Backup(fos,
-                            (int) Controller.getInstance().getUserManager().getLocalUser().getUserID(), -1, "");
+                    try {
+                        backup.Backup(fos,
+                                (int) Controller.getInstance().getUserManager().getLocalUser().getUserID(), -1, "");
+                    } finally {
+                        fos.close();
+                    }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
