@@ -152,9 +152,9 @@ public class ComponentVoiceMail extends JPanel implements Floatable {
         try {
             synchronized (g) {
                 int width = this.getWidth();
-                if (UIManager.get("Panel.background") instanceof Color[]) {
+                if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                     BufferedImage mask = null;
-                    if (UIManager.get("Panel.background") instanceof Color[]) {
+                    if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                         Color colors[] = (Color[]) UIManager.get("DesktopPane.background");
                         // A three-colour gradient is drawn only when the array has exactly three
                         // entries; otherwise no background is painted.
