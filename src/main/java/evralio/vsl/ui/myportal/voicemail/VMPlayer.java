@@ -87,26 +87,33 @@ public class VMPlayer {
                         Controller.getInstance().getLogger(),
                         Controller.getInstance().getConnection(),
                         1L,
-                        (int) Controller.getInstance().getUserManager().getLocalUser().getUserID(), id + "");
-                FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-
-                byte buff[] = new byte[4096];
-                int bytesRead;
-                long downloaded = 0;
-                while ((bytesRead = vslFile.read(buff)) != -1) {
-                    long totlaSize = vslFile.getFileSize();
-                    downloaded += bytesRead;
-                    // Percent of the total so far, e.g. 2048 of 8192 bytes gives 25.
-                    progress.setValue((int) (downloaded * 1.0 / totlaSize * 100), downloaded / 1000);
-                    if (Versions.mac)
-                        Controller.getInstance().getLogger().LogStandard(this.getClass(), "run", "wav file write:" + bytesRead + " bytes");
-                    fos.write(buff, 0, bytesRead);
+                        (int) userID, id + "");
+                try {
+                    FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
+                    try {
+                        byte buff[] = new byte[4096];
+                        int bytesRead;
+                        long downloaded = 0;
+                        while ((bytesRead = vslFile.read(buff)) != -1) {
+                            long totlaSize = vslFile.getFileSize();
+                            downloaded += bytesRead;
+                            // Percent of the total so far, e.g. 2048 of 8192 bytes gives 25.
+                            progress.setValue((int) (downloaded * 1.0 / totlaSize * 100), downloaded / 1000);
+                            if (Versions.mac)
+                                Controller.getInstance().getLogger().LogStandard(this.getClass(), "run", "wav file write:" + bytesRead + " bytes");
+                            fos.write(buff, 0, bytesRead);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    vslFile.close();
                 }
-                fos.close();
-                vslFile.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 progress.setVisible(false);
+                file.delete();
+                return;
             }
             try {
                 Controller.getInstance().getLogger().LogStandard(this.getClass(), "run", "wav file size:" + file.length());
@@ -114,7 +121,7 @@ public class VMPlayer {
                 String cmd = "open " + tmpDir + "vm-" + id + ".wav";
                 System.err.println("VM Command: " + cmd);
                 try {
-                    Runtime.getRuntime().exec(cmd);
+                    Runtime.getRuntime().exec(new String[] {"open", tmpDir + "vm-" + id + ".wav"});
                 } catch (Exception ex) {
                     Controller.getInstance().getLogger().LogException(ex);
                 }
