@@ -214,6 +214,7 @@ public class VoicemailForwardDialog extends JDialog implements UserSelectionList
 
     public void actionPerformed(java.awt.event.ActionEvent e) {
 		if (e.getSource() == btnClose) {
+			recordingPnl.removeListeners();
 			dispose();
 		} else if (e.getSource() == btnForward) {
 			// One forward request is built and sent for each selected user.
@@ -245,7 +246,8 @@ public class VoicemailForwardDialog extends JDialog implements UserSelectionList
 
 						msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailForward(entry.getVMID(), ui.getUserID(), fileName);
 					} catch (Exception ex) {
-						ex.printStackTrace();
+						Controller.getInstance().getLogger().LogException(ex);
+						continue;
 					}
 				} else {
 					msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailForward(entry.getVMID(), ui.getUserID(), "");
@@ -258,6 +260,7 @@ public class VoicemailForwardDialog extends JDialog implements UserSelectionList
 				}
 			}
 			// The dialog closes after the loop, whatever the individual sends returned.
+			recordingPnl.removeListeners();
 			dispose();
 		}
 	}
