@@ -251,6 +251,7 @@ public class VoicemailForwardDialogSFGStyle extends JDialog  implements UserSele
 		// "comment_file_recorded" phrase, so that label text is the sole record of whether a
 		// comment was recorded.
 		if (e.getSource()==btnClose){
+			recordingPnl.removeListeners();
 			dispose();
 		}else if (e.getSource() == btnForward){
 			// forward message here
@@ -293,7 +294,8 @@ public class VoicemailForwardDialogSFGStyle extends JDialog  implements UserSele
 										entry.getVMID(),ui.getUserID(),fileName);
 
 					}catch(Exception ex){
-						ex.printStackTrace();
+						Controller.getInstance().getLogger().LogException(ex);
+						continue;
 					}
 				}else{
 					
@@ -308,6 +310,7 @@ public class VoicemailForwardDialogSFGStyle extends JDialog  implements UserSele
 					Controller.getInstance().getLogger().LogException(ex);
 				}
 			}
+			recordingPnl.removeListeners();
 			dispose();
 		}
 		
