@@ -166,6 +166,7 @@ public class ChattingView extends JTable {
 				Graphics2D g2d = (Graphics2D) ChattingView.this.getGraphics();
 				g2d.setFont(new Font("Arial", Font.PLAIN, 9));
 				FontRenderContext frc = g2d.getFontRenderContext();
+				g2d.dispose();
 
 				LineBreakMeasurer lineMeasurer = new LineBreakMeasurer(as.getIterator(), frc);
 				lineMeasurer.setPosition(paragraphStart);
