@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -32,13 +33,16 @@ public class ContactMenu extends JPopupMenu implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Does nothing unless both the channel and the participant are set. Failures are only
-		// printed.
+		// Does nothing unless both the channel and the participant are set. Failures are printed
+		// and shown to the user.
 		if (e.getSource() == menuRemove && channel != null && part != null) {
 			try {
 				Controller.getInstance().getXmppManager().removeParticipant(channel, part);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(getInvoker(), e1.toString(),
+						Controller.getInstance().getDictionary().getPhrase("generic_remove"),
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
