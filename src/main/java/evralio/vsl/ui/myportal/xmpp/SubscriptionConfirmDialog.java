@@ -44,6 +44,8 @@ public class SubscriptionConfirmDialog extends JDialog implements AsynSearchable
 
 	private ContactItem contactItem;
 
+	private boolean favoriteFiled;
+
 	public int subcribeID;
 
 	private String xmppid;
@@ -199,7 +201,7 @@ public class SubscriptionConfirmDialog extends JDialog implements AsynSearchable
 		try {
 			ContactItem ci;
 
-			if (cboFavGroup.isVisible()) {
+			if (cboFavGroup.isVisible() && !favoriteFiled) {
 				// A contact with source -1 is handled like a missing one, so a new personal
 				// contact is created for the XMPP address.
 				if (contactItem == null || contactItem.getContactSource() == -1) {
@@ -210,6 +212,7 @@ public class SubscriptionConfirmDialog extends JDialog implements AsynSearchable
 					ci.setContactFirstname(xmppid);
 					ci.setXMPPID(xmppid);
 					Application.getInstance().getMainWindow().getPersonalDirectory().addContact(ci);
+					contactItem = ci;
 					XMPPSubscription sub = Controller.getInstance().getXmppManager().getSubscriptionById(subcribeID);
 					if (sub != null) {
 						try {
@@ -259,6 +262,7 @@ public class SubscriptionConfirmDialog extends JDialog implements AsynSearchable
 						}
 					}
 				}
+				favoriteFiled = true;
 			}
 			// The reload request is sent before the invitation is accepted. The dialog closes only
 			// if both succeed; otherwise the error is shown and the dialog stays open for another
