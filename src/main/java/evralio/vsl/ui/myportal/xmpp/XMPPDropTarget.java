@@ -121,6 +121,7 @@ public class XMPPDropTarget extends DropTarget
         
         try
             {
+            dtde.acceptDrop(dtde.getDropAction());
             Transferable tr = dtde.getTransferable();
             DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
             for (DataFlavor flavor : flavors)
@@ -140,7 +141,7 @@ public class XMPPDropTarget extends DropTarget
                 {
                 if(ci == null || ci.getXMPPID() == null || ci.getXMPPID().length() == 0)
                     {
-                    dtde.rejectDrop();
+                    dtde.dropComplete(false);
                     return;
                     }
                 }
@@ -162,10 +163,12 @@ public class XMPPDropTarget extends DropTarget
                             Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
                     }
                 }
+            dtde.dropComplete(true);
             }
         catch(Exception ex)
             {
             ex.printStackTrace();
+            dtde.dropComplete(false);
             }
     }
 }
