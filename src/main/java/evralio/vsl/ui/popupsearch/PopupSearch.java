@@ -297,9 +297,9 @@ public class PopupSearch extends JDialog
     			
     		if (value != null)
     		{
-	    		// A panel is built only the first time an index is drawn; later calls for that
-	    		// index reuse it whatever the value.
-	    		if (htbRenders.get(index) == null)
+	    		// A panel is built the first time an index is drawn or when the index shows another
+	    		// contact; later calls for the same contact reuse it.
+	    		if (htbRenders.get(index) == null || htbRenders.get(index).ci != value)
 	    		{
 	    			comp = new ContactInfoPanel((ContactItem)value, index, this.list);
 	    			htbRenders.put(index, (ContactInfoPanel)comp);
