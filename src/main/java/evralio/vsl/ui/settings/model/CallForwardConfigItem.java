@@ -82,12 +82,20 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
         {
         	comboBox.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
         }
+        else
+        {
+        	comboBox.setToolTipText(null);
+        }
         
         comboBox.setBounds(lblWidth+layout.getGap(),0,controlWidth,layout.getHeight());
         
         if (locked)
         {
         	comboBox.setEnabled(false);
+        }
+        else
+        {
+        	comboBox.setEnabled(true);
         }
         
         pnl.add(comboBox); 
