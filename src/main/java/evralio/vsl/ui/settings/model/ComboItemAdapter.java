@@ -223,11 +223,12 @@ public class ComboItemAdapter
 					if(vctDevices.get(i).getType()==1)
 					{
 						String strName=vctDevices.get(i).getName();
-						// A repeated device name gets "(1)" appended so labels can be told apart.
-						// Values remain the device ids.
-						if(vctLabel.contains(strName))
+						// A repeated device name gets "(1)", "(2)" and so on appended so labels can
+						// be told apart. Values remain the device ids.
+						String strBase=strName;
+						for(int n=1;vctLabel.contains(strName);n++)
 						{
-							strName+="(1)";
+							strName=strBase+"("+n+")";
 						}
 						vctLabel.add(strName);
 						vctValue.add(Integer.toString(vctDevices.get(i).getId()));						
@@ -245,9 +246,10 @@ public class ComboItemAdapter
 					if(vctDevices.get(i).getType()==2)
 					{
 						String strName=vctDevices.get(i).getName();
-						if(vctLabel.contains(strName))
+						String strBase=strName;
+						for(int n=1;vctLabel.contains(strName);n++)
 						{
-							strName+="(1)";
+							strName=strBase+"("+n+")";
 						}
 						vctLabel.add(strName);
 						vctValue.add(Integer.toString(vctDevices.get(i).getId()));						
