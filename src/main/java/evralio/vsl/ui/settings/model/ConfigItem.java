@@ -407,17 +407,18 @@ public class ConfigItem implements KeyListener {
 
 					} else if (key.startsWith("!")) {
 						String realkey = key.substring(1);
+						String storedValue;
 						if (value.equals("0")) {
-							value = "1";
+							storedValue = "1";
 						} else {
-							value = "0";
+							storedValue = "0";
 						}
-						sql = "UPDATE tbluserconfig SET uc_value=E'" + value.replace("\\", "\\\\").replace("'", "\\'")
+						sql = "UPDATE tbluserconfig SET uc_value=E'" + storedValue.replace("\\", "\\\\").replace("'", "\\'")
 								+ "' WHERE uc_entry_type=" + realkey + " AND uc_user_id="
 								+ Controller.getInstance().getUserManager().getLocalUser().getUserID();
 						try {
 							Controller.getInstance().getUserManager().getUserSettings()
-									.putKey(Integer.parseInt(realkey), value.replace("'", "\\'"));
+									.putKey(Integer.parseInt(realkey), storedValue);
 						} catch (Exception ex) {
 						}
 					} else if (key.equals("user_password")) {
@@ -430,7 +431,7 @@ public class ConfigItem implements KeyListener {
 								+ Controller.getInstance().getUserManager().getLocalUser().getUserID();
 						try {
 							Controller.getInstance().getUserManager().getUserSettings()
-									.putKey(Integer.parseInt(key), value.replace("'", "\\'"));
+									.putKey(Integer.parseInt(key), value);
 						} catch (Exception ex) {
 						}
 					}
