@@ -206,8 +206,20 @@ public class ExternalListConfigItem extends ConfigItem{
 						writeChangeRecord(61,t,(chkPresence.isSelected()?"0":"1"));
 					}
 				}
+				else if (chkPresence.isSelected()) {
+					long presenceSeq = Controller.getInstance().getDatabase().getNextSequenceValue("tbluserconfig_uc_seq_seq");
+					sql = "INSERT INTO tbluserconfig (uc_seq, uc_user_id, uc_entry_type, uc_value) VALUES (" +
+							presenceSeq + ", " +
+							Controller.getInstance().getUserManager().getLocalUser().getUserID() + ", " +
+							33002 + ", " +
+							"E'" + (chkPresence.isSelected()?"0":"1") + "')";
+					Controller.getInstance().getDatabase().execute(sql);
+					writeChangeRecord(61,"",(chkPresence.isSelected()?"0":"1"));
+				}
 		 } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(pnl, String.valueOf(ex.getMessage()),
+            		Controller.getInstance().getDictionary().getPhrase("generic_error"),JOptionPane.ERROR_MESSAGE);
         }
 	}
 	
