@@ -147,11 +147,11 @@ public class HotkeyConfigItem extends ConfigItem {
 		if (newValue.equals(value)) {
 			return;
 		}
-		value = newValue;
 		int userID = (int) Controller.getInstance().getUserManager().getLocalUser().getUserID();
 		try {
-			Controller.getInstance().getDatabase().setUserConfig(userID, Integer.parseInt(key), value);
-			Controller.getInstance().getUserManager().getUserSettings().putKey(Integer.parseInt(key), value);
+			Controller.getInstance().getDatabase().setUserConfig(userID, Integer.parseInt(key), newValue);
+			Controller.getInstance().getUserManager().getUserSettings().putKey(Integer.parseInt(key), newValue);
+			value = newValue;
 		} catch (Exception ex) {
 			Controller.getInstance().getLogger().LogException(ex);
 		}
