@@ -59,6 +59,7 @@ public class KeyMappingConfigItem extends ConfigItem
 	private JComboBox<String>[] cboFunctionKeys;
 	private JComboBox<String>[] cboPadKeys;
 	private ColorBorderButton btnReset;
+	private boolean resetListenerAdded = false;
 	private Vector<SetupError> errors = new Vector<SetupError>();
 
 	public KeyMappingConfigItem()
@@ -181,6 +182,7 @@ public class KeyMappingConfigItem extends ConfigItem
 			pnl.add(cboPadKeys[i]);
 		}
 		btnReset.setBounds(500, 30, 90, 40);
+		if(!resetListenerAdded)
 		btnReset.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt)
@@ -192,6 +194,7 @@ public class KeyMappingConfigItem extends ConfigItem
 					cboPadKeys[i].setSelectedIndex(defaultPadkeys[i]);
 			}
 		});
+		resetListenerAdded = true;
 
 		pnl.add(btnReset);
 
