@@ -23,6 +23,8 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 	
 	public boolean[] emailArray = new boolean[10];
 	
+	private int[] loadedData = new int[9];
+	
 	private boolean enableEmail = true;
 	
 	private ConfigItem parentItem = null;
@@ -34,6 +36,7 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 	public void load() {
 		try {
 			int[] data = new int[9];
+			loadedData = data;
 			for(int i = 0; i< 9 ; i++){
 			if ((Controller.getInstance().getUserManager().getUserSettings().getUserData(keys[i]) == null) || (Controller.getInstance().getUserManager().getUserSettings().getUserData(keys[i]).equals("")))
 				data[i] = 0;
@@ -57,7 +60,7 @@ public class MissCallNotificationTableModel extends DefaultTableModel {
 			
 			for(int i=0; i<9 ; i++){
 				
-			int value = 0;
+			int value = loadedData[i] & ~1;
 			if (emailArray[i])
 			{
 				value++;
