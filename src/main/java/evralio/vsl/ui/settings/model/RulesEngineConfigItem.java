@@ -82,12 +82,12 @@ public class RulesEngineConfigItem extends ConfigItem implements
                         RuleEngineItemModel model = (RuleEngineItemModel) rulesTblModel.getDataVector().get(row);
                         boolean active = !model.isRe_rule_active();// flip
                         // status
-                        model.setRe_rule_active(active);
                         try {
                             // The flag is stored as 1 or 0. If the update fails, only the stack
-                            // trace is printed and the row keeps showing the flipped value.
+                            // trace is printed and the row keeps showing its stored value.
                             String sql = "UPDATE tblrulesengine SET re_rule_active=" + ((active) ? "1" : "0") + " WHERE re_rule_id=" + model.getRe_rule_id();
                             Controller.getInstance().getDatabase().execute(sql);
+                            model.setRe_rule_active(active);
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
@@ -240,7 +240,7 @@ public class RulesEngineConfigItem extends ConfigItem implements
         else if (e.getSource() == btnRulesCopy) {
             // A null result means cancel, and empty input is ignored. saveAs stores a copy of the
             // selected rule under the new name.
-            String nameNew = JOptionPane.showInputDialog(pnl, Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_text"), Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_title"), JOptionPane.QUESTION_MESSAGE);
+            String nameNew = JOptionPane.showInputDialog(pnl, Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_copy_text"), Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_title"), JOptionPane.QUESTION_MESSAGE);
 
             if (nameNew != null && nameNew.length() > 0) {
                 int selectedRow = gridRules.getSelectedRow();
@@ -253,7 +253,7 @@ public class RulesEngineConfigItem extends ConfigItem implements
             }
         }
         else if (e.getSource() == btnRulesRename) {
-            String name = JOptionPane.showInputDialog(pnl, Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_copy_text"), Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_title"), JOptionPane.QUESTION_MESSAGE);
+            String name = JOptionPane.showInputDialog(pnl, Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_text"), Controller.getInstance().getDictionary().getPhrase("rules_engine_setup_rename_title"), JOptionPane.QUESTION_MESSAGE);
             // The selected rule is renamed in place and saved, then the list reloads.
             if (name != null && name.length() > 0) {
                 int selectedRow = gridRules.getSelectedRow();
