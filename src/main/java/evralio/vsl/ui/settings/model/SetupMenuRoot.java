@@ -945,6 +945,7 @@ public class SetupMenuRoot implements TreeNode {
         DefaultConfigPageRenender mappingRenderer = new DefaultConfigPageRenender(
                 new LayoutInfo(650, 400, 40, 60)
         );
+        mappingRenderer.setData(keyMapping, profile);
         keyMapping.setRenderer(mappingRenderer);
         attendant.getSubModules().add(keyMapping);
 
