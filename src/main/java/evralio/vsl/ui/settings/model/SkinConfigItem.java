@@ -43,10 +43,11 @@ public class SkinConfigItem extends ConfigItem {
     public SkinConfigItem() {
         // Stored in tbluserconfig under entry type 103, which is the key save() writes with.
         super("skin", Controller.getInstance().getDictionary().getPhrase("setup_preferences_skin"), ConfigItem.ConfigSource.TBLUSERCONFIG, "103", ConfigItem.UIType.OTHER);
+        ServerFileInputStream file = null;
         try {
             // Whether conf/CustomBackground.jpg exists on the server decides if the custom skin is
             // offered.
-            ServerFileInputStream file = new ServerFileInputStream(Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), 0L, 0, "conf/CustomBackground.jpg");
+            file = new ServerFileInputStream(Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), 0L, 0, "conf/CustomBackground.jpg");
             // Only logintype 0 gets the full choice; any other value offers grey alone (value 2).
             int loginType = Application.getInstance().getClientSettings().getInt("logintype");
             if (loginType == 0) {
@@ -80,10 +81,22 @@ public class SkinConfigItem extends ConfigItem {
                 this.icons = new String[]{"/evralio/vsl/resources/Thumbnail_2.png"};
                 this.values = new String[]{"2"};
             }
-            file.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.skins = new String[]{Controller.getInstance().getDictionary().getPhrase("skin_grey")};
+            this.icons = new String[]{"/evralio/vsl/resources/Thumbnail_2.png"};
+            this.values = new String[]{"2"};
+        }
+        finally {
+            if (file != null) {
+                try {
+                    file.close();
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         pnl = new JPanel();
         pnl.setLayout(null);
@@ -213,10 +226,11 @@ public class SkinConfigItem extends ConfigItem {
         if (newVal.equals("6")) {
             String path = Tools.getHomeDirectory() + "/" + "CustomBackground.jpg";
             ServerFileInputStream file = new ServerFileInputStream(Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), 0L, 0, "conf/CustomBackground.jpg");
+            FileOutputStream fos = null;
             try {
                 if (file.exists()) {
 
-                    FileOutputStream fos = new FileOutputStream(path);
+                    fos = new FileOutputStream(path);
                     byte[] buf = new byte[4096];
                     byte[] t;
 
@@ -231,13 +245,26 @@ public class SkinConfigItem extends ConfigItem {
                         n = file.read(buf);
                     }
 
-                    file.close();
-                    fos.close();
-
                 }
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            finally {
+                try {
+                    file.close();
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
 
