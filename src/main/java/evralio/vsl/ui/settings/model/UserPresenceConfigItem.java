@@ -104,11 +104,12 @@ public class UserPresenceConfigItem extends ConfigItem {
         if(newValue.equals(value) && newNumValue.equals(Integer.toString(numValue)))
             return;
         
+        String oldValue = value;
+        int oldNumValue = numValue;
         value = newValue;
         numValue = Integer.parseInt(newNumValue);
-        // Fields are updated before persisting, so the next no-change check compares against them
-        // even if the database write fails.
-        changed = true;
+        // Fields are updated before persisting and restored if the database write fails, so the
+        // next save tries again.
 
         int userID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
         // Key 130 holds the on/off flag as "1" or "0" and key 128 the timeout in minutes; both are
@@ -116,12 +117,17 @@ public class UserPresenceConfigItem extends ConfigItem {
         Controller.getInstance().getUserManager().getUserSettings().putKey(130, value);
         Controller.getInstance().getUserManager().getUserSettings().putKey(128, Integer.toString(numValue));
 
-        // Database errors are discarded, so the in-memory settings above stay updated even when
+        // Database errors are logged; the in-memory settings above stay updated even when
         // persisting fails.
         try {
             Controller.getInstance().getDatabase().setUserConfig(userID, 130, value);
             Controller.getInstance().getDatabase().setUserConfig(userID, 128, Integer.toString(numValue));
-        } catch(Exception e) {}
+            changed = true;
+        } catch(Exception e) {
+            value = oldValue;
+            numValue = oldNumValue;
+            Controller.getInstance().getLogger().LogException(e);
+        }
         
     }
     
