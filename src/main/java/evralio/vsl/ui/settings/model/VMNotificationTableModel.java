@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.db.IResultSet;
 
 import evralio.vsl.backend.Controller;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -85,6 +86,8 @@ public class VMNotificationTableModel extends DefaultTableModel {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, String.valueOf(ex.getMessage()),
+					Controller.getInstance().getDictionary().getPhrase("generic_error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -120,6 +123,7 @@ public class VMNotificationTableModel extends DefaultTableModel {
 			Controller.getInstance().getDatabase().execute(sql);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 	}
