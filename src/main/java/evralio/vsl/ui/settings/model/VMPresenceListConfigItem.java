@@ -251,8 +251,8 @@ public class VMPresenceListConfigItem extends ConfigItem  {
 					result=-1;
 				} else if (!bolckedList.contains((int)obj1.getUserID()) && 
 						bolckedList.contains((int)obj2.getUserID())){
-					// returned as is, not affected by the sort order
-					return 1;
+					// flipped with the rest by the sort order
+					result=1;
 				} else {
 					//ascending or descending based on surname
 					result=obj1.getUserSurname().compareToIgnoreCase(obj2.getUserSurname());
