@@ -214,6 +214,8 @@ public class PasswordConfirmDlg extends JDialog implements WindowListener, Actio
 				}
 			}catch(Exception ex){
 				Controller.getInstance().getLogger().LogException(ex);
+				passCorrect = false;
+				JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 			}
 		}else if(e.getSource() == btnCancel){
 			passCorrect = false;
