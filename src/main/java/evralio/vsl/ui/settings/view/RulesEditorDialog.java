@@ -104,6 +104,7 @@ public class RulesEditorDialog extends JDialog
 	private HashMap						_textSub = new HashMap();
 	private ContactsSearchDialog		csc;
 	private RuleEngineItemModel			itemModel;
+	private boolean						_saveFailed = false;
 	
 
 	// Condition Types
@@ -292,26 +293,35 @@ public class RulesEditorDialog extends JDialog
 				if((result = RulesEditorDialog.this.doValidate()) == -1)
 				{
 					RulesEditorDialog.this.doSave();
-					RulesEditorDialog.this._thisDialog.setVisible(false);
+					if(!RulesEditorDialog.this._saveFailed){
+						RulesEditorDialog.this._thisDialog.setVisible(false);
+					}
+					else{
+						JOptionPane.showMessageDialog(RulesEditorDialog.this._thisDialog, RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), JOptionPane.ERROR_MESSAGE);
+					}
 				}
 				else if(result == 0)
 				{
 					JDialog optFrame = new JDialog(RulesEditorDialog.this._thisDialog);
 		  	        JOptionPane.showMessageDialog(optFrame, RulesEditorDialog.this._controller.getDictionary().getPhrase("rules_engine_save_validate_name").replace("\\n", ""), RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), JOptionPane.ERROR_MESSAGE);						
+					optFrame.dispose();
 				}
 				else if(result == 1)
 				{
 					JDialog optFrame = new JDialog(RulesEditorDialog.this._thisDialog);
 		  	        JOptionPane.showMessageDialog(optFrame, RulesEditorDialog.this._controller.getDictionary().getPhrase("rules_engine_save_validate_to_wide").replace("\\n", ""), RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), JOptionPane.ERROR_MESSAGE);						
+					optFrame.dispose();
 				}
 				else if(result == 2)
 				{
 					JDialog optFrame = new JDialog(RulesEditorDialog.this._thisDialog);
 		  	        JOptionPane.showMessageDialog(optFrame, RulesEditorDialog.this._controller.getDictionary().getPhrase("rules_engine_save_validate_date").replace("\\n", ""), RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), JOptionPane.ERROR_MESSAGE);						
+					optFrame.dispose();
 				}
 				else{
 					JDialog optFrame = new JDialog(RulesEditorDialog.this._thisDialog);
 		  	        JOptionPane.showMessageDialog(optFrame, RulesEditorDialog.this._controller.getDictionary().getPhrase("rules_engine_save_validate_conditions").replace("\\n", ""), RulesEditorDialog.this._controller.getDictionary().getPhrase("spooling_entryState_failed"), JOptionPane.ERROR_MESSAGE);						
+					optFrame.dispose();
 				}
 			}
 		});
@@ -339,18 +349,24 @@ public class RulesEditorDialog extends JDialog
 	
 	protected void doSave()
 	{
-		if(itemModel != null){
-			doDelete();
-		}
+		_saveFailed = false;
+		long seqRule = -1;
 		try{
 	        // Add to Database
-			long seqRule = _controller.getDatabase().getNextSequenceValue("tblrulesengine_re_rule_id_seq");
+			seqRule = _controller.getDatabase().getNextSequenceValue("tblrulesengine_re_rule_id_seq");
 			int priority = 1;
 	        String sql = "SELECT MAX(re_rule_priority) FROM tblrulesengine WHERE re_rule_owner_id = " + _controller.getUserManager().getLocalUser().getUserID();
 			IResultSet oRS = _controller.getDatabase().getRS(sql);
 			if(oRS.next()){
 				priority = oRS.getInt("max").intValue() + 1; 
 			}				
+			Integer oldPriority = null;
+			if(itemModel != null){
+				oRS = _controller.getDatabase().getRS("SELECT re_rule_priority FROM tblrulesengine WHERE re_rule_id = " + itemModel.getRe_rule_id());
+				if(oRS.next()){
+					oldPriority = oRS.getInt("re_rule_priority");
+				}
+			}
 			String strNumber = (String) _textSub.get(_controller.getDictionary().getPhrase("rules_engine_buttons_destination").toLowerCase());
 			if(strNumber.startsWith("U+")){
 			    strNumber = strNumber.substring(1);								
@@ -601,6 +617,14 @@ public class RulesEditorDialog extends JDialog
 		                     		ContactItem ct = (ContactItem) data;
 		                     		vectorValue = ct.getEntryID(); 
 			                     	vectorSource = ct.getContactSource() + "";
+			                     	if(vectorSource.equals("-1")){
+			    					    if(ct.getContactPhoneBusiness(0).getDisplayNumber().startsWith("+")){
+			    					    	vectorValue = ct.getContactPhoneBusiness(0).getDisplayNumber();
+			    					    }
+			    					    else{
+			    					    	vectorValue = "U" + ct.getContactPhoneBusiness(0).getDisplayNumber();
+			    					    }
+			                     	}
 		                     	}
 		                     	else if(data instanceof String){
 		                     		vectorValue = (String) data;
@@ -657,10 +681,30 @@ public class RulesEditorDialog extends JDialog
 	                }
 	            }
 	        }
+			if(itemModel != null){
+				doDelete();
+				if(oldPriority != null){
+					_controller.getDatabase().execute("UPDATE tblrulesengine SET re_rule_priority = " + oldPriority + " WHERE re_rule_id = " + seqRule);
+				}
+			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			_saveFailed = true;
+			if(seqRule != -1){
+				try{
+					IResultSet cRS = _controller.getDatabase().getRS("SELECT * FROM tblruleconditions WHERE rc_re_rule_id = " + seqRule);
+					while(cRS.next()){
+						_controller.getDatabase().execute("DELETE FROM tblrulevectors WHERE rv_vector_id = " + cRS.getInt("rc_condition_vector_id"));
+					}
+					_controller.getDatabase().execute("DELETE FROM tblruleconditions WHERE rc_re_rule_id = " + seqRule);
+					_controller.getDatabase().execute("DELETE FROM tblrulesengine WHERE re_rule_id = " + seqRule);
+				}
+				catch(Exception ex){
+					ex.printStackTrace();
+				}
+			}
 		}
     }
 	
