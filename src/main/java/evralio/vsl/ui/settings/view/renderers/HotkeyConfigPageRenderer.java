@@ -94,6 +94,7 @@ public class HotkeyConfigPageRenderer extends JPanel implements SetupRenderer{
 					.getConfigItems().get(4).getSource());
 			JComponent desktopDial = sub.getConfigItems().get(5).getComponent(info, locked);
 			desktopDial.setBounds(20, 410, 600, 40);
+			add(desktopDial);
 			
 			if (Versions.newFeatures) {
 				locked = profile.isKeyLocked(sub.getConfigItems().get(6).getKey(), sub
