@@ -162,7 +162,7 @@ public class MiscRenender extends DefaultConfigPageRenender{
 					pnl.setBounds(20, 250, info.getWidth()+130, 50);
 					pnl.setLayout(null);
 					
-					comp.setBounds(10, 15, info.getWidth()+130, 30);
+					comp.setBounds(10, 15, info.getWidth(), 30);
 					pnl.add(comp);				
 					pnlMain.add(pnl);
 				} else if (i == 6){
