@@ -119,10 +119,10 @@ public class PersonalDetailsRenderer extends JPanel implements SetupRenderer {
                 }
 
             }
-            // Child 1 is taken as the input; both name inputs follow the allow flag whatever the
-            // profile lock state.
+            // Child 1 is taken as the input; both name inputs are enabled only when the allow flag
+            // is set and the profile does not lock them.
             if (arrColumn1[i].equals("firstname") || arrColumn1[i].equals("lastname")) {
-                comp.getComponent(1).setEnabled(allow);
+                comp.getComponent(1).setEnabled(allow && !locked);
             }
             this.add(comp);
 
