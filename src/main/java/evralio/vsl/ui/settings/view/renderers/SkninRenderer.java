@@ -130,6 +130,9 @@ public class SkninRenderer extends JPanel implements SetupRenderer
                 pnlSortFav.setBounds(30, 270, 650, 40);
                 // favourite
                 pnlFav.setBounds(30, 310, 650, 40);
+
+                this.add(pnlSortFav);
+                this.add(pnlFav);
             }
         }
         // The tray item is found by key rather than index because its position varies with the
