@@ -82,6 +82,10 @@ public class GraphicsTools {
   private static BufferedImage redCube8x8;
   private static BufferedImage greenCube16x16;
   private static BufferedImage redCube16x16;
+  private static BufferedImage yellowCube8x8;
+  private static BufferedImage blueCube8x8;
+  private static BufferedImage yellowCube16x16;
+  private static BufferedImage blueCube16x16;
   /**
    * This is indexed by office state, and the last entry is reserved for state 0 with an ONS
    * number. Keep the order in step with the presence values.
@@ -317,6 +321,7 @@ public class GraphicsTools {
       img = new ImageIcon(bytes);
     }
 
+    fs.close();
     return img;
 
   }
@@ -406,7 +411,7 @@ public class GraphicsTools {
         g2d.fillRect(0, 0, size, size);
 
         g2d.setColor(new Color(33, 138, 27));
-        g2d.drawRect(0, 0, size - 1, size);
+        g2d.drawRect(0, 0, size - 1, size - 1);
       }
       return greenCube16x16;
     }
@@ -436,10 +441,10 @@ public class GraphicsTools {
 
   public static BufferedImage getYellowCube(int size) {
     if (size == 8) {
-      if (greenCube8x8 == null) {
-        greenCube8x8 = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+      if (yellowCube8x8 == null) {
+        yellowCube8x8 = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D g2d = (Graphics2D) greenCube8x8.getGraphics();
+        Graphics2D g2d = (Graphics2D) yellowCube8x8.getGraphics();
         GradientPaint p1;
         p1 = new GradientPaint(0.0f, 0.0f, new Color(240, 240, 30),
                                0.0f, size, new Color(255, 230, 20));
@@ -450,13 +455,13 @@ public class GraphicsTools {
         g2d.setColor(new Color(255, 255, 255));
         g2d.drawRect(0, 0, size - 1, size - 1);
       }
-      return greenCube8x8;
+      return yellowCube8x8;
     } else if (size == 16) {
-      if (greenCube16x16 == null) {
-        greenCube16x16 = new BufferedImage(size, size,
-                                           BufferedImage.TYPE_INT_ARGB);
+      if (yellowCube16x16 == null) {
+        yellowCube16x16 = new BufferedImage(size, size,
+                                            BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D g2d = (Graphics2D) greenCube16x16.getGraphics();
+        Graphics2D g2d = (Graphics2D) yellowCube16x16.getGraphics();
         GradientPaint p1;
         p1 = new GradientPaint(0.0f, 0.0f, new Color(240, 240, 30),
                                0.0f, size, new Color(255, 230, 20));
@@ -465,9 +470,9 @@ public class GraphicsTools {
         g2d.fillRect(0, 0, size, size);
 
         g2d.setColor(new Color(255, 255, 255));
-        g2d.drawRect(0, 0, size - 1, size);
+        g2d.drawRect(0, 0, size - 1, size - 1);
       }
-      return greenCube16x16;
+      return yellowCube16x16;
     }
 
     BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
@@ -524,7 +529,7 @@ public class GraphicsTools {
         g2d.fillRect(0, 0, size, size);
 
         g2d.setColor(new Color(169, 84, 81));
-        g2d.drawRect(0, 0, size - 1, size);
+        g2d.drawRect(0, 0, size - 1, size - 1);
       }
       return redCube16x16;
     }
@@ -554,10 +559,10 @@ public class GraphicsTools {
 
   public static BufferedImage getBlueCube(int size) {
     if (size == 8) {
-      if (redCube8x8 == null) {
-        redCube8x8 = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+      if (blueCube8x8 == null) {
+        blueCube8x8 = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D g2d = (Graphics2D) redCube8x8.getGraphics();
+        Graphics2D g2d = (Graphics2D) blueCube8x8.getGraphics();
         GradientPaint p1;
         p1 = new GradientPaint(0.0f, 0.0f, new Color(105, 200, 250),
                                0.0f, size, new Color(10, 150, 250));
@@ -568,13 +573,13 @@ public class GraphicsTools {
         g2d.setColor(new Color(3, 90, 130));
         g2d.drawRect(0, 0, size - 1, size - 1);
       }
-      return redCube8x8;
+      return blueCube8x8;
     } else if (size == 16) {
-      if (redCube16x16 == null) {
-        redCube16x16 = new BufferedImage(size, size,
-                                         BufferedImage.TYPE_INT_ARGB);
+      if (blueCube16x16 == null) {
+        blueCube16x16 = new BufferedImage(size, size,
+                                          BufferedImage.TYPE_INT_ARGB);
 
-        Graphics2D g2d = (Graphics2D) redCube16x16.getGraphics();
+        Graphics2D g2d = (Graphics2D) blueCube16x16.getGraphics();
         GradientPaint p1;
         p1 = new GradientPaint(0.0f, 0.0f, new Color(105, 200, 250),
                                0.0f, size, new Color(10, 150, 250));
@@ -583,9 +588,9 @@ public class GraphicsTools {
         g2d.fillRect(0, 0, size, size);
 
         g2d.setColor(new Color(3, 90, 130));
-        g2d.drawRect(0, 0, size - 1, size);
+        g2d.drawRect(0, 0, size - 1, size - 1);
       }
-      return redCube16x16;
+      return blueCube16x16;
     }
 
     BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
@@ -651,7 +656,7 @@ public class GraphicsTools {
         g2d.drawImage(cube, 16, 16, Application.getInstance().getMainWindow());
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ImageIO.write(bImage, "jpg", baos);
+        ImageIO.write(bImage, "png", baos);
         baos.flush();
         byte[] imageInByte = baos.toByteArray();
         baos.close();
@@ -796,7 +801,7 @@ public class GraphicsTools {
         g2d.drawRect(16, 16, 7, 7);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ImageIO.write(bImage, "jpg", baos);
+        ImageIO.write(bImage, "png", baos);
         baos.flush();
         byte[] imageInByte = baos.toByteArray();
         baos.close();
@@ -1246,13 +1251,17 @@ public class GraphicsTools {
       System.err.println("Start " + now.getTime() +
                          " End " + end4.getTime() +
                          " Diff " + (end4.getTime() - now.getTime()));
-      if (image.toLowerCase().endsWith(".bmp")) {
-        System.out.println("load bmp");
-        BufferedImage i = ImageIO.read(fs);
-        img = new ImageIcon(i);
-      } else {
-        BufferedImage i = ImageIO.read(fs);
-        img = new ImageIcon(i);
+      try {
+        if (image.toLowerCase().endsWith(".bmp")) {
+          System.out.println("load bmp");
+          BufferedImage i = ImageIO.read(fs);
+          img = new ImageIcon(i);
+        } else {
+          BufferedImage i = ImageIO.read(fs);
+          img = new ImageIcon(i);
+        }
+      } finally {
+        fs.close();
       }
       return img;
     } catch (Exception e) {
@@ -1363,8 +1372,12 @@ public class GraphicsTools {
     ImageIcon image = null;
     try {
       FileInputStream fs = new FileInputStream(fileName);
-      BufferedImage i = ImageIO.read(fs);
-      image = new ImageIcon(i);
+      try {
+        BufferedImage i = ImageIO.read(fs);
+        image = new ImageIcon(i);
+      } finally {
+        fs.close();
+      }
       return image;
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -1857,7 +1870,7 @@ public class GraphicsTools {
                                             strStartTime, strEndTime);
             } else {
               result = dictionary.
-                  getPhrase("conference_recurrence_monthly_ABSDay_Multiple",
+                  getPhrase("conference_recurrence_monthly_Variant_Multiple",
                             str1,
                             str2, recurrenceModel.getParam3(), strStartDate,
                             strEndDate, strStartTime, strEndTime);
