@@ -22,6 +22,7 @@ public class IconCellRenderer extends DefaultTableCellRenderer
             // One renderer paints every cell, so the icon from a previous cell must be cleared
             // here.
             setIcon(null);
+            setHorizontalAlignment(DefaultTableCellRenderer.LEADING);
             super.setValue(value);
         }
     }
