@@ -34,8 +34,7 @@ public class RenderedIconStore
     }
 
     /**
-     * Keys hold the url and both colors but not dstSize, so a cached icon comes back at whatever
-     * size it was first rendered.
+     * Keys hold the url, both colors and dstSize, so each size is rendered and cached separately.
      */
     private Hashtable<String, ImageIcon> store = new Hashtable<String, ImageIcon>();
 
@@ -55,8 +54,9 @@ public class RenderedIconStore
             colorCode = "0" + colorCode;
         }
 
-        // Example: url "x", white background, render color (0,128,255) gives key "x_ffffff0080ff".
-        String key = url + "_" + colorCode;
+        // Example: url "x", white background, render color (0,128,255), dstSize 24 gives key
+        // "x_ffffff0080ff_24".
+        String key = url + "_" + colorCode + "_" + dstSize;
         if (store.get(key) != null)
         {
             return store.get(key);
