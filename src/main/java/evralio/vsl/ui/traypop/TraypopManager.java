@@ -57,6 +57,7 @@ import java.awt.event.WindowStateListener;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Manager is responsible for all tasypop creation and destruction.
@@ -789,7 +790,8 @@ public class TraypopManager implements ITraypopManager {
 			
 			Object entry = newModel.getEntry();
 			if (entry != null) {
-				if (getTraypopInternal(entry)!=null) {
+				ITraypopModel registered = getTraypopInternal(entry);
+				if (registered!=null && registered!=newModel) {
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "addTraypop finish",newModel.getClass().getCanonicalName());
 					return;
 				}
@@ -1425,19 +1427,24 @@ public class TraypopManager implements ITraypopManager {
 	 * @see evralio.vsl.ui.traypop.ITraypopManager#removeAll()
 	 */
 	public void removeAll() {
-		// Only hides the windows without disposing them, then clears both vectors. Any exception
-		// is ignored. The casts expect traypopups to hold only TraypopDialog and taskpopups only
-		// TraypopFrame.
+		// Hides the windows and disposes their models, then clears both vectors. The windows are
+		// disposed on the event thread: a dispose from another thread can wait for ever when
+		// removeTraypop disposes the same window at that moment. Any exception is ignored. The
+		// casts expect traypopups to hold only TraypopDialog and taskpopups only TraypopFrame.
 		try {
 
 			for (int i=0;i<traypopups.size();i++) {
 				TraypopDialog win = (TraypopDialog)traypopups.get(i);
 				win.setVisible(false);
+				win.getModel().dispose();
+				SwingUtilities.invokeLater(win::dispose);
 			}
 
 			for (int i=0;i<taskpopups.size();i++) {
 				TraypopFrame win = (TraypopFrame)taskpopups.get(i);
 				win.setVisible(false);
+				win.getModel().dispose();
+				SwingUtilities.invokeLater(win::dispose);
 			}
 
 			traypopups.clear();
@@ -1586,6 +1593,8 @@ public class TraypopManager implements ITraypopManager {
 		this.dummyFrame.setVisible(true);
 		this.dummyFrame.setState(JFrame.ICONIFIED);
 		
+		for (WindowStateListener l : this.dummyFrame.getWindowStateListeners())
+			this.dummyFrame.removeWindowStateListener(l);
 		this.dummyFrame.addWindowStateListener(new WindowStateListener() {
 			public void windowStateChanged(WindowEvent evt) {
 				if (evt.getNewState() == java.awt.Frame.NORMAL) {
