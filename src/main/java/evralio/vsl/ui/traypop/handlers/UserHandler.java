@@ -90,10 +90,15 @@ public class UserHandler extends UserEventAdapter {
 				}
 			}
 			// Voicemail popups are refreshed on every local presence change, even when presence
-			// popups are off. Only the legacy voicemail class is queried.
+			// popups are off. Both the legacy and the new voicemail classes are queried.
 			ITraypopModel m[]=manager.getTraypops(VoiceMailTraypopModel.class);	
 			for(int i=0;i<m.length;i++){
 				manager.updateTraypop(m[i]);
+			}
+			m=manager.getTraypops(NewVoiceMailTraypopModel.class);
+			if(m!=null){
+				for(int i=0;i<m.length;i++)
+					manager.updateTraypop(m[i]);
 			}
 		}catch(Exception ex){Controller.getInstance().getLogger().LogException(ex);}
 	}	
@@ -123,6 +128,7 @@ public class UserHandler extends UserEventAdapter {
 			// Each popup is mapped to the contact it shows. Popups about the local user resolve to
 			// the contact looked up with source 0 and that user's id as a string.
 			for(int i=0;i<models.length;i++){
+				ci=null;
 
 				if(models[i] instanceof NewCallTraypopModel || models[i] instanceof CallTrayPopModel) {
 					CallEntry call=(CallEntry)models[i].getEntry();
@@ -200,7 +206,7 @@ public class UserHandler extends UserEventAdapter {
 					NewOverViewTraypopModel.OverViewShown=false;
 					Application.getInstance().getMainWindow().getTrayPopManager().recreateAll(newl);
 				}
-			}catch(Exception ex){}
+			}catch(Exception ex){Controller.getInstance().getLogger().LogException(ex);}
 		}
 	}
 }
