@@ -71,7 +71,7 @@ public class AutoUpdatePopModel extends TraypopModel {
         Font oldFont=pnl.getLblContactName().getFont();
         // Keeps the label's font face and size but forces plain style.
         pnl.getLblContactName().setFont(new Font(oldFont.getFontName(), Font.PLAIN,oldFont.getSize()));
-        ((ColorBorderButton) pnl.getButtons().get(0)).setBounds(150,110,44,44);///accept
+        ((ColorBorderButton) pnl.getButtons().get(0)).setBounds(146,110,44,44);///accept
         ((ColorBorderButton) pnl.getButtons().get(1)).setBounds(190,110,44,44);//x
     }
 
