@@ -151,11 +151,15 @@ public class CallTrayPopModel extends TraypopModel {
         }
 
         txtSearch.addMouseListener(new MouseAdapter() {
-            // Clicking the search field makes the dialog focusable so typed text reaches it. The
-            // view must be a TraypopDialog when this runs.
+            // Clicking the search field makes the popup window focusable so typed text reaches it.
+            // The view may be a TraypopDialog or a TraypopFrame.
             @Override
             public void mouseClicked(MouseEvent arg0) {
-                ((TraypopDialog) view).setFocusableWindowState(true);
+                if (view instanceof TraypopDialog) {
+                    ((TraypopDialog) view).setFocusableWindowState(true);
+                } else if (view instanceof TraypopFrame) {
+                    ((TraypopFrame) view).setFocusableWindowState(true);
+                }
             }
         });
 
@@ -345,11 +349,12 @@ public class CallTrayPopModel extends TraypopModel {
 
             switch (CallTrayPopModel.this.entry.getCallState()) {
                 case 1:
-                    // This is the same test as callMeStatus in updateData. The button releases the
-                    // call when there is a non-empty ONS canonical number, or an active device
-                    // other than the user's own extension, or an outbound call. Only otherwise
-                    // does it answer. The label in updateData follows the same rule, so keep both
-                    // in step.
+                case 5:
+                    // States 1 and 5 use the same test as callMeStatus in updateData. The button
+                    // releases the call when there is a non-empty ONS canonical number, or an
+                    // active device other than the user's own extension, or an outbound call. Only
+                    // otherwise does it answer. The label in updateData follows the same rule, so
+                    // keep both in step.
                     if ((((Controller.getInstance().getUserManager().getLocalUser().getONS() != null) && (Controller
                             .getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber()
                             .length() > 0)) || !Controller.getInstance().getUserManager().getLocalUser()
@@ -426,27 +431,6 @@ public class CallTrayPopModel extends TraypopModel {
                     // In state 4, an init reason of 0 releases and any other reason answers.
                     // updateData labels the button answer only for reason 1.
                     if (CallTrayPopModel.this.entry.getInitReason() == 0) {
-                        Controller
-                                .getInstance()
-                                .getCallManager()
-                                .releaseCall(
-                                        CallTrayPopModel.this.entry
-                                                .getConnectionID());
-                    } else {
-                        Controller
-                                .getInstance()
-                                .getCallManager()
-                                .answerCall(
-                                        Application.getInstance()
-                                                .getMainWindow(),
-                                        CallTrayPopModel.this.entry
-                                                .getConnectionID());
-                    }
-                    break;
-                case 5:
-                    // State 5 releases outbound calls and answers inbound ones, without the ONS
-                    // and device test used in state 1.
-                    if (CallTrayPopModel.this.entry.isOutboundCall()) {
                         Controller
                                 .getInstance()
                                 .getCallManager()
@@ -1448,6 +1432,7 @@ public class CallTrayPopModel extends TraypopModel {
                                 .setEnabled(
                                         !this.entry
                                                 .getCallingNumber()
+                                                .getCanonicalNumber()
                                                 .equals(Controller
                                                         .getInstance()
                                                         .getDatabase()
