@@ -29,10 +29,10 @@ public class DesktopDialPopModel extends TraypopModel implements
     private JProgressBar jpb;
 
     /**
-     * This is static, so each new instance overwrites it. An older popup's running countdown reads
-     * the newest dialTimeout on its next sleep.
+     * Each instance keeps its own dialTimeout, so a newer popup does not change an older popup's
+     * running countdown.
      */
-    private static int timeout = 3000;
+    private int timeout = 3000;
 
     private CountingThread countingThread;
 
@@ -98,7 +98,12 @@ public class DesktopDialPopModel extends TraypopModel implements
         public void actionPerformed(ActionEvent e) {
             // Stopping first keeps the countdown from dialing a second time after this manual
             // call.
-            countingThread.stopThread();
+            synchronized (countingThread) {
+                if (countingThread.finished) {
+                    return;
+                }
+                countingThread.stopThread();
+            }
 
             Controller.getInstance().getCallManager().makeCall(number, true,
                     Application.getInstance().getMainWindow(),
@@ -119,7 +124,7 @@ public class DesktopDialPopModel extends TraypopModel implements
     }
 
     private class CountingThread extends Thread {
-        private boolean finished = false;
+        private volatile boolean finished = false;
 
         public void run() {
             int i;
@@ -140,7 +145,12 @@ public class DesktopDialPopModel extends TraypopModel implements
 
             // Rechecked after the loop so that a click during the final sleep still prevents the
             // auto-dial.
-            if (!finished) {
+            boolean dial;
+            synchronized (this) {
+                dial = !finished;
+                finished = true;
+            }
+            if (dial) {
                 Controller.getInstance().getCallManager().makeCall(number,
                         true, Application.getInstance().getMainWindow(),
                         Application.getInstance().getMainWindow());
