@@ -119,7 +119,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
     private class AutoCloseThread extends Thread {
 
         private int timeout;
-        private Date endTime;
+        private volatile Date endTime;
 
         public AutoCloseThread(int timeout) {
             super();
@@ -184,7 +184,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
             mainIcon = GraphicsTools.ScaleImage((ImageIcon) Controller.getInstance().getUserManager().getLocalUser().getUserImage(new J2SEImageConveter()), 60);
         }
         contactName = new StringBuilder().append("<html>").append(Controller.getInstance().getDictionary().getPhrase("windows_traypop_statusConfirmation_main")).append("</html>").toString();
-        contactCompany = strStatus[status];
+        contactCompany = status >= 0 && status < strStatus.length ? strStatus[status] : "";
         // The pattern is the time format, a space, then the short date format.
         SimpleDateFormat sdf = new SimpleDateFormat(new StringBuilder().append(Controller.getInstance().getDictionary().getPhrase("date_time_format_TIME")).append(" ").append(Controller.getInstance().getDictionary().getPhrase("date_time_format_SDATE")).toString());
         // Presence 0 shows no return time; every other value shows the user's status return time.
