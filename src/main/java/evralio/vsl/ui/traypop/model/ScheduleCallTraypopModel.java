@@ -44,20 +44,26 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem
 	private boolean makingcall = false;
 
 	/**
-	 * The argument is not used, so any caller gets the same result as the no-argument version.
+	 * A scheduled call given here replaces the item this popup holds.
 	 */
 	public void updateData(Object data)
 	{
-		// The argument is ignored; the current item is taken from the backend
+		if (data instanceof ScheduleCallItem)
+		{
+			currentItem = (ScheduleCallItem) data;
+		}
 		this.updateData();
 	}
 
-	// Displays the currently valid scheduled call
+	// Displays the scheduled call this popup holds
 	public void updateData()
 	{
-		// This replaces the item given to the constructor whenever the backend has a valid one.
-		// When it returns null, nothing below runs and the labels keep their previous text.
-		currentItem = Controller.getInstance().getScheduleCallManager().getValidItem();
+		// The backend's valid item is used only when no item was given to the constructor.
+		// When there is still none, nothing below runs and the labels keep their previous text.
+		if (currentItem == null)
+		{
+			currentItem = Controller.getInstance().getScheduleCallManager().getValidItem();
+		}
 		if (currentItem != null)
 		{
 			if (currentItem.getContactItem() != null)
@@ -228,8 +234,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem
 				);
 				if (result == JOptionPane.YES_OPTION)
 				{
-					// Removes the item held at click time, which updateData may have replaced
-					// since construction.
+					// Removes the item held at click time.
 					Controller.getInstance().getScheduleCallManager().removeScheduledCall(currentItem);
 				}
 			}
