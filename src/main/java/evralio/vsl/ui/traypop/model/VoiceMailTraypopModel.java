@@ -303,7 +303,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		public void actionPerformed(ActionEvent evt) {
 
 			if (Versions.mac == true) {
-				VMPlayer vmPlayer = new VMPlayer(entry.getVMID(), Controller.getInstance().getUserManager().getLocalUser().getUserID());
+				VMPlayer vmPlayer = new VMPlayer(entry.getVMID(), entry.getUserID());
 				vmPlayer.playVM();
 
 			}
@@ -445,9 +445,8 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 
 						HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						// The listener is removed only after the play request is sent. If an
-						// exception is thrown earlier, it stays registered.
-						Controller.getInstance().getConnection().removeListener(this);
+						// The listener is removed in the finally block below, whether or not the
+						// play request succeeds.
 					}
 					else {
 						_path = Controller.getInstance().getVoiceMailManager().getGroupPath(entry.getGroupID()) + "/messages/";
@@ -456,7 +455,6 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 
 						HM550Message msg = Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						Controller.getInstance().getConnection().removeListener(this);
 					}
 					// if new (0) -> change status to 1
 
@@ -468,6 +466,9 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
+				}
+				finally {
+					Controller.getInstance().getConnection().removeListener(this);
 				}
 			}
 		}
@@ -596,7 +597,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			}
 			// Set after super.setContact so an empty calling number always shows the
 			// private-number phrase as the name.
-			if (entry.getCallingNumber().getDisplayNumber().length() == 0) {
+			if (entry.getCallingNumber().getDisplayNumber() == null || entry.getCallingNumber().getDisplayNumber().length() == 0) {
 				this.contactName = Controller.getInstance().getDictionary().getPhrase("windows_traypop_privateNumber");
 			}
 
