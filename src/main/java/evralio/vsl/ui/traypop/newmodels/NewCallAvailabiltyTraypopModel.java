@@ -69,7 +69,7 @@ public class NewCallAvailabiltyTraypopModel extends NewTraypopModel
 		tabs = new TraypopTab[1];
 		tabs[0] = new TraypopTab();
 		tabs[0].selected = true;
-		tabs[0].strName = Controller.getInstance().getDictionary().getPhrase("table_headings_fax");
+		tabs[0].strName = Controller.getInstance().getDictionary().getPhrase("user_is_available");
 
 		tabs[0].buttons = new TraypopButton[3];
 		for (int i = 0; i < tabs[0].buttons.length; i++)
