@@ -202,8 +202,8 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 		// timmerFired writes into strBottomMax[0] and arrSmallText[1], which exist only after
 		// updateData has built those arrays. updateData also builds tabButtons for the first
 		// display.
-		Controller.getInstance().addTimmerListener(this);
 		updateData();
+		Controller.getInstance().addTimmerListener(this);
 	}
 
 	/**
@@ -320,9 +320,9 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 		// parseInt throw here.
 		if(this.entry.getAssociatedContact()!=null && this.entry.getAssociatedContact().getContactSource()==0){
 			UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(this.entry.getAssociatedContact().getEntryID()));
-			if(ui.getUserOnlineStatus()==0){
+			if(ui != null && ui.getUserOnlineStatus()==0){
 				strOnline=Controller.getInstance().getDictionary().getPhrase("offline");
-			}else{
+			}else if(ui != null){
 				strOnline=Controller.getInstance().getDictionary().getPhrase("online");
 			}
 		}
@@ -892,9 +892,10 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 			}
 			// Each state maps to one action, and unlisted states ignore the click.
 			switch (entry.getCallState()) {
-			// State 1 is answered only for an inbound call outside call-me mode, matching the
-			// label set in updateData. Every other case releases the call.
+			// States 1 and 5 are answered only for an inbound call outside call-me mode, matching
+			// the label set in updateData. Every other case releases the call.
 			case 1:
+			case 5:
 				boolean callMeStatus = false;
 				if( (Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() > 0) ||
 						!(Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice().equals( Controller.getInstance().getUserManager().getLocalUser().getUserExtension().getCanonicalNumber()) ) ){
@@ -924,13 +925,6 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 			// shows Answer only for init reason 1.
 			case 4:
 				if (entry.getInitReason() == 0)
-					Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
-				else
-					Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
-				break;
-			// An outbound call is released, and an inbound call is answered.
-			case 5:
-				if (entry.isOutboundCall())
 					Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
 				else
 					Controller.getInstance().getCallManager().answerCall(Application.getInstance().getMainWindow(), entry.getConnectionID());
