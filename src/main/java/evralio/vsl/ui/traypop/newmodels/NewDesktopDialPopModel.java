@@ -287,6 +287,7 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
     {
       try
       {
+        dispose();
         Controller.getInstance().getCallManager().makeCall(dailingNumber, true, Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
         Application.getInstance().getMainWindow().getTrayPopManager().removeTraypop(NewDesktopDialPopModel.this);
       }
@@ -327,7 +328,7 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
     // 100.
     currentProgress = (int)(((double)(new Date().getTime()-dtStart.getTime())/dialTimeout)*100.0);
     // Once the timeout has run out, the popup takes itself off the tray and dials the number. Only
-    // the reject button cancels this in time.
+    // the dial and reject buttons cancel this in time.
     if (currentProgress >= 100)
     {
       Application.getInstance().getMainWindow().getTrayPopManager().removeTraypop(this);
