@@ -56,8 +56,9 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements
 			// Presence outside 0 to 8 uses the tenth image.
 			imgTitle=titleImages[9];
 		}
-		strTitle = strStatus[Controller.getInstance().getUserManager()
-				.getLocalUser().getUserPresence()];
+		int presence = Controller.getInstance().getUserManager()
+				.getLocalUser().getUserPresence();
+		strTitle = presence >= 0 && presence < strStatus.length ? strStatus[presence] : "";
 		showMax = true;
 		showClose = true;
 	
@@ -163,8 +164,9 @@ public class NewPresenceChangeTraypopModel extends NewTraypopModel implements
 			} else {
 				imgTitle=titleImages[9];
 			}
-		strTitle=strStatus[Controller.getInstance().getUserManager()
-		                                                        				.getLocalUser().getUserPresence()];
+		int presence = Controller.getInstance().getUserManager()
+				.getLocalUser().getUserPresence();
+		strTitle = presence >= 0 && presence < strStatus.length ? strStatus[presence] : "";
 
 		// update the forwarding
 		// determine forwarded number
