@@ -132,7 +132,7 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel implements IPlayer
 	{
 		if (Versions.mac)
 		{
-			new VMPlayer(entry.getVMID(), Controller.getInstance().getUserManager().getLocalUser().getUserID()).playVM();
+			new VMPlayer(entry.getVMID(), entry.getUserID()).playVM();
 			return;
 		}
 		switch (player.getStatus())
