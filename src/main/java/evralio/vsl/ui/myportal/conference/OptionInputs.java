@@ -53,6 +53,7 @@ public class OptionInputs {
         dateDialog.setAlwaysOnTop(true);
         dateDialog.setModal(true);
         dateDialog.setVisible(true);
+        dateDialog.dispose();
 
         // Closing the window leaves null; the option still unset leaves a non-Integer; both give
         // null.
@@ -106,6 +107,7 @@ public class OptionInputs {
         dateDialog.setModal(true);
         dateDialog.setAlwaysOnTop(true);
         dateDialog.setVisible(true);
+        dateDialog.dispose();
 
         Object selectedValue = datePrompt.getValue();
         if (selectedValue != null) {
