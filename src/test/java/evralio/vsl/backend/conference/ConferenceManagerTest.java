@@ -21,12 +21,20 @@ import evralio.vsl.ui.mini.conference.model.MyConferenceNode;
 import evralio.vsl.ui.mini.conference.model.MyConferenceSubMenuNode;
 import evralio.vsl.ui.mini.conference.scheduler.ScheduleResourceUsage;
 import evralio.vsl.ui.mini.conference.scheduler.SchedulerModel;
+import evralio.vsl.ui.myportal.conference.dialog.ParticipantAddDialog;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
@@ -293,5 +301,22 @@ public class ConferenceManagerTest {
         collab.stopCollaboration(collab.getActiveSession(call).getId());
         await(() -> collab.getActiveSession(call) == null);
         calls.releaseCall(call.getConnectionID());
+    }
+
+    @Test
+    public void addDoesNothingAfterSwitchingBackToTheDirectoryWithNoRowChosen() throws Exception {
+        ConferenceModel m = newConference("Add dialog");
+        int before = m.getParticipants().size();
+        Component[] c = new ParticipantAddDialog(m, (Frame) null, false).getContentPane().getComponents();
+        // new participant: name and number typed, which enables Add; then back to the directory
+        ((AbstractButton) c[1]).doClick();
+        ((JTextField) c[10]).setText("Guest 2");
+        ((JTextField) c[12]).setText("0307654321");
+        for (KeyListener l : c[12].getKeyListeners()) {
+            l.keyReleased(new KeyEvent(c[12], KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_1, '1'));
+        }
+        ((AbstractButton) c[0]).doClick();
+        ((AbstractButton) c[14]).doClick();
+        assertEquals(before, m.getParticipants().size());
     }
 }
