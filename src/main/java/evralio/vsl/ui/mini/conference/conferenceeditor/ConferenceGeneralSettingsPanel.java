@@ -216,6 +216,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                     // Moving between the meet-me family (0, 1) and the permanent/open family (2,
                     // 3, 4) drops recurrence exceptions, so the user must confirm first. Declining
                     // restores the old type.
+                    boolean removeExceptions = false;
                     if (changeMode(oldType, cboConferenceType.getSelectedIndex())) {
                         int result = 0;
                         if (!changing) {
@@ -227,12 +228,20 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                         if (result != JOptionPane.YES_OPTION) {
                             cboConferenceType.setSelectedIndex(oldType);
                             return;
-                        } else {
-                            // Exceptions are only flagged for deletion from the database here, not
-                            // removed from the list.
-                            for (int i = 0; i < model.getRecurrenceModel().getExceptions().size(); i++) {
-                                ((RecurrenceException) model.getRecurrenceModel().getExceptions().get(i)).setShouldRemovedFromDB(true);
-                            }
+                        }
+                        removeExceptions = true;
+                    }
+                    // Choosing open type needs its own confirmation, asked before anything is
+                    // stopped. Declining reverts the combo.
+                    int openResult = 0;
+                    if (cboConferenceType.getSelectedIndex() == 4 && !changing) {
+                        openResult = JOptionPane.showConfirmDialog(Application.getInstance().getMainWindow(),
+                                Controller.getInstance().getDictionary().getPhrase("change_type_to_open"),
+                                Controller.getInstance().getDictionary().getPhrase("audioupload_warning"),
+                                JOptionPane.YES_NO_OPTION);
+                        if (openResult != JOptionPane.YES_OPTION) {
+                            cboConferenceType.setSelectedIndex(oldType);
+                            return;
                         }
                     }
 
@@ -270,6 +279,13 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                         }
                     }
 
+                    // Exceptions are only flagged for deletion from the database here, not
+                    // removed from the list.
+                    if (removeExceptions) {
+                        for (int i = 0; i < model.getRecurrenceModel().getExceptions().size(); i++) {
+                            ((RecurrenceException) model.getRecurrenceModel().getExceptions().get(i)).setShouldRemovedFromDB(true);
+                        }
+                    }
                     // Permanent and open types force both the controller and
                     // participant-confirmation options off and lock them.
                     if (cboConferenceType.getSelectedIndex() == 4 || cboConferenceType.getSelectedIndex() == 2 || cboConferenceType.getSelectedIndex() == 3) {
@@ -281,17 +297,9 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                         chkController.setEnabled(true);
                         chkConfirmParticipants.setEnabled(true);
                     }
-                    // Choosing open type needs its own confirmation. Declining hides the open
-                    // panel and reverts the combo.
+                    // The change to open type was confirmed above.
                     if (cboConferenceType.getSelectedIndex() == 4) {
-                        int result = 0;
-                        if (!changing) {
-                            result = JOptionPane.showConfirmDialog(Application.getInstance().getMainWindow(),
-                                    Controller.getInstance().getDictionary().getPhrase("change_type_to_open"),
-                                    Controller.getInstance().getDictionary().getPhrase("audioupload_warning"),
-                                    JOptionPane.YES_NO_OPTION);
-                        }
-                        if (result == JOptionPane.YES_OPTION) {
+                        if (openResult == JOptionPane.YES_OPTION) {
                             model.setConferenceType(4);
                             Controller.getInstance().getConferenceManagerNew().fireConferenceInfoUpdated(model,0);
                             // A user switch resets the participants to three blank entries, each
