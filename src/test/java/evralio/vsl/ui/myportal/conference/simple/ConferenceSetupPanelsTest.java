@@ -1,0 +1,60 @@
+package evralio.vsl.ui.myportal.conference.simple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.dictionary.Dictionary;
+
+import javax.swing.JDialog;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/** The setup window's panels of myPortal's conference editor, logged in as anna. */
+public class ConferenceSetupPanelsTest {
+
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("conf_setup_test").as("anna", "2580", 0);
+
+	@BeforeClass
+	public static void english() throws Exception {
+		((Dictionary) Controller.getInstance().getDictionary()).load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+	}
+
+	private static ConferenceModel weekly(String days) {
+		ConferenceModel m = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
+		m.getRecurrenceModel().setPattern(2);
+		m.getRecurrenceModel().setParam1(days);
+		m.getRecurrenceModel().setParam2("1");
+		return m;
+	}
+
+	@Test
+	public void aReusedWeeklyPanelShowsOnlyTheNewModelsDays() {
+		WeeklySchedulePanel p = new WeeklySchedulePanel(weekly("127"));
+		ConferenceModel m = weekly("1");
+		p.setModel(m);
+		p.saveConferenceModel();
+		assertEquals("1", m.getRecurrenceModel().getParam1());
+	}
+
+	@Test
+	public void okStoresAnEndDateWhenTheConferenceHadNone() {
+		ConferenceModel m = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
+		m.getRecurrenceModel().setDtEnd("");
+		new RecurrencePatternDialog(null, m).saveConferenceModel();
+		assertEquals(6, m.getRecurrenceModel().getDtEnd().length());
+	}
+
+	@Test
+	public void thePanelOpensWithoutAnInDialNumber() throws Exception {
+		Controller.getInstance().getDatabase().execute("UPDATE tblconfig SET cf_param_value = '' WHERE cf_param_name = 'conference_indial_number'");
+		Controller.getInstance().getDatabase().execute("DELETE FROM tblswitches");
+		ConferenceModel m = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
+		assertNotNull(new SimpleConferencePanel(new JDialog(), m));
+	}
+}
