@@ -1,0 +1,28 @@
+package evralio.vsl.ui.myportal.directories.internaldirectory;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.users.UserItem;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/** anna's internal directory while a colleague's account is deleted on the server. */
+public class InternalDirectoryModelTest {
+
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("internal_dir_test").as("anna", "2580", 0);
+
+	@Test
+	public void aDeletedUserLeavesTheDirectory() throws Exception {
+		InternalDirectoryModel model = new InternalDirectoryModel();
+		UserItem ben = Controller.getInstance().getUserManager().getUser(2);
+		assertTrue(model.getDataVector().contains(ben));
+		fixture.sql("DELETE FROM tblusers WHERE user_id=2 RETURNING 1");
+		Controller.getInstance().getUserManager().reloadUser(2);
+		assertFalse(model.getDataVector().contains(ben));
+	}
+}
