@@ -286,7 +286,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                         }
                         else
                         {
-                            drawPosXLen = drawPosX + 140
+                            drawPosXLen = drawPosX + 90 + maxLineWidth
                                     - layout.getAdvance();
                         }
 
@@ -328,7 +328,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                         }
                         else
                         {
-                            drawPosXLen = drawPosX + 140
+                            drawPosXLen = drawPosX + 90 + maxLineWidth
                                     - layout.getAdvance();
                         }
     
