@@ -83,6 +83,7 @@ public class ChatDropTarget extends DropTarget {
         
         ContactItem ci = null;
         try {
+            dtde.acceptDrop(dtde.getDropAction());
             Transferable tr = dtde.getTransferable();
             DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
             //search for specific DataFlavor
@@ -99,7 +100,7 @@ public class ChatDropTarget extends DropTarget {
             
             if (ci == null || ci.getContactSource() != 0) {
                 if (ci == null || ci.getXMPPID() == null || ci.getXMPPID().length() == 0) {
-                    dtde.rejectDrop();
+                    dtde.dropComplete(false);
                     return;
                 }
             }
@@ -107,8 +108,10 @@ public class ChatDropTarget extends DropTarget {
             if (chatWindow != null && ci != null) {
                 chatWindow.dropChatContact(ci);
             }
+            dtde.dropComplete(true);
         } catch (Exception ex) {
             ex.printStackTrace();
+            dtde.dropComplete(false);
         }
     }
 
