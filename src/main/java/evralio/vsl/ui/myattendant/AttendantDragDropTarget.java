@@ -44,8 +44,10 @@ public class AttendantDragDropTarget extends DropTarget{
 	 * always read from flavors[1].
 	 */
 	public void drop(DropTargetDropEvent dtde) {
+		boolean success=false;
 		try
 		{
+			dtde.acceptDrop(dtde.getDropAction());
 			
 			Point p=dtde.getLocation();
 			ButtonModel<MyAttendantButtonModel> btnModel=panel.getButtonModelAtPos((int)p.getX(),(int)p.getY());
@@ -100,6 +102,7 @@ public class AttendantDragDropTarget extends DropTarget{
 					
 					
 					// Only the first "SourceComponent" flavor is handled.
+					success=true;
 					return;
 				}
 			}
@@ -107,6 +110,10 @@ public class AttendantDragDropTarget extends DropTarget{
 		catch (Exception ex) {
 			// Any failure is only printed.
 			ex.printStackTrace();
+		}
+		finally
+		{
+			dtde.dropComplete(success);
 		}
 	}
 
