@@ -353,6 +353,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                     _model.fireTableDataChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), ex.toString(), Controller.getInstance().getDictionary().getPhrase("personal_contact_context_menu_edit"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
