@@ -61,6 +61,25 @@ public class PersonalDirectoryCsvTest {
 	}
 
 	@Test
+	public void aCompanyWithASemicolonImportsBackWhole() throws Exception {
+		fixture.sql("UPDATE tblpersonaldirectory SET contact_company='Meier; Co' WHERE contact_user_id=1 AND contact_firstname='Lisa' RETURNING 1");
+		Result export = new Result();
+		new ExportPersonalDirectoryThread(export).start();
+		String path = export.finished.poll(20, TimeUnit.SECONDS).split("\\|", 2)[1];
+		Result imp = new Result();
+		new ImportPersonalDirectoryThread(imp, path, new PersonalTableModel(), null).start();
+		assertEquals("0|", imp.finished.poll(20, TimeUnit.SECONDS));
+		assertEquals("Meier; Co", fixture.sql("SELECT contact_company FROM tblpersonaldirectory WHERE contact_user_id=1 AND contact_firstname='Lisa'"));
+	}
+
+	@Test
+	public void aFileThatCannotBeReadEndsTheImportWithAnError() throws Exception {
+		Result imp = new Result();
+		new ImportPersonalDirectoryThread(imp, new File(fixture.getHome(), "missing.csv").getPath(), new PersonalTableModel(), null).start();
+		assertTrue(imp.finished.poll(20, TimeUnit.SECONDS).startsWith("-1|"));
+	}
+
+	@Test
 	public void aLineWithMissingFieldsIsRefusedAndNothingChanges() throws Exception {
 		String before = names();
 		File csv = File.createTempFile("personal", ".csv");
