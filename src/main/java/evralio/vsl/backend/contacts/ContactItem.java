@@ -337,13 +337,13 @@ public class ContactItem {
     }
 
     /**
-     * Internal contacts take the mobile number from the user record. There is no catch here, so a
-     * non-numeric ID or a failed lookup goes to the caller.
+     * Internal contacts take the mobile number from the user record, or an empty number when no
+     * user is found. There is no catch here, so a non-numeric ID throws to the caller.
      */
     public PhoneNumber getContactPhoneMobile() {
         if (_contactSource == 0) {
             UserItem ui = userManager.getUser(Long.parseLong(_contactID));
-            return ui.getUserContactMobile();
+            return ui == null ? new PhoneNumber("") : ui.getUserContactMobile();
         }
         return _contactPhoneMobile;
     }
