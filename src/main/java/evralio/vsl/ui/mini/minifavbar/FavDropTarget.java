@@ -23,6 +23,17 @@ import javax.swing.tree.TreePath;
 public class FavDropTarget extends DropTarget {
 	@Override
 	public void drop(DropTargetDropEvent dtde) {
+		dtde.acceptDrop(dtde.getDropAction());
+		boolean failed = true;
+		try {
+			dropItem(dtde);
+			failed = false;
+		} finally {
+			dtde.dropComplete(!failed);
+		}
+	}
+
+	private void dropItem(DropTargetDropEvent dtde) {
 		// Try to find a valid dataflavor.
 		Transferable tr = dtde.getTransferable();
 		DataFlavor[] flavors = dtde.getTransferable().getTransferDataFlavors();
