@@ -89,7 +89,6 @@ public class DialBox extends JPanel implements ComponentListener,
 		public int results = 0;
 
 		public void startFetching(String txt) {
-			results = 0;
 			this.txt = txt;
 
 			// stopThread joins, so this blocks until the previous search thread has finished.
@@ -97,6 +96,7 @@ public class DialBox extends JPanel implements ComponentListener,
 				thread.stopThread();
 				thread = null;
 			}
+			results = 0;
 
 			thread = new LiveSearchThead(this);
 			thread.start();
