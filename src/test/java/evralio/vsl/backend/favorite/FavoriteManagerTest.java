@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import evralio.vsl.application.Application;
+import evralio.vsl.application.ClientSettings;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.contacts.ContactItem;
+import evralio.vsl.ui.myportal.favorite.FavoriteItemMenu;
+import evralio.vsl.ui.myportal.favorite.model.FavItemNode;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,5 +134,25 @@ public class FavoriteManagerTest {
 
 		fm().removeFavoriteItem(claraItem);
 		assertEquals("0:2,2:1", order(team));
+	}
+
+	@Test
+	public void theMenuOfAFavoriteWhoseUserIsGoneOpens() throws Exception {
+		// the menu reads the running Application's settings
+		Application a = new Application();
+		Field settings = Application.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		settings.set(a, new ClientSettings(new File(Files.createTempDirectory("ini").toFile(), "myPortal.ini")));
+		CoreFixture.setApplication(a);
+		try {
+			ContactItem gone = CoreFixture.newContact();
+			gone.setContactSource(0);
+			gone.setEntryID("999");
+			FavoriteItem item = new FavoriteItem(group("Team"));
+			item.setCi(gone);
+			new FavoriteItemMenu(new FavItemNode(null, item));
+		} finally {
+			CoreFixture.setApplication(null);
+		}
 	}
 }
