@@ -205,6 +205,10 @@ public class NewFaxTraypopModel extends NewTraypopModel
         Controller.getInstance().getLogger().LogStandard(getClass(), "updateContactImage", "updateContactImage to not default");
       }
     }
+    else
+    {
+      imgMain = (ImageIcon) UIManager.getIcon("defaultContact");
+    }
     return;
 
   }
