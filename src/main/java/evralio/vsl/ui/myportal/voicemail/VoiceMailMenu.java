@@ -508,6 +508,8 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
             // stays registered.
             if (state == 2) {
                 try {
+                    // Removing itself first makes the listener fire once, even if starting fails.
+                    Controller.getInstance().getConnection().removeListener(this);
                     String _base = Controller.getInstance().getDatabase().getConfigurationParameter("general_folder");
 
 					// group id 0 means a user voicemail, otherwise a group voicemail
@@ -521,9 +523,6 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
 						HM550Message msg = null;
 						msg = Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						// The listener removes itself after sending the play request, so a later
-						// status change on the channel does not play the message again.
-						Controller.getInstance().getConnection().removeListener(this);
 					}else{
 						String _path = Controller.getInstance().getVoiceMailManager().getGroupPath(entrys[0].getGroupID()) + "/messages/";
 						String filename = TypeCasting.VSLObjectIDToPatternedID(entrys[0].getVMID());
@@ -531,7 +530,6 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
 						HM550Message msg = null;
 						msg = Controller.getInstance().getConnection().Request_Messaging_StartPlayMessage(_base + _path + filename, true);
 						Controller.getInstance().getConnection().SendData(msg);
-						Controller.getInstance().getConnection().removeListener(this);
 
 					}
 
@@ -543,7 +541,7 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
                         Controller.getInstance().getConnection().SendData(msg);
                     }
                 } catch (Exception ex) {
-                    ex.printStackTrace();
+                    Controller.getInstance().getLogger().LogException(ex);
                 }
 
             }
