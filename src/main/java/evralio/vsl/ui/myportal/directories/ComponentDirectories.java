@@ -186,15 +186,14 @@ public class ComponentDirectories extends JPanel implements ComponentListener, F
      protected void paintComponent(Graphics g) {
          try {
 
-             // When Panel.background is a Color array, DesktopPane.background is read as an array
-             // and painted only if it has exactly three colors. Otherwise it is read as a single
-             // Color. A failed cast is caught and printed, and super.paintComponent still runs
-             // after the gradient.
+             // When DesktopPane.background is a Color array, it is painted only if it has exactly
+             // three colors. Otherwise it is read as a single Color. A failed cast is caught and
+             // printed, and super.paintComponent still runs after the gradient.
              synchronized (g) {
                  int width = getWidth();
-                 if (UIManager.get("Panel.background") instanceof Color[]) {
+                 if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                      BufferedImage mask = null;
-                     if (UIManager.get("Panel.background") instanceof Color[]) {
+                     if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                          Color background[] = (Color[]) UIManager.get("DesktopPane.background");
 
 
