@@ -584,9 +584,9 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
         try {
             synchronized (g) {
                 int width = getWidth();
-                if (UIManager.get("Panel.background") instanceof Color[]) {
+                if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                     BufferedImage mask = null;
-                    if (UIManager.get("Panel.background") instanceof Color[]) {
+                    if (UIManager.get("DesktopPane.background") instanceof Color[]) {
                         Color[] colors = (Color[]) UIManager.get("DesktopPane.background");
                         if (colors.length == 3) {
                             GradiantPainter.paintVerticalGradient2D(
