@@ -9,7 +9,11 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
+import evralio.vsl.ui.components.table.CustomTable;
 import evralio.vsl.ui.myportal.fax.FaxSender;
+import evralio.vsl.ui.myportal.fax.model.SentFaxTableModel;
+import evralio.vsl.ui.myportal.fax.model.SpoolDocumentsTableModel;
+import evralio.vsl.ui.myportal.statusbar.SpoolStatusBar;
 
 import java.util.TreeSet;
 import java.util.Vector;
@@ -126,6 +130,35 @@ public class FaxManagerTest {
 		assertEquals(8, ((SpoolDocument) job.get_documents().get(0)).get_spoolState());
 		assertEquals(7, ((SpoolDocument) job.get_documents().get(1)).get_spoolState());
 		assertTrue(fm().getJobs(1).contains(job));
+	}
+
+	@Test
+	public void aForwardedJobFreesItsSenderAndSortsByStatus() throws Exception {
+		LinkedBlockingQueue<SpoolJob> finished = new LinkedBlockingQueue<SpoolJob>();
+		ISpoolListener l = new SpoolListenerRecorder(finished);
+		fm().addSpoolListener(l);
+		Vector<ContactItem> contacts = new Vector<ContactItem>();
+		Vector<PhoneNumber> numbers = new Vector<PhoneNumber>();
+		for (String n : new String[] { "0301234", "12" }) {
+			contacts.add(CoreFixture.newContact());
+			numbers.add(new PhoneNumber(n));
+		}
+		int listeners = Controller.getInstance().getConnection().getListenerCount();
+		new FaxSender(fm().getEntry(2, 1), contacts, numbers).send();
+		assertEquals(listeners, Controller.getInstance().getConnection().getListenerCount());
+		SpoolJob job = finished.poll(10, TimeUnit.SECONDS);
+		fm().removeSpoolListener(l);
+		SpoolDocumentsTableModel docs = new SpoolDocumentsTableModel(job.get_jobID());
+		docs.sortColumn(4, false);
+		assertEquals(7, docs.getData().get(0).get_spoolState());
+	}
+
+	@Test
+	public void aJobStillSendingStaysOutOfTheSentList() {
+		SentFaxTableModel sent = new SentFaxTableModel(new CustomTable(), new SpoolStatusBar(), 1, -1);
+		fm().removeSpoolListener(sent);
+		sent.jobStateChanged(new SpoolJob(99, 1, 4, null, ""), 3, 4);
+		assertEquals(0, sent.getRowCount());
 	}
 
 	/** Hands over each job that reaches a final state. */
