@@ -209,7 +209,8 @@ public class VoicemailForwardPanel extends JPanel
 
                         msg = Controller.getInstance().getConnection().Request_Messaging_VoiceMailForward(entry.getVMID(), user.getUserID(), fileName);
                     } catch (Exception ex) {
-                        ex.printStackTrace();
+                        Controller.getInstance().getLogger().LogException(ex);
+                        continue;
                     }
 
                 } else {
