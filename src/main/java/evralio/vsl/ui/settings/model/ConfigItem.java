@@ -178,69 +178,44 @@ public class ConfigItem implements KeyListener {
 		}
 
 		if (this.uiType == UIType.TEXT) {
-			if (locked) {
-				txt.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			txt.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			if (key.equals("user_email") || key.equals("~user_xmpp_nickname")) {
 				lbl.setBounds(0, 0, lblWidth - 40, layout.getHeight());
 			}
 			txt.setBounds(lblWidth + layout.getGap(), 0, controlWidth, layout.getHeight());
-			if (locked) {
-				txt.setEnabled(false);
-			}
+			txt.setEnabled(!locked);
 			pnl.add(txt);
 		} else if (this.uiType == UIType.READONLY) {
-			if (locked) {
-				txt.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			txt.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			txt.setBounds(lblWidth + layout.getGap(), 0, controlWidth, layout.getHeight());
-			if (locked) {
-				txt.setEnabled(false);
-			}
+			txt.setEnabled(!locked);
 			pnl.add(txt);
 		} else if (this.uiType == UIType.PASSWORD) {
 			System.out.println(">>getComponent: lblWidth:" + lblWidth + ", gap:" + layout.getGap() + ", width:"
 					+ controlWidth + ", height: " + layout.getHeight());
-			if (locked) {
-				resetPassword.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			resetPassword.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			resetPassword.setBounds(lblWidth + layout.getGap() - 6, -5, controlWidth + 13, layout.getHeight() + 12);
-			if (locked) {
-				resetPassword.setEnabled(false);
-			}
+			resetPassword.setEnabled(!locked);
 			pnl.add(resetPassword);
 		} else if (this.uiType == UIType.CHECKBOX) {
-			if (locked) {
-				chkbox.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			chkbox.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			controlWidth = layout.getWidth() - layout.getGap() * 2 - lockWidth;
 			chkbox.setBounds(0, 0, controlWidth, layout.getHeight());
-			if (locked) {
-				chkbox.setEnabled(false);
-			}
+			chkbox.setEnabled(!locked);
 			pnl.add(chkbox);
 		} else if (this.uiType == UIType.COMBO) {
-			if (locked) {
-				comboBox.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			comboBox.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			comboBox.setBounds(lblWidth + layout.getGap(), 0, controlWidth, layout.getHeight());
-			if (locked) {
-				comboBox.setEnabled(false);
-			}
+			comboBox.setEnabled(!locked);
 			pnl.add(comboBox);
 		}
 
 		if (this.uiType == UIType.FILE) {
-			if (locked) {
-				txt.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-				btnBrowse.setToolTipText(Controller.getInstance().getDictionary().getPhrase("locked_options"));
-			}
+			txt.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
+			btnBrowse.setToolTipText(locked ? Controller.getInstance().getDictionary().getPhrase("locked_options") : null);
 			txt.setBounds(lblWidth + layout.getGap(), 0, controlWidth - 140, layout.getHeight());
 			btnBrowse.setBounds(lblWidth + layout.getGap() + controlWidth - 130, -5, 130, layout.getHeight() + 10);
-			if (locked) {
-				txt.setEnabled(false);
-				btnBrowse.setEnabled(false);
-			}
+			btnBrowse.setEnabled(!locked);
 			pnl.add(txt);
 			pnl.add(btnBrowse);
 		}
