@@ -16,7 +16,9 @@ import org.junit.Test;
 /**
  * The fax notification page of clara (who has no mobile number): a ticked e-mail notification
  * is saved and read back after a new login's settings load; ticking SMS without a mobile
- * number is refused with its warning.
+ * number is refused with its warning. Plain settings of the same user are saved on the same
+ * server: an inverted check box changed twice, a text with an apostrophe and the missed-call
+ * e-mail bit beside other stored bits.
  */
 public class FaxNotificationConfigItemTest {
 
@@ -61,5 +63,44 @@ public class FaxNotificationConfigItemTest {
 		table(item).getModel().setValueAt(Boolean.TRUE, 1, 1);
 		assertFalse(item.checkValid());
 		assertEquals(SetupError.TYPE_WARNING, item.getSetupErrors().get(0).getType());
+	}
+
+	private static void row(int type, String value) throws Exception {
+		fixture.execute("DELETE FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=" + type);
+		fixture.execute("INSERT INTO tbluserconfig (uc_user_id, uc_entry_type, uc_value) VALUES (3, " + type + ", '" + value + "')");
+		Controller.getInstance().getUserManager().getUserSettings().loadFromDB("clara");
+	}
+
+	@Test
+	public void invertedCheckBoxIsSavedEachTime() throws Exception {
+		row(150, "0");
+		ConfigItem item = new ConfigItem("livesearch", "live", ConfigItem.ConfigSource.TBLUSERCONFIG, "!150", ConfigItem.UIType.CHECKBOX);
+		item.load();
+		item.chkbox.setSelected(false);
+		item.save();
+		assertEquals("1", fixture.sql("SELECT uc_value FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=150"));
+		item.chkbox.setSelected(true);
+		item.save();
+		assertEquals("0", fixture.sql("SELECT uc_value FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=150"));
+	}
+
+	@Test
+	public void textWithApostropheIsKeptAsTyped() throws Exception {
+		row(152, "");
+		ConfigItem item = new ConfigItem("answermsg", "answer", ConfigItem.ConfigSource.TBLUSERCONFIG, "152", ConfigItem.UIType.TEXT);
+		item.load();
+		item.getTextField().setText("I'm out");
+		item.save();
+		assertEquals("I'm out", Controller.getInstance().getUserManager().getUserSettings().getUserData(152));
+	}
+
+	@Test
+	public void missedCallEmailKeepsOtherBits() throws Exception {
+		row(34015, "3");
+		MissCallNotificationTableModel model = new MissCallNotificationTableModel(null);
+		model.load();
+		model.emailArray[0] = false;
+		model.save();
+		assertEquals("2", fixture.sql("SELECT uc_value FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=34015"));
 	}
 }
