@@ -104,6 +104,12 @@ public class ExternalListConfigItem extends ConfigItem{
 			chkPresence.setEnabled(false);
 			chkPresence.setForeground(Color.gray);
 			lbl.setIcon(GraphicsTools.ScaleImage((ImageIcon)UIManager.getIcon("Skin.locked"),16));
+		}else{
+			btnAddExternal.setEnabled(true);
+			btnRemoveExternal.setEnabled(true);
+			chkPresence.setEnabled(true);
+			chkPresence.setForeground(UIManager.getColor("CheckBox.foreground"));
+			lbl.setIcon(null);
 		}
 		
 		return pnl;
