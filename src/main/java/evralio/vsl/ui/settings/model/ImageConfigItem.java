@@ -99,17 +99,13 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 	}
 
 	/**
-	 * Locking only disables the buttons. Nothing in this class enables them again, so they stay
-	 * disabled for the lifetime of this instance.
+	 * Locking disables the buttons, and a later call without the lock enables them again.
 	 */
 	public JComponent getComponent(LayoutInfo layout, boolean locked)
 	{
 		
-		if (locked)
-		{
-			cmdSelect.setEnabled(false);
-			cmdClear.setEnabled(false);
-		}
+		cmdSelect.setEnabled(!locked);
+		cmdClear.setEnabled(!locked);
 
 		return pnl;
 	}
