@@ -100,6 +100,11 @@ public class VMPresenceListConfigItem extends ConfigItem  {
 					GraphicsTools.ScaleImage(
 							(ImageIcon)(UIManager.getIcon("Skin.locked")),
 							16));
+		} else {
+			btnUnselect.setEnabled(true);
+			btnSelect.setEnabled(true);
+			tblInternalList.setEnabled(true);
+			lbl.setIcon(null);
 		}
 		return pnl;
 	}
