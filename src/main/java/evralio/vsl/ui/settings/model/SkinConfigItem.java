@@ -169,9 +169,9 @@ public class SkinConfigItem extends ConfigItem {
             // Shows a 16-pixel lock icon with the text to its left.
             lblSkin.setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.locked"), 16));
             lblSkin.setHorizontalTextPosition(SwingConstants.LEFT);
-            for (int i = 0; i < btns.length; i++)
-                btns[i].setEnabled(false);
         }
+        for (int i = 0; i < btns.length; i++)
+            btns[i].setEnabled(!locked);
         return pnl;
     }
 
