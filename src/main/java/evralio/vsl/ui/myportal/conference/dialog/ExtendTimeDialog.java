@@ -120,6 +120,7 @@ public class ExtendTimeDialog
 		JDialog dateDialog = datePrompt.createDialog(_parent, Controller.getInstance().getDictionary().getPhrase("conference_extend_title"));
 		dateDialog.setModal(true);
 		dateDialog.setVisible(true);
+		dateDialog.dispose();
 
 		Object selectedValue = datePrompt.getValue();
 		if (selectedValue != null)
