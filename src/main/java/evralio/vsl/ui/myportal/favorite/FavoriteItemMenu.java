@@ -220,6 +220,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 		           }
 		           }catch(Exception e){
 		        	   e.printStackTrace();
+		        	   _pickup.setEnabled(false);
 		           }
 		        }
 	        }
