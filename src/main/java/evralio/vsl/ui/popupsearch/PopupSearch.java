@@ -623,12 +623,11 @@ public class PopupSearch extends JDialog
     	public int 					results =0;
     	
 		/**
-		 * The count resets before the new search so an empty result is detected for this text
-		 * only.
+		 * The count resets after the old search has stopped, so an empty result is detected for
+		 * this text only.
 		 */
 		public void startFetching(String text)
 		{
-			results =0;
 			this.txt = text;
 			// stopThread joins, so this blocks until the previous search finishes before the next
 			// one starts.
@@ -637,7 +636,7 @@ public class PopupSearch extends JDialog
 				thread.stopThread();
 				thread = null;
 			}
-			
+			results =0;
 			thread = new LiveSearchThead(this);
 			thread.start();
 		}
