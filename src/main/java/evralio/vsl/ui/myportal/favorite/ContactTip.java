@@ -237,7 +237,7 @@ public class ContactTip extends JDialog {
 					while (lineMeasurer.getPosition() < paragraphEnd) {
 
 						// Lines wrap at 150 pixels. Left-to-right lines start at x 130, right of
-						// the status icon at 100; right-to-left lines end at x 150.
+						// the status icon at 100; right-to-left lines end at x 280.
 						TextLayout layout = lineMeasurer.nextLayout(150);
 
 						// Compute pen x position. If the paragraph is
@@ -248,7 +248,7 @@ public class ContactTip extends JDialog {
 						if (layout.isLeftToRight()) {
 							drawPosX = 130;
 						} else {
-							drawPosX = 150 - layout.getAdvance();
+							drawPosX = 130 + 150 - layout.getAdvance();
 						}
 
 						// Draw the TextLayout at (drawPosX, drawPosY).
@@ -395,7 +395,7 @@ public class ContactTip extends JDialog {
 				if (layout.isLeftToRight()) {
 					drawPosX = 130;
 				} else {
-					drawPosX = 150 - layout.getAdvance();
+					drawPosX = 130 + 150 - layout.getAdvance();
 				}
 
 				// Draw the TextLayout at (drawPosX, drawPosY).
@@ -444,7 +444,7 @@ public class ContactTip extends JDialog {
 				if (layout.isLeftToRight()) {
 					drawPosX = 130;
 				} else {
-					drawPosX = 150 - layout.getAdvance();
+					drawPosX = 130 + 150 - layout.getAdvance();
 				}
 
 				layout.draw(g2d, drawPosX, drawPosY);
