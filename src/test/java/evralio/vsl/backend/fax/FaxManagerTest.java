@@ -117,13 +117,7 @@ public class FaxManagerTest {
 		final LinkedBlockingQueue<SpoolJob> finished = new LinkedBlockingQueue<SpoolJob>();
 		ISpoolListener l = new SpoolListenerRecorder(finished);
 		fm().addSpoolListener(l);
-		Vector<ContactItem> contacts = new Vector<ContactItem>();
-		Vector<PhoneNumber> numbers = new Vector<PhoneNumber>();
-		for (String n : new String[] { "0301234", "12" }) {
-			contacts.add(CoreFixture.newContact());
-			numbers.add(new PhoneNumber(n));
-		}
-		new FaxSender(fm().getEntry(2, 1), contacts, numbers).send();
+		senderToAGoodAndAShortNumber().send();
 		SpoolJob job = finished.poll(10, TimeUnit.SECONDS);
 		fm().removeSpoolListener(l);
 		assertEquals(SpoolJob.STATE_FAILED, job.get_jobStatus());
@@ -137,14 +131,8 @@ public class FaxManagerTest {
 		LinkedBlockingQueue<SpoolJob> finished = new LinkedBlockingQueue<SpoolJob>();
 		ISpoolListener l = new SpoolListenerRecorder(finished);
 		fm().addSpoolListener(l);
-		Vector<ContactItem> contacts = new Vector<ContactItem>();
-		Vector<PhoneNumber> numbers = new Vector<PhoneNumber>();
-		for (String n : new String[] { "0301234", "12" }) {
-			contacts.add(CoreFixture.newContact());
-			numbers.add(new PhoneNumber(n));
-		}
 		int listeners = Controller.getInstance().getConnection().getListenerCount();
-		new FaxSender(fm().getEntry(2, 1), contacts, numbers).send();
+		senderToAGoodAndAShortNumber().send();
 		assertEquals(listeners, Controller.getInstance().getConnection().getListenerCount());
 		SpoolJob job = finished.poll(10, TimeUnit.SECONDS);
 		fm().removeSpoolListener(l);
@@ -159,6 +147,17 @@ public class FaxManagerTest {
 		fm().removeSpoolListener(sent);
 		sent.jobStateChanged(new SpoolJob(99, 1, 4, null, ""), 3, 4);
 		assertEquals(0, sent.getRowCount());
+	}
+
+	/** A forward of fax 1 of user 2 to a number the stand-in sends to and to one too short. */
+	private static FaxSender senderToAGoodAndAShortNumber() {
+		Vector<ContactItem> contacts = new Vector<ContactItem>();
+		Vector<PhoneNumber> numbers = new Vector<PhoneNumber>();
+		for (String n : new String[] { "0301234", "12" }) {
+			contacts.add(CoreFixture.newContact());
+			numbers.add(new PhoneNumber(n));
+		}
+		return new FaxSender(fm().getEntry(2, 1), contacts, numbers);
 	}
 
 	/** Hands over each job that reaches a final state. */
