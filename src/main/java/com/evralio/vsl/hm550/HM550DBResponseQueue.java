@@ -85,21 +85,21 @@ public class HM550DBResponseQueue extends CancelableThread implements
 					_callback
 							.OnResult_Streaming_ExecuteSQLQuery(
 									resp.getRequestID(),
-									((TVSProtocolMessageUnit) resp.getParams()
-											.get(0)).booleanValue,
-									(int) ((TVSProtocolMessageUnit) resp
-											.getParams().get(1)).longValue,
-									(int) ((TVSProtocolMessageUnit) resp
-											.getParams().get(2)).longValue,
-									((TVSProtocolMessageUnit) resp.getParams()
-											.get(3)).stringValue);
+									resp.getParams()
+											.get(0).booleanValue,
+									(int) resp
+											.getParams().get(1).longValue,
+									(int) resp
+											.getParams().get(2).longValue,
+									resp.getParams()
+											.get(3).stringValue);
 					break;
 				case 0x84:
 					_callback.OnEvent_Streaming_SQLQueryData(
-							(int) ((TVSProtocolMessageUnit) resp.getParams()
-									.get(0)).longValue,
-							((TVSProtocolMessageUnit) resp.getParams().get(1)).byteArrayValue,
-							((TVSProtocolMessageUnit) resp.getParams().get(2)).booleanValue);
+							(int) resp.getParams()
+									.get(0).longValue,
+							resp.getParams().get(1).byteArrayValue,
+							resp.getParams().get(2).booleanValue);
 					break;
 
 				default:

@@ -22,7 +22,7 @@ public class HM550DBConnection extends DBConnection {
 
 		IResultSet cursor = new HM550DBCursor(conn, sql, logger, newProtocol);
 
-		return (IResultSet) cursor;
+		return cursor;
 
 	}
 
