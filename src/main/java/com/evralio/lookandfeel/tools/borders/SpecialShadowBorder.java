@@ -393,7 +393,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 		// are never filled keep the transparent start value of an ARGB image.
 		BufferedImage bi = new BufferedImage(width + x, height + y,
 				BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g2d = (Graphics2D) bi.createGraphics();
+		Graphics2D g2d = bi.createGraphics();
 
 		int size = height < 20 ? height : 20;
 		// The mask body leaves out the shadow strip on the right and bottom.

@@ -268,7 +268,7 @@ public class SpecialSmallBorder extends SpecialBorder implements
 		// pixels keep the transparent start value of an ARGB image.
 		BufferedImage bi = new BufferedImage(width + x, height + y,
 				BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g2d = (Graphics2D) bi.createGraphics();
+		Graphics2D g2d = bi.createGraphics();
 
 		int size = height < 8 ? height : 8;
 		g2d.setColor(Color.RED);
