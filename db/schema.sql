@@ -2,7 +2,6 @@
 -- Every table, column and sequence here is one that the client's SQL names. Values are read
 -- by the client as text, so the types are plain. A sequence named <table>_<column>_seq is the
 -- one PostgreSQL creates for a serial column, so those columns are declared serial.
--- Helpers of other areas append their blocks at the end, each headed "-- <area>".
 
 -- users and system --------------------------------------------------------------------------
 
@@ -560,7 +559,7 @@ CREATE TABLE tblconferenceexceptions (
     ce_new_time bigint NOT NULL DEFAULT 0
 );
 
--- ATTSET (myAttendant, settings profiles)
+-- myAttendant and settings profiles
 -- group ids of tblattendantgroups are taken from this sequence by the client
 CREATE SEQUENCE tblattendantgroups_group_id_seq;
 -- a button of an attendant group holding a contact: its place (ab_index 0-99), the contact's

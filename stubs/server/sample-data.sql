@@ -3,7 +3,6 @@
 -- Passwords are digits, as long as tblswitches.switch_password_length (4). dave's password is
 -- shorter, so the stand-in answers his login with "password must be changed" (code 7).
 -- No licence rows (tbluseracl stays empty).
--- Helpers of other areas append their blocks at the end, each headed "-- <area>".
 
 -- users and system --------------------------------------------------------------------------
 
@@ -166,7 +165,7 @@ SELECT setval('tblscheduledcalls_sc_id_seq', 2);
 -- every user's calls ring at the phone on his desk (his extension)
 UPDATE tblusers SET user_active_device=user_extension;
 
--- ATTSET: clara's attendant groups (colleagues; a supplier from the company directory), an
+-- myAttendant: clara's attendant groups (colleagues; a supplier from the company directory), an
 -- operator note about dave and the system's in-dial
 INSERT INTO tblattendantgroups (group_id, group_user_id, group_name, group_priority) VALUES
  (nextval('tblattendantgroups_group_id_seq'), 3, 'Colleagues', 0),
