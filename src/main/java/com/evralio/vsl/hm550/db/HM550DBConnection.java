@@ -20,9 +20,7 @@ public class HM550DBConnection extends DBConnection {
 
 	public IResultSet getRS(String sql) throws Exception {
 
-		IResultSet cursor = new HM550DBCursor(conn, sql, logger, newProtocol);
-
-		return cursor;
+		return new HM550DBCursor(conn, sql, logger, newProtocol);
 
 	}
 
@@ -76,8 +74,7 @@ public class HM550DBConnection extends DBConnection {
 	}
 
 	public int execute(String sql) throws Exception {
-		HM550DBCursor cursor = new HM550DBCursor(conn, sql, logger, newProtocol);
-		return cursor.getAffectedCount();
+		return new HM550DBCursor(conn, sql, logger, newProtocol).getAffectedCount();
 	}
 
 	public int execute(String sql, Object... params) throws Exception {
