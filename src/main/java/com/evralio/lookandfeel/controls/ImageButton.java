@@ -98,7 +98,6 @@ public class ImageButton extends JLabel implements MouseListener,
 				      ColorSpace.getInstance(ColorSpace.CS_GRAY), null);
 	BufferedImage grayImage = op.filter(img,null);
     	gi.dispose();
-    	ImageIcon newIcon=new ImageIcon(grayImage);
-    	return newIcon;
+    	return new ImageIcon(grayImage);
     }
 }
