@@ -155,8 +155,7 @@ public class LoggerStream implements ILoggingSystem {
 		
 		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 		String stryyyymmdd = sdf.format(new java.util.Date());
-		String strPath = logPath + "PJSIP" + "-" + stryyyymmdd + ".log";
-		return strPath;
+		return logPath + "PJSIP" + "-" + stryyyymmdd + ".log";
 	}
 	
 	public void println(String x)
