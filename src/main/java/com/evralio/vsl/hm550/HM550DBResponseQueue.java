@@ -78,7 +78,7 @@ public class HM550DBResponseQueue extends CancelableThread implements
 		try {
 
 			switch (resp.getMsgType()) {
-			case 5: {
+			case HM550Codes.TYPE_STREAMING: {
 				IStreamingResponses _callback = (IStreamingResponses) listener;
 				switch (resp.getSubClass()) {
 				case 0x39:
@@ -117,7 +117,7 @@ public class HM550DBResponseQueue extends CancelableThread implements
 
 	public void HM550ResponseReceived(HM550Response resp) {
 
-		if (resp.getMsgType() == 5
+		if (resp.getMsgType() == HM550Codes.TYPE_STREAMING
 				&& (resp.getSubClass() == 0x39 || resp.getSubClass() == 0x84)) {
 			synchronized (dbReponses) {
 				dbReponses.add(resp);
