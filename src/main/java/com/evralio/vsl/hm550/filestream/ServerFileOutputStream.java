@@ -15,7 +15,7 @@ import java.io.OutputStream;
  */
 public class ServerFileOutputStream extends OutputStream {
 
-    private IHM550Connection IHM550Connection;
+    private IHM550Connection connection;
 
     private long _requestID;//requestID
     private long _streamID;//StreamID
@@ -30,7 +30,7 @@ public class ServerFileOutputStream extends OutputStream {
     private ILoggingSystem logger;
 
     private volatile boolean _sent = false;
-    private FileCallBack file = new FileCallBack();
+    private FileCallBack fileCallBack = new FileCallBack();
     private String filename = "";
 
     /// <summary>
@@ -44,10 +44,10 @@ public class ServerFileOutputStream extends OutputStream {
         try {
             this.logger = logger;
 
-            this.IHM550Connection = connection;
+            this.connection = connection;
             // The listener is registered before the request is sent, so a fast result callback
             // cannot arrive unheard.
-            connection.addListener(file);
+            connection.addListener(fileCallBack);
             HM550Message message = connection.Request_Streaming_SendFileForResource(fileType, userID, suggestedFileName, suggestedFileName);
             // The request id is set before SendData because the result callback ignores any result
             // whose id does not match.
@@ -56,7 +56,7 @@ public class ServerFileOutputStream extends OutputStream {
         } catch (Exception e) {
             logger.LogException(e);
             try {
-                connection.removeListener(file);
+                connection.removeListener(fileCallBack);
             } catch (Exception ex) {
                 logger.LogException(ex);
             }
@@ -71,15 +71,15 @@ public class ServerFileOutputStream extends OutputStream {
         try {
             this.logger = logger;
 
-            this.IHM550Connection = connection;
-            connection.addListener(file);
+            this.connection = connection;
+            connection.addListener(fileCallBack);
             HM550Message message = connection.Request_Streaming_SendFileForResource(fileType, userID, filesystemName, recommendedName);
             this._requestID = message.getRequestID();
             connection.SendData(message);
         } catch (Exception e) {
             logger.LogException(e);
             try {
-                connection.removeListener(file);
+                connection.removeListener(fileCallBack);
             } catch (Exception ex) {
                 logger.LogException(ex);
             }
@@ -103,8 +103,8 @@ public class ServerFileOutputStream extends OutputStream {
         this.buf[this._current_size] = (byte) b;
         if (_current_size == _buf_size - 1) {//过大，发送
             try {
-                HM550Message msgx = IHM550Connection.Event_Streaming_StreamReceived(_streamID, _buf_size, false, this.buf);
-                IHM550Connection.SendData(msgx);
+                HM550Message msgx = connection.Event_Streaming_StreamReceived(_streamID, _buf_size, false, this.buf);
+                connection.SendData(msgx);
                 // A fresh array is allocated so the one just handed to the message is never
                 // overwritten by later writes.
                 buf = new byte[_buf_size];
@@ -131,8 +131,8 @@ public class ServerFileOutputStream extends OutputStream {
         byte[] tmp = new byte[_current_size];
         System.arraycopy(buf, 0, tmp, 0, _current_size);
         try {
-            HM550Message msgx = IHM550Connection.Event_Streaming_StreamReceived(_streamID, _current_size, false, tmp);
-            IHM550Connection.SendData(msgx);
+            HM550Message msgx = connection.Event_Streaming_StreamReceived(_streamID, _current_size, false, tmp);
+            connection.SendData(msgx);
         } catch (Exception e) {
             logger.LogException(e);
         }
@@ -175,8 +175,8 @@ public class ServerFileOutputStream extends OutputStream {
                 System.arraycopy(tmp, 0, tt, 0, tmp.length);
             }
             try {
-                HM550Message msgx = IHM550Connection.Event_Streaming_StreamReceived(_streamID, length, false, tt);
-                IHM550Connection.SendData(msgx);
+                HM550Message msgx = connection.Event_Streaming_StreamReceived(_streamID, length, false, tt);
+                connection.SendData(msgx);
             } catch (Exception e) {
                 logger.LogException(e);
             }
@@ -214,8 +214,8 @@ public class ServerFileOutputStream extends OutputStream {
                 System.arraycopy(b, 0, tt, 0, b.length);
             }
             try {
-                HM550Message msgx = IHM550Connection.Event_Streaming_StreamReceived(_streamID, length, false, tt);
-                IHM550Connection.SendData(msgx);
+                HM550Message msgx = connection.Event_Streaming_StreamReceived(_streamID, length, false, tt);
+                connection.SendData(msgx);
             } catch (Exception e) {
                 logger.LogException(e);
             }
@@ -236,8 +236,8 @@ public class ServerFileOutputStream extends OutputStream {
             // as final.
             flush();
             try {
-                HM550Message msgx = IHM550Connection.Event_Streaming_StreamReceived(_streamID, 0, true, new byte[0]);
-                IHM550Connection.SendData(msgx);
+                HM550Message msgx = connection.Event_Streaming_StreamReceived(_streamID, 0, true, new byte[0]);
+                connection.SendData(msgx);
             } catch (Exception e) {
                 logger.LogException(e);
             }
@@ -251,7 +251,7 @@ public class ServerFileOutputStream extends OutputStream {
             logger.LogException(e);
         } finally {
             try {
-                IHM550Connection.removeListener(file);
+                connection.removeListener(fileCallBack);
             } catch (Exception e) {
                 logger.LogException(e);
             }
