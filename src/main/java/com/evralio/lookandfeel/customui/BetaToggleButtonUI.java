@@ -84,7 +84,7 @@ public class BetaToggleButtonUI extends BasicToggleButtonUI {
 			BufferedImage mask = null;
 			// The mask is built only for a SpecialBorder with a non-zero style. Otherwise it stays
 			// null.
-			if (c.getBorder() instanceof SpecialBorder && ((SpecialBorder) c.getBorder()).getStyle() != 0)
+			if (c.getBorder() instanceof SpecialBorder && ((SpecialBorder) c.getBorder()).getStyle() != SpecialBorder.NONE)
 				mask = ((SpecialBorder) c.getBorder()).getMask(0, 0, c.getWidth(), c.getHeight());
 
 			// A Color[] default must hold at least three entries. They are used as the three stops
@@ -137,7 +137,7 @@ public class BetaToggleButtonUI extends BasicToggleButtonUI {
 	protected void paintButtonPressed(Graphics g, AbstractButton b) {
 		if (b.isContentAreaFilled()) {
 			BufferedImage mask = null;
-			if (b.getBorder() instanceof SpecialBorder && ((SpecialBorder) b.getBorder()).getStyle() != 0)
+			if (b.getBorder() instanceof SpecialBorder && ((SpecialBorder) b.getBorder()).getStyle() != SpecialBorder.NONE)
 				mask = ((SpecialBorder) b.getBorder()).getMask(0, 0, b.getWidth(), b.getHeight());
 
 			if (UIManager.get(getPropertyPrefix() + "selectionBackground") instanceof Color[]) {

@@ -36,7 +36,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 	 * Style 1 or 4 rounds the left corners, and 2 or 4 rounds the right corners and their shadow.
 	 * Any other value, including 3, paints square corners.
 	 */
-	private int _style = 0;
+	private int _style = NONE;
 	/**
 	 * This holds a Color or a Color[] with indexes 0 top, 1 left, 2 right and 3 bottom. When it is
 	 * null, the borderColor key under the component's UIManager prefix is used.
@@ -188,7 +188,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 			int size = height < 20 ? height : 20;
 			// For rounded left corners, quarter arcs are joined by edges starting size / 2 in.
 			// Otherwise the top, left and bottom lines run square from the origin.
-			if (_style == 1 || _style == 4) {
+			if (_style == LEFT || _style == BOTH) {
 				g2.setColor(colors[0]);
 				g2.drawArc(x, y, size, size, 90, 90);
 				g2.drawLine(x + size / 2, y, x + width
@@ -211,11 +211,11 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 			}
 			// The shadow is drawn before the right and bottom edges, so the outline ends up on top
 			// of it.
-			if (_style == 2 || _style == 4) {
+			if (_style == RIGHT || _style == BOTH) {
 				int offset = 2;
 				// With rounded left corners the shadow line starts past the arc: size 20 gives an
 				// offset of 12 instead of 2.
-				if (_style == 4)
+				if (_style == BOTH)
 					offset = size / 2 + 2;
 				// The three shadow arcs are 2 pixels wide and shifted by 1, 2 and 3 pixels, so
 				// they overlap. The stroke goes back to 1 for the straight lines and edges.
@@ -281,7 +281,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 				int offset = 2;
 				// Here the offset grows when only the left corners are rounded (style 1), again so
 				// the shadow clears the left arc.
-				if (_style == 1)
+				if (_style == LEFT)
 					offset = size / 2 + 2;
 				g2.setStroke(new BasicStroke(1));
 				g2
@@ -398,7 +398,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 		int size = height < 20 ? height : 20;
 		// The mask body leaves out the shadow strip on the right and bottom.
 		g2d.setColor(Color.WHITE);
-		if (_style == 1 || _style == 4) {
+		if (_style == LEFT || _style == BOTH) {
 			// Left Top Rounded Corner
 			g2d.fillArc(x, y, size, size, 90, 90);
 			// Left Down Rounded Corner
@@ -406,7 +406,7 @@ public class SpecialShadowBorder extends SpecialBorder implements UIResource {
 					size, 180, 90);
 		} else
 			g2d.fillRect(x, y, size / 2, height - _shadowInsets.bottom - 1);
-		if (_style == 2 || _style == 4) {
+		if (_style == RIGHT || _style == BOTH) {
 			// Right Top Rounded Corner
 			g2d.fillArc(x + width - _shadowInsets.right - size, y, size, size,
 					0, 90);

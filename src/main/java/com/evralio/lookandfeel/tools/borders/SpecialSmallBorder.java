@@ -31,7 +31,7 @@ public class SpecialSmallBorder extends SpecialBorder implements
 	 * Style 1 or 4 rounds the left corners, and 2 or 4 rounds the right ones. Other values,
 	 * including 3, give square corners.
 	 */
-	private int _style = 0;
+	private int _style = NONE;
 	/**
 	 * This holds a Color or a Color[] of four entries: 0 top, 1 left, 2 right, 3 bottom. When it
 	 * is null, the UIManager borderColor key is used.
@@ -162,7 +162,7 @@ public class SpecialSmallBorder extends SpecialBorder implements
 
 		// The corner diameter is capped at 8: height 20 gives 8, height 6 gives 6.
 		int size = height < 8 ? height : 8;
-		if (_style == 1 || _style == 4) {
+		if (_style == LEFT || _style == BOTH) {
 			g.setColor(colors[0]);
 			g.drawArc(x, y, size, size, 90, 90);
 			g.drawLine(x + size / 2, y, x + width - size / 2, y);
@@ -180,7 +180,7 @@ public class SpecialSmallBorder extends SpecialBorder implements
 
 		// With square right corners, the else branch redraws the top and bottom lines from size /
 		// 2 out to the full width, so they reach the right edge.
-		if (_style == 2 || _style == 4) {
+		if (_style == RIGHT || _style == BOTH) {
 			g.setColor(colors[2]);
 			g.drawArc(x + width - 1 - size, y, size, size, 0, 90);
 			g.drawLine(x + width - 1, y + size / 2, x + width - 1, y + height
@@ -272,14 +272,14 @@ public class SpecialSmallBorder extends SpecialBorder implements
 
 		int size = height < 8 ? height : 8;
 		g2d.setColor(Color.RED);
-		if (_style == 1 || _style == 4) {
+		if (_style == LEFT || _style == BOTH) {
 			// Left Top Rounded Corner
 			g2d.fillArc(x, y, size, size, 90, 90);
 			// Left Down Rounded Corner
 			g2d.fillArc(x, y + height - 1 - size, size, size, 180, 90);
 		} else
 			g2d.fillRect(x, y, size / 2, height - 1);
-		if (_style == 2 || _style == 4) {
+		if (_style == RIGHT || _style == BOTH) {
 			// Right Top Rounded Corner
 			g2d.fillArc(x + width - 1 - size, y, size, size, 0, 90);
 			// Right Down Rounded Corner
