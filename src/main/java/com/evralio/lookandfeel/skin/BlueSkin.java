@@ -1,6 +1,7 @@
 package com.evralio.lookandfeel.skin;
 
 import com.evralio.lookandfeel.tools.borders.ButtonBorder;
+import com.evralio.lookandfeel.tools.borders.SpecialBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialButtonBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialShadowBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialSmallBorder;
@@ -262,13 +263,13 @@ public class BlueSkin extends BetaSkin {
   //------------------------------------------------------------------------------------------------------------------
   // project sions properties
   skinProperties.put("Skin.favoritesBorder", new SpecialShadowBorder(new Color(130, 186,
-            226), shadows, 2, new Insets(5,1,10,1)));
+            226), shadows, SpecialBorder.RIGHT, new Insets(5,1,10,1)));
   skinProperties.put("Skin.favoritesBackground", new Color(213, 234, 255));
 
   // Insets run top, left, bottom, right. (0,5,0,5) pads only left and right by 5, while the
   // favorites border above uses 5 on top, 1 on the sides and 10 at the bottom.
   skinProperties.put("Skin.statusBorder", new SpecialShadowBorder(new Color(
-      191, 186, 178), shadows, 0, new Insets(0,5,0,5)));
+      191, 186, 178), shadows, SpecialBorder.NONE, new Insets(0,5,0,5)));
   skinProperties.put("Skin.statusFont", mainFont);
 
   skinProperties.put("Skin.headerTopColor", new Color(42, 49,54));
@@ -278,25 +279,25 @@ public class BlueSkin extends BetaSkin {
   skinProperties.put("Skin.personalToolBarBackground", new Color(154, 204, 255));
 
   skinProperties.put("Skin.userStatusBoxBorder", new SpecialSmallBorder(new Color(130, 186,
-      226), 4, new Insets(5, 5, 5, 5)));
+      226), SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
   skinProperties.put("Skin.userStatusForeground", searchBarBlue);
 
   skinProperties.put("Skin.traypopBorder", new SpecialSmallBorder(new Color(130, 186,
-      226), 4, new Insets(5, 5, 5, 5)));
+      226), SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
 
 
 
-  skinProperties.put("Skin.chatBorder", new SpecialSmallBorder(siemensGreyColor,4,new Insets(5,5,5,5)));
+  skinProperties.put("Skin.chatBorder", new SpecialSmallBorder(siemensGreyColor,SpecialBorder.BOTH,new Insets(5,5,5,5)));
 
   skinProperties.put("Skin.fontMainToolBar", mainFont);
   skinProperties.put("Skin.fontPlain", mainFont2);
   skinProperties.put("Skin.fontBold", mainFont);
   skinProperties.put("Skin.titleBarColor", searchBarBlue);
 
-  skinProperties.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64),4,new Insets(5, 5, 5, 5)));
+  skinProperties.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64),SpecialBorder.BOTH,new Insets(5, 5, 5, 5)));
   skinProperties.put("Skin.searchBorder", new ButtonBorder(new Color(130, 186, 226)));
 
-  skinProperties.put("Skin.rulesBorder", new SpecialSmallBorder(siemensGreyColor,0,new Insets(1,1,1,1)));
+  skinProperties.put("Skin.rulesBorder", new SpecialSmallBorder(siemensGreyColor,SpecialBorder.NONE,new Insets(1,1,1,1)));
 
 
   skinProperties.put("Skin.preferencesBorderTitleColor", new Color(64, 64, 64));

@@ -1,6 +1,7 @@
 package com.evralio.lookandfeel.skin;
 
 import com.evralio.lookandfeel.tools.borders.ButtonBorder;
+import com.evralio.lookandfeel.tools.borders.SpecialBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialButtonBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialShadowBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialSmallBorder;
@@ -315,12 +316,12 @@ public class GraySkin extends BetaSkin {
     skinProperties.put("Skin.mainViewportColor", selectWhite);
 
   // project sions properties
-  skinProperties.put("Skin.favoritesBorder", new SpecialShadowBorder(new Color(189, 193, 194), shadows, 2, new Insets(5,1,10,1)));
+  skinProperties.put("Skin.favoritesBorder", new SpecialShadowBorder(new Color(189, 193, 194), shadows, SpecialBorder.RIGHT, new Insets(5,1,10,1)));
   skinProperties.put("Skin.favoritesBackground", new Color(255, 255, 255));
 
   // Insets run top, left, bottom, right, so only left and right are padded, by 5 each.
   skinProperties.put("Skin.statusBorder", new SpecialShadowBorder(new Color(
-      187, 193, 193), shadows, 0, new Insets(0,5,0,5)));
+      187, 193, 193), shadows, SpecialBorder.NONE, new Insets(0,5,0,5)));
   skinProperties.put("Skin.statusFont", mainFont);
 
   skinProperties.put("Skin.iconWindowResizeColor", new Color(221, 222, 228));
@@ -328,23 +329,23 @@ public class GraySkin extends BetaSkin {
   skinProperties.put("Skin.personalToolBarBackground", new Color(215, 220, 223));
 
 
-  skinProperties.put("Skin.userStatusBoxBorder", new SpecialSmallBorder(new Color(187, 193, 193),4,new Insets(5,5,5,5)));
+  skinProperties.put("Skin.userStatusBoxBorder", new SpecialSmallBorder(new Color(187, 193, 193),SpecialBorder.BOTH,new Insets(5,5,5,5)));
   skinProperties.put("Skin.userStatusForeground", searchBarBlue);
 
-  skinProperties.put("Skin.traypopBorder", new SpecialSmallBorder(new Color(187, 193, 193),4,new Insets(5,5,5,5)));
+  skinProperties.put("Skin.traypopBorder", new SpecialSmallBorder(new Color(187, 193, 193),SpecialBorder.BOTH,new Insets(5,5,5,5)));
 
   // menuLightGray (230 per channel) is used only here.
-  skinProperties.put("Skin.chatBorder", new SpecialSmallBorder(menuLightGray,4,new Insets(5,5,5,5)));
+  skinProperties.put("Skin.chatBorder", new SpecialSmallBorder(menuLightGray,SpecialBorder.BOTH,new Insets(5,5,5,5)));
 
   skinProperties.put("Skin.fontMainToolBar", mainFont);
   skinProperties.put("Skin.fontPlain", mainFont2);
   skinProperties.put("Skin.fontBold", mainFont);
   skinProperties.put("Skin.titleBarColor", searchBarBlue);
 
-  skinProperties.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64),4,new Insets(5, 5, 5, 5)));
+  skinProperties.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64),SpecialBorder.BOTH,new Insets(5, 5, 5, 5)));
   skinProperties.put("Skin.searchBorder", new ButtonBorder(new Color(187, 193, 193)));
 
-  skinProperties.put("Skin.rulesBorder", new SpecialSmallBorder(siemensGreyColor,0,new Insets(1,1,1,1)));
+  skinProperties.put("Skin.rulesBorder", new SpecialSmallBorder(siemensGreyColor,SpecialBorder.NONE,new Insets(1,1,1,1)));
 
 
   skinProperties.put("Skin.preferencesBorderTitleColor", new Color(64, 64, 64));

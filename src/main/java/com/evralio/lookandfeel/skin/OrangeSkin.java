@@ -1,6 +1,7 @@
 package com.evralio.lookandfeel.skin;
 
 import com.evralio.lookandfeel.tools.borders.ButtonBorder;
+import com.evralio.lookandfeel.tools.borders.SpecialBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialButtonBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialShadowBorder;
 import com.evralio.lookandfeel.tools.borders.SpecialSmallBorder;
@@ -140,7 +141,7 @@ public class OrangeSkin extends BetaSkin
         d.put("TabbedPane.contentAreaBackground",new Color[] { new Color(255, 240, 220), new Color(250, 180, 80), new Color(255, 240, 220) });
         // Standard tabbed-pane key: tab runs overlap by 0 pixels.
         d.put("TabbedPane.tabRunOverlay", new Integer(0));
-        d.put("TabbedPane.tabContentBorder", new com.evralio.lookandfeel.tools.borders.SpecialShadowBorder(new Color(226, 186, 130), shadows, 4, new Insets(10, 1, 10, 1)));
+        d.put("TabbedPane.tabContentBorder", new com.evralio.lookandfeel.tools.borders.SpecialShadowBorder(new Color(226, 186, 130), shadows, SpecialBorder.BOTH, new Insets(10, 1, 10, 1)));
         d.put("TabbedPane.isTabsRightToLeft", Boolean.TRUE);
 
         // Tree
@@ -177,23 +178,23 @@ public class OrangeSkin extends BetaSkin
         d.put("Skin.headerTopColor", new Color(42, 49, 54));
         d.put("Skin.headerBottomColor", white);
         d.put("Skin.mainViewportColor", white);
-        d.put("Skin.favoritesBorder", new SpecialShadowBorder(new Color(226, 186, 130), shadows, 2, new Insets(5, 1, 10, 1)));
+        d.put("Skin.favoritesBorder", new SpecialShadowBorder(new Color(226, 186, 130), shadows, SpecialBorder.RIGHT, new Insets(5, 1, 10, 1)));
         d.put("Skin.favoritesBackground", new Color(255, 243, 228));
-        d.put("Skin.statusBorder", new SpecialShadowBorder(new Color(191, 186, 178), shadows, 0, new Insets(0, 5, 0, 5)));
+        d.put("Skin.statusBorder", new SpecialShadowBorder(new Color(191, 186, 178), shadows, SpecialBorder.NONE, new Insets(0, 5, 0, 5)));
         d.put("Skin.statusFont", fontBold);
         d.put("Skin.iconWindowResizeColor", new Color(221, 222, 228));
         d.put("Skin.personalToolBarBackground", new Color(255, 221, 174));
-        d.put("Skin.userStatusBoxBorder", new SpecialSmallBorder(new Color(226, 186, 130), 4, new Insets(5, 5, 5, 5)));
+        d.put("Skin.userStatusBoxBorder", new SpecialSmallBorder(new Color(226, 186, 130), SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
         d.put("Skin.userStatusForeground", black);
-        d.put("Skin.traypopBorder", new SpecialSmallBorder(new Color(226, 186, 130), 4, new Insets(5, 5, 5, 5)));
-        d.put("Skin.chatBorder", new SpecialSmallBorder(lightGray, 4, new Insets(5, 5, 5, 5)));
+        d.put("Skin.traypopBorder", new SpecialSmallBorder(new Color(226, 186, 130), SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
+        d.put("Skin.chatBorder", new SpecialSmallBorder(lightGray, SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
         d.put("Skin.fontMainToolBar", fontBold);
         d.put("Skin.fontPlain", fontPlain);
         d.put("Skin.fontBold", fontBold);
         d.put("Skin.titleBarColor", new ColorUIResource(239, 141, 0));
-        d.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64), 4, new Insets(5, 5, 5, 5)));
+        d.put("Skin.preferencesBorder", new SpecialSmallBorder(new Color(64, 64, 64), SpecialBorder.BOTH, new Insets(5, 5, 5, 5)));
         d.put("Skin.searchBorder", new com.evralio.lookandfeel.tools.borders.ButtonBorder(new Color(226, 186, 130)));
-        d.put("Skin.rulesBorder", new SpecialSmallBorder(midGray, 0, new Insets(1, 1, 1, 1)));
+        d.put("Skin.rulesBorder", new SpecialSmallBorder(midGray, SpecialBorder.NONE, new Insets(1, 1, 1, 1)));
         d.put("Skin.preferencesBorderTitleColor", new Color(64, 64, 64));
         d.put("Skin.myPicture", new Color(251, 206, 142));
 
