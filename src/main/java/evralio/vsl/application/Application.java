@@ -118,7 +118,7 @@ public class Application implements IEngineStateListener, ITimmerListener, MRJAb
 			} else if (args[i].equalsIgnoreCase("-testmode")) {
 				Versions.testmode = true;
 			} else if (args[i].equalsIgnoreCase("-mini")) {
-				Versions.mode = 1;
+				Versions.mode = Versions.MODE_MINI;
 			} else if (args[i].equalsIgnoreCase("-debugProxy")) {
 				OutlookConnector.OutlookProxyDebug = true;
 			}
@@ -150,9 +150,9 @@ public class Application implements IEngineStateListener, ITimmerListener, MRJAb
 		// This overwrites any mode set by -mini, so the skin name saved in the settings file
 		// decides the mode.
 		if (this.settings.getClientSkin().toLowerCase().contains("mini")) {
-			Versions.mode = 1;
+			Versions.mode = Versions.MODE_MINI;
 		} else {
-			Versions.mode = 0;
+			Versions.mode = Versions.MODE_NORMAL;
 		}
       
       Controller.getInstance().setClientSettings(this.settings);
@@ -326,7 +326,7 @@ if (Versions.mac) {
 				}
 
 			} else if (this.loginWindow == null) {
-				if (Versions.mode == 1) {
+				if (Versions.mode == Versions.MODE_MINI) {
 					this.loginWindow = new MiniLoginWindow(errorCode, settings.getString("username"), settings.getString("domain"), settings.getString("server"), this.settings, this);
 				} else {
 					this.loginWindow = new LoginWindow(errorCode, settings.getString("username"), settings.getString("domain"), settings.getString("server"), settings.getInt("logintype"), this.settings, this);
@@ -342,7 +342,7 @@ if (Versions.mac) {
 
 	public void loadStarted() {		
 		if (this.loginWindow == null) {
-			if (Versions.mode == 1) {
+			if (Versions.mode == Versions.MODE_MINI) {
 				this.loginWindow = new MiniLoginWindow(-1, settings.getString("username"), settings.getString("domain"), settings.getString("server"), this.settings, this);
 			} else {
 				this.loginWindow = new LoginWindow(-1, settings.getString("username"), settings.getString("domain"), settings.getString("server"), this.settings.getInt("logintype"), this.settings, this);
@@ -1071,7 +1071,7 @@ if (Versions.mac) {
 					// In mode 1 the main window is disposed and replaced by a new mini login
 					// window that shows reconnect progress. In the other mode the main window
 					// stays up behind a progress glass pane.
-					if (Versions.mode == 1) {
+					if (Versions.mode == Versions.MODE_MINI) {
 						Controller.getInstance().getLogger().LogStandard(getClass(), "OnSocketError", "Hide main window");
 						mainWindow.setVisible(false);
 						mainWindow.dispose();

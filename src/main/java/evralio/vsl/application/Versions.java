@@ -21,6 +21,6 @@ public class Versions {
 	public static boolean testmode = false;
 	public static boolean debug = false;
 	public static boolean debugDictionary = false;
-	public static int mode = 0;
+	public static int mode = MODE_NORMAL;
 	public static boolean mac = false;
 }
