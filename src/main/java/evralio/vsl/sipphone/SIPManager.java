@@ -151,13 +151,13 @@ public class SIPManager implements PJSIPSuaListener {
                     Controller.getInstance().getLogger().LogStandard(getClass(), "init", "set PJSUA_AUDIO_DEVICE_TYPE_ALERTING:" + devid);
                     boolean found = false;
                     for (int i = 0; i < devices.size(); i++) {
-                        if (devices.get(i).getId() == devid && devices.get(i).getType() == 2) {
+                        if (devices.get(i).getId() == devid && devices.get(i).getType() == PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_REDNER) {
                             found = true;
                             break;
                         }
                     }
                     if (found) {
-                        pjsua.setAudioDevices(3, devid);
+                        pjsua.setAudioDevices(PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_ALERTING, devid);
                         // Each device that is applied holds the caller for one second, so up to
                         // three seconds in total.
                         Thread.sleep(1000);
@@ -174,13 +174,13 @@ public class SIPManager implements PJSIPSuaListener {
                     Controller.getInstance().getLogger().LogStandard(getClass(), "init", "set PJSUA_AUDIO_DEVICE_TYPE_CAPTURE:" + devid);
                     boolean found = false;
                     for (int i = 0; i < devices.size(); i++) {
-                        if (devices.get(i).getId() == devid && devices.get(i).getType() == 1) {
+                        if (devices.get(i).getId() == devid && devices.get(i).getType() == PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_CAPTURE) {
                             found = true;
                             break;
                         }
                     }
                     if (found) {
-                        pjsua.setAudioDevices(1,devid); //capture
+                        pjsua.setAudioDevices(PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_CAPTURE,devid); //capture
                         Thread.sleep(1000);
                     } else {
                         Controller.getInstance().getLogger().LogStandard(getClass(), "init", "CAP_DEVICE:" + devid + ", not found");
@@ -195,13 +195,13 @@ public class SIPManager implements PJSIPSuaListener {
                     Controller.getInstance().getLogger().LogStandard(getClass(), "init", "set PJSUA_AUDIO_DEVICE_TYPE_REDNER:" + devid);
                     boolean found = false;
                     for (int i = 0; i < devices.size(); i++) {
-                        if (devices.get(i).getId() == devid && devices.get(i).getType() == 2) {
+                        if (devices.get(i).getId() == devid && devices.get(i).getType() == PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_REDNER) {
                             found = true;
                             break;
                         }
                     }
                     if (found) {
-                        pjsua.setAudioDevices(2, devid);
+                        pjsua.setAudioDevices(PJSIPSua.PJSUA_AUDIO_DEVICE_TYPE_REDNER, devid);
                         Thread.sleep(1000);
                     } else {
                         Controller.getInstance().getLogger().LogStandard(getClass(), "init", "REDNER_DEVICE:" + devid + ", not found");
@@ -735,24 +735,24 @@ public class SIPManager implements PJSIPSuaListener {
             case 0: // PJSIP_INV_STATE_NULL
                 
                 break;
-            case 1: // PJSIP_INV_STATE_CALLING
+            case PJSIPSua.PJSIP_INV_STATE_CALLING:
                 result = 4;
                 break;
-            case 2: // PJSIP_INV_STATE_INCOMING
+            case PJSIPSua.PJSIP_INV_STATE_INCOMING:
                 result = 1;
                 break;
-            case 3: // PJSIP_INV_STATE_EARLY
-            case 4: // PJSIP_INV_STATE_CONNECTING
+            case PJSIPSua.PJSIP_INV_STATE_EARLY:
+            case PJSIPSua.PJSIP_INV_STATE_CONNECTING:
                 if (inbound) {
                     result = 1;
                 } else {
                     result = 4;
                 }
                 break;
-            case 5: // PJSIP_INV_STATE_CONFIRMED
+            case PJSIPSua.PJSIP_INV_STATE_CONFIRMED:
                 result = 2;
                 break;
-            case 6: // PJSIP_INV_STATE_DISCONNECTED
+            case PJSIPSua.PJSIP_INV_STATE_DISCONNECTED:
                 result = 3;
                 break;
             default:
