@@ -255,8 +255,7 @@ public class SIPManager implements PJSIPSuaListener {
                         sql = "SELECT user_agent FROM sip_registrations WHERE sip_user=E'" + escapeSqlLiteral(localExt) + "' AND user_agent<>'IMXPhone'";
                         rs = Controller.getInstance().getConnection().getDBConnection().getRS(sql);
                         if (rs.next()) {
-                            String device = rs.getString("user_agent");
-                            adapter.userAgent = device;
+                            adapter.userAgent = rs.getString("user_agent");
                         } else {
                             adapter.userAgent = "";
                         }
