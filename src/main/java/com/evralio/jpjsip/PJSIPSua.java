@@ -418,9 +418,7 @@ public class PJSIPSua {
 
 		}
 
-		String strAccJSON = jsonObj.toString();
-
-		return this.addAccountRaw(strAccJSON);
+		return this.addAccountRaw(jsonObj.toString());
 	}
 
 	/**
