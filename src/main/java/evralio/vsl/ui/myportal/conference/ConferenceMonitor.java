@@ -242,7 +242,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 						int y5;
 						int x6;
 						int y6 = 0;
-						ConferenceParticipantModel cpm = (ConferenceParticipantModel) _model.getParticipants().get(i);
+						ConferenceParticipantModel cpm = _model.getParticipants().get(i);
 						// For outbound participants the tip is pushed outward by half an
 						// arrowLength and the barbs trail back toward the center, so the arrow
 						// points away from the room. Otherwise both are mirrored and the arrow
@@ -284,16 +284,16 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 						int x = x0 + (int) (radiusParticipant * Math.sin(Math.toRadians(div * i))) - particilantSize / 2;
 						int y = y0 - (int) (radiusParticipant * Math.cos(Math.toRadians(div * i))) - particilantSize / 2;
 						_btnArray[i] = new Rectangle2D.Double(x, y, ((double)particilantSize), ((double)particilantSize));
-						g.drawImage(getParticipantStatusIcon((ConferenceParticipantModel) _model.getParticipants().get(i)).getImage(), x, y, this);
+						g.drawImage(getParticipantStatusIcon(_model.getParticipants().get(i)).getImage(), x, y, this);
 					}
 
 					// DRAW PARTICIPANT TEXT
 					for (int i = 0; i < _model.getParticipants().size(); i++) {
-						String name = ((ConferenceParticipantModel) _model.getParticipants().get(i)).getPartName();
+						String name = _model.getParticipants().get(i).getPartName();
 						// A participant with a null or blank name is labelled with its dial number
 						// instead.
 						if (name == null || name.trim().length() == 0) {
-							name = ((ConferenceParticipantModel) _model.getParticipants().get(i)).getDialNum().getDisplayNumber();
+							name = _model.getParticipants().get(i).getDialNum().getDisplayNumber();
 						}
 
 						int x = 0;
@@ -325,7 +325,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 						}
 
 						// Draw star icon in case the participant is the controller
-						if (((ConferenceParticipantModel) _model.getParticipants().get(i)).isController()) {
+						if (_model.getParticipants().get(i).isController()) {
 							ImageIcon starIcon = (ImageIcon) UIManager.getIcon("Star");
 							starIcon = GraphicsTools.ScaleImage(starIcon, 16);
 							x = x0 + (int) (radiusParticipant * Math.sin(Math.toRadians(div * i))) - particilantSize / 2;
@@ -482,7 +482,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 			for (int i = 0; i < _btnArray.length; i++) {
 				if (_btnArray[i].contains(evt.getPoint())) {
 					found = true;
-					ConferenceParticipantModel cpModel = (ConferenceParticipantModel) _model.getParticipants().get(i);
+					ConferenceParticipantModel cpModel = _model.getParticipants().get(i);
 					if (evt.getButton() == MouseEvent.BUTTON1) {
 						fireParticipantSelectListener(_model, cpModel);
 					}
@@ -553,7 +553,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 			if (_btnArray[i].contains(evt.getPoint())) {
 				found = true;
 				tipThread.needToShow = true;
-				tip.setItem(_model, (ConferenceParticipantModel) _model.getParticipants().get(i));
+				tip.setItem(_model, _model.getParticipants().get(i));
 				// The tooltip is placed 10 pixels right of and below the pointer, converted to
 				// screen coordinates. The first matching rectangle wins.
 				int x = evt.getX() + 10;

@@ -91,7 +91,7 @@ public class ConferenceParticipantToolTip extends JDialog
 
         Shape oldClip = g.getClip();
         g.setColor(Color.black);
-        g.setFont(((Font)UIManager.getFont("Label.font")).deriveFont(12.0f).deriveFont(Font.BOLD));
+        g.setFont(UIManager.getFont("Label.font").deriveFont(12.0f).deriveFont(Font.BOLD));
         // The left half is clipped so a long participant name cannot run into the conference name.
         g.setClip(new Rectangle(0, 0, tipWidth/2, 20));        
         g.drawString(cpm.getPartName(), 10, 20);
@@ -112,7 +112,7 @@ public class ConferenceParticipantToolTip extends JDialog
         if(cpm.getContactItem() != null)
         {
             g.setClip(new Rectangle(0, 20, tipWidth, 20));
-            g.setFont(((Font)UIManager.getFont("Label.font")).deriveFont(12.0f).deriveFont(Font.PLAIN));
+            g.setFont(UIManager.getFont("Label.font").deriveFont(12.0f).deriveFont(Font.PLAIN));
             g.drawString(cpm.getContactItem().getContactCompany(), 10, 40);       
         }
         
@@ -163,7 +163,7 @@ public class ConferenceParticipantToolTip extends JDialog
                 int id = cfModel.getCustomerID();
                 
                 if(id <= 0)
-                    id = ((ConferenceParticipantModel) cfModel.getParticipants().get(0)).getPartID();
+                    id = cfModel.getParticipants().get(0).getPartID();
                 
                 g.drawString(Controller.getInstance().getDictionary().getPhrase("conference_participant_id_code") + " : " + id, 90, 100);
                 g.drawString(Controller.getInstance().getDictionary().getPhrase("windows_login_label_password") + " : " + cpm.getPin(), 90, 120);

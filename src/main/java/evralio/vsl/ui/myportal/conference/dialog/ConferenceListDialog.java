@@ -61,8 +61,8 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       }
 
       public int compare(ConferenceModel row1, ConferenceModel row2) {
-         ConferenceModel item1 = (ConferenceModel)row1;
-         ConferenceModel item2 = (ConferenceModel)row2;
+         ConferenceModel item1 = row1;
+         ConferenceModel item2 = row2;
          // Compare the column we're trying to sort by.
          int result = 0;
          switch (_index) {
@@ -154,14 +154,14 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
     */
    public ConferenceModel getConference(int id) {
       for(int i = 0; i < _mineModel.data.size(); i++) {
-         ConferenceModel cm = (ConferenceModel)_mineModel.data.get(i);
+         ConferenceModel cm = _mineModel.data.get(i);
          if(cm.getRoomID() == id) {
             return cm;
          }
       }
       
       for(int i = 0; i < _otherModel.data.size(); i++) {
-         ConferenceModel cm = (ConferenceModel)_otherModel.data.get(i);
+         ConferenceModel cm = _otherModel.data.get(i);
          if(cm.getRoomID() == id) {
             return cm;
          }
@@ -332,7 +332,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       public ConferenceModel getSelectedConference() {
          int selectedIndex = _grid.getSelectedRow();
          if(selectedIndex >= 0) {
-            return (ConferenceModel)_mineModel.data.get(selectedIndex);
+            return _mineModel.data.get(selectedIndex);
          }
          else {
             return null;
@@ -373,7 +373,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       }
 
       public Object getValueAt(int row, int column) {
-         ConferenceModel model = (ConferenceModel)data.get(row);
+         ConferenceModel model = data.get(row);
          switch(column) {
             case 0:
                return model.getConferenceName();
@@ -436,7 +436,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       public ConferenceModel getSelectedConference() {
         int selectedIndex = _grid.getSelectedRow();
         if(selectedIndex >= 0) {
-            return (ConferenceModel)_otherModel.data.get(selectedIndex);
+            return _otherModel.data.get(selectedIndex);
         }
         else {
           return null;
@@ -553,7 +553,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
        */
       public void mousePressed(MouseEvent e) {
          if(_grid.getSelectedRowCount() == 1) {
-            ConferenceModel model = (ConferenceModel)_otherModel.data.get(_grid.getSelectedRow());
+            ConferenceModel model = _otherModel.data.get(_grid.getSelectedRow());
             if((model.getController().getContactItem().getContactSource() == 0)&&
                 (model.getController().getContactItem().getEntryID().equals(Long.toString(Controller.getInstance().getUserManager().getLocalUser().getUserID())))) {
                _btnEdit.setEnabled(true);
@@ -612,7 +612,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       }
      
       public Object getValueAt(int row, int column) {
-        ConferenceModel model = (ConferenceModel)data.get(row);
+        ConferenceModel model = data.get(row);
         switch(column) {
            case 0:
               return model.getConferenceName();
@@ -707,10 +707,10 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
         		ConferenceParticipantModel lcp =  model.getParticipantByUser(Controller.getInstance().getUserManager().getLocalUser());
         		for(int i = 0;i < model.getParticipants().size(); i++) {
         			if(model.getParticipants().get(i) != lcp) {
-        				newModel.getParticipants().add((ConferenceParticipantModel)model.getParticipants().get(i));
+        				newModel.getParticipants().add(model.getParticipants().get(i));
         				newModel.setConferenceName(Controller.getInstance().getDictionary().getPhrase("conference_window_adhoc")); 
         				try {
-        	                ((ConferenceParticipantModel)newModel.getParticipants().get(newModel.getParticipants().size() - 1)).setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
+        	                newModel.getParticipants().get(newModel.getParticipants().size() - 1).setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
         	            }
         	            catch(Exception ex) {
         	            	ex.printStackTrace();
@@ -764,7 +764,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
    */
   public ConferenceModel getModel(long roomID) {
 	for (int i = 0; i < _mineModel.getRowCount();i++) {  
-		ConferenceModel model = (ConferenceModel) _mineModel.getRow(i); 
+		ConferenceModel model = _mineModel.getRow(i); 
 		if (model.getRoomID() == roomID) {
 			return model;
 		}

@@ -22,7 +22,7 @@ public class InvitiationTableModel extends DefaultTableModel
 		this.cfModel = cfModel;
 
 		for (int i = 0; i < cfModel.getParticipants().size(); i++)
-			data.add((ConferenceParticipantModel) this.cfModel.getParticipants().get(i));
+			data.add(this.cfModel.getParticipants().get(i));
 		
 		Collections.sort(data, new Comparator<ConferenceParticipantModel>()
 		{

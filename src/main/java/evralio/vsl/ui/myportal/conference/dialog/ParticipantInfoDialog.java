@@ -176,8 +176,8 @@ public class ParticipantInfoDialog extends JDialog implements ActionListener {
 		// not this participant's.
 		if (partModel.getConf().getConferenceType() == 4) {
 			_lblID = new SFGLabel(
-					((ConferenceParticipantModel) partModel.getConf()
-							.getParticipants().get(0)).getPartID()
+					partModel.getConf()
+							.getParticipants().get(0).getPartID()
 							+ "");
 		} else {
 			_lblID = new SFGLabel(partModel.getPartID() + "");

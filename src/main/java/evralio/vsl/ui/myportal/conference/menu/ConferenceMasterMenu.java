@@ -151,7 +151,7 @@ public class ConferenceMasterMenu extends JPopupMenu implements ActionListener {
 			boolean hadLogin = false;
 
 			for (int i = 0; i < _model.getParticipants().size(); i++) {
-				if (((ConferenceParticipantModel) _model.getParticipants().get(i)).getStatus() == 3) {
+				if (_model.getParticipants().get(i).getStatus() == 3) {
 					hadLogin = true;
 				}
 			}

@@ -497,8 +497,8 @@ public class ConferenceWindowMenuBar extends JMenuBar implements ActionListener,
 			// Recording stays enabled only if at least one participant has status 3. An empty
 			// participant list therefore disables it. This check can only disable, never enable.
 			for (int i = 0; i < _model.getParticipants().size(); i++)
-				if (((ConferenceParticipantModel) (_model.getParticipants()
-						.get(i))).getStatus() == 3) {
+				if (_model.getParticipants()
+						.get(i).getStatus() == 3) {
 					hadLogin = true;
 					break;
 				}

@@ -446,8 +446,8 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 		if (removeExceptions) {
 			for (int i = 0; i < this.model.getRecurrenceModel().getExceptions()
 					.size(); i++)
-				((RecurrenceException) this.model.getRecurrenceModel()
-						.getExceptions().get(i)).setShouldRemovedFromDB(true);
+				this.model.getRecurrenceModel()
+						.getExceptions().get(i).setShouldRemovedFromDB(true);
 		}
 
 		// Types 2, 3 and 4 count as permanent. They never use a controller or participant
@@ -599,7 +599,7 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 		while (pardlg != null) {
 			if (pardlg instanceof JDialog)
 				break;
-			pardlg = ((Container) pardlg).getParent();
+			pardlg = pardlg.getParent();
 		}
 
 		if (pardlg != null) {

@@ -129,17 +129,17 @@ public class ConferenceSetupWindow extends JDialog implements ComponentListener,
     }
 
     public void setPos(){
-        lblRecurrence.setBounds(10,5,(int)getWidth()-40,30);
-        txtInfo.setBounds(10,40,150,(int)getHeight()-90);
+        lblRecurrence.setBounds(10,5,getWidth()-40,30);
+        txtInfo.setBounds(10,40,150,getHeight()-90);
         // Both panels get identical bounds, so swapping one for the other needs no extra layout.
         // At the 900x530 default, each panel is 720 wide and the buttons sit at x 580, 680 and
         // 780.
-        simplePanel.setBounds(170,40,(int)getWidth()-180,(int)getHeight()-80);
-        advancedPanel.setBounds(170, 40, (int) getWidth()-180, (int) getHeight() - 80);
-        btnSave.setBounds((int)getWidth()-320,(int)getHeight()-80,90,30);
-        btnApply.setBounds((int)getWidth()-220,(int)getHeight()-80,90,30);
-        btnCancel.setBounds((int)getWidth()-120,(int)getHeight()-80,90,30);
-        btnAdvanced.setBounds(170,(int)getHeight()-80,90,30);
+        simplePanel.setBounds(170,40,getWidth()-180,getHeight()-80);
+        advancedPanel.setBounds(170, 40, getWidth()-180, getHeight() - 80);
+        btnSave.setBounds(getWidth()-320,getHeight()-80,90,30);
+        btnApply.setBounds(getWidth()-220,getHeight()-80,90,30);
+        btnCancel.setBounds(getWidth()-120,getHeight()-80,90,30);
+        btnAdvanced.setBounds(170,getHeight()-80,90,30);
     }
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == btnCancel) {
@@ -309,7 +309,7 @@ public class ConferenceSetupWindow extends JDialog implements ComponentListener,
         }
         boolean hasController=false;
         for(int i=0;i<model.getParticipants().size();i++){
-            if (((ConferenceParticipantModel) model.getParticipants().get(i)).isController()) {
+            if (model.getParticipants().get(i).isController()) {
                 hasController = true;
                 break;
             }

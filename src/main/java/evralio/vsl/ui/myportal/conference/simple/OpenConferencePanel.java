@@ -144,7 +144,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener,Act
 		// Every participant, kept or new, is marked as not outbound.
 		for(int i=0;i<model.getParticipants().size();i++)
 		{
-			((ConferenceParticipantModel)model.getParticipants().get(i)).setOutBound(false);
+			model.getParticipants().get(i).setOutBound(false);
 		}
 		// Both branches store the text field. When the box is unticked, the field holds the room
 		// ID, so the customer ID becomes the room ID. Non-numeric text throws.

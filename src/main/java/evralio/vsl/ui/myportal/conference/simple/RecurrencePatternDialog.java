@@ -278,7 +278,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
           // flagged, the pattern switches without a prompt.
           boolean haveNewExp = false;
           for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
-            if (!((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+            if (!_model.getRecurrenceModel().getExceptions().get(i).
                 isShouldRemovedFromDB()) {
               haveNewExp =true;
               break;
@@ -293,7 +293,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
               // falls through to the switch below.
               for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
                 saveConferenceModel();
-                ((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+                _model.getRecurrenceModel().getExceptions().get(i).
                     setShouldRemovedFromDB(true);
               }
             } else {
@@ -348,7 +348,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
         public void actionPerformed(ActionEvent e) {
           boolean haveNewExp = false;
           for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
-            if (!((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+            if (!_model.getRecurrenceModel().getExceptions().get(i).
                 isShouldRemovedFromDB()) {
               haveNewExp =true;
               break;
@@ -361,7 +361,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
             if (result == JOptionPane.YES_OPTION) {
               for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
                 saveConferenceModel();
-                ((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+                _model.getRecurrenceModel().getExceptions().get(i).
                     setShouldRemovedFromDB(true);
               }
             } else {
@@ -410,7 +410,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
         public void actionPerformed(ActionEvent e) {
           boolean haveNewExp = false;
           for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
-            if (!((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+            if (!_model.getRecurrenceModel().getExceptions().get(i).
                 isShouldRemovedFromDB()) {
               haveNewExp =true;
               break;
@@ -423,7 +423,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
             if (result == JOptionPane.YES_OPTION) {
               for (int i = 0;i< _model.getRecurrenceModel().getExceptions().size();i++) {
                 saveConferenceModel();
-                ((RecurrenceException)_model.getRecurrenceModel().getExceptions().get(i)).
+                _model.getRecurrenceModel().getExceptions().get(i).
                     setShouldRemovedFromDB(true);
               }
             } else {
@@ -636,7 +636,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
 
           boolean haveNewExp = false;
           for (int i = 0; i < _model.getRecurrenceModel().getExceptions().size(); i++) {
-            if (!((RecurrenceException) _model.getRecurrenceModel().getExceptions().get(i)).
+            if (!_model.getRecurrenceModel().getExceptions().get(i).
                 isShouldRemovedFromDB()) {
               haveNewExp = true;
               break;
@@ -652,8 +652,8 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
             if (result == JOptionPane.YES_OPTION) {
               for (int i = 0; i < _model.getRecurrenceModel().getExceptions().size(); i++) {
                 saveConferenceModel();
-                ( (RecurrenceException) _model.getRecurrenceModel().
-                   getExceptions().get(i)).
+                _model.getRecurrenceModel().
+                   getExceptions().get(i).
                     setShouldRemovedFromDB(true);
               }
             } else {

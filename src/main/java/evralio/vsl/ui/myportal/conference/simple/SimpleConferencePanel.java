@@ -404,7 +404,7 @@ public class SimpleConferencePanel extends JPanel implements ActionListener, Com
 			for(int i=0;i<model.getRecurrenceModel().getExceptions().size();i++){
 				// An exception still counts while it is not flagged for removal from the database.
 				// With no exceptions, or all already flagged, no warning is shown.
-				if(!((RecurrenceException)model.getRecurrenceModel().getExceptions().get(i)).isShouldRemovedFromDB()){
+				if(!model.getRecurrenceModel().getExceptions().get(i).isShouldRemovedFromDB()){
 					haveNewExp = true;
 					break;
 				}
@@ -416,7 +416,7 @@ public class SimpleConferencePanel extends JPanel implements ActionListener, Com
 						JOptionPane.YES_NO_OPTION);
 				if(result == JOptionPane.YES_OPTION){
 					for(int i=0;i<model.getRecurrenceModel().getExceptions().size();i++){
-						((RecurrenceException)model.getRecurrenceModel().getExceptions().get(i)).setShouldRemovedFromDB(true);
+						model.getRecurrenceModel().getExceptions().get(i).setShouldRemovedFromDB(true);
 					}
 				}else{
 					// The listener runs after the box has already toggled. Flipping it back undoes
@@ -643,7 +643,7 @@ public class SimpleConferencePanel extends JPanel implements ActionListener, Com
 				//Let the user knows he/she will lose the exception if he/she continues
 				boolean haveNewExp = false;
 				for(int i=0;i<model.getRecurrenceModel().getExceptions().size();i++){
-					if(!((RecurrenceException)model.getRecurrenceModel().getExceptions().get(i)).isShouldRemovedFromDB()){
+					if(!model.getRecurrenceModel().getExceptions().get(i).isShouldRemovedFromDB()){
 						haveNewExp = true;
 						break;
 					}
@@ -660,7 +660,7 @@ public class SimpleConferencePanel extends JPanel implements ActionListener, Com
 					}else{
 						for(int i=0;i<model.getRecurrenceModel().getExceptions().size();i++){
 							this.getValues(true);
-							((RecurrenceException)model.getRecurrenceModel().getExceptions().get(i)).
+							model.getRecurrenceModel().getExceptions().get(i).
 								setShouldRemovedFromDB(true);
 						}
 					}
