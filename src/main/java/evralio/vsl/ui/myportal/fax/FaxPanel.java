@@ -158,7 +158,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
-								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
+								FaxEntry entry = vctSelectedList.get(i);
 								Controller.getInstance().getFaxManager().moveEntry(entry, 2);
 							}
 						} else if (mode == 2) {
@@ -167,7 +167,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 								vctSelectedList.add((FaxEntry) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
-								FaxEntry entry = (FaxEntry) vctSelectedList.get(i);
+								FaxEntry entry = vctSelectedList.get(i);
 								Controller.getInstance().getLogger().LogStandard(getClass(), "keyPressed", "delete fax:" + i);
 								Controller.getInstance().getFaxManager().moveEntry(entry, 2);
 							}
@@ -177,7 +177,7 @@ public class FaxPanel extends JPanel implements KeyListener, MouseListener {
 								vctSelectedList.add((SpoolJob) (Object) model.getDataVector().get(selectedRows[i]));
 							}
 							for (int i = 0; i < vctSelectedList.size(); i++) {
-								SpoolJob entry = (SpoolJob) vctSelectedList.get(i);
+								SpoolJob entry = vctSelectedList.get(i);
 								Controller.getInstance().getFaxManager().deleteJob(entry);
 							}
 						}

@@ -363,7 +363,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
                 //right click on a document of a job in state 8 or 7 shows the resend / forward menu
                 if (_job.get_jobStatus() == 8
                         || _job.get_jobStatus() == 7) {
-                    SpoolDocument doc = (SpoolDocument) model.getData().get(
+                    SpoolDocument doc = model.getData().get(
                             _grid.getSelectedRow());
                     SpoolResendForwardMenu menu = new SpoolResendForwardMenu(
                             this, doc);

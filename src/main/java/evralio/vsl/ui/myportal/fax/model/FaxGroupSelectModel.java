@@ -36,8 +36,8 @@ public class FaxGroupSelectModel extends DefaultTableModel implements SortableTa
 			// Any other index leaves every pair equal, and the order does not change.
 			if (row1 instanceof Object[] && row2 instanceof Object[]) {
 				int result = 0;
-				Object[] item1 = (Object[]) row1;
-				Object[] item2 = (Object[]) row2;
+				Object[] item1 = row1;
+				Object[] item2 = row2;
 				if (_index == 0) {
 					Boolean b1 = (Boolean) item1[1];
 					Boolean b2 = (Boolean) item2[1];

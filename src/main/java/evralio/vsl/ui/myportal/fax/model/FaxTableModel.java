@@ -40,8 +40,8 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 				return 0;
 			}
 
-			FaxEntry item1 = (FaxEntry) row1;
-			FaxEntry item2 = (FaxEntry) row2;
+			FaxEntry item1 = row1;
+			FaxEntry item2 = row2;
 
 			int result = 0;
 
@@ -175,7 +175,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			dataVector.clear();
 			for (int i = 0; i < Controller.getInstance().getFaxManager().getFaxes(userID).size(); i++)
 			{
-				FaxEntry entry = (FaxEntry) Controller.getInstance().getFaxManager().getFaxes(
+				FaxEntry entry = Controller.getInstance().getFaxManager().getFaxes(
 				        userID).get(i);
 				if (entry.getStatus() == mode)
 				{

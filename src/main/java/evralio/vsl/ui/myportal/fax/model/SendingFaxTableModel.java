@@ -43,8 +43,8 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 
 			int result = 0;
 
-			SpoolJob item1 = (SpoolJob) row1;
-			SpoolJob item2 = (SpoolJob) row2;
+			SpoolJob item1 = row1;
+			SpoolJob item2 = row2;
 
 			switch (_index)
 			{
@@ -151,7 +151,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 		dataVector.clear();
 		for (int i = 0; i < Controller.getInstance().getFaxManager().getJobs(userID).size(); i++)
 		{
-			SpoolJob job = (SpoolJob) Controller.getInstance().getFaxManager().getJobs(userID)
+			SpoolJob job = Controller.getInstance().getFaxManager().getJobs(userID)
 			        .get(i);
 			// Jobs with status 7, 8 or 9 are left out, both here and in jobAdded.
 			if (job.get_jobStatus() != 8

@@ -147,7 +147,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		dataVector.clear();    		
 		for(int i=0; i<Controller.getInstance().getFaxManager().getJobs(userID).size(); i++)
         {
-			SpoolJob job=(SpoolJob)Controller.getInstance().getFaxManager().getJobs(userID).get(i);
+			SpoolJob job=Controller.getInstance().getFaxManager().getJobs(userID).get(i);
 			if ((job.get_jobStatus()==8) || (job.get_jobStatus()==7))
 			{
 				((java.util.Vector) dataVector).add(job);
