@@ -71,7 +71,7 @@ public class VoicemailForwardDialog extends JDialog implements UserSelectionList
      * @param entry       Voicemail entry that is being forwarded.
      */
 	public VoicemailForwardDialog(JDialog parent, VoiceMailEntry entry) {
-            super((JDialog)parent);
+            super(parent);
             this.entry = entry;
             init();
 	}
@@ -221,7 +221,7 @@ public class VoicemailForwardDialog extends JDialog implements UserSelectionList
 			java.util.Vector<UserItem> users = recipientsPnl.getSelectedUser();
 			Iterator<UserItem> it = users.iterator();
 			while (it.hasNext()) {
-				UserItem ui = (UserItem) it.next();
+				UserItem ui = it.next();
 				HM550Message msg = null;
 				// The comment file is attached only while the label shows the recorded phrase.
 				if (txtComment.getText().equals(Controller.getInstance().getDictionary().getPhrase("comment_file_recorded"))) {

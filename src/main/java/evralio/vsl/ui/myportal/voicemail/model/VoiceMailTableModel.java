@@ -143,7 +143,7 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 			// returned instead of throwing.
 			if (row >= dataVector.size())
 				return "";
-			VoiceMailEntry vme = (VoiceMailEntry) dataVector.get(row);
+			VoiceMailEntry vme = dataVector.get(row);
 			switch (column) {
 			case 0:
 				// Group voicemails show the message icon unless their type is 2, which keeps its
@@ -243,7 +243,7 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 			// counter and status bar below.
 			if (mode == 3) {
 				for (int i = 0; i < dataVector.size(); i++) {
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() == entry.getVMID()) {
 						dataVector.remove(t);
 						Controller.getInstance().getLogger()
@@ -338,7 +338,7 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 			if (userID != Controller.getInstance().getUserManager()
 					.getLocalUser().getUserID()) {
 				for (int i = 0; i < dataVector.size(); i++) {
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() == entry.getVMID()
 							&& !Controller.getInstance().getVoiceMailManager()
 									.groupContains(
@@ -367,7 +367,7 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 			// to the table showing the new one.
 			if (mode == oldStatus) {
 				for (int i = 0; i < dataVector.size(); i++) {
-					VoiceMailEntry t = (VoiceMailEntry) dataVector.get(i);
+					VoiceMailEntry t = dataVector.get(i);
 					if (t.getVMID() == entry.getVMID()) {
 						dataVector.remove(t);
 						fireTableDataChanged();
@@ -464,8 +464,8 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 					|| !(row2 instanceof VoiceMailEntry))
 				return 0;
 
-			VoiceMailEntry item1 = (VoiceMailEntry) row1;
-			VoiceMailEntry item2 = (VoiceMailEntry) row2;
+			VoiceMailEntry item1 = row1;
+			VoiceMailEntry item2 = row2;
 			int result = 0;
 			switch (_index) {
 			case 0: // type
