@@ -2,7 +2,6 @@ package evralio.vsl.ui.myportal.conference.menu;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.myportal.conference.ConferenceWindow;
 import evralio.vsl.ui.myportal.conference.dialog.ExtendTimeDialog;

@@ -5,7 +5,6 @@ import evralio.vsl.backend.collaboration.CollaborationEventListener;
 import evralio.vsl.backend.collaboration.CollaborationSession;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.myportal.conference.ConferenceWindow;
 import evralio.vsl.ui.myportal.conference.dialog.ConferenceInvitationDialog;

@@ -5,7 +5,6 @@ import evralio.vsl.backend.collaboration.CollaborationEventListener;
 import evralio.vsl.backend.collaboration.CollaborationSession;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
-import evralio.vsl.backend.conference.RecurrenceException;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.Language;
 import evralio.vsl.backend.users.UserItem;

@@ -2,7 +2,6 @@ package evralio.vsl.ui.myportal.conference.simple;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.backend.conference.ConflictItem;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;

@@ -5,7 +5,6 @@ import com.toedter.calendar.JDateChooser;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
-import evralio.vsl.backend.conference.RecurrenceException;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;
 import evralio.vsl.ui.mini.conference.scheduler.ScheduleResourceUsage;

@@ -7,7 +7,6 @@ import com.toedter.calendar.JDateChooser;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
-import evralio.vsl.backend.conference.RecurrenceException;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.components.SFGButton;
