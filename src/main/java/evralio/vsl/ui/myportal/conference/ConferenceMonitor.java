@@ -16,7 +16,6 @@ import evralio.vsl.ui.tools.GraphicsTools;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.event.ActionEvent;
@@ -389,8 +388,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 	// Private members
 	private int textWidth(Graphics g, String text) {
 		if (text != null) {
-			FontMetrics fmh = g.getFontMetrics(g.getFont());
-			return fmh.stringWidth(text);
+			return g.getFontMetrics(g.getFont()).stringWidth(text);
 		}
 		else {
 			// A null text yields -1, so centering on it shifts the label by at most one pixel.

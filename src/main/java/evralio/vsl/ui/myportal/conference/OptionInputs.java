@@ -61,8 +61,7 @@ public class OptionInputs {
         if (selectedValue != null) {
             if (selectedValue instanceof Integer) {
                 if (((Integer) selectedValue).intValue() == JOptionPane.OK_OPTION) {
-                    String number = txtText.getText();
-                    return number;
+                    return txtText.getText();
                 }
             }
         } else {
@@ -113,8 +112,7 @@ public class OptionInputs {
         if (selectedValue != null) {
             if (selectedValue instanceof Integer) {
                 if (((Integer) selectedValue).intValue() == JOptionPane.OK_OPTION) {
-                    String email = txtText.getText();
-                    return email;
+                    return txtText.getText();
                 }
             }
         } else {

@@ -299,8 +299,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
             public void mousePressed(MouseEvent evt) {
                // The user clicked somthing.
                if(_grid.getSelectedRow() >= 0) {
-                  ConferenceModel model = getSelectedConference();
-                  _pnlInfo.setModel(model);
+                  _pnlInfo.setModel(getSelectedConference());
                }
             }
             

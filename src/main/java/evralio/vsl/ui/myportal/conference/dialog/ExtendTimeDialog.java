@@ -89,8 +89,7 @@ public class ExtendTimeDialog
 		buttons.add(new SFGLabel(" "));
 		buttons.add(btnTimes[3]);
 
-		JSpinner.NumberEditor timeEdit = new JSpinner.NumberEditor(_timeSpinner);
-		_timeSpinner.setEditor(timeEdit);
+		_timeSpinner.setEditor(new JSpinner.NumberEditor(_timeSpinner));
 
 		dates = new JPanel();
 

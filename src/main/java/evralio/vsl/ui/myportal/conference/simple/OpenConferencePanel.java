@@ -21,7 +21,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 
 public class OpenConferencePanel extends JPanel implements ComponentListener,ActionListener,FocusListener
@@ -45,8 +44,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener,Act
 		spinChannel=new JSpinner();
 		// The range is 3 to MAX_PERROOM_PARTICIPANTS in steps of 1, and the editor below is
 		// read-only, so the value only changes through the arrows.
-		SpinnerModel spModel=new SpinnerNumberModel(3,3,ConferenceManager.MAX_PERROOM_PARTICIPANTS,1);
-		spinChannel.setModel(spModel);
+		spinChannel.setModel(new SpinnerNumberModel(3,3,ConferenceManager.MAX_PERROOM_PARTICIPANTS,1));
 		JSpinner.NumberEditor editor = new JSpinner.NumberEditor(spinChannel);
 		editor.getTextField().setEditable(false);
 		spinChannel.setEditor(editor);

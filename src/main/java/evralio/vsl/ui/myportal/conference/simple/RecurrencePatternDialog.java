@@ -516,8 +516,7 @@ public class RecurrencePatternDialog extends JDialog implements PropertyChangeLi
     _model = model;
 
     this.revoke = revoke;
-    String strFormat = "ddMMyy HHmm";
-    SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
+    SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
 
     Date dtStart = null;
     try {
