@@ -27,7 +27,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
@@ -169,9 +168,7 @@ public class ComponentFax extends JPanel implements Floatable
 
     this.setOpaque(false);
 
-    BorderLayout bLayout = new BorderLayout(10, 10);
-
-    this.setLayout(bLayout);
+    this.setLayout(new BorderLayout(10, 10));
     this.add(_cardController, BorderLayout.NORTH);
     this.add(_cardDeck, BorderLayout.CENTER);
     // Adds the listeners. This must run only once, or each click runs the handlers more than once.
@@ -209,8 +206,7 @@ public class ComponentFax extends JPanel implements Floatable
       // '+', '/' and '=', for example "a+b=" becomes "a%2Bb%3D". getBytes uses the platform
       // default charset.
       String data = new String(Base64.getEncoder().encode(params.getBytes()), "UTF-8");
-      String re = URLEncoder.encode(data, "UTF-8");
-      url += re;
+      url += URLEncoder.encode(data, "UTF-8");
 
       Controller.getInstance().getLogger().LogStandard(ComponentFax.class, "showReport", "REPORT ENCODED URL:" + url);
       Browser.showURL(url);
@@ -289,8 +285,7 @@ public class ComponentFax extends JPanel implements Floatable
     if (Application.getInstance().getMainWindow() == null) {
       return 0;
     } else {
-      JFrame frame = Application.getInstance().getMainWindow();
-      return frame.getHeight();
+      return Application.getInstance().getMainWindow().getHeight();
     }
   }
 

@@ -136,8 +136,7 @@ public class FaxGroupSelectModel extends DefaultTableModel implements SortableTa
 
 	@Override
 	public void sortColumn(int index, boolean descOrder) {
-		FaxGroupComparator comp = new FaxGroupComparator(index, descOrder);
-		Collections.sort((Vector) dataVector, comp);
+		Collections.sort((Vector) dataVector, new FaxGroupComparator(index, descOrder));
 		fireTableDataChanged();
 	}
 

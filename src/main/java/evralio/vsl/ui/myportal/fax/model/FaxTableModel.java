@@ -431,8 +431,7 @@ public class FaxTableModel extends DefaultTableModel implements IFaxListener, So
 			currentSort = index;
 			descSort = descOrder;
 
-			FaxComparator comp = new FaxComparator(index, descOrder);
-			Collections.sort((java.util.Vector) dataVector, comp);
+			Collections.sort((java.util.Vector) dataVector, new FaxComparator(index, descOrder));
 			fireTableDataChanged();
 		}
 	}

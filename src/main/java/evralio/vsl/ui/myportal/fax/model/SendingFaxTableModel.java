@@ -301,8 +301,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	{
 		currentSort = index;
 		descSort = descOrder;
-		SendingComparator comp = new SendingComparator(index, descOrder);
-		Collections.sort((java.util.Vector) dataVector, comp);
+		Collections.sort((java.util.Vector) dataVector, new SendingComparator(index, descOrder));
 		fireTableDataChanged();
 	}
 

@@ -277,8 +277,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 	{
 		currentSort=index;
 		descSort=descOrder;
-		SentComparator comp=new SentComparator(index, descOrder);
-		Collections.sort((java.util.Vector) dataVector, comp);
+		Collections.sort((java.util.Vector) dataVector, new SentComparator(index, descOrder));
 		fireTableDataChanged();
 	}
 

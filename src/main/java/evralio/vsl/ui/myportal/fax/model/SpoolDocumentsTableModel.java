@@ -223,8 +223,7 @@ public class SpoolDocumentsTableModel extends DefaultTableModel implements ISpoo
 	 */
 	public void sortColumn(int index, boolean descOrder)
 	{
-		SpoolDetialComparator comp=new SpoolDetialComparator(index, descOrder);
-		Collections.sort((Vector) dataVector, comp);
+		Collections.sort((Vector) dataVector, new SpoolDetialComparator(index, descOrder));
 		fireTableDataChanged();
 	}
 	
