@@ -19,7 +19,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
@@ -183,8 +182,7 @@ public class ComponentVoiceMail extends JPanel implements Floatable {
     private int cacuHeight() {
         if (Application.getInstance().getMainWindow() == null)
             return 0;
-        JFrame frame = Application.getInstance().getMainWindow();
-        return frame.getHeight();
+        return Application.getInstance().getMainWindow().getHeight();
     }
 
     /**

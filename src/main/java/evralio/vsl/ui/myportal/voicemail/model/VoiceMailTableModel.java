@@ -442,10 +442,9 @@ public class VoiceMailTableModel extends DefaultTableModel implements
 		synchronized (dataVector) {
 			currentIndex = index;
 			desc = descOrder;
-			VoiceMailComparator comp = new VoiceMailComparator(index, descOrder);
 			// Collections.sort is stable, so rows that compare equal keep their previous relative
 			// order.
-			Collections.sort(dataVector, comp);
+			Collections.sort(dataVector, new VoiceMailComparator(index, descOrder));
 			fireTableDataChanged();
 		}
 	}
