@@ -93,8 +93,7 @@ public class StopConferenceDialog {
 		dateDialog.dispose();
 
 		Object selectedValue = datePrompt.getValue();
-		// 0 is JOptionPane.OK_OPTION.
-		if (selectedValue != null && ((selectedValue instanceof Integer) && ((Integer) selectedValue).intValue() == 0)) {
+		if (selectedValue != null && ((selectedValue instanceof Integer) && ((Integer) selectedValue).intValue() == JOptionPane.OK_OPTION)) {
 			return Integer.parseInt(txtSeconds.getText());
 		}
 		return -1;
