@@ -262,8 +262,8 @@ public class FaxMenu extends JPopupMenu implements ActionListener
 							 Controller.getInstance().getDictionary().getPhrase("file_overwrite"),
 							 Controller.getInstance().getDictionary().getPhrase("file_overwrite_title"),
 							 JOptionPane.YES_NO_OPTION);
-				// 0 is JOptionPane.YES_OPTION; answering No writes nothing.
-				if(result == 0)
+				// Answering No writes nothing.
+				if(result == JOptionPane.YES_OPTION)
 				{
 					fOut = new FileOutputStream(savePath);
 					while ((b = vslFile.read(buffer)) != -1)
