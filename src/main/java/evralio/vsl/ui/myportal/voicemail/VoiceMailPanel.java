@@ -106,8 +106,7 @@ public class VoiceMailPanel extends JPanel implements KeyListener, MouseListener
         final int selected[] = _grid.getSelectedRows();
         if (selected.length == 0) return;
         int len = selected.length;
-        // 127 is KeyEvent.VK_DELETE.
-        if (e.getKeyCode() == 127) {
+        if (e.getKeyCode() == KeyEvent.VK_DELETE) {
             // Shows a dialog box. Delete on yes, do nothing on no.
             int result = 0;
 
