@@ -2,6 +2,7 @@ package evralio.vsl.ui.myportal.conference;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;
@@ -179,7 +180,7 @@ public class ConferenceInfoPanel extends JPanel implements ActionListener {
             if (_model != null && _model.getController() != null && _model.getController().getEmail() != null && _model.getController().getEmail().length() > 0) {
                 strMainEmail = _model.getController().getEmail();
             }
-            if (_model.getController() != null && _model.getController().getContactItem() != null && _model.getController().getContactItem().getContactSource()==0) {
+            if (_model.getController() != null && _model.getController().getContactItem() != null && _model.getController().getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_model.getController().getContactItem().getEntryID()));
                 if (ui.getUserEmail() != null && ui.getUserEmail().length() > 0) {
                     strMainEmail = ui.getUserEmail();

@@ -365,7 +365,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 			case 0:
 				// For contact source 0 the entry ID is parsed as an integer user ID. A non-numeric
 				// ID throws NumberFormatException.
-				if (item != null && item.getContactSource() == 0) {
+				if (item != null && item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 					UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
 					if (ui.getUserPresence() == 0 && ui.getUserStatusDevice() == 5) {
 						return (ImageIcon) UIManager.getIcon("Skin.iconPhoneStateTalking");

@@ -54,7 +54,7 @@ public class ConferenceParticipantButton extends SFGButton
 
                   // A system user's button shows that user's presence image. The entry ID must
                   // parse as an integer, or parseInt throws.
-                  if(ci != null && ci.getContactSource() == 0)
+                  if(ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
                   {
                                   //Contact is a system user
                       UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));

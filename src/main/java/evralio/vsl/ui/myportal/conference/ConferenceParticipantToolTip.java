@@ -5,6 +5,7 @@ import com.evralio.lookandfeel.tools.GradiantPainter;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.GraphicsTools;
 import evralio.vsl.ui.tools.J2SEImageConveter;
@@ -120,7 +121,7 @@ public class ConferenceParticipantToolTip extends JDialog
        
         // System users show their own picture, with the default icon as the fallback. This field
         // is reassigned on every paint.
-        if (cpm.getContactItem()!= null && cpm.getContactItem().getContactSource() == 0)
+        if (cpm.getContactItem()!= null && cpm.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
         {
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(cpm.getContactItem().getEntryID()));
 				default_image = (ImageIcon)ui.getUserImage(new J2SEImageConveter());

@@ -6,6 +6,7 @@ import evralio.vsl.backend.ITimmerListener;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.backend.conference.IConferenceListener;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserEventAdapter;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.contexthelp.HelpManager;
@@ -222,10 +223,10 @@ public class ConferenceWindow extends JFrame {
                 }
                 // Every link of the chain is checked before the local user's ID is compared.
                 if (Controller.getInstance().getUserManager()!=null && Controller.getInstance().getUserManager().getLocalUser()!=null && part != null && part.getContactItem() != null && part.getContactItem().getEntryID() != null) {
-                    Controller.getInstance().getLogger().LogStandard(this.getClass(),"conferenceParticipantStatusUpdated",new StringBuilder().append("part.getStatus()==ConferenceParticipantStatus.Connected:").append((part.getStatus()==3||part.getStatus()==4)).append(";part.getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL:").append(part.getContactItem().getContactSource()==0).append(";id equal:").append(part.getContactItem().getEntryID().equals(String.valueOf(Controller.getInstance().getUserManager().getLocalUser().getUserID()))).toString());
+                    Controller.getInstance().getLogger().LogStandard(this.getClass(),"conferenceParticipantStatusUpdated",new StringBuilder().append("part.getStatus()==ConferenceParticipantStatus.Connected:").append((part.getStatus()==3||part.getStatus()==4)).append(";part.getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL:").append(part.getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL).append(";id equal:").append(part.getContactItem().getEntryID().equals(String.valueOf(Controller.getInstance().getUserManager().getLocalUser().getUserID()))).toString());
                     // Opens the window only when the local user's own internal contact reaches
                     // status 3 or 4. For example, user ID 42 matches entry ID "42".
-                    if (part.getContactItem() != null && (part.getStatus()==3||part.getStatus()==4) && part.getContactItem().getContactSource()==0
+                    if (part.getContactItem() != null && (part.getStatus()==3||part.getStatus()==4) && part.getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL
                             && part.getContactItem().getEntryID().equals(String.valueOf(Controller.getInstance().getUserManager().getLocalUser().getUserID()))) {
                         Controller.getInstance().getLogger().LogStandard(this.getClass(),"conferenceParticipantStatusUpdated",new StringBuilder().append("show confenence window,main window:").append(Application.getInstance().getMainWindow().getClass().getCanonicalName()).toString());
                         if ((Application.getInstance().getMainWindow() instanceof MyPortalMainWindow) || (Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow)) {

@@ -7,6 +7,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceAdapter;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;
 import evralio.vsl.ui.components.table.CustomTable;
@@ -553,7 +554,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
       public void mousePressed(MouseEvent e) {
          if(_grid.getSelectedRowCount() == 1) {
             ConferenceModel model = _otherModel.data.get(_grid.getSelectedRow());
-            if((model.getController().getContactItem().getContactSource() == 0)&&
+            if((model.getController().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)&&
                 (model.getController().getContactItem().getEntryID().equals(Long.toString(Controller.getInstance().getUserManager().getLocalUser().getUserID())))) {
                _btnEdit.setEnabled(true);
             }

@@ -351,7 +351,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 		public void searchFound(Object key, String searchData, ContactItem ci)
 		{
 			if (ci == null
-					|| ci.getContactSource() == -1)
+					|| ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN)
 			{
 				this.ci = null;
 				return;
@@ -597,7 +597,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 				// Only a contact with source 0 from the last lookup is linked; otherwise a new
 				// contact with source -1 is built from the typed name and email.
 				if (searchCallBack.ci != null
-						&& searchCallBack.ci.getContactSource() == 0)
+						&& searchCallBack.ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 				{
 					cp.setContactItem(searchCallBack.ci);
 					int index = searchCallBack.ci
@@ -611,7 +611,7 @@ public class ParticipantAddDialog extends JDialog implements ComponentListener,
 							.getInstance().getLogger(), Controller
 							.getInstance().getConnection(), Controller
 							.getInstance().getUserManager());
-					ci.setContactSource(-1);
+					ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
 					ci.setContactFirstname(txtName.getText());
 					ci.setContactEmail(txtEmail.getText());
 					cp.setContactItem(ci);

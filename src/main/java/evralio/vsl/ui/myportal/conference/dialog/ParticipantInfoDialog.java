@@ -6,6 +6,7 @@ import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.components.SFGButton;
 import evralio.vsl.ui.components.SFGLabel;
@@ -139,7 +140,7 @@ public class ParticipantInfoDialog extends JDialog implements ActionListener {
 
 			// The resource key is "<contact source>/<entry ID>", for example source 2 with entry
 			// "15" gives "2/15". Contacts with source -1 all share the key "-1/0".
-			if (partModel.getContactItem().getContactSource() != -1) {
+			if (partModel.getContactItem().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				String sourceType = Integer.toString(partModel
 						.getContactItem().getContactSource());
 
@@ -578,7 +579,7 @@ public class ParticipantInfoDialog extends JDialog implements ActionListener {
 			// Otherwise OK is refused and the dialog stays open.
 			if (_partModel != null
 					&& _partModel.getContactItem() != null
-					&& _partModel.getContactItem().getContactSource() == -1
+					&& _partModel.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN
 					&& (_partModel.getDialNum() == null || _partModel
 							.getDialNum().getDisplayNumber().trim().length() == 0)
 					&& (_partModel.getDialNum2() == null || _partModel

@@ -5,6 +5,7 @@ import evralio.vsl.backend.collaboration.CollaborationEventListener;
 import evralio.vsl.backend.collaboration.CollaborationSession;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.myportal.conference.ConferenceWindow;
 import evralio.vsl.ui.myportal.conference.dialog.ConferenceInvitationDialog;
@@ -240,7 +241,7 @@ public class ConferenceWindowMenuBar extends JMenuBar implements ActionListener,
                 		strMainEmail = _model.getController().getEmail();
                 	}
                 	//the other way is to get email according to the email from the userItem according to contactItem:
-                	if (_model.getController() != null && _model.getController().getContactItem() != null && _model.getController().getContactItem().getContactSource() == 0){
+                	if (_model.getController() != null && _model.getController().getContactItem() != null && _model.getController().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
                 		// The entry ID is parsed as an integer user ID. A non-numeric ID throws,
                 		// and the outer catch logs the exception.
                 		UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_model.getController().getContactItem().getEntryID()));

@@ -161,7 +161,7 @@ public class ParticipantMenu extends JPopupMenu implements ActionListener {
 			// An invitee may remove or inspect only their own entry. That entry has contact source
 			// 0 and an entry ID equal to the local user ID as a decimal string, e.g. user ID 42
 			// matches "42".
-			if(ci != null && ci.getContactSource() == 0 && ci.getEntryID().equals(Long.toString(lui.getUserID()))) {
+			if(ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ci.getEntryID().equals(Long.toString(lui.getUserID()))) {
 				_disconnect.setEnabled(false);
 				_reconnect.setEnabled(false);
 				_bypass.setEnabled(false);

@@ -278,7 +278,7 @@ public class AdvancedConferenceSetupPanel extends JPanel implements
 
 		if (model.getController() != null
 				&& model.getController().getContactItem() != null
-				&& model.getController().getContactItem().getContactSource() == 0) {
+				&& model.getController().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			UserItem ui = Controller
 					.getInstance()
 					.getUserManager()
