@@ -78,7 +78,7 @@ public class FaxSender extends SpoolerAdapter {
 		for(int i = 0 ;i<contacts.size() ;i++){			
 			addSuccessed = false;
 			// Numbers for contacts whose source is -1 are sent with a "U" prefix.
-			if(contacts.get(i).getContactSource() == -1)
+			if(contacts.get(i).getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN)
 				msgAdd = Controller.getInstance().getConnection().Request_Spooler_AddressMultistepSpoolJob(pending_spool_id, "U"+numbers.get(i).getCanonicalNumber(), contacts.get(i).getContactSource(), contacts.get(i).getEntryID());
 			else
 				msgAdd = Controller.getInstance().getConnection().Request_Spooler_AddressMultistepSpoolJob(pending_spool_id, numbers.get(i).getCanonicalNumber()+"", contacts.get(i).getContactSource(), contacts.get(i).getEntryID());
