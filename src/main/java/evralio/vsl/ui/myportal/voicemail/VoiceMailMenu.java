@@ -432,7 +432,7 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
 						}
 						// Every contact not matched on the server is tagged source 1 before
 						// editing.
-						ci.setContactSource(1);
+						ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 					}
 
 
