@@ -317,7 +317,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
                      Controller.getInstance().getConferenceManagerNew().reSychConference(editWindow.getModel());
                      // This dialog is hidden while the setup window is open.
                      _thisDialog.setVisible(false);
-                     editWindow.setMode(0);
+                     editWindow.setMode(ConferenceSetupWindow.MODE_SIMPLE);
                      editWindow.setVisible(true);
                   } 
                }
@@ -688,7 +688,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
         	editWindow.setModel(model);
         } 
         this.setVisible(false);
-        editWindow.setMode(0);
+        editWindow.setMode(ConferenceSetupWindow.MODE_SIMPLE);
         editWindow.setVisible(true);
     	}catch(Exception ex) {
     		ex.printStackTrace();
@@ -729,7 +729,7 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
             this.setVisible(false);   
             // The model actually held by the editor is resynched before the editor is shown.
             Controller.getInstance().getConferenceManagerNew().reSychConference(editWindow.getModel());
-            editWindow.setMode(0);
+            editWindow.setMode(ConferenceSetupWindow.MODE_SIMPLE);
             editWindow.setVisible(true);
         } 
     }else if (evt.getActionCommand().equals("REMOVE")) {
