@@ -370,7 +370,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 					if (ui.getUserPresence() == 0 && ui.getUserStatusDevice() == 5) {
 						return (ImageIcon) UIManager.getIcon("Skin.iconPhoneStateTalking");
 					}
-					else if (ui.getUserStatusDevice() == 15) {
+					else if (ui.getUserStatusDevice() == UserItem.DEVICE_CONFERENCED) {
 						return (ImageIcon) UIManager.getIcon("Skin.iconConferenceParticipantConnected");
 					}
 					else {
