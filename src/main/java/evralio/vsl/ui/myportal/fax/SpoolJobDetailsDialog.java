@@ -361,8 +361,8 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
         if (_grid.getSelectedRowCount() == 1) {
             if (e.getButton() == MouseEvent.BUTTON3) {
                 //right click on a document of a job in state 8 or 7 shows the resend / forward menu
-                if (_job.get_jobStatus() == 8
-                        || _job.get_jobStatus() == 7) {
+                if (_job.get_jobStatus() == SpoolJob.STATE_COMPLETED
+                        || _job.get_jobStatus() == SpoolJob.STATE_FAILED) {
                     SpoolDocument doc = model.getData().get(
                             _grid.getSelectedRow());
                     SpoolResendForwardMenu menu = new SpoolResendForwardMenu(
@@ -424,7 +424,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
             _valJobState.setText(SpoolJob.getStatusString(newState));
             // State 8 closes the dialog. Because it is modal, this also returns control to the
             // code that opened it.
-            if (newState == 8) {
+            if (newState == SpoolJob.STATE_COMPLETED) {
                 dispose();
             }
         }
@@ -449,7 +449,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
             //documents in spool state 7 are shown in red
             if (isSelected) {
                 setBackground(table.getSelectionBackground());
-                if (doc.get_spoolState() == 7) {
+                if (doc.get_spoolState() == SpoolJob.STATE_FAILED) {
                     setForeground(Color.red);
                 } else {
                     setForeground(UIManager.getColor("Table.foreground"));
@@ -457,7 +457,7 @@ public class SpoolJobDetailsDialog extends JDialog implements MouseListener,
 
             } else {
                 setBackground(table.getBackground());
-                if (doc.get_spoolState() == 7) {
+                if (doc.get_spoolState() == SpoolJob.STATE_FAILED) {
                     setForeground(Color.red);
                 } else {
                     setForeground(UIManager.getColor("Table.foreground"));

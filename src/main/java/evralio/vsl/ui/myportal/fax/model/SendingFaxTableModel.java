@@ -154,9 +154,9 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 			SpoolJob job = Controller.getInstance().getFaxManager().getJobs(userID)
 			        .get(i);
 			// Jobs with status 7, 8 or 9 are left out, both here and in jobAdded.
-			if (job.get_jobStatus() != 8
-			        && job.get_jobStatus() != 7
-			        && job.get_jobStatus() != 9)
+			if (job.get_jobStatus() != SpoolJob.STATE_COMPLETED
+			        && job.get_jobStatus() != SpoolJob.STATE_FAILED
+			        && job.get_jobStatus() != SpoolJob.STATE_DELETED)
 			{
 				((java.util.Vector) dataVector).add(job);
 			}
@@ -253,8 +253,8 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 
 	public void jobAdded(SpoolJob job)
 	{
-		if (job.get_jobStatus() != 8 && job.get_jobStatus() != 7
-		        && job.get_jobStatus() != 9)
+		if (job.get_jobStatus() != SpoolJob.STATE_COMPLETED && job.get_jobStatus() != SpoolJob.STATE_FAILED
+		        && job.get_jobStatus() != SpoolJob.STATE_DELETED)
 		{
 			// contains uses SpoolJob.equals, so a job already listed is not added twice.
 			if (!dataVector.contains(job))
@@ -270,7 +270,7 @@ public class SendingFaxTableModel extends DefaultTableModel implements ISpoolLis
 	{
 		// Only statuses 7, 8 and 9 remove the job. Any other status is written back to the job and
 		// the row stays.
-		if (status == 7 || status == 8 || status == 9)
+		if (status == SpoolJob.STATE_FAILED || status == SpoolJob.STATE_COMPLETED || status == SpoolJob.STATE_DELETED)
 		{
 			dataVector.remove(job);
 		}

@@ -148,7 +148,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 		for(int i=0; i<Controller.getInstance().getFaxManager().getJobs(userID).size(); i++)
         {
 			SpoolJob job=Controller.getInstance().getFaxManager().getJobs(userID).get(i);
-			if ((job.get_jobStatus()==8) || (job.get_jobStatus()==7))
+			if ((job.get_jobStatus()==SpoolJob.STATE_COMPLETED) || (job.get_jobStatus()==SpoolJob.STATE_FAILED))
 			{
 				((java.util.Vector) dataVector).add(job);
 			}
@@ -236,7 +236,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 	public void jobAdded(SpoolJob job)
 	{
 		// Only status 8 or 7 jobs are added, and a job already listed is not added twice.
-		if((job.get_jobStatus()==8) || (job.get_jobStatus()==7))
+		if((job.get_jobStatus()==SpoolJob.STATE_COMPLETED) || (job.get_jobStatus()==SpoolJob.STATE_FAILED))
 		{
 			if(!dataVector.contains(job))
 			{
@@ -249,7 +249,7 @@ public class SentFaxTableModel extends DefaultTableModel implements ISpoolListen
 	public void jobStateChanged(SpoolJob job,int oldStatus,int status)
 	{
 		// A job not yet listed is added when its new status is 8 or 7.
-		if(((status==8) || (status==7)) && !dataVector.contains(job))
+		if(((status==SpoolJob.STATE_COMPLETED) || (status==SpoolJob.STATE_FAILED)) && !dataVector.contains(job))
 		{
 			((java.util.Vector) dataVector).add(job);
 			fireTableDataChanged();
