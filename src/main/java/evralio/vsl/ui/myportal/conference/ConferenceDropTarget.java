@@ -33,14 +33,14 @@ public class ConferenceDropTarget extends DropTarget {
     private boolean saveNow = false;
 
     /**
-     * The bl argument is passed to addParticipant as saveNow. Conference type 4 is always
+     * The saveNow argument is passed to addParticipant. Conference type 4 is always
      * read-only. Otherwise only the owner or the controller user may edit, and both are compared
      * to the local user by reference.
      */
-    ConferenceDropTarget(Component parent, ConferenceModel model, boolean bl) {
+    ConferenceDropTarget(Component parent, ConferenceModel model, boolean saveNow) {
         _parent = parent;
         _model = model;
-        this.saveNow = bl;
+        this.saveNow = saveNow;
         UserItem ui = Controller.getInstance().getUserManager().getLocalUser();
         if (_model.getConferenceType() == 4) {
             _readOnly = true;
