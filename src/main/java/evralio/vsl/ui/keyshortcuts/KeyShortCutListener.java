@@ -301,10 +301,10 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
               if (Application.getInstance().getMainWindow().getToolBar().isDTMFShown())
                 return;
 
-              Integer functionCode = (Integer) keyFunctionMap.get(key);
+              Integer functionCode = keyFunctionMap.get(key);
               if (functionCode != null)
               {
-                HotKeyAction action = (HotKeyAction) functionActionMap.get(functionCode);
+                HotKeyAction action = functionActionMap.get(functionCode);
                 action.keyPressed();
                 // Only pad keys are consumed. Function and letter keys still reach the focused
                 // component.
@@ -394,10 +394,10 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
       HelpManager.getInstance().showHelp(HelpManager.hcPrimaryHelp);
     } else
     {
-      Integer functionCode = (Integer) keyFunctionMap.get(evt.getActionCommand());
+      Integer functionCode = keyFunctionMap.get(evt.getActionCommand());
       if (functionCode != null)
       {
-        HotKeyAction action = (HotKeyAction) functionActionMap.get(functionCode);
+        HotKeyAction action = functionActionMap.get(functionCode);
         action.keyPressed();
       }
     }
