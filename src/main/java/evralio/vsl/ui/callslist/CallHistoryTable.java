@@ -205,7 +205,7 @@ public class CallHistoryTable extends GroupTable {
                         number++;
                     }
                 } else if (ctm.getRow(index) instanceof CallHistoryTableGroup) {
-                    CallHistoryTableGroup gp = (CallHistoryTableGroup) ctm.getGroupRow(index);
+                    CallHistoryTableGroup gp = ctm.getGroupRow(index);
                     number += gp.getChildren().size();
                 }
             }

@@ -63,7 +63,7 @@ public class ScheduleCallAddEditDialog extends JDialog
 
         @Override
         public ContactPhoneNumber getElementAt(int index) {
-            return (ContactPhoneNumber) data.get(index);
+            return data.get(index);
         }
 
         @Override

@@ -69,7 +69,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
 
   public IMXCallHistoryTableGroup getGroupByKey(Object key) {
     for (int i = 0; i < getGroups().size(); i++) {
-        IMXCallHistoryTableGroup group = (IMXCallHistoryTableGroup) getGroups().get(i);
+        IMXCallHistoryTableGroup group = getGroups().get(i);
         if (group.getKey().equals(key))	{
           return group;
         }
@@ -94,7 +94,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
         Vector<String> vct = Application.getInstance().getClientSettings().getVector("ORDERTBLCallHistory");
         for (int i = 0; i < vct.size(); i++) {
       	    if (i == column) {
-      	       column = Integer.parseInt((String) vct.get(i));
+      	       column = Integer.parseInt(vct.get(i));
       	       break;
       	    }
         }
@@ -111,7 +111,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
     desc = descOrder;
 
     for (int i = 0; i < getGroups().size(); i++) {
-        IMXCallHistoryTableGroup group = (IMXCallHistoryTableGroup) getGroups().get(i);
+        IMXCallHistoryTableGroup group = getGroups().get(i);
         int groupIndex = getRowIndex(group);
         if (group.isExpanded() && group.getChildren().size() > 0) {
             // Child rows of an expanded group are removed back to front so the lower indexes stay
@@ -292,7 +292,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
   private synchronized String getGroupKey(CallHistoryItem cItem) {
 	  String strKey = "";
 	  if (mode == 0) {
-		  strKey = (String) cItem.getDateKey();
+		  strKey = cItem.getDateKey();
 	    }
 	    else if (mode == 1) {
 	    	// In number mode direction 0 groups by the calling number, any other direction by the
@@ -349,7 +349,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
 		 } 
 		 else if (mode == 4) {
 	        if (cItem.getAssociatedContact() != null) {
-	            strKey = (String) cItem.getAssociatedContact().getContactCompany();
+	            strKey = cItem.getAssociatedContact().getContactCompany();
 	        }
 	        else {
 	        	strKey = "";
@@ -362,7 +362,7 @@ public class IMXCallHistoryTableModel extends GroupTableModel<IMXCallHistoryTabl
   public synchronized void removeRow(CallHistoryItem cItem){
 	  Controller.getInstance().getLogger().LogStandard(getClass(), "removeRow", "started");
 	  for (int i = getGroups().size() - 1; i >= 0; i--) {
-	        IMXCallHistoryTableGroup gp = (IMXCallHistoryTableGroup) getGroups().get(i);
+	        IMXCallHistoryTableGroup gp = getGroups().get(i);
 	        // The loop works on a copy because removeItem changes the children list. The break
 	        // stops after the first match within a group, but every group is still checked.
 	        Object[] arr = gp.getChildren().toArray();

@@ -93,7 +93,7 @@ public class CallHistoryTableItem implements IItemNode<CallHistoryItem> {
 			String val2=o.getColumn(sortingCol).toString();
 			result=val1.compareTo(val2);
 			if (result==0) {//compare by id if keys are equal
-				result=(new Long((long)dataItem.getCallID())).compareTo(new Long((long)o.getDataItem().getCallID()));
+				result=(new Long(dataItem.getCallID())).compareTo(new Long(o.getDataItem().getCallID()));
 			}
 		}
 		// Negating also reverses the call ID tie-break.

@@ -39,7 +39,7 @@ public class CallHistoryTableModel extends
 	 */
 	public CallHistoryTableGroup getGroupByKey(Object obj){
 		for(int i=0;i<getGroups().size();i++){
-			CallHistoryTableGroup group = (CallHistoryTableGroup) getGroups().get(i);
+			CallHistoryTableGroup group = getGroups().get(i);
 			if (group.getKey().equals(obj))
 				return group;
 		}
@@ -92,7 +92,7 @@ public class CallHistoryTableModel extends
 		this.desc=desc;
 		CallHistoryTableGroup group;
 		for(int i=0;i<getGroups().size();i++){
-			group=(CallHistoryTableGroup) getGroups().get(i);
+			group=getGroups().get(i);
 			int groupIndex = getRowIndex(group);
 				if (group.isExpanded() && (group.getChildren().size()>0)){
 					// Visible child rows are removed last to first so earlier indices don't shift.
@@ -322,7 +322,7 @@ public class CallHistoryTableModel extends
 	 */
 	public synchronized void removeRow(CallHistoryItem cItem){
 		for(int i=0;i<getGroups().size();i++){
-			CallHistoryTableGroup gp=(CallHistoryTableGroup) getGroups().get(i);
+			CallHistoryTableGroup gp=getGroups().get(i);
 			Iterator<CallHistoryTableItem> it=gp.getChildren().iterator();
 			while(it.hasNext()){
 				CallHistoryTableItem tItem=it.next();
