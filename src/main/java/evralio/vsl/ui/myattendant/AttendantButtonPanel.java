@@ -493,7 +493,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 	{
 		for (int i=0;i<model.getButtons().size();i++)
 		{
-			ContactItem ci=((MyAttendantButtonModel)model.getButton(i).getDataModel()).getContact();
+			ContactItem ci=model.getButton(i).getDataModel().getContact();
 			if(ci!=null && ci.getContactSource()==0 && Integer.parseInt(ci.getEntryID())==ui.getUserID())
 			{
 				repaint(model.getButton(i).getX(), model.getButton(i).getY(), model.getButton(i).getWidth(), model.getButton(i).getHeight());
@@ -535,8 +535,8 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
                 	String strContact="";
                 	// A failing lookup is logged so the remaining buttons are still logged.
                 	try{
-                		if(model.getButton(i * columnCount + j)!=null && model.getButton(i * columnCount + j).getDataModel()!=null && ((MyAttendantButtonModel)model.getButton(i * columnCount + j).getDataModel()).getContact()!=null)
-                			strContact=((MyAttendantButtonModel)model.getButton(i * columnCount + j).getDataModel()).getContact().toString();
+                		if(model.getButton(i * columnCount + j)!=null && model.getButton(i * columnCount + j).getDataModel()!=null && model.getButton(i * columnCount + j).getDataModel().getContact()!=null)
+                			strContact=model.getButton(i * columnCount + j).getDataModel().getContact().toString();
                     	Controller.getInstance().getLogger().LogDebug(this.getClass(), "componentResized", "Button bounds("+xPos+","+yPos+","+buttonWidth+","+buttonHeight+") button contacts("+ strContact +")");
                 	}
                 	catch (Exception ex) {
@@ -557,8 +557,8 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
                 	int yPos=hMargin + i * (buttonHeight + gap);
                 	String strContact="";
                 	try{
-                		if(model.getButton(i * columnCount + j)!=null && model.getButton(i * columnCount + j).getDataModel()!=null && ((MyAttendantButtonModel)model.getButton(i * columnCount + j).getDataModel()).getContact()!=null)
-                			strContact=((MyAttendantButtonModel)model.getButton(i * columnCount + j).getDataModel()).getContact().toString();
+                		if(model.getButton(i * columnCount + j)!=null && model.getButton(i * columnCount + j).getDataModel()!=null && model.getButton(i * columnCount + j).getDataModel().getContact()!=null)
+                			strContact=model.getButton(i * columnCount + j).getDataModel().getContact().toString();
                     	Controller.getInstance().getLogger().LogDebug(this.getClass(), "componentResized", "Button bounds("+xPos+","+yPos+","+buttonWidth+","+buttonHeight+") button contacts("+ strContact +")");
                 	}
                 	catch (Exception ex) {
@@ -572,8 +572,8 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
                 	int yPos=hMargin + (rowCount-1) * (buttonHeight + gap);
                 	String strContact="";
                 	try{
-                		if(model.getButton((rowCount-1) * columnCount + i)!=null && model.getButton((rowCount-1) * columnCount + i).getDataModel()!=null && ((MyAttendantButtonModel)model.getButton((rowCount-1) * columnCount + i).getDataModel()).getContact()!=null)
-                			strContact=((MyAttendantButtonModel)model.getButton((rowCount-1) * columnCount + i).getDataModel()).getContact().toString();
+                		if(model.getButton((rowCount-1) * columnCount + i)!=null && model.getButton((rowCount-1) * columnCount + i).getDataModel()!=null && model.getButton((rowCount-1) * columnCount + i).getDataModel().getContact()!=null)
+                			strContact=model.getButton((rowCount-1) * columnCount + i).getDataModel().getContact().toString();
                     	Controller.getInstance().getLogger().LogDebug(this.getClass(), "componentResized", "Button bounds("+xPos+","+yPos+","+buttonWidth+","+buttonHeight+") button contacts("+ strContact +")");
                 	}
                 	catch (Exception ex) {

@@ -468,7 +468,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 			if(Controller.getInstance().getCallManager().getCalls().size() > 0 && Controller.getInstance().getCallManager().getCalls().get(0) != null)
 			{
 				clearCall();
-				setContactInfo((CallEntry)Controller.getInstance().getCallManager().getCalls().get(0));
+				setContactInfo(Controller.getInstance().getCallManager().getCalls().get(0));
 			}
 		}
 		

@@ -100,7 +100,7 @@ public class HeldCallPanel extends JPanel implements ComponentListener {
         int statusIndex = 7;
         if (vctOrder.size() > 0) {
             for (int i = 0; i < vctOrder.size(); i++) {
-                String num = (String) vctOrder.get(i);
+                String num = vctOrder.get(i);
                 if(Integer.parseInt(num) == 7) {
                     statusIndex = i;
                     break;

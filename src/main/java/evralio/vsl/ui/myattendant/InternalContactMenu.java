@@ -226,32 +226,32 @@ public class InternalContactMenu
     // item. Change both together.
     menuOffice = new JMenuItem(Controller.getInstance().getDictionary().
                                getPhrase("toolbar_status_office"),
-                               GraphicsTools.getUserAbsoluteStateImage( (
-        int) 0));
+                               GraphicsTools.getUserAbsoluteStateImage(
+        0));
     menuMeeting = new JMenuItem(Controller.getInstance().getDictionary().
                                 getPhrase("toolbar_status_meeting"),
-                                GraphicsTools.getUserAbsoluteStateImage( (
-        int) 1));
+                                GraphicsTools.getUserAbsoluteStateImage(
+        1));
     menuSick = new JMenuItem(Controller.getInstance().getDictionary().
                              getPhrase("toolbar_status_sick"),
-                             GraphicsTools.getUserAbsoluteStateImage( (int) 2));
+                             GraphicsTools.getUserAbsoluteStateImage(2));
     menuBreak = new JMenuItem(Controller.getInstance().getDictionary().
                               getPhrase("toolbar_status_break"),
-                              GraphicsTools.getUserAbsoluteStateImage( (int) 3));
+                              GraphicsTools.getUserAbsoluteStateImage(3));
     menuGoOut = new JMenuItem(Controller.getInstance().getDictionary().
                               getPhrase("toolbar_status_goneout"),
-                              GraphicsTools.getUserAbsoluteStateImage( (int) 4));
+                              GraphicsTools.getUserAbsoluteStateImage(4));
     menuHoliday = new JMenuItem(Controller.getInstance().getDictionary().
                                 getPhrase("toolbar_status_holiday"),
-                                GraphicsTools.getUserAbsoluteStateImage( (
-        int) 5));
+                                GraphicsTools.getUserAbsoluteStateImage(
+        5));
     menuLunch = new JMenuItem(Controller.getInstance().getDictionary().
                               getPhrase("toolbar_status_lunch"),
-                              GraphicsTools.getUserAbsoluteStateImage( (int) 6));
+                              GraphicsTools.getUserAbsoluteStateImage(6));
     menuGoHome = new JMenuItem(Controller.getInstance().getDictionary().
                                getPhrase("toolbar_status_home"),
-                               GraphicsTools.getUserAbsoluteStateImage( (
-        int) 7));
+                               GraphicsTools.getUserAbsoluteStateImage(
+        7));
 
     menuOffice.addActionListener(this);
     menuMeeting.addActionListener(this);

@@ -64,7 +64,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                     .getUser(Integer.parseInt(item.getEntryID()));
             if(ui !=null)
             {
-                Vector<UserFaxBox> boxes = (Vector<UserFaxBox>) Controller
+                Vector<UserFaxBox> boxes = Controller
                         .getInstance().getFaxManager().getUserFaxBoxes()
                         .get((int) ui.getUserID());
                 int boxesNum = 0;
@@ -114,7 +114,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                 UserItem ui = Controller.getInstance().getUserManager()
                         .getUser(Integer.parseInt(item.getEntryID()));
 
-                Vector<UserFaxBox> boxes = (Vector<UserFaxBox>) Controller
+                Vector<UserFaxBox> boxes = Controller
                         .getInstance().getFaxManager().getUserFaxBoxes()
                         .get((int) ui.getUserID());
                 int boxesNum = 0;
@@ -385,7 +385,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
 
                 drawPosY += 15;
 
-                Vector<UserFaxBox> boxes = (Vector<UserFaxBox>) Controller
+                Vector<UserFaxBox> boxes = Controller
                         .getInstance().getFaxManager().getUserFaxBoxes()
                         .get((int) ui.getUserID());
                 if (boxes != null && boxes.size() > 0)
@@ -411,7 +411,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                     }
                 }
 
-                Vector<LanMessage> lanNotes = (Vector<LanMessage>) Controller
+                Vector<LanMessage> lanNotes = Controller
                         .getInstance().getLanManager().getLanNotes()
                         .get((int) ui.getUserID());
                 if (boxes == null)
@@ -490,7 +490,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                     g.drawString(company, 30, 33);
                 }
             }
-            g.drawRect(0, 0, width, (int) height);
+            g.drawRect(0, 0, width, height);
         }
     }
 

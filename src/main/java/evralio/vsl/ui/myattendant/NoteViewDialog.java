@@ -150,7 +150,7 @@ public class NoteViewDialog extends JDialog implements ActionListener
                     msg.setType(1);
                     msg.setDelieved(false);
                     msg.setContent(txtNotes.getText());
-                    Vector<LanMessage> dataVector = (Vector<LanMessage>) Controller.getInstance().getLanManager()
+                    Vector<LanMessage> dataVector = Controller.getInstance().getLanManager()
                             .getLanNotes().get(userID);
                     if (dataVector == null)
                     {
@@ -158,8 +158,8 @@ public class NoteViewDialog extends JDialog implements ActionListener
                         Controller.getInstance().getLanManager()
                         .getLanNotes().put(userID, dataVector);
                     }
-                    ((Vector<LanMessage>) Controller.getInstance().getLanManager()
-                    .getLanNotes().get(userID)).add(msg);  
+                    Controller.getInstance().getLanManager()
+                    .getLanNotes().get(userID).add(msg);  
                     model.load();
                     model.fireTableDataChanged();
                     tblNotes.setRowSelectionInterval(model.getDataVector().size()-1, model.getDataVector().size()-1);

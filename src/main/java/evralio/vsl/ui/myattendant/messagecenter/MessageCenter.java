@@ -202,7 +202,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 	public void updateVMGroup(long groupID, long vmid) {
 		Vector<VMListModel> VMModels = model.getVMModels(groupID);
 		for (int i = 0; i < VMModels.size(); i++) {
-			VMListModel vmModel = (VMListModel) VMModels.get(i);
+			VMListModel vmModel = VMModels.get(i);
 			vmModel.updateVM(vmid);
 			model.updateUser(vmModel.getUserID());
 			if (tree.getSelectionPath() != null) {
@@ -290,7 +290,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 		Vector<FaxListModel> faxModels = model.getFaxModels(groupID);
 
 		for (int i = 0; i < faxModels.size(); i++) {
-			FaxListModel faxModel = (FaxListModel) faxModels.get(i);
+			FaxListModel faxModel = faxModels.get(i);
 			faxModel.updateFax(faxid);
 			model.updateUser(faxModel.getUserID());
 			if (tree.getSelectionPath() != null) {

@@ -451,7 +451,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
         if (evt.getSource() == faxGroupBox) {
             // The first field of the selected entry must be a numeric group id, or parseInt
             // throws. The filter resets to 0 on every group change.
-            String[] data = (String[]) ((FaxGroupComboModel) faxGroupBox.getModel()).getDatdVector().get(faxGroupBox.getSelectedIndex());
+            String[] data = ((FaxGroupComboModel) faxGroupBox.getModel()).getDatdVector().get(faxGroupBox.getSelectedIndex());
             setView(MODE_FAX, 0, userID, Integer.parseInt(data[0]));
             return;
         }

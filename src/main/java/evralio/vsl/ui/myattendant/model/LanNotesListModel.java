@@ -36,7 +36,7 @@ public class LanNotesListModel extends DefaultTableModel {
     public void load() {
         // A user with no notes maps to null. It is replaced by an empty list so getRowCount and
         // getValueAt never see null.
-        messages = (Vector<LanMessage>) Controller.getInstance().getLanManager().getLanNotes().get(userID);
+        messages = Controller.getInstance().getLanManager().getLanNotes().get(userID);
         if (messages == null) {
             messages = new Vector<LanMessage>();
         }

@@ -60,7 +60,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
                     ImageIcon vmIcon = GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.iconAnsweringMachine"), 16);
                     g.drawImage(vmIcon.getImage(), x + width - 30, y + height - 25, Application.getInstance().getMainWindow());
                 }
-                Vector<LanMessage> vctMsg = (Vector<LanMessage>) Controller.getInstance().getLanManager().getLanNotes().get((int) user.getUserID());
+                Vector<LanMessage> vctMsg = Controller.getInstance().getLanManager().getLanNotes().get((int) user.getUserID());
                 if (vctMsg != null && vctMsg.size() > 0) {
                     hasMessage = true;
                     ImageIcon vmIcon = GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.iconContactMessage"), 16);

@@ -51,7 +51,7 @@ public class MyAttendantGroup extends ButtonPanelModel<MyAttendantGroupModel, My
         // index and the group's id.
         for (int i = 0; i < Math.min(default_size, t.getButtons().size()); i++) {
             MyAttendantButton button = new MyAttendantButton();
-            button.setDataModel((MyAttendantButtonModel) t.getButtons().get(i));
+            button.setDataModel(t.getButtons().get(i));
             button.getDataModel().setIndex(i);
             button.getDataModel().setGroupID(t.getGroupID());
             buttons.add(button);
