@@ -92,8 +92,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		model.addButtonPanelListener(this);
 		this.model = model;
 		setOpaque(false);
-		AttendantDragDropTarget dt=new AttendantDragDropTarget(this);
-		setDropTarget(dt);
+		setDropTarget(new AttendantDragDropTarget(this));
 		// A failure here is only printed; the panel is still built.
 		try {Controller.getInstance().getUserManager().subscribe(this);} catch (Exception e1) {e1.printStackTrace();}
 		// Both registrations share one try, so if the voicemail registration throws, the LAN
@@ -450,8 +449,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 	
 	public MyAttendantButton getButtonModelAtPos(int x,int y)
 	{
-		MyAttendantButton btn=(MyAttendantButton)getSelectedButton(x,y);
-		return btn;
+		return (MyAttendantButton)getSelectedButton(x,y);
 	}
 
 	public void onEventUserStatTextChanged(UserItem user) {

@@ -444,8 +444,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 	 */
 	public void groupAllRemoved() {
 		for (int i = 0; i < scrollPanes.size(); i++) {
-			JScrollPane jscp = scrollPanes.get(i);
-			mainTabs.remove(jscp);
+			mainTabs.remove(scrollPanes.get(i));
 		}
 		attendantGroups.clear();
 		scrollPanes.clear();
@@ -515,8 +514,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 	 */
 	public void allGroupLoaded() {
 		for (int i = 0; i < scrollPanes.size(); i++) {
-			JScrollPane jscp = scrollPanes.get(i);
-			mainTabs.remove(jscp);
+			mainTabs.remove(scrollPanes.get(i));
 		}
 		scrollPanes.clear();
 		btnPnls.clear();
@@ -812,8 +810,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 		transferDialog = new TransferDialog();
 		transferDialog.setModal( true );
 		transferDialog.setVisible( true );
-		int returnValue = transferDialog.getResult(); 
-		return returnValue;
+		return transferDialog.getResult(); 
 	}
 
 	public void transferCompleted( CallEntry call )

@@ -20,8 +20,7 @@ public class MyAttendantGroup extends ButtonPanelModel<MyAttendantGroupModel, My
     public MyAttendantGroup() {
         for (int i = 0; i < default_size; i++) {
             MyAttendantButton button = new MyAttendantButton();
-            MyAttendantButtonModel model = new MyAttendantButtonModel();
-            button.setDataModel(model);
+            button.setDataModel(new MyAttendantButtonModel());
             button.getDataModel().setIndex(i);
             button.getDataModel().setGroupID(-1);
             buttons.add(button);

@@ -42,11 +42,8 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
     {
       if (row1 instanceof ContactItem && row2 instanceof ContactItem)
       {
-        ContactItem contactItem1 = row1;
-        ContactItem contactItem2 = row2;
-        
-        UserItem item1 = Controller.getInstance().getUserManager().getUser(Long.parseLong(contactItem1.getEntryID()));
-        UserItem item2 = Controller.getInstance().getUserManager().getUser(Long.parseLong(contactItem2.getEntryID()));
+        UserItem item1 = Controller.getInstance().getUserManager().getUser(Long.parseLong(row1.getEntryID()));
+        UserItem item2 = Controller.getInstance().getUserManager().getUser(Long.parseLong(row2.getEntryID()));
 
         int result = 0;
         switch (_index)
