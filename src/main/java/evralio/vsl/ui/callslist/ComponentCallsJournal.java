@@ -371,8 +371,7 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
      */
     protected void paintComponent(Graphics g)
 	{
-		Color color=((Color[])UIManager.get("DesktopPane.background"))[2];
-		g.setColor(color);
+		g.setColor(((Color[])UIManager.get("DesktopPane.background"))[2]);
 		g.fillRect(0,0,getWidth(),getHeight());
 		super.paintComponent(g);
 	}

@@ -49,8 +49,7 @@ public class ExportConfirmDialog extends JDialog
 		lblLink.setForeground(Color.blue);
 		lblLink.setCursor(new Cursor(Cursor.HAND_CURSOR));
 		btnOK = new JButton(Controller.getInstance().getDictionary().getPhrase("generic_ok"));
-		Color color=((Color[])UIManager.get("DesktopPane.background"))[2];
-		getContentPane().setBackground(color);
+		getContentPane().setBackground(((Color[])UIManager.get("DesktopPane.background"))[2]);
 		getContentPane().setLayout(null);
 		getContentPane().add(lblLink);
 		getContentPane().add(btnOK);

@@ -133,11 +133,10 @@ public class IMXCallHistoryTable extends GroupTable implements
 
 				if (mouseColumn >= 0)
 				{
-					int col = mouseColumn;
 					// The view index is converted to a model index because columns can be
 					// reordered, and columnHeaders is indexed in model order.
 					mouseColumn = getTableHeader().getColumnModel().getColumn(
-							col).getModelIndex();
+							mouseColumn).getModelIndex();
 					int x = GraphicsTools.getScreenX(IMXCallHistoryTable.this,
 							evt.getX());
 					int y = GraphicsTools.getScreenY(IMXCallHistoryTable.this,
@@ -380,8 +379,7 @@ public class IMXCallHistoryTable extends GroupTable implements
 			{
 				if (column == 0)
 				{
-					JLabel label = new JLabel();
-					return label;
+					return new JLabel();
 				} else if (column == 7)
 				{
 					JLabel label = new JLabel();
@@ -496,8 +494,7 @@ public class IMXCallHistoryTable extends GroupTable implements
 							label.setIcon((ImageIcon)UIManager
 									.get("Skin.NewJournalMissed"));
 					}
-					String txt = getCallParamInfo(chItem);
-					label.setText(txt);
+					label.setText(getCallParamInfo(chItem));
 
 					// Voicemail entries (attribute 1) replace the info text set just above.
 					if (chItem.getCallAttribute() == 1)
@@ -701,8 +698,7 @@ public class IMXCallHistoryTable extends GroupTable implements
 									"setup_forwarding_destinationVoiceMail");
 				else
 				{
-					String txt = getCallParamInfo(chItem);
-					data = txt;
+					data = getCallParamInfo(chItem);
 				}
 			}
 

@@ -52,45 +52,38 @@ public class ContactPhoneNumber
 
         if (ci.getContactPhoneExtension() != null && ci.getContactPhoneExtension().getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneExtension(), 0);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneExtension(), 0));
         }
 
         if (ci.getContactPhoneBusiness(0) != null && ci.getContactPhoneBusiness(0).getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneBusiness(0), 1);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(0), 1));
         }
 
         if (ci.getContactPhoneBusiness(1) != null && ci.getContactPhoneBusiness(1).getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneBusiness(1), 2);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(1), 2));
         }
 
         if (ci.getContactPhoneMobile() != null && ci.getContactPhoneMobile().getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneMobile(), 5);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneMobile(), 5));
         }
 
         if (ci.getContactPhoneHome(0) != null && ci.getContactPhoneHome(0).getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneHome(0), 3);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(0), 3));
         }
 
         if (ci.getContactPhoneHome(1) != null && ci.getContactPhoneHome(1).getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneHome(1), 4);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(1), 4));
         }
 
         if (ci.getContactPhoneAssistant() != null && ci.getContactPhoneAssistant().getDisplayNumber().length() > 0)
         {
-            ContactPhoneNumber number = new ContactPhoneNumber(ci.getContactPhoneAssistant(),
-                    6);
-            result.add(number);
+            result.add(new ContactPhoneNumber(ci.getContactPhoneAssistant(),
+                    6));
         }
 
         return result;

@@ -78,8 +78,7 @@ public class ScheduleCallAddEditDialog extends JDialog
 
         @Override
         public Object getSelectedItem() {
-            Object obj = super.getSelectedItem();
-            return obj;
+            return super.getSelectedItem();
         }
 
         public void setData(Vector<ContactPhoneNumber> vInput) {
