@@ -61,18 +61,18 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
 
   public KeyShortCutListener()
   {
-    functionActionMap.put(new Integer(0), new HelpKeyAction());
-    functionActionMap.put(new Integer(1), new SetupKeyAction());
-    functionActionMap.put(new Integer(2), new InternalDirectoryKeyAction());
-    functionActionMap.put(new Integer(3), new ExternalDirectoryAction());
-    functionActionMap.put(new Integer(4), new SearchKeyAction());
-    functionActionMap.put(new Integer(5), new AnswerReleaseKeyAction());
-    functionActionMap.put(new Integer(6), new HoldUnholdKeyAction());
-    functionActionMap.put(new Integer(7), new BTransferKeyAction());
-    functionActionMap.put(new Integer(8), new ParkKeyAction());
-    functionActionMap.put(new Integer(9), new MessageCenterKeyAction());
-    functionActionMap.put(new Integer(10), new DialKeyAction());
-    functionActionMap.put(new Integer(11), new RecordKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_HELP), new HelpKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_SETUP), new SetupKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_INTERNAL_DIRECTORY), new InternalDirectoryKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_EXTERNAL_DIRECTORY), new ExternalDirectoryAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_SEARCH_DIRECTORY), new SearchKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_ANSWER_RELEASE), new AnswerReleaseKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_HOLD_UNHOLD), new HoldUnholdKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_BTRANSFER), new BTransferKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_PARK), new ParkKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_MSG_CENTER), new MessageCenterKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_DIAL), new DialKeyAction());
+    functionActionMap.put(new Integer(HotKeyAction.KEY_RECORD), new RecordKeyAction());
 
     loadMapping();
 
@@ -352,7 +352,7 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
   {
     // The fixed index 4 must hold a SearchKeyAction, as set in the constructor. It is null until a
     // listener has been constructed.
-    SearchKeyAction searchAction = (SearchKeyAction) functionActionMap.get(new Integer(4));
+    SearchKeyAction searchAction = (SearchKeyAction) functionActionMap.get(new Integer(HotKeyAction.KEY_SEARCH_DIRECTORY));
     if (searchAction != null)
     {
       searchAction.keyPressed();
@@ -361,7 +361,7 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
 
   public static void startSearch(String txt)
   {
-    SearchKeyAction searchAction = (SearchKeyAction) functionActionMap.get(new Integer(4));
+    SearchKeyAction searchAction = (SearchKeyAction) functionActionMap.get(new Integer(HotKeyAction.KEY_SEARCH_DIRECTORY));
     if (searchAction != null)
     {
       searchAction.startSearch(txt);
@@ -371,14 +371,14 @@ public class KeyShortCutListener implements AWTEventListener, ActionListener
   public static void showDialBox()
   {
     // The fixed index 10 must hold a DialKeyAction, as set in the constructor.
-    DialKeyAction dialKeyAction = (DialKeyAction) functionActionMap.get(new Integer(10));
+    DialKeyAction dialKeyAction = (DialKeyAction) functionActionMap.get(new Integer(HotKeyAction.KEY_DIAL));
     if (dialKeyAction != null)
       dialKeyAction.keyPressed();
   }
 
   public static void hideDialBox()
   {
-    DialKeyAction dialKeyAction = (DialKeyAction) functionActionMap.get(new Integer(10));
+    DialKeyAction dialKeyAction = (DialKeyAction) functionActionMap.get(new Integer(HotKeyAction.KEY_DIAL));
     if (dialKeyAction != null)
       dialKeyAction.hideDialBox();
   }
