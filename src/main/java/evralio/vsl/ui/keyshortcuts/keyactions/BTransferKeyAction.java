@@ -4,6 +4,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.ui.mainwindow.IContactSelected;
 import evralio.vsl.ui.myportal.directories.internaldirectory.ComponentTransferDirectory;
@@ -38,7 +39,7 @@ public class BTransferKeyAction extends HotKeyAction
                         // uses the first available phone and the manager's current mode.
                         _transfer = contact.getContactPhoneExtension().getCanonicalNumber();
                         Controller.getInstance().getCallManager().transferCall(call.getConnectionID(), _transfer,
-                                0, true, Application.getInstance().getMainWindow());
+                                CallManager.TRANSFER_BLIND, true, Application.getInstance().getMainWindow());
                     }
                 };
                 // Application.transferWindow is one shared dialog; when it exists its text and

@@ -19,7 +19,7 @@ public class InternalDirectoryKeyAction extends HotKeyAction
         MainWindow mw = Application.getInstance().getMainWindow();
         if (internalDlg == null)
         {
-            internalDlg = new DirectoryDialog(mw, 0);
+            internalDlg = new DirectoryDialog(mw, DirectoryDialog.INTERNAL_MODE);
             // The cast assumes the skin registers "Skin.iconPersonal" as an ImageIcon; if the
             // entry is missing, getImage throws on the first press.
             internalDlg.setIconImage(((ImageIcon) UIManager.getIcon("Skin.iconPersonal")).getImage());

@@ -19,7 +19,7 @@ public class SearchKeyAction extends HotKeyAction
         MainWindow mw = Application.getInstance().getMainWindow();
         if (searchDlg == null)
         {
-            searchDlg = new DirectoryDialog(mw, 3);
+            searchDlg = new DirectoryDialog(mw, DirectoryDialog.SEARCH_MODE);
             searchDlg.setIconImage(((ImageIcon) UIManager.getIcon("SearchDialog.serachIcon")).getImage());
             // Not kept on top, and later presses leave an open dialog where it is instead of
             // raising it.
