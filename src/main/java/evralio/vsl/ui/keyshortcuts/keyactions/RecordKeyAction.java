@@ -44,10 +44,10 @@ public class RecordKeyAction extends HotKeyAction
         }
         else
         {
-            boolean alredyRecording = Controller.getInstance().getCallManager().startRecordCall(ce);
+            boolean recordingStarted = Controller.getInstance().getCallManager().startRecordCall(ce);
             // A false result from startRecordCall shows the error dialog with the branding text
             // filled in; errors while building it are only printed.
-            if(!alredyRecording)
+            if(!recordingStarted)
             {
                 JFrame mw = Application.getInstance().getMainWindow();
                 try
