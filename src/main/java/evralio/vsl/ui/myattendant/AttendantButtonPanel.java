@@ -150,7 +150,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 						// An internal contact whose dial number equals its extension is dialed as
 						// "U" plus the canonical number with the flag false. Every other contact
 						// is dialed by canonical number with the flag true.
-						if(button.getDataModel().getContact().getContactSource()==0 && button.getDataModel().getContact().getDialNum().equals(button.getDataModel().getContact().getContactPhoneExtension()))
+						if(button.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && button.getDataModel().getContact().getDialNum().equals(button.getDataModel().getContact().getContactPhoneExtension()))
 						{
 							Controller.getInstance().getCallManager().makeCall("U"+button.getDataModel().getContact().getDialNum().getCanonicalNumber(),false, Application.getInstance().getMainWindow(),Application.getInstance().getMainWindow());
 						}
@@ -209,7 +209,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 				emptyMenu.setButton(button);
 				emptyMenu.show(this,e.getX(),e.getY());
 			}
-			else if(button!=null && button.getDataModel()!=null && button.getDataModel().getContact().getContactSource()==0)
+			else if(button!=null && button.getDataModel()!=null && button.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL)
 			{
 				internalMenu=new InternalContactMenu(button.getDataModel(),this);
 				internalMenu.show(this,e.getX(),e.getY());
@@ -372,7 +372,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtonCount();i++)
 		{
 			MyAttendantButton btnModel=(MyAttendantButton)model.getButton(i);
-			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==0 && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(user.getUserID())))
+			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(user.getUserID())))
 			{
 				Controller.getInstance().getMyAttendantManager().deleteAttendantButton(btnModel.getDataModel());
 			}
@@ -386,7 +386,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtonCount();i++)
 		{
 			MyAttendantButton btnModel=(MyAttendantButton)model.getButton(i);
-			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==0 && btnModel.getDataModel().getContact().getEntryID().equals(Integer.toString(userID)))
+			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && btnModel.getDataModel().getContact().getEntryID().equals(Integer.toString(userID)))
 			{
 					UserItem ui = Controller.getInstance().getUserManager().getUser(userID);
 					if(ui!=null)
@@ -403,7 +403,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtonCount();i++)
 		{
 			MyAttendantButton btnModel=(MyAttendantButton)model.getButton(i);
-			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==0 && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(userID)))
+			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(userID)))
 			{
 					UserItem ui = Controller.getInstance().getUserManager().getUser(userID);
 					if(ui!=null)
@@ -422,7 +422,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtonCount();i++)
 		{
 			MyAttendantButton btnModel=(MyAttendantButton)model.getButton(i);
-			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==0 && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(entry.getUserID())))
+			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(entry.getUserID())))
 			{
 					repaint();
 			}
@@ -433,7 +433,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtonCount();i++)
 		{
 			MyAttendantButton btnModel=(MyAttendantButton)model.getButton(i);
-			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==0 && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(userID)))
+			if(btnModel.getDataModel().getContact()!=null && btnModel.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && btnModel.getDataModel().getContact().getEntryID().equals(Long.toString(userID)))
 			{
 					repaint();
 			}
@@ -492,7 +492,7 @@ public class AttendantButtonPanel extends ButtonPanel<MyAttendantGroupModel, MyA
 		for (int i=0;i<model.getButtons().size();i++)
 		{
 			ContactItem ci=model.getButton(i).getDataModel().getContact();
-			if(ci!=null && ci.getContactSource()==0 && Integer.parseInt(ci.getEntryID())==ui.getUserID())
+			if(ci!=null && ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(ci.getEntryID())==ui.getUserID())
 			{
 				repaint(model.getButton(i).getX(), model.getButton(i).getY(), model.getButton(i).getWidth(), model.getButton(i).getHeight());
 			}

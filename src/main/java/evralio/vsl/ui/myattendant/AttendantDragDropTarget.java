@@ -87,7 +87,7 @@ public class AttendantDragDropTarget extends DropTarget{
 						ButtonModel<MyAttendantButtonModel> model=panel.getSelectedButton((int)dtde.getLocation().getX(),(int)dtde.getLocation().getY());
 						if(model.getDataModel().getContact()!=null)
 						{
-							if(model.getDataModel().getContact().getContactSource()==0)
+							if(model.getDataModel().getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL)
 							{
 								Controller.getInstance().getCallManager().transferCall(entry.getConnectionID(), model.getDataModel().getContact().getFirstAvailablePhone().getCanonicalNumber(), Controller.getInstance().getCallManager().getTransferMode(),true, Application.getInstance().getMainWindow());
 							}

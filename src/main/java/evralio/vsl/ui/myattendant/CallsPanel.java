@@ -499,17 +499,17 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 				ContactItem saveCi = null;
 				// A missing contact, or one with source -1, is not reused; a new ContactItem is
 				// built instead.
-				if(ci != null  && ci.getContactSource() != -1) saveCi = ci;
+				if(ci != null  && ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) saveCi = ci;
 				else saveCi = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-				if(saveCi.getContactSource() == 0)
+				if(saveCi.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 				{
 					saveCi.setXMPPID("");
 				}
 				// A contact from any source other than 2 is switched to source 2 and its entry id
 				// is set to null before saving. A source 0 contact also has its XMPPID emptied.
-				if(saveCi.getContactSource() != 2)
+				if(saveCi.getContactSource() != ContactItem.ContactSources.SOURCE_EXTERNAL)
 				{
-					saveCi.setContactSource(2);
+					saveCi.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 					saveCi.setEntryID(null);
 				}
 				saveCi.setContactPhoneBusiness(0, new PhoneNumber(txtCli.getText()));
@@ -603,7 +603,7 @@ public class CallsPanel extends JPanel implements MouseListener, MouseMotionList
 		{
 			// A found contact whose source is not -1 shows its full name. Otherwise the raw search
 			// text is shown.
-			if(ci != null && ci.getContactSource() != -1)
+			if(ci != null && ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN)
 			{
 				txtCallingfor.setText(ci.getContactFullName());
 			}

@@ -196,7 +196,7 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 			{
 				ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
 						Controller.getInstance().getUserManager());
-				ci.setContactSource(2);
+				ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 				ci.setContactFirstname(txtFirstname.getText());
 				ci.setContactSurname(txtSurname.getText());
 				ci.setContactTitle(txtTitle.getText());
@@ -250,7 +250,7 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 						tableModel.fireTableDataChanged();
 					}
 
-					HM550Message msg = Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(2, Long.toString(id));
+					HM550Message msg = Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(ContactItem.ContactSources.SOURCE_EXTERNAL, Long.toString(id));
 					Controller.getInstance().getConnection().SendData(msg);
 
 				}
@@ -270,7 +270,7 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 					String sql = "UPDATE tblcustomers SET customer_business=E'" + txtBusiness1.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_business2=E'" + txtBusiness2.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_home=E'" + txtHome.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_mobile=E'" + txtMobile.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_title=E'" + txtTitle.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_firstname=E'" + txtFirstname.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_surname=E'" + txtSurname.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_company=E'" + txtCompany.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_city=E'" + txtCity.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_fax=E'" + txtFax.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_email=E'" + txtEmail.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_street_address=E'" + txtAddress.getText().replace("\\", "\\\\").replace("'", "\\'") + "'," + "customer_xmppid=E'" + txtXmpp.getText().replace("\\", "\\\\").replace("'", "\\'") + "'" + " WHERE customer_id=" + Long.parseLong(ci.getEntryID()) + "";
 					System.out.println(sql);
 					Controller.getInstance().getDatabase().execute(sql);
-					ci.setContactSource(2);
+					ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 					ci.setContactFirstname(txtFirstname.getText());
 					ci.setContactSurname(txtSurname.getText());
 					ci.setContactTitle(txtTitle.getText());
@@ -288,7 +288,7 @@ public class CompanyDirectoryEditor extends JDialog implements ActionListener
 					{
 						tableModel.fireTableDataChanged();
 					}
-					HM550Message msg = Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(2, ci.getEntryID());
+					HM550Message msg = Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(ContactItem.ContactSources.SOURCE_EXTERNAL, ci.getEntryID());
 					Controller.getInstance().getConnection().SendData(msg);
 				}
 				catch (Exception ex)

@@ -209,7 +209,7 @@ public class CompanyDirectoryListDialog extends JFrame implements MouseListener,
                 // Reached only when neither reference table has a row for this customer.
                 sql = "DELETE FROM tblcustomers WHERE customer_id=" + ci.getEntryID();
                 Controller.getInstance().getDatabase().execute(sql);
-                Controller.getInstance().getConnection().SendData(Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(2, ci.getEntryID()));
+                Controller.getInstance().getConnection().SendData(Controller.getInstance().getConnection().Request_Directory_DirectoryUpdated(ContactItem.ContactSources.SOURCE_EXTERNAL, ci.getEntryID()));
                 // The local row is dropped only after execute returned without throwing, so a
                 // failed delete keeps it listed.
                 tableModel.getDataVector().remove(ci);

@@ -64,9 +64,9 @@ public class InternalContactMenu
     buttonModel = model;
     // A contact from source 0 is replaced by the contact manager's item with the same entry ID.
     // setContact changes the shared model, so every later read in this class sees the new item.
-    if (buttonModel.getContact().getContactSource()==0)
+    if (buttonModel.getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL)
     {
-      ContactItem ci=Controller.getInstance().getContactManager().getContactItem(0,buttonModel.getContact().getEntryID());
+      ContactItem ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,buttonModel.getContact().getEntryID());
       buttonModel.setContact(ci);
     }
 
@@ -195,7 +195,7 @@ public class InternalContactMenu
     // The notify item is set up only for source-0 contacts, and it is disabled for the local
     // user's own button. Its tick mirrors whether the user ID, as a string, is in the availability
     // notification list.
-    if(buttonModel.getContact().getContactSource()==0 && ui != null){
+    if(buttonModel.getContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && ui != null){
       if(Controller.getInstance().getUserManager().getLocalUser().getUserID()==ui.getUserID())
          notify.setEnabled(false);
        else
@@ -624,7 +624,7 @@ public class InternalContactMenu
       UserItem ui=Controller.getInstance().getUserManager().getUser(Integer.parseInt(buttonModel.getContact().getEntryID()));
       // The message session is opened with the source-0 contact item for the user's ID, not with
       // the button's own contact.
-      ContactItem ci=Controller.getInstance().getContactManager().getContactItem(0,Long.toString(ui.getUserID()));
+      ContactItem ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,Long.toString(ui.getUserID()));
       Application.getInstance().getMainWindow().addMessageSession(ci);
     }
     else if (e.getSource()==menuMessageCenter){

@@ -57,7 +57,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
     public void setContact(ContactItem item)
     {
         this.item = item;
-        if (item != null && item.getContactSource() == 0)
+        if (item != null && item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
         {
             UserItem ui = Controller.getInstance()
                     .getUserManager()
@@ -103,7 +103,7 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
                 return;
             }
 
-            UserItem tipUser = item.getContactSource() == 0 ? Controller
+            UserItem tipUser = item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL ? Controller
                     .getInstance().getUserManager()
                     .getUser(Integer.parseInt(item.getEntryID())) : null;
             boolean internal = tipUser != null;
@@ -445,15 +445,15 @@ public class MyAttendantUserTip extends JDialog implements MouseListener
             {
                 ImageIcon icon = (ImageIcon) UIManager
                         .getIcon("Skin.iconCompany");
-                if (item.getContactSource() == 1)
+                if (item.getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL)
                 {
                     icon = (ImageIcon) UIManager.getIcon("Skin.iconPersonal");
                 }
-                else if (item.getContactSource() == 3)
+                else if (item.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK)
                 {
                     icon = (ImageIcon) UIManager.getIcon("Skin.iconOutlook");
                 }
-                else if (item.getContactSource() == 4)
+                else if (item.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_OFFLINE)
                 {
                     icon = (ImageIcon) UIManager
                             .getIcon("Skin.iconExternalOffline");

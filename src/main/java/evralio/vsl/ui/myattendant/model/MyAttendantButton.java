@@ -38,7 +38,7 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
             return;
         }
         // contact source 0: internal user
-        if (item.getContactSource() == 0) {
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             // For source 0 the entry id holds the numeric user id. Anything else makes parseInt
             // throw NumberFormatException.
             UserItem user = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
@@ -109,11 +109,11 @@ public class MyAttendantButton extends ButtonModel<MyAttendantButtonModel> {
             ImageIcon icon = (ImageIcon) UIManager.getIcon("Skin.iconCompany");
             // Sources 1, 3 and 4 each get their own skin icon. Any other source keeps the company
             // icon.
-            if (item.getContactSource() == 1) {
+            if (item.getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL) {
                 icon = (ImageIcon) UIManager.getIcon("Skin.iconPersonal");
-            } else if (item.getContactSource() == 3) {
+            } else if (item.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK) {
                 icon = (ImageIcon) UIManager.getIcon("Skin.iconOutlook");
-            } else if (item.getContactSource() == 4) {
+            } else if (item.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_OFFLINE) {
                 icon = (ImageIcon) UIManager.getIcon("Skin.iconExternalOffline");
             }
             

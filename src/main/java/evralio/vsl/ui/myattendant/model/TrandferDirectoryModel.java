@@ -94,7 +94,7 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
         dataVector.clear();
         for (int i = 0; i < Controller.getInstance().getUserManager().getUserList().size(); i++) {
             // One row per user, fetched as a source-0 contact keyed by the user id as a string.
-            ContactItem contact = Controller.getInstance().getContactManager().getContactItem(0,Long.toString(Controller.getInstance().getUserManager().getUserList().get(i).getUserID()));
+            ContactItem contact = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,Long.toString(Controller.getInstance().getUserManager().getUserList().get(i).getUserID()));
             if (!availableOnly) {
                 ((Vector) dataVector).add(contact);
             } else {
