@@ -293,10 +293,10 @@ public class InternalContactMenu
         String localExtension = Controller.getInstance().getUserManager().
             getLocalUser().getUserExtension().
             getDisplayNumber();
-        if (ui.getUserStatusDevice() == 6 &&
+        if (ui.getUserStatusDevice() == UserItem.DEVICE_RINGING &&
             !ui.getUserExtension().getDisplayNumber().equals(localExtension))
         {
-          if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()!=25){
+          if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice()!=UserItem.DEVICE_IDLE){
             menuCallPickup.setEnabled(false);
           }else{
             menuCallPickup.setEnabled(true);
@@ -548,7 +548,7 @@ public class InternalContactMenu
         // The handler checks device status 6 and the extension again when clicked, this time
         // against the local canonical number. It does not check the ONS number or the local device
         // status 25.
-        if (ui.getUserStatusDevice() == 6 &&
+        if (ui.getUserStatusDevice() == UserItem.DEVICE_RINGING &&
             !ui.getUserExtension().getCanonicalNumber().equals(localExtension)) {
           try {
             HM550Message msg = Controller.getInstance().getConnection().

@@ -101,7 +101,7 @@ public class TrandferDirectoryModel extends DefaultTableModel implements Sortabl
                 UserItem userItem = Controller.getInstance().getUserManager().getUser(Long.parseLong(contact.getEntryID()));
                 // With availableOnly, a user stays only when presence is 0 and device status is
                 // 25.
-                if (userItem.getUserPresence() == 0 && userItem.getUserStatusDevice() == 25) {
+                if (userItem.getUserPresence() == 0 && userItem.getUserStatusDevice() == UserItem.DEVICE_IDLE) {
                     ((Vector) dataVector).add(contact);
                 }
             }
