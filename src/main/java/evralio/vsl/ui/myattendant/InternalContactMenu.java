@@ -586,7 +586,7 @@ public class InternalContactMenu
           Date dt = new Date();
           LanMessage note=new LanMessage();
           note.setMsgID((int)index);
-          note.setType(1);
+          note.setType(LanMessage.TYPE_NOTE);
           note.setDelieved(false);
           note.setContent(msg);
           // The note is stored as sent from the contact to the local user, as type 1 and not yet

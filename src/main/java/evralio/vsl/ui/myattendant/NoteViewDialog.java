@@ -147,7 +147,7 @@ public class NoteViewDialog extends JDialog implements ActionListener
                     msg.setSendTime(dt);
                     msg.setFromUserID(userID);
 					msg.setToUserID((int) Controller.getInstance().getUserManager().getLocalUser().getUserID());
-                    msg.setType(1);
+                    msg.setType(LanMessage.TYPE_NOTE);
                     msg.setDelieved(false);
                     msg.setContent(txtNotes.getText());
                     Vector<LanMessage> dataVector = Controller.getInstance().getLanManager()
