@@ -3,6 +3,7 @@ package evralio.vsl.ui.myattendant;
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
+import evralio.vsl.backend.callmanager.CallManager;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -244,7 +245,7 @@ public class CallMenu extends JPopupMenu implements ActionListener
 					.setCursor(new Cursor(Cursor.HAND_CURSOR));
 			// Mode 0 is blind transfer, 1 is supervised and -1 clears it. The hand cursor marks
 			// the pick-a-target mode.
-			Controller.getInstance().getCallManager().setTmpTransferMode(0);
+			Controller.getInstance().getCallManager().setTmpTransferMode(CallManager.TRANSFER_BLIND);
 
 			new Thread()
 			{
@@ -277,7 +278,7 @@ public class CallMenu extends JPopupMenu implements ActionListener
 		{
 			Application.getInstance().getMainWindow()
 					.setCursor(new Cursor(Cursor.HAND_CURSOR));
-			Controller.getInstance().getCallManager().setTmpTransferMode(1);
+			Controller.getInstance().getCallManager().setTmpTransferMode(CallManager.TRANSFER_CONSULTATION);
 
 			new Thread()
 			{
