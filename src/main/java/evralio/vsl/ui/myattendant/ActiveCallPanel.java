@@ -87,11 +87,11 @@ public class ActiveCallPanel extends JPanel implements ComponentListener
       Vector<String> vctOrder = Application.getInstance().getClientSettings().
           getVector("ORDER" + tblActiveCalls.getName());
       // Kept when no order is stored or when 7 is not listed.
-      int statusIndex = 7;
+      int statusIndex = ActiveCallsModel.COLUMN_STATUS;
       if (vctOrder.size() > 0) {
           for (int i = 0; i < vctOrder.size(); i++) {
               String num = vctOrder.get(i);
-              if (Integer.parseInt(num) == 7) {
+              if (Integer.parseInt(num) == ActiveCallsModel.COLUMN_STATUS) {
                   statusIndex = i;
                   break;
               }

@@ -97,11 +97,11 @@ public class HeldCallPanel extends JPanel implements ComponentListener {
         // Saved order ["3","7","0"] puts the status column at view index 1. With no saved order it
         // stays at 7. A non-numeric entry makes parseInt throw.
         Vector<String> vctOrder = Application.getInstance().getClientSettings().getVector("ORDER" + tblHeldCalls.getName());
-        int statusIndex = 7;
+        int statusIndex = HeldCallsModel.COLUMN_STATUS;
         if (vctOrder.size() > 0) {
             for (int i = 0; i < vctOrder.size(); i++) {
                 String num = vctOrder.get(i);
-                if(Integer.parseInt(num) == 7) {
+                if(Integer.parseInt(num) == HeldCallsModel.COLUMN_STATUS) {
                     statusIndex = i;
                     break;
                 }
