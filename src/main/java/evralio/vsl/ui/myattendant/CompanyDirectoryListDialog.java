@@ -79,7 +79,7 @@ public class CompanyDirectoryListDialog extends JFrame implements MouseListener,
         spTable.setColumnHeaderView(tbl.getTableHeader());
         spTable.setOpaque(false);
         spTable.setDoubleBuffered(true);
-        spTable.setHorizontalScrollBarPolicy(30);
+        spTable.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         spTable.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         // One scroll step moves the list by exactly one table row.
         spTable.getVerticalScrollBar().setUnitIncrement(tbl.getRowHeight());
