@@ -100,7 +100,7 @@ public class CompanyDirectoryListDialog extends JFrame implements MouseListener,
         pnl.add(lblTitle);
         pnl.add(spTable);
         // editing buttons are not offered in application mode 1
-        if (Versions.mode != 1) {
+        if (Versions.mode != Versions.MODE_MINI) {
             pnl.add(btnNew);
             pnl.add(btnEdit);
             pnl.add(btnRemove);

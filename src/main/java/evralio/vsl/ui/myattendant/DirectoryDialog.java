@@ -98,7 +98,7 @@ public class DirectoryDialog extends JFrame implements ComponentListener, Action
         newExternalPanel.setTitleBarVisible(false);
         newExternalPanel.setToolBarVisible(false);
         newExternalPanel.setStatusBarVisible(false);
-        newExternalPanel.setMode(0);
+        newExternalPanel.setMode(ComponentCompanyDirectory.Modes.MODE_STANDARD);
         newExternalPanel.init();
         newExternalPanel.getModel().load();
         pnl = newExternalPanel;
