@@ -173,7 +173,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 						if (subNode.getType() == MessageCenterNode.TYPE_VM_SUB_TITLE
 								|| subNode.getType() == MessageCenterNode.TYPE_VM_TITLE)
 
-							msgPanel.setView(1,
+							msgPanel.setView(MessagePanel.MODE_VM,
 									msgPanel.getFilter(), userID, msgPanel
 											.getFaxGroupID());
 					}
@@ -185,7 +185,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 				if (userNode.getData() instanceof UserItem) {
 					UserItem currentUser = (UserItem) userNode.getData();
 					if (currentUser.getUserID() == userID) {
-						msgPanel.setView(1,
+						msgPanel.setView(MessagePanel.MODE_VM,
 								msgPanel.getFilter(), userID, msgPanel
 										.getFaxGroupID());
 					}
@@ -222,7 +222,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 									|| subNode.getType() == MessageCenterNode.TYPE_VM_TITLE)
 
 								msgPanel.setView(
-										1, msgPanel
+										MessagePanel.MODE_VM, msgPanel
 												.getFilter(), vmModel
 												.getUserID(), msgPanel
 												.getFaxGroupID());
@@ -236,7 +236,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 					if (userNode.getData() instanceof UserItem) {
 						UserItem currentUser = (UserItem) userNode.getData();
 						if (currentUser.getUserID() == vmModel.getUserID()) {
-							msgPanel.setView(1,
+							msgPanel.setView(MessagePanel.MODE_VM,
 									msgPanel.getFilter(), vmModel.getUserID(),
 									msgPanel.getFaxGroupID());
 						}
@@ -270,7 +270,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 						if (subNode.getType() == MessageCenterNode.TYPE_FAX_SUB_TITLE
 								|| subNode.getType() == MessageCenterNode.TYPE_FAX_TITLE)
 
-							msgPanel.setView(2,
+							msgPanel.setView(MessagePanel.MODE_FAX,
 									msgPanel.getFilter(), userID, msgPanel
 											.getFaxGroupID());
 					}
@@ -310,7 +310,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 							if (subNode.getType() == MessageCenterNode.TYPE_FAX_SUB_TITLE
 									|| subNode.getType() == MessageCenterNode.TYPE_FAX_TITLE)
 
-								msgPanel.setView(2,
+								msgPanel.setView(MessagePanel.MODE_FAX,
 										msgPanel.getFilter(), faxModel
 												.getUserID(), msgPanel
 												.getFaxGroupID());
@@ -374,7 +374,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 			if (userNode.getData() instanceof UserItem) {
 				UserItem currentUser = (UserItem) userNode.getData();
 				if (currentUser.getUserID() == user.getUserID()) {
-					msgPanel.setView(1, 0, user
+					msgPanel.setView(MessagePanel.MODE_VM, 0, user
 							.getUserID(), 0);
 				}
 			}
@@ -405,12 +405,12 @@ public class MessageCenter extends JFrame implements IUserEvent,
 
 	public void messageClicked(long userID) {
 
-		msgPanel.setView(3, 0, userID, 0);
+		msgPanel.setView(MessagePanel.MODE_LAN, 0, userID, 0);
 
 	}
 
 	public void userClicked(long userID) {
-		msgPanel.setView(1, 0, userID, 0);
+		msgPanel.setView(MessagePanel.MODE_VM, 0, userID, 0);
 
 	}
 
@@ -418,7 +418,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 		Controller.getInstance().getLogger().LogStandard(getClass(),
 				"voicemailClicked", "userID:" + userID + ",vmbox" + vmbox);
 		// The voicemail box number is passed as the filter argument.
-		msgPanel.setView(1, vmbox, userID, 0);
+		msgPanel.setView(MessagePanel.MODE_VM, vmbox, userID, 0);
 
 	}
 
@@ -428,7 +428,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 				"userID:" + userID + ",faxGroupID:" + faxGroupID + ",status:"
 						+ status);
 		// The fax status is passed as the filter, together with the fax group.
-		msgPanel.setView(2, status, userID, faxGroupID);
+		msgPanel.setView(MessagePanel.MODE_FAX, status, userID, faxGroupID);
 		// Five one-pixel shrink and grow pairs with 50 ms pauses leave the size unchanged. They
 		// block the calling thread for about 250 ms.
 		for (int i = 0; i < 5; i++) {
@@ -595,7 +595,7 @@ public class MessageCenter extends JFrame implements IUserEvent,
 						if (subNode.getType() == MessageCenterNode.TYPE_LAN_SUB_TITLE
 								|| subNode.getType() == MessageCenterNode.TYPE_LAN_TITLE)
 
-							msgPanel.setView(3,
+							msgPanel.setView(MessagePanel.MODE_LAN,
 									msgPanel.getFilter(), userid, msgPanel
 											.getFaxGroupID());
 					}

@@ -462,16 +462,16 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
                 if (vmButtons[i] == evt.getSource()) {
                     vmButtons[i].setSelected(true);
                     if (vmButtons[i] == rbtInbox) {
-                        setView(MODE_VM, 0, userID, 0);
+                        setView(MODE_VM, FILTER_INBOX, userID, 0);
                     }
                     if (vmButtons[i] == rbtPlayed) {
-                        setView(MODE_VM, 1, userID, 0);
+                        setView(MODE_VM, FILTER_PLAYED, userID, 0);
                     }
                     if (vmButtons[i] == rbtSaved) {
-                        setView(MODE_VM, 2, userID, 0);
+                        setView(MODE_VM, FILTER_SAVED, userID, 0);
                     }
                     if (vmButtons[i] == rbtDeleted) {
-                        setView(MODE_VM, 3, userID, 0);
+                        setView(MODE_VM, FILTER_DELETED, userID, 0);
                     }
 
                 } else {
