@@ -14,6 +14,7 @@ import evralio.vsl.backend.tools.Tools;
 import evralio.vsl.backend.xmpp.XMPPChannel;
 import evralio.vsl.ui.ChooseVideoDialog;
 import evralio.vsl.ui.callslist.ComponentCallsJournal;
+import evralio.vsl.ui.callslist.model.CallHistoryFilter;
 import evralio.vsl.ui.keyshortcuts.KeyShortCutListener;
 import evralio.vsl.ui.mainwindow.IToolsbar;
 import evralio.vsl.ui.mainwindow.MainWindow;
@@ -380,7 +381,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 
 	public void showNewCallsJournal() {
 		mainTabs.setSelectedComponent(journal);
-		journal.setFilterMode(11, "");
+		journal.setFilterMode(CallHistoryFilter.OPEN, "");
 	}
 
 	public JSplitPane getSplitPane() {
@@ -760,7 +761,7 @@ public class MyAttendantMainWindow extends MainWindow implements WindowListener,
 	 * Uses the same filter as showNewCallsJournal, then presses the schedule button.
 	 */
 	public void showScheduleCall() {
-		showJournal( 11 );
+		showJournal( CallHistoryFilter.OPEN );
 		journal.getSheduleCallButton().doClick();
 	}
 
