@@ -5,6 +5,7 @@ import com.evralio.lookandfeel.controls.WMTextField;
 import evralio.vsl.application.Application;
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.ui.callslist.model.CallHistoryFilter;
 import evralio.vsl.ui.callslist.model.ICallHistoryTableModel;
 import evralio.vsl.ui.callslist.model.imx.IMXCallHistoryTableModel;
 import evralio.vsl.ui.callslist.view.ScheduleCallPanel;
@@ -280,21 +281,21 @@ public class ComponentCallsJournal extends JPanel implements ActionListener,
 				// inbound, 6 outbound. The scheduled toggle sets no filter and only swaps the
 				// scheduled panel in for the table.
 				if (tbButtons[i]==tbOpen)
-					setFilterMode(11, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.OPEN, searchTextbox.getText());
 				else if (tbButtons[i]==tbAll)
-					setFilterMode(0, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.ALL, searchTextbox.getText());
 				else if (tbButtons[i]==tbMissed)
-					setFilterMode(1, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.MISSED, searchTextbox.getText());
 				else if (tbButtons[i]==tbNonmissed)
-					setFilterMode(2, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.NONMISSED, searchTextbox.getText());
 				else if (tbButtons[i]==tbInternal)
-					setFilterMode(3, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.INTERNAL, searchTextbox.getText());
 				else if (tbButtons[i]==tbExternal)
-					setFilterMode(4, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.EXTERNAL, searchTextbox.getText());
 				else if (tbButtons[i]==tbInbound)
-					setFilterMode(5, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.INBOUND, searchTextbox.getText());
 				else if (tbButtons[i]==tbOutbound)
-					setFilterMode(6, searchTextbox.getText());
+					setFilterMode(CallHistoryFilter.OUTBOUND, searchTextbox.getText());
 				if (tbButtons[i]==tbSheduleCall){
 					btnExport.setVisible(false);
 					sp.setVisible(false);
