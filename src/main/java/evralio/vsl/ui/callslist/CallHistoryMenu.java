@@ -54,7 +54,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		{
 			_number = item.getCalledNumber();
 		}
-		if( item.getAssociatedContact() == null || item.getAssociatedContact().getContactSource() == -1)
+		if( item.getAssociatedContact() == null || item.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN)
 		{
 		    if (item.getDirection() == 0)
 		    {
@@ -70,7 +70,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		    // Loads the full contact by source and entry id so init can list all of its numbers
 		    // rather than only the one on the call.
 		    this._ct = Controller.getInstance().getContactManager().getContactItem(item.getAssociatedContact().getContactSource(), item.getAssociatedContact().getEntryID());
-		    if( (this._ct == null) || (this._ct.getContactSource() == -1) )
+		    if( (this._ct == null) || (this._ct.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) )
 		    {
 		      if (item.getDirection() == 0)
 		      {
@@ -126,7 +126,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 	    // With a known contact, valNumber stays empty, so the plain number item is disabled, and
 	    // internalUser makes calls go out with false as makeCall's second argument. Without one,
 	    // only valNumber is filled from the call's number.
-	    if(_ct != null && (_ct.getContactSource() != -1) )
+	    if(_ct != null && (_ct.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) )
 	    {
 	      valExtension = _ct.getContactPhoneExtension().getDisplayNumber();
 	      valMobile = _ct.getContactPhoneMobile().getDisplayNumber();
@@ -212,7 +212,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 	    // This tests the entry's associated contact, not _ct. Without one, the number, Bus1 and
 	    // Ext1 items dial the raw number rather than the display text. This overrides the command
 	    // set for menuNumber above.
-	    if(this.item.getAssociatedContact() != null && (this.item.getAssociatedContact().getContactSource() != -1))
+	    if(this.item.getAssociatedContact() != null && (this.item.getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN))
 	    {
 	      menuBus1.setActionCommand("PHONE$:" + valBus1);
 	      menuExt1.setActionCommand("PHONE$:" + valBus1);
@@ -239,9 +239,9 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 	    // Three layouts. Sources 0, 1 and 2 show extension, mobile, external and assistant items.
 	    // Any other source shows the full list of business, company and home numbers. With no
 	    // contact, only the call's own number is shown.
-	    if(this._ct != null && this._ct.getContactSource() != -1) 
+	    if(this._ct != null && this._ct.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) 
 	    {
-	      if(_ct != null && (_ct.getContactSource() == 0 || _ct.getContactSource() == 1 || _ct.getContactSource() == 2))
+	      if(_ct != null && (_ct.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || _ct.getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL || _ct.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL))
 	      {
 	        add(menuExtension);
 	        add(menuMobile);
@@ -416,12 +416,12 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 					    Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator found");
 						// A server match is reloaded from source 1 so the full entry is edited.
 						ci = it.next();
-						ci = Controller.getInstance().getContactManager().getContactItem(1, ci.getEntryID());
+						ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_PERSONAL, ci.getEntryID());
 					}
 					else
 					{
 					    Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator not found");
-					    if(item.getAssociatedContact() != null && (item.getAssociatedContact().getContactSource() != -1))
+					    if(item.getAssociatedContact() != null && (item.getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN))
 					    {
 					        ci = Controller.getInstance().getContactManager().getPersonalContactByExtId(item.getAssociatedContact().getContactSource(), item.getAssociatedContact().getEntryID());
 					        if( ci != null )
@@ -438,7 +438,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 					            Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator get CI:"+item.getAssociatedContact().getContactSource()+","+item.getAssociatedContact().getEntryID());
 					            ci = Controller.getInstance().getContactManager().getContactItem(item.getAssociatedContact().getContactSource(), item.getAssociatedContact().getEntryID());
 					            Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator get CI done:"+ci);
-			                    if( ci != null && ci.getContactSource() != -1 )
+			                    if( ci != null && ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN )
 			                    {
 	                                if (ci.getXMPPID() != null && ci.getXMPPID().toString().contains("<vsl:"))
 	                                {
@@ -479,7 +479,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 		                    ci.setContactPhoneBusiness(0, number);
 		                }
 						// Every copy not found on the server is marked as source 1 before editing.
-						ci.setContactSource(1);
+						ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 					}
 					Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact show dialog");
 				    EditPersonalEntryWindow editor = new EditPersonalEntryWindow();
@@ -547,13 +547,13 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 						ci = it.next();
 		                // A server match is reloaded from source 2 and keeps its entry id, so the
 		                // editor opens the existing company entry.
-		                ci = Controller.getInstance().getContactManager().getContactItem(2, ci.getEntryID());
+		                ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_EXTERNAL, ci.getEntryID());
 						Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator found,source:"+ci.getContactSource()+",id:"+ci.getEntryID());
 					}
 					else
 					{
 					    Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator not found");
-	                    if(item.getAssociatedContact() != null && (item.getAssociatedContact().getContactSource() != -1))
+	                    if(item.getAssociatedContact() != null && (item.getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN))
 	                    {
 	                    	ci = Controller.getInstance().getContactManager().getContactItem(item.getAssociatedContact().getContactSource(), item.getAssociatedContact().getEntryID());
 	                    	if( ci != null )
@@ -568,7 +568,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 	                            Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator get CI:"+item.getAssociatedContact().getContactSource()+","+item.getAssociatedContact().getEntryID());
 	                            ci = Controller.getInstance().getContactManager().getContactItem(item.getAssociatedContact().getContactSource(), item.getAssociatedContact().getEntryID());	                    		
 	                            Controller.getInstance().getLogger().LogStandard(getClass(), "actionPerformed", "COPY contact iterator get CI done:"+ci);
-	                            if( ci != null && ci.getContactSource() != -1 )
+	                            if( ci != null && ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN )
 	                            {
                         			if (ci.getXMPPID() != null && ci.getXMPPID().toString().contains("<vsl:"))
                         			{
@@ -604,13 +604,13 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 				        
 					    // For a source-0 contact, the extension is moved into the first business
 					    // number so the company entry keeps it.
-					    if( ci.getContactSource() == 0 )
+					    if( ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL )
 			            {
 			                ci.setContactPhoneBusiness(0, ci.getContactPhoneExtension());
 			            }
 			            // Only contacts not found on the server reach this point. Source 2 with
 			            // entry id "-1" opens them in the editor as a new company directory entry.
-			            ci.setContactSource(2);
+			            ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 			            ci.setEntryID("-1");
 					}
 					CompanyDirectoryEditor dlg = new CompanyDirectoryEditor(Application.getInstance().getMainWindow(), ci, null);

@@ -227,7 +227,7 @@ public class ScheduleCallAddEditDialog extends JDialog
                 // Calls with no contact, or a contact with source -1, show their number as free
                 // text and trigger a lookup. Calls with a real contact load that contact's numbers
                 // instead.
-                if ((sci.getContactItem() == null || sci.getContactItem().getContactSource() == -1) && (sci.getPhoneNumber() != null && sci.getPhoneNumber().getDisplayNumber().length() > 0)) {
+                if ((sci.getContactItem() == null || sci.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) && (sci.getPhoneNumber() != null && sci.getPhoneNumber().getDisplayNumber().length() > 0)) {
                     cboNumber.setSelectedItem(sci.getPhoneNumber().getDisplayNumber());
                     updateContactInfo();
                 } else if (sci.getContactItem() != null) {
@@ -316,7 +316,7 @@ public class ScheduleCallAddEditDialog extends JDialog
      */
     public void setInfo(ContactItem ci, PhoneNumber phoneNumber, Date time, String notes) {
         System.out.println("SET SCHEDULE CALL NUMBER:::" + phoneNumber.getRawNumber() + ",CI:::" + ci);
-        if (ci == null || ci.getContactSource() == -1) {
+        if (ci == null || ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
             tmpPhoneNumber = phoneNumber;
             cboNumber.setSelectedItem(phoneNumber.getCanonicalNumber());
             updateContactInfo();
@@ -494,7 +494,7 @@ public class ScheduleCallAddEditDialog extends JDialog
                         // Calls without a contact are stored with an empty object id, source -1
                         // and phone index -1.
                         item.setObjID("");
-                        item.setSourceID(-1);
+                        item.setSourceID(ContactItem.ContactSources.SOURCE_UNKNOWN);
                         item.setPhoneIndex(-1);
                         item.setPhoneNumber(new PhoneNumber("U" + number));
                     }
@@ -539,7 +539,7 @@ public class ScheduleCallAddEditDialog extends JDialog
                         number = t;
                         sci.setContactItem(null);
                         sci.setObjID("");
-                        sci.setSourceID(-1);
+                        sci.setSourceID(ContactItem.ContactSources.SOURCE_UNKNOWN);
                         sci.setPhoneIndex(-1);
                         sci.setPhoneNumber(new PhoneNumber("U" + number));
                     }
@@ -572,7 +572,7 @@ public class ScheduleCallAddEditDialog extends JDialog
         }
         // No match, or source -1, clears the contact, its labels and its listed numbers but keeps
         // the typed number.
-        if (ci == null || ci.getContactSource() == -1) {
+        if (ci == null || ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
             tmpContact = null;
             ((PhoneComboBoxModel) cboNumber.getModel()).setData(new Vector<ContactPhoneNumber>());
             lblName.setText("");

@@ -5,6 +5,7 @@ import com.evralio.vsl.hm550.interfaces.responses.adapters.CallControlAdapter;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItem;
 
 import java.awt.event.ActionEvent;
@@ -91,7 +92,7 @@ public class ScheduleCallMenu extends JPopupMenu implements ActionListener
         {
             // For a contact of source 0 whose chosen phone is its extension, the number is "U"
             // plus the phone's string form. Otherwise the display number is used.
-            if (item.getContactItem().getContactSource() == 0 &&
+            if (item.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL &&
                     item.getContactItem().getPhoneNumByIndex(this.item.getPhoneIndex()).equals(item.getContactItem().getContactPhoneExtension()))
                 number = "U" + this.item.getContactItem().getPhoneNumByIndex(this.item.getPhoneIndex());
             else

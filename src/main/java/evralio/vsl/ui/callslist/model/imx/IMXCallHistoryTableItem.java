@@ -4,6 +4,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.callsjournal.CallHistoryItem;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.TalkTime;
 import evralio.vsl.ui.components.table.newgrouptable.IItemNode;
 
@@ -100,7 +101,7 @@ public class IMXCallHistoryTableItem
                 // A contact with source -1 is treated as having no first name. A call to the
                 // voicemail number then shows the voicemail label instead.
                 if((dataItem.getAssociatedContact() != null) &&
-                  (dataItem.getAssociatedContact().getContactSource() != -1) ) {
+                  (dataItem.getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) ) {
                 return (dataItem.getAssociatedContact().getContactFirstname() == null)?(""):(dataItem.getAssociatedContact().getContactFirstname());
                 }
                 else {

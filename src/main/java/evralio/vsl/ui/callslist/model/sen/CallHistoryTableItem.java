@@ -4,6 +4,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallManager;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.callsjournal.CallHistoryItem;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.TalkTime;
 import evralio.vsl.ui.components.table.newgrouptable.IItemNode;
 
@@ -48,7 +49,7 @@ public class CallHistoryTableItem implements IItemNode<CallHistoryItem> {
 		case 4:
 			// A contact whose source is -1 shows no first name. Such a row, or one with no
 			// contact, shows the voicemail caption when the called number is voicemail.
-			if ((dataItem.getAssociatedContact() != null)&&(dataItem.getAssociatedContact().getContactSource()!=-1))
+			if ((dataItem.getAssociatedContact() != null)&&(dataItem.getAssociatedContact().getContactSource()!=ContactItem.ContactSources.SOURCE_UNKNOWN))
 				return dataItem.getAssociatedContact().getContactFirstname()==null?"":dataItem.getAssociatedContact().getContactFirstname();
 			else if (CallManager.isVoicemailNumber(dataItem.getCalledNumber())) return Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationVoiceMail");
 			return "";
