@@ -52,38 +52,38 @@ public class ContactPhoneNumber
 
         if (ci.getContactPhoneExtension() != null && ci.getContactPhoneExtension().getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneExtension(), 0));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneExtension(), ContactItem.ContactPhoneIndexes.cpiExtension));
         }
 
         if (ci.getContactPhoneBusiness(0) != null && ci.getContactPhoneBusiness(0).getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(0), 1));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(0), ContactItem.ContactPhoneIndexes.cpiBusiness1));
         }
 
         if (ci.getContactPhoneBusiness(1) != null && ci.getContactPhoneBusiness(1).getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(1), 2));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneBusiness(1), ContactItem.ContactPhoneIndexes.cpiBusiness2));
         }
 
         if (ci.getContactPhoneMobile() != null && ci.getContactPhoneMobile().getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneMobile(), 5));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneMobile(), ContactItem.ContactPhoneIndexes.cpiMobile));
         }
 
         if (ci.getContactPhoneHome(0) != null && ci.getContactPhoneHome(0).getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(0), 3));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(0), ContactItem.ContactPhoneIndexes.cpiHome1));
         }
 
         if (ci.getContactPhoneHome(1) != null && ci.getContactPhoneHome(1).getDisplayNumber().length() > 0)
         {
-            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(1), 4));
+            result.add(new ContactPhoneNumber(ci.getContactPhoneHome(1), ContactItem.ContactPhoneIndexes.cpiHome2));
         }
 
         if (ci.getContactPhoneAssistant() != null && ci.getContactPhoneAssistant().getDisplayNumber().length() > 0)
         {
             result.add(new ContactPhoneNumber(ci.getContactPhoneAssistant(),
-                    6));
+                    ContactItem.ContactPhoneIndexes.cpiAssistant));
         }
 
         return result;
