@@ -623,7 +623,7 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 			// A literal backslash-n in the phrase is removed. A result of 0 is YES_OPTION, and
 			// only that deletes and refreshes the recent calls list.
 			int result = JOptionPane.showConfirmDialog(this, Controller.getInstance().getDictionary().getPhrase("del_journal_text","1").replace("\\n", ""), Controller.getInstance().getDictionary().getPhrase("del_journal_title"), JOptionPane.YES_NO_OPTION);
-			if (result == 0)
+			if (result == JOptionPane.YES_OPTION)
 			{
 				Controller.getInstance().getCallHistoryManager().removeCallHistoryItem(item);
 				Application.getInstance().getMainWindow().getToolBar().reloadRecentCall();
