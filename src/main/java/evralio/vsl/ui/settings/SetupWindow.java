@@ -449,7 +449,7 @@ public class SetupWindow extends JDialog implements TreeSelectionListener, Actio
         if (Application.getInstance().getClientSettings().getInt("logintype") != 0 && MyAttendantGroupConfigItem.changed) {
 			Controller.getInstance().getLogger().LogStandard(getClass(), "quitSetup", "MyAttendantGroupConfigItem.changed! restore layout");
 			MyAttendantBackup backup = new MyAttendantBackup();	
-			String tmpDir = (String)System.getProperty("java.io.tmpdir");
+			String tmpDir = System.getProperty("java.io.tmpdir");
 			if (tmpDir == null) {
 				tmpDir = Tools.getHomeDirectory() + "/Hoo Logs/myPortal";
 			}

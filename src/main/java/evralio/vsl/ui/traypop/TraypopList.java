@@ -61,7 +61,7 @@ public class TraypopList extends JDialog
 			{
 				for (int i=0;i<items.size();i++)
 				{
-					NewTraypopModel o = (NewTraypopModel)items.get(i);
+					NewTraypopModel o = items.get(i);
 					if (o.getMode()==1 ||
 							o.getMode()==2)
 					{

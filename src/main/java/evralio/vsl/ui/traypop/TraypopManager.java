@@ -326,7 +326,7 @@ public class TraypopManager implements ITraypopManager {
 			if (use_legacy_traypop) {
 				if (!(model instanceof TraypopModel)) throw new IllegalArgumentException("Wrong type traypop model");
 
-				ITraypopView window = (ITraypopView) getViewByModel(model);
+				ITraypopView window = getViewByModel(model);
 				if ((window!=null)&&(window instanceof TraypopDialog)) {
 					if (taskpopups.size()>=MAX_TASK_ITEMS) {
 						((TraypopFrame)taskpopups.get(0)).dispose();
@@ -536,7 +536,7 @@ public class TraypopManager implements ITraypopManager {
 				if (!(newModel instanceof NewTraypopModel)) 
 					throw new IllegalArgumentException("Wrong type traypop model,newtraypop:"+use_legacy_traypop+", model:"+newModel.getClass());
 
-				NewTraypopModel currentActive = (NewTraypopModel) traypopList.getCurrentActiveTraypop();
+				NewTraypopModel currentActive = traypopList.getCurrentActiveTraypop();
 
 				NewTraypopModel tModel = (NewTraypopModel) newModel;
 
@@ -1038,7 +1038,7 @@ public class TraypopManager implements ITraypopManager {
 				if (!(newModel instanceof NewTraypopModel)) 
 					throw new IllegalArgumentException("Wrong type traypop model,newtraypop:"+use_legacy_traypop+", model:"+newModel.getClass());
 
-				NewTraypopModel currentActive = (NewTraypopModel) traypopList.getCurrentActiveTraypop();
+				NewTraypopModel currentActive = traypopList.getCurrentActiveTraypop();
 				NewTraypopModel tModel = (NewTraypopModel) newModel;
 
 				if (currentActive!=null) {

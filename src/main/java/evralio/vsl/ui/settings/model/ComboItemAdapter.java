@@ -5,7 +5,6 @@ import com.evralio.jpjsip.media.audio.AudioDeviceInfo;
 import evralio.vsl.application.Application;
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
-import evralio.vsl.backend.tools.Language;
 import evralio.vsl.dictionary.Dictionary;
 
 import java.util.Hashtable;
@@ -82,10 +81,10 @@ public class ComboItemAdapter
 			// short name.
 			for(int i=0;i<Dictionary.getLanguages().size();i++)
 			{
-				if(((Language)Dictionary.getLanguages().get(i)).isDisplayLanguage())
+				if(Dictionary.getLanguages().get(i).isDisplayLanguage())
 				{
-					vctLabel.add(((Language)Dictionary.getLanguages().get(i)).getDisplayname());	
-					vctValue.add(((Language)Dictionary.getLanguages().get(i)).getShortname());
+					vctLabel.add(Dictionary.getLanguages().get(i).getDisplayname());	
+					vctValue.add(Dictionary.getLanguages().get(i).getShortname());
 				}								
 			}				
 			htbLabels.put("language",vctLabel);
@@ -95,10 +94,10 @@ public class ComboItemAdapter
 			vctValue=new Vector<String>();		
 			for(int i=0;i<Dictionary.getLanguages().size();i++)
 			{
-				if(((Language)Dictionary.getLanguages().get(i)).isVMLanguage())
+				if(Dictionary.getLanguages().get(i).isVMLanguage())
 				{
-					vctLabel.add(((Language)Dictionary.getLanguages().get(i)).getDisplayname());
-					vctValue.add(((Language)Dictionary.getLanguages().get(i)).getShortname());
+					vctLabel.add(Dictionary.getLanguages().get(i).getDisplayname());
+					vctValue.add(Dictionary.getLanguages().get(i).getShortname());
 				}								
 			}				
 			htbLabels.put("vmlanguage",vctLabel);

@@ -288,7 +288,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 
 				// Write the original image at full quality
 				BufferedImage bi = ImageIO.read(new File(newImageFilename));
-				ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+				ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 				ImageWriteParam param = writer.getDefaultWriteParam();
 				param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 				// 1 is the highest JPEG quality the writer accepts, meaning the least compression.

@@ -172,7 +172,7 @@ public class SetupMenuRoot implements TreeNode {
                     // that item stops this sync. Its value must be exactly "1" for the password to
                     // be copied.
                     if (sub.getItemByName("autologin")!=null && sub.getItemByName("autologin").getValue().equals("1")){
-                        ClientSettings cs = (ClientSettings)Controller.getInstance().getClientSettings();
+                        ClientSettings cs = Controller.getInstance().getClientSettings();
                         // The personal details module is added before sensitivity, so the password
                         // item on that page has already been saved by the time this query runs.
                         String strSql = "Select user_password from tblusers where user_id="+ Controller.getInstance().getUserManager().getLocalUser().getUserID();

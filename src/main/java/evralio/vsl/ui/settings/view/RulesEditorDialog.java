@@ -918,7 +918,7 @@ public class RulesEditorDialog extends JDialog
 		    		   switch(_wizardStage)
 		    		   {
 		    		   case 0:
-		    			   _intOption0 = (int)row;
+		    			   _intOption0 = row;
 		    			   break;
 		    		   case 1:
 		    			   RulesEditorDialog.this._chkOptions1[row].setSelected(!RulesEditorDialog.this._chkOptions1[row].isSelected()); 
@@ -1101,7 +1101,7 @@ public class RulesEditorDialog extends JDialog
 		CustomTableModel objReturn = new CustomTableModel();
         Object[] columnHeaders = {new String("  "), new String("  ")};
         objReturn.setColumnIdentifiers(columnHeaders);
-        Object[] data = {" " + _controller.getDictionary().getPhraseOffset("rules_engine_options_0_data_1", (int)_intOption0), ""};
+        Object[] data = {" " + _controller.getDictionary().getPhraseOffset("rules_engine_options_0_data_1", _intOption0), ""};
 		objReturn.addRow(data);
 		boolean firstRule = true;
 		for(int i = 0; i < 9; i++){
@@ -1540,7 +1540,7 @@ public class RulesEditorDialog extends JDialog
 					String buttonText = _btnButton.getName().toLowerCase();
 					if(buttonText != null && buttonText.length() > 0)
 					{
-						_textSub.put(buttonText.toLowerCase(), _sdDate.format((Object) _timeSpinner.getValue()));
+						_textSub.put(buttonText.toLowerCase(), _sdDate.format(_timeSpinner.getValue()));
 						_grid.updateUI();
 					}
 					_thisPopup.setSuperVisible(false);

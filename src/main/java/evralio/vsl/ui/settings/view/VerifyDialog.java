@@ -80,7 +80,7 @@ public class VerifyDialog extends JDialog implements ActionListener {
 		pnlError.setOpaque(false);
 		for(int i=0;i<modules.size();i++){
 			for(int j=0; j<modules.get(i).getSubModules().size();j++){
-				SubModule sub = (SubModule) modules.get(i).getSubModules().get(j);
+				SubModule sub = modules.get(i).getSubModules().get(j);
 				Vector<SetupError> errs = sub.getSetupErrors();
 				if(errs.size()>0){
 					SFGLabel lblSubModule = new SFGLabel(sub.getText());

@@ -105,7 +105,7 @@ public class MyAttendantDIDConfigItem extends ConfigItem implements ActionListen
             } else if (e.getSource() == btnRemove) {
                 int index = tblDids.getSelectedRow();
                 if (index >= 0) {
-                    DIDModel entry = (DIDModel) model.getDataVector().get(index);
+                    DIDModel entry = model.getDataVector().get(index);
                     // Removes by the entry's own index, not by table row.
                     model.removeDid(entry.getIndex());
                 }
@@ -130,7 +130,7 @@ public class MyAttendantDIDConfigItem extends ConfigItem implements ActionListen
             Controller.getInstance().getDatabase().execute(sql);
 
             for (int i = 0; i < model.getDataVector().size(); i++) {
-                DIDModel did = (DIDModel) model.getDataVector().get(i);
+                DIDModel did = model.getDataVector().get(i);
 
                 // Both index columns take fresh sequence values, so entries are renumbered on
                 // every save.

@@ -100,7 +100,7 @@ public class MyAttendantMessageTemplateConfigItem extends ConfigItem implements 
 			// With no selection the index is -1 and nothing is removed.
 			if(index>=0)
 			{
-				LanMsgTemplate entry=(LanMsgTemplate)model.getDataVector().get(index);
+				LanMsgTemplate entry=model.getDataVector().get(index);
 				model.removeMsg(entry.getId());
 			}
 		}

@@ -52,7 +52,7 @@ public class NotificationConfigRenderer extends JPanel implements SetupRenderer
         setBorder(border);
         // Only item 0 is rendered, so the sub-module must hold at least one item or the get call
         // throws.
-        ConfigItem config = (ConfigItem) sub.getConfigItems().get(0);
+        ConfigItem config = sub.getConfigItems().get(0);
         boolean locked = profile.isKeyLocked(config.getKey(), ConfigItem.ConfigSource.TBLUSERCONFIG);
         JComponent comp = config.getComponent(null, locked);
         // The panel has a null layout, so these bounds are the component's final position and

@@ -53,9 +53,9 @@ public class SkninRenderer extends JPanel implements SetupRenderer
         this.setBorder(border);
 
 // skin
-        ConfigItem skinItem = (ConfigItem) sub.getConfigItems().get(0);
+        ConfigItem skinItem = sub.getConfigItems().get(0);
 // language
-        ConfigItem languageItem = (ConfigItem) sub.getConfigItems().get(1);
+        ConfigItem languageItem = sub.getConfigItems().get(1);
 
 
 
@@ -84,13 +84,13 @@ public class SkninRenderer extends JPanel implements SetupRenderer
             // favourite. In mode 1, items 2 and 3 are favourite sorting and favourite.
             if (Versions.mode != 1) {
     // Home View Layout:
-                layoutItem = (ConfigItem) sub.getConfigItems().get(2);
+                layoutItem = sub.getConfigItems().get(2);
     // Favourite sorting
-                favSortingItem = (ConfigItem) sub.getConfigItems().get(3);
+                favSortingItem = sub.getConfigItems().get(3);
     // Favourite
-                favItem = (ConfigItem) sub.getConfigItems().get(4);
+                favItem = sub.getConfigItems().get(4);
     // Recent Favourite
-                favIRecent = (ConfigItem) sub.getConfigItems().get(5);
+                favIRecent = sub.getConfigItems().get(5);
 
                 JComponent pnlLayout = layoutItem.getComponent(layout, profile.isKeyLocked(layoutItem.getKey(), layoutItem.getSource()));
 
@@ -120,9 +120,9 @@ public class SkninRenderer extends JPanel implements SetupRenderer
             } else {
 
                 // Favourite sorting
-                favSortingItem = (ConfigItem) sub.getConfigItems().get(2);
+                favSortingItem = sub.getConfigItems().get(2);
                 // Favourite
-                favItem = (ConfigItem) sub.getConfigItems().get(3);
+                favItem = sub.getConfigItems().get(3);
 
                 JComponent pnlSortFav = favSortingItem.getComponent(layout, false);
                 JComponent pnlFav = favItem.getComponent(layout, false);
@@ -140,8 +140,8 @@ public class SkninRenderer extends JPanel implements SetupRenderer
         if (Versions.newFeatures) {
             ConfigItem traypopItem = null;
             for(int i = 0; i < sub.getConfigItems().size();i++) {
-                if(((ConfigItem) sub.getConfigItems().get(i)).getKey().equals("!170")) {
-                    traypopItem = (ConfigItem) sub.getConfigItems().get(i);
+                if(sub.getConfigItems().get(i).getKey().equals("!170")) {
+                    traypopItem = sub.getConfigItems().get(i);
                     break;
                 }
             }

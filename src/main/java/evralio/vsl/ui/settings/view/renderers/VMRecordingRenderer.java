@@ -77,7 +77,7 @@ public class VMRecordingRenderer extends JPanel implements SetupRenderer
         // at least nine items in that order.
         for (int i = 0; i < 8; i++)
         {
-            ConfigItem configItem = (ConfigItem) sub.getConfigItems().get(i);
+            ConfigItem configItem = sub.getConfigItems().get(i);
             JComponent c = configItem.getComponent(new LayoutInfo(550, 25, 40, 75), profile.isKeyLocked(configItem.getKey(), configItem.getSource()));
             // Rows start at y 50 and are 30 pixels apart; the eighth (i = 7) is at y 260, inside
             // the 370-high recording panel.
@@ -85,7 +85,7 @@ public class VMRecordingRenderer extends JPanel implements SetupRenderer
             pnlRecording.add(c);
         }
 
-        ConfigItem configLanguage = (ConfigItem) sub.getConfigItems().get(8);
+        ConfigItem configLanguage = sub.getConfigItems().get(8);
         JComponent cLanguage = configLanguage.getComponent(new LayoutInfo(550, 25, 40, 60), profile.isKeyLocked(configLanguage.getKey(), configLanguage.getSource()));
         cLanguage.setBounds(20,30,570,30);
 
