@@ -17,19 +17,19 @@ import javax.swing.UIManager;
 
 /**
  * Combo-box setting for one forwarding destination. Indices 2 to 6 each need a number from a
- * linked item (2 mobile, 3 ass, 4 ext1, 5 ext2, 6 home), matching the order of the forward* value
+ * linked item (2 mobile, 3 assistant, 4 ext1, 5 ext2, 6 home), matching the order of the forward* value
  * list in ComboItemAdapter. Indices 0 and 1 need none.
  */
 public class CallForwardConfigItem extends ConfigItem implements ItemListener
 {
 	private SFGLabel lblIcon=new SFGLabel();
 	private JTree tree;    
-	private ConfigItem mobile,ext1,ext2,ass,home;
+	private ConfigItem mobile,ext1,ext2,assistant,home;
 	private Vector<SetupError> errs=new Vector<SetupError>();
     
 	
 	public CallForwardConfigItem(JTree tree,String name, String text, ConfigSource source,
-        String key, UIType uiType,ConfigItem mobile,ConfigItem ext1,ConfigItem ext2,ConfigItem ass,ConfigItem home)
+        String key, UIType uiType,ConfigItem mobile,ConfigItem ext1,ConfigItem ext2,ConfigItem assistant,ConfigItem home)
     {
         super(name, text, source, key, uiType);
         this.tree=tree;
@@ -39,7 +39,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
         this.mobile=mobile;
         this.ext1=ext1;
         this.ext2=ext2;
-        this.ass=ass;
+        this.assistant=assistant;
         this.home=home;
     }
     //---------------------------------------------------------------------------------------------
@@ -144,7 +144,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		}
 		else if (comboBox.getSelectedIndex()==3)
 		{
-			if(ass.getTextField().getText().length()==0)
+			if(assistant.getTextField().getText().length()==0)
 			{
 				return true;
 			}
@@ -191,7 +191,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		}
 		else if (comboBox.getSelectedIndex()==3)
 		{
-			if(ass.getTextField().getText().length()==0)
+			if(assistant.getTextField().getText().length()==0)
 			{
 				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant"))));
 				tree.updateUI();
