@@ -46,12 +46,12 @@ public class TraypopList extends JDialog
 		 */
 		public Vector<ITraypopModel> getItems()
 		{
-			Vector<ITraypopModel> ttt = new Vector<ITraypopModel>();
+			Vector<ITraypopModel> copy = new Vector<ITraypopModel>();
 			for (int i=0;i<items.size();i++)
 			{
-				ttt.add((ITraypopModel)items.get(i));
+				copy.add((ITraypopModel)items.get(i));
 			}
-			return ttt;
+			return copy;
 		}
 		/**
 		 * Returns the first row in mode 1 or 2, or null if there is none.
@@ -289,7 +289,7 @@ public class TraypopList extends JDialog
 									Application.getInstance().getSIPManager().getSua().getLocalDialog().setVisible(true);
 								}
 							}.start();
-							double rr = 1;
+							double ratio = 1;
 							
 							// remote video
 							int remoteVW = Application.getInstance().getSIPManager().getSua().getRemoteDialog().getWidth();
@@ -300,14 +300,14 @@ public class TraypopList extends JDialog
 							// (ratio 339/640), and 254 already fits under 306.
 							if (remoteVW>TRAYPOP_WIDTH)
 							{
-								rr = (double)TRAYPOP_WIDTH/remoteVW;
+								ratio = (double)TRAYPOP_WIDTH/remoteVW;
 								remoteVW = TRAYPOP_WIDTH;
-								remoteVH = (int)(remoteVH*rr);
+								remoteVH = (int)(remoteVH*ratio);
 							}
 							if (remoteVH>imageAreaHeight)
 							{
-								rr = (double)1*imageAreaHeight/remoteVH;
-								remoteVW = (int)(remoteVW*rr);
+								ratio = (double)1*imageAreaHeight/remoteVH;
+								remoteVW = (int)(remoteVW*ratio);
 								remoteVH = imageAreaHeight;
 							}
 							// This centres the video on x = 169. For a full-width 339 px video,
@@ -326,14 +326,14 @@ public class TraypopList extends JDialog
 							// becomes 84x63.
 							if (localVW>remoteVW/4)
 							{
-								rr = (double)(remoteVW/4)/localVW;
+								ratio = (double)(remoteVW/4)/localVW;
 								localVW = remoteVW/4;
-								localVH = (int)(localVH * rr);
+								localVH = (int)(localVH * ratio);
 							}
 							if (localVH>remoteVH/4)
 							{
-								rr = (double)(remoteVH/4)/localVH;
-								localVW = (int)(localVW * rr);
+								ratio = (double)(remoteVH/4)/localVH;
+								localVW = (int)(localVW * ratio);
 								localVH = remoteVH/4;
 							}
 							// The preview is pinned to the bottom-right corner of the remote

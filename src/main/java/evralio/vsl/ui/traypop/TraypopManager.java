@@ -1366,32 +1366,32 @@ public class TraypopManager implements ITraypopManager {
 
 		// Models are collected under the old mode before removeAll runs and before the static flag
 		// switches. The parameter shadows the static field, so the field is named explicitly.
-		Vector<ITraypopModel> sfgVect = new Vector<ITraypopModel>();
+		Vector<ITraypopModel> models = new Vector<ITraypopModel>();
 
 		if (TraypopManager.use_legacy_traypop) {
 
 			for (int i=0;i<traypopups.size();i++) {
-				sfgVect.add(traypopups.get(i).getModel());
+				models.add(traypopups.get(i).getModel());
 			}
 
 			for (int i=0;i<taskpopups.size();i++) {
-				sfgVect.add(taskpopups.get(i).getModel());
+				models.add(taskpopups.get(i).getModel());
 			}
 		}
 		else {
 
-			sfgVect = traypopList.getModel().getItems();
+			models = traypopList.getModel().getItems();
 		}
 
 		removeAll();
 
 		// overview panel handle
 		TraypopManager.use_legacy_traypop = use_legacy_traypop;
-		for (int i=0;i<sfgVect.size();i++) {
+		for (int i=0;i<models.size();i++) {
 
 			if (
-					(sfgVect.get(i) instanceof OverViewTraypopModel) ||
-					(sfgVect.get(i) instanceof NewOverViewTraypopModel)
+					(models.get(i) instanceof OverViewTraypopModel) ||
+					(models.get(i) instanceof NewOverViewTraypopModel)
 			) {
 
 				int openCall = Controller.getInstance().getCallHistoryManager().getOpenCallCount();
@@ -1404,10 +1404,10 @@ public class TraypopManager implements ITraypopManager {
 
 			}
 
-			if (sfgVect.get(i) instanceof PresenceChangeTraypopModel) {
+			if (models.get(i) instanceof PresenceChangeTraypopModel) {
 				addTraypop(new NewPresenceChangeTraypopModel(traypopList));
 			}
-			else if (sfgVect.get(i) instanceof NewPresenceChangeTraypopModel) {
+			else if (models.get(i) instanceof NewPresenceChangeTraypopModel) {
 				addTraypop(new PresenceChangeTraypopModel());
 			}
 		}

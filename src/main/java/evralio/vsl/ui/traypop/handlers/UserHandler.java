@@ -55,8 +55,8 @@ public class UserHandler extends UserEventAdapter {
 			int userID=(int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 			// Presence popups are shown only when config key 110 is exactly "1". A null value
 			// throws inside the try and is logged.
-			String pp=Controller.getInstance().getDatabase().getUserConfig(userID,110);
-			if(pp.equals("1")){
+			String presenceTraypop=Controller.getInstance().getDatabase().getUserConfig(userID,110);
+			if(presenceTraypop.equals("1")){
 				// The legacy model is looked up first, then the new one. An existing popup is
 				// updated with the current presence instead of opening a second one.
 				ITraypopModel popmodel=manager.getTraypop(PresenceChangeTraypopModel.class);
@@ -76,8 +76,8 @@ public class UserHandler extends UserEventAdapter {
 		Controller.getInstance().getLogger().LogStandard(this.getClass(),"OnEventUserPresenceChanged","user:"+ui+",status:"+Controller.getInstance().getUserManager().getLocalUser().getUserAbsolouteState());
 		try{
 			int userID=(int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
-			String pp=Controller.getInstance().getDatabase().getUserConfig(userID,110);
-			if(pp.equals("1")){
+			String presenceTraypop=Controller.getInstance().getDatabase().getUserConfig(userID,110);
+			if(presenceTraypop.equals("1")){
 				ITraypopModel popmodel=manager.getTraypop(PresenceChangeTraypopModel.class);
 				if(popmodel==null) popmodel=manager.getTraypop(NewPresenceChangeTraypopModel.class);
 				if(popmodel==null){
@@ -188,23 +188,23 @@ public class UserHandler extends UserEventAdapter {
 	public void OnEventUserReloaded(UserItem ui) {
 		if(ui.getUserID()==Controller.getInstance().getUserManager().getLocalUser().getUserID()){
 			try{
-				boolean newl=true;
-				// With new features on, config key 170 equal to "1" gives newl=false. Any other
+				boolean useLegacy=true;
+				// With new features on, config key 170 equal to "1" gives useLegacy=false. Any other
 				// value, or features off, gives true.
 				if(Versions.newFeatures){ 
 					int userID=(int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
-					String ff=Controller.getInstance().getDatabase().getUserConfig(userID,170);
-					if(ff.equals("1")) newl=false;
-					else newl=true;
-				}else newl=true;
+					String newTraypop=Controller.getInstance().getDatabase().getUserConfig(userID,170);
+					if(newTraypop.equals("1")) useLegacy=false;
+					else useLegacy=true;
+				}else useLegacy=true;
 				
-				// All popups are rebuilt only when newl differs from
+				// All popups are rebuilt only when useLegacy differs from
 				// TraypopManager.use_legacy_traypop. Both overview flags are cleared first so the
 				// rebuilt set does not treat the overview as already shown.
-				if(newl!=TraypopManager.use_legacy_traypop){
+				if(useLegacy!=TraypopManager.use_legacy_traypop){
 					OverViewTraypopModel.OverViewShown=false;
 					NewOverViewTraypopModel.OverViewShown=false;
-					Application.getInstance().getMainWindow().getTrayPopManager().recreateAll(newl);
+					Application.getInstance().getMainWindow().getTrayPopManager().recreateAll(useLegacy);
 				}
 			}catch(Exception ex){Controller.getInstance().getLogger().LogException(ex);}
 		}
