@@ -219,8 +219,7 @@ public class TraypopList extends JDialog
 				}
 				if (idx>=0)
 				{
-					NewTraypopModel tmodel = items.get(idx);
-					return tmodel;
+					return items.get(idx);
 				}
 				return null;
 			}

@@ -854,8 +854,7 @@ public class ConfigItem implements KeyListener {
 	}
 
 	public Vector<SetupError> getSetupErrors() {
-		Vector<SetupError> result = new Vector<SetupError>();
-		return result;
+		return new Vector<SetupError>();
 	}
 
 	public JTextField getTextField() {

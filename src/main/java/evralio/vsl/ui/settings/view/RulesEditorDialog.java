@@ -2281,8 +2281,7 @@ public class RulesEditorDialog extends JDialog
     }
     public String getTime(String date)
     {
-    	date = date.substring(8, 10) + ":" + date.substring(10, 12);
-    	return date;
+    	return date.substring(8, 10) + ":" + date.substring(10, 12);
     }
     public Vector getVectors(long id)
     {

@@ -353,8 +353,7 @@ public class MiscRenender extends DefaultConfigPageRenender{
 	}
 	
 	public JPanel getConfigLayout() {
-		JPanel pnl = super.getConfigLayout();
-		return pnl;
+		return super.getConfigLayout();
 	}
 	
 	private String codeQueryString(String ipAdr, int extension) {
