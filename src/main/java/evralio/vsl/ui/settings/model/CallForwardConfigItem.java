@@ -184,7 +184,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		{
 			if(mobile.getTextField().getText().length()==0)
 			{
-				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("table_headings_mobile"))));
+				errs.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("table_headings_mobile"))));
 				tree.updateUI();
 				return false;
 			}
@@ -193,7 +193,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		{
 			if(assistant.getTextField().getText().length()==0)
 			{
-				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant"))));
+				errs.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant"))));
 				tree.updateUI();
 				return false;
 			}
@@ -202,7 +202,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		{
 			if(ext1.getTextField().getText().length()==0)
 			{
-				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal"))));
+				errs.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal"))));
 				tree.updateUI();
 				return false;
 			}
@@ -211,7 +211,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		{
 			if(ext2.getTextField().getText().length()==0)
 			{
-				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal2"))));
+				errs.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal2"))));
 				tree.updateUI();				
 				return false;
 			}
@@ -220,7 +220,7 @@ public class CallForwardConfigItem extends ConfigItem implements ItemListener
 		{
 			if(home.getTextField().getText().length()==0)
 			{
-				errs.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationHome"))));
+				errs.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("no_num_for",Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationHome"))));
 				tree.updateUI();				
 				return false;
 			}

@@ -98,14 +98,14 @@ public class FaxNotificationConfigItem extends ConfigItem  implements ConfigChan
         errors.clear();
 
         if(faxNotificationTblModel.isEmailSelected() && (email.getTextField().getText() == null || email.getTextField().getText().length() == 0 )){
-        	errors.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("notierr_email")));
+        	errors.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("notierr_email")));
         }
         if(faxNotificationTblModel.isSmsSelected() && (mobile.getTextField().getText() == null || mobile.getTextField().getText().length() == 0 )){
-        	errors.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("notierr_sms2")));
+        	errors.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("notierr_sms2")));
         }
         try{
             if(faxNotificationTblModel.isSmsSelected() && (strSmsProvider == null || strSmsProvider.length() == 0)){
-            	errors.add(new SetupError(1,Controller.getInstance().getDictionary().getPhrase("notierr_sms1")));
+            	errors.add(new SetupError(SetupError.TYPE_WARNING,Controller.getInstance().getDictionary().getPhrase("notierr_sms1")));
             }
         }
         catch(Exception ex){

@@ -66,7 +66,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 	{
 		super(name, "image", ConfigSource.TBLUSERS, "user_profile_image", UIType.OTHER);
 		pnl = new JPanel();
-		panPicture = new SexyDesktopPanel(0);
+		panPicture = new SexyDesktopPanel(SexyDesktopPanel.CALL_INTERNAL);
 		panPicture.setLayout(null);
 		panPicture.setOpaque(false);
 
@@ -370,7 +370,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 					lblPicture.setIcon(GraphicsTools.ScaleImage(displayedImage, 200));
 					// State 0 after a successful load; state 2 below when the file could not be
 					// loaded.
-					panPicture.setState(0);
+					panPicture.setState(SexyDesktopPanel.CALL_INTERNAL);
 					
 					try
 					{
@@ -395,7 +395,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 				{
 					changed = true;
 					lblPicture.setIcon((ImageIcon) UIManager.getIcon("defaultContact"));
-					panPicture.setState(2);
+					panPicture.setState(SexyDesktopPanel.STATUS_OUT);
 					MyPicture = null;
 					newImageFilename = "";
 					imageMD5 = "";

@@ -218,7 +218,7 @@ public class KeyMappingConfigItem extends ConfigItem
 			values[cboFunctionKeys[i].getSelectedIndex()]++;
 		for(int i = 1; i < values.length; i++)
 			if(values[i] > 1)
-				errors.add(new SetupError(0, Controller.getInstance().getDictionary()
+				errors.add(new SetupError(SetupError.TYPE_ERROR, Controller.getInstance().getDictionary()
 						.getPhrase("assigned_to_different_function", functionKeys[i])));
 
 		// check padkeys
@@ -227,7 +227,7 @@ public class KeyMappingConfigItem extends ConfigItem
 			values[cboPadKeys[i].getSelectedIndex()]++;
 		for(int i = 1; i < values.length; i++)
 			if(values[i] > 1)
-				errors.add(new SetupError(0, Controller.getInstance().getDictionary()
+				errors.add(new SetupError(SetupError.TYPE_ERROR, Controller.getInstance().getDictionary()
 						.getPhrase("assigned_to_different_function", padKeys[i])));
 
 		if(errors.size() > 0)
@@ -250,7 +250,7 @@ public class KeyMappingConfigItem extends ConfigItem
 			values[cboFunctionKeys[i].getSelectedIndex()]++;
 		for(int i = 1; i < values.length; i++)
 			if(values[i] > 1)
-				errors.add(new SetupError(0, Controller.getInstance().getDictionary()
+				errors.add(new SetupError(SetupError.TYPE_ERROR, Controller.getInstance().getDictionary()
 						.getPhrase("assigned_to_different_function", functionKeys[i])));
 
 		// check padkeys
@@ -259,7 +259,7 @@ public class KeyMappingConfigItem extends ConfigItem
 			values[cboPadKeys[i].getSelectedIndex()]++;
 		for(int i = 1; i < values.length; i++)
 			if(values[i] > 1)
-				errors.add(new SetupError(0, Controller.getInstance().getDictionary()
+				errors.add(new SetupError(SetupError.TYPE_ERROR, Controller.getInstance().getDictionary()
 						.getPhrase("assigned_to_different_function", padKeys[i])));
 
 		if(errors.size() > 0)

@@ -73,7 +73,7 @@ public class MissCallNotificationConfigItem extends ConfigItem implements Config
 	public boolean checkValid() {
 		errors.clear();
 		if (miscallNotificationTblModel.isEmailSelected() && (email.getTextField().getText() == null || email.getTextField().getText().length() == 0))
-			errors.add(new SetupError(1, Controller.getInstance().getDictionary().getPhrase("notierr_email")));
+			errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("notierr_email")));
 			
 		tree.updateUI();
 		if (errors.size() > 0)

@@ -144,7 +144,7 @@ public class SetupMenuRoot implements TreeNode {
                     // show-pop all hold "5", answer gets an error from pair 0-1, transfer gets one
                     // from pair 1-2, and show-pop gets none.
                     hotKeys[i].getSetupErrors().add(
-                            new SetupError(0,
+                            new SetupError(SetupError.TYPE_ERROR,
                                     Controller.getInstance().getDictionary().getPhrase("duplicated_hotkey")
                             )
                     );

@@ -489,24 +489,24 @@ public class VMNofiticationConfigItem extends ConfigItem implements ConfigChange
 		// check
 		if (vmNotificationTblModel.isEmailSelected() && (email.getTextField().getText() == null || email.getTextField().getText().length() == 0))
 		{
-			errors.add(new SetupError(1, Controller.getInstance().getDictionary().getPhrase("notierr_email")));
+			errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("notierr_email")));
 		}
 
 		if (vmNotificationTblModel.isSmsSelected() && (mobile.getTextField().getText() == null || mobile.getTextField().getText().length() == 0))
 		{
-			errors.add(new SetupError(1, Controller.getInstance().getDictionary().getPhrase("notierr_sms2")));
+			errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("notierr_sms2")));
 		}
 
 		if (vmNotificationTblModel.isOutboundSelected() && (txtOuboundNotifications.getText() == null || txtOuboundNotifications.getText().length() == 0))
 		{
-			errors.add(new SetupError(1, Controller.getInstance().getDictionary().getPhrase("notierr_outbound")));
+			errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("notierr_outbound")));
 		}
 
 		try
 		{
 			if (vmNotificationTblModel.isSmsSelected() && (strSmsProvider == null || strSmsProvider.length() == 0))
 			{
-				errors.add(new SetupError(1, Controller.getInstance().getDictionary().getPhrase("notierr_sms1")));
+				errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("notierr_sms1")));
 			}
 		} catch (Exception ex)
 		{

@@ -1163,7 +1163,7 @@ public class VMProfileConfigItem extends ConfigItem
 		errors.clear();
 		for (int i = 0; i < isError.length; i++)
 			if (isError[i])
-				errors.add(new SetupError(0, Controller.getInstance().getDictionary().getPhrase(
+				errors.add(new SetupError(SetupError.TYPE_ERROR, Controller.getInstance().getDictionary().getPhrase(
 						"profile_transfer_err", Integer.toString(i))));
 		
 		tree.updateUI();

@@ -1223,7 +1223,7 @@ public class RulesEditorDialog extends JDialog
    			dateDialog.setModal(true);
    			dateDialog.setVisible(true);
    			Object selectedValue = datePrompt.getValue();
-   			if (selectedValue != null && selectedValue instanceof Integer && ((Integer)selectedValue).intValue() == 0)
+   			if (selectedValue != null && selectedValue instanceof Integer && ((Integer)selectedValue).intValue() == JOptionPane.OK_OPTION)
    			{
    				_textSub.put(_controller.getDictionary().getPhrase("rules_engine_buttons_destination").toLowerCase(), txtNumber.getText());
    				return;

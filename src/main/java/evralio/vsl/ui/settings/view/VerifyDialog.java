@@ -39,7 +39,7 @@ public class VerifyDialog extends JDialog implements ActionListener {
 		// Type 0 marks an error; anything else is a warning
 		for(Module m:modules){
 			for(SetupError e:m.getSetupErrors()){
-				if(e.getType() == 0){
+				if(e.getType() == SetupError.TYPE_ERROR){
 					hasError = true;
 					break;
 				}
@@ -93,7 +93,7 @@ public class VerifyDialog extends JDialog implements ActionListener {
 					SFGLabel lblError = new SFGLabel(new StringBuilder("<html>")
 							.append(err.getMessage())
 							.append("</html>").toString());
-					if(err.getType() == 0){
+					if(err.getType() == SetupError.TYPE_ERROR){
 						lblError.setIcon(GraphicsTools.ScaleImage((ImageIcon)UIManager.getIcon("Skin.reject"), 16)); 
 					}else{
 						lblError.setIcon(GraphicsTools.ScaleImage(GraphicsTools.loadResourceImage("ICON16/exclamation.png"),16));
