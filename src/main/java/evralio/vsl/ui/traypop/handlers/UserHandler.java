@@ -147,25 +147,25 @@ public class UserHandler extends UserEventAdapter {
 						ci=((ScheduleCallItem)models[i].getEntry()).getContactItem();
 				}else if(models[i] instanceof CallAvailabiltyTraypopModel) {
 					UserItem ui=(UserItem)models[i].getEntry();
-					if(ui!=null) ci=Controller.getInstance().getContactManager().getContactItem(0,ui.getUserID()+"");
+					if(ui!=null) ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,ui.getUserID()+"");
 				}else if(models[i] instanceof OverViewTraypopModel|| models[i] instanceof NewOverViewTraypopModel) {
 					UserItem ui=Controller.getInstance().getUserManager().getLocalUser();
-					ci=Controller.getInstance().getContactManager().getContactItem(0,ui.getUserID()+"");
+					ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,ui.getUserID()+"");
 				}else if(models[i] instanceof NewPresenceChangeTraypopModel || models[i] instanceof PresenceChangeTraypopModel) {
 					UserItem ui=Controller.getInstance().getUserManager().getLocalUser();
-					ci=Controller.getInstance().getContactManager().getContactItem(0,ui.getUserID()+"");
+					ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,ui.getUserID()+"");
 				}else if(models[i] instanceof NewSpoolJobTraypopModel || models[i] instanceof NewMissCallPopModel || models[i] instanceof NewAutoUpdatePopModel) {
 					UserItem ui=Controller.getInstance().getUserManager().getLocalUser();
-					ci=Controller.getInstance().getContactManager().getContactItem(0,ui.getUserID()+"");
+					ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,ui.getUserID()+"");
 				}else if(models[i] instanceof NewCallAvailabiltyTraypopModel || models[i] instanceof CallAvailabiltyTraypopModel) {
 					UserItem ui=(UserItem)models[i].getEntry();
-					ci=Controller.getInstance().getContactManager().getContactItem(0,ui.getUserID()+"");
+					ci=Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,ui.getUserID()+"");
 				}				
 				
 				// A popup is refreshed only if its contact has source 0 and an entry id equal to
 				// the user whose image loaded, matching how the lookups above are built. A
 				// non-numeric entry id throws NumberFormatException.
-				if(ci!=null && ci.getContactSource()==0 && Integer.parseInt(ci.getEntryID())==user.getUserID()){
+				if(ci!=null && ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(ci.getEntryID())==user.getUserID()){
 					Controller.getInstance().getLogger().LogStandard(this.getClass(),"onUserImageLoaded","fire update for traypop");
 					manager.updateTraypop(models[i]);					
 				}

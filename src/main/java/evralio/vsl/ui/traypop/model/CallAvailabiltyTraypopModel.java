@@ -63,7 +63,7 @@ public class CallAvailabiltyTraypopModel extends TraypopModel
 	      buttons.get(0).setActionCallBack(new Btn1Action());
 	      buttons.get(1).setActionCallBack(new Btn2Action());
 		  buttons.get(2).setActionCallBack(new Btn3Action());
-		  ContactItem ci =   Controller.getInstance().getContactManager().getContactItem(0, Long.toString(ui.getUserID()));
+		  ContactItem ci =   Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(ui.getUserID()));
 		  // When no contact matches, the contact fields keep whatever values they already had.
 		  if (ci!=null)
 		  {

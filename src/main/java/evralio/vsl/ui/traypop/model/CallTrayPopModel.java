@@ -777,7 +777,7 @@ public class CallTrayPopModel extends TraypopModel {
             // sources other than 0, getXMPPID() must be non-null. In every other case the click
             // does nothing.
             if ((CallTrayPopModel.this.item != null)
-                    && ((CallTrayPopModel.this.item.getContactSource() == 0) || (CallTrayPopModel.this.item
+                    && ((CallTrayPopModel.this.item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) || (CallTrayPopModel.this.item
                     .getXMPPID().length() > 0))) {
                 Application.getInstance().getMainWindow()
                         .addMessageSession(CallTrayPopModel.this.item);
@@ -987,7 +987,7 @@ public class CallTrayPopModel extends TraypopModel {
 
         // Once a contact is held, a new contact of source 3 returns here and leaves contactName,
         // the icon and button 5 unchanged.
-        if ((this.item != null) && (item != null) && (item.getContactSource() == 3)) {
+        if ((this.item != null) && (item != null) && (item.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK)) {
             return;
         }
 
@@ -1009,7 +1009,7 @@ public class CallTrayPopModel extends TraypopModel {
         // parse as an int user ID. parseInt runs outside the try, so a non-numeric ID throws out
         // of the method.
         if ((this.entry.getAssociatedContact() != null)
-                && (this.entry.getAssociatedContact().getContactSource() == 0)) {
+                && (this.entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)) {
             UserItem ui = Controller
                     .getInstance()
                     .getUserManager()
@@ -1061,7 +1061,7 @@ public class CallTrayPopModel extends TraypopModel {
         
         // A contact of source -1 always shows the number instead of its own name.
         if ((item != null)
-                && (item.getContactSource() == -1)) {
+                && (item.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN)) {
             this.contactName = this.entry.isOutboundCall() ? this.entry.getCalledNumber().getDisplayNumber() : this.entry.getCallingNumber().getDisplayNumber();
         }
  // A name that is still empty, for example from an empty display number, becomes the
@@ -1170,7 +1170,7 @@ public class CallTrayPopModel extends TraypopModel {
             // the number is used.
             if ((this.entry.getAssociatedContact() != null)
                     && (this.entry.getAssociatedContact()
-                    .getContactSource() != -1)) {
+                    .getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN)) {
                 name = this.entry.getAssociatedContact()
                         .getContactFullName();
             } else {
@@ -1241,7 +1241,7 @@ public class CallTrayPopModel extends TraypopModel {
                             .getOwner().getUserID();
                     ContactItem ci = Controller.getInstance()
                             .getContactManager()
-                            .getContactItem(0, Integer.toString(id));
+                            .getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Integer.toString(id));
                     Controller.getInstance().getLogger()
                             .LogStandard(this.getClass(), "updateData", "set conference ci:" + ci);
                     this.entry.setAssociatedContact(ci);
@@ -1805,7 +1805,7 @@ public class CallTrayPopModel extends TraypopModel {
         // Same IM rule as in setContact: the entry ID must parse as an int, and the licences or
         // disabled_IM decide button 5.
         if ((this.entry.getAssociatedContact() != null)
-                && (this.entry.getAssociatedContact().getContactSource() == 0)) {
+                && (this.entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)) {
             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(this.entry.getAssociatedContact().getEntryID()));
             int localUserID = (int) Controller.getInstance().getUserManager().getLocalUser().getUserID();
             int userID = Integer.parseInt(this.entry.getAssociatedContact().getEntryID());

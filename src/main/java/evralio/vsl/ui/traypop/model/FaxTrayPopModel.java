@@ -79,7 +79,7 @@ public class FaxTrayPopModel extends TraypopModel {
        buttons.get(3).setIcon(GraphicsTools.ScaleImage((ImageIcon)UIManager.getIcon("Skin.lanmsg"), 24));
        // Only contacts with source 0 are looked up as users, by parsing their entry ID as an
        // integer. Online status 1 selects Skin.lanmsg and any other status selects Skin.msgonline.
-       if( entry.get_fax_associated_contact() != null && entry.get_fax_associated_contact().getContactSource() == 0)
+       if( entry.get_fax_associated_contact() != null && entry.get_fax_associated_contact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
        {
            UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(entry.get_fax_associated_contact().getEntryID()));
            if( ui.getUserOnlineStatus() == 1)
@@ -155,7 +155,7 @@ public class FaxTrayPopModel extends TraypopModel {
                         // For source 0 contacts, the contact is refreshed from the user record
                         // first so the email address is current. With no address, the mail window
                         // opens with an empty recipient.
-                        if( item.getContactSource() == 0)
+                        if( item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
                         {
                             UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getEntryID()));
                             item.loadFromUser(ui);
@@ -179,7 +179,7 @@ public class FaxTrayPopModel extends TraypopModel {
 		public void actionPerformed(ActionEvent evt){
 			// A message session opens only for source 0 contacts or contacts with a non-empty XMPP
 			// ID.
-			if( item != null && (item.getContactSource() == 0 || item.getXMPPID().length() > 0))
+			if( item != null && (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || item.getXMPPID().length() > 0))
                 Application.getInstance().getMainWindow().addMessageSession(item);
 		}
      }
@@ -195,7 +195,7 @@ public class FaxTrayPopModel extends TraypopModel {
 	public void setContact(ContactItem item){
 	    Controller.getInstance().getLogger().LogStandard(this.getClass(), "updateData", "setContact fax traypop:" + item);
 		super.setContact(item);
-		if( item.getContactSource() == 0)
+		if( item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
         {
             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(entry.get_fax_associated_contact().getEntryID()));
             if( ui.getUserOnlineStatus() == 1)

@@ -175,7 +175,7 @@ public class PresenceChangeTraypopModel extends TraypopModel implements AsynSear
         int status = Controller.getInstance().getUserManager().getLocalUser().getUserPresence();
         headerIcon = GraphicsTools.getUserAbsoluteStateImage(status);
         UserItem ui = Controller.getInstance().getUserManager().getLocalUser();
-        ContactItem item = Controller.getInstance().getContactManager().getContactItem(0,
+        ContactItem item = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,
                 Long.toString(ui.getUserID()));
         setContact(item);
         // Replaces the main icon only if the user has an image; otherwise the previous icon stays.

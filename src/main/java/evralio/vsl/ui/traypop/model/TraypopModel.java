@@ -291,7 +291,7 @@ public abstract class TraypopModel implements ITraypopModel
 			contactName = item.getContactFullName();
 			contactCompany = item.getContactCompany();
 
-			if (item.getContactSource() == 0)
+			if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 			{
 				UserItem ui = null;
 				// A null or empty entry ID skips the lookup and gives the default icon. A

@@ -113,7 +113,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		buttons.get(5).setText(Controller.getInstance().getDictionary().getPhrase("lanmessage_title"));
 		buttons.get(5).setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.lanmsg"), 24));
 		// contact source 0 = internal user
-		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
+		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			// IM is enabled only when the system flag is not "1" and both the contact and the
 			// local user have an IM license. Any exception, such as a non-numeric entry ID, is
 			// only logged and leaves the button as it was.
@@ -196,7 +196,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		if (entry.getAssociatedContact() != null) {
 			setContact(entry.getAssociatedContact());
 		}
-		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
+		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			try {
 				if (Controller.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM").equals("1")) {
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "updateData", "IM disabled");
@@ -239,7 +239,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		if (entry.getAssociatedContact() != null) {
 			setContact(entry.getAssociatedContact());
 		}
-		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0) {
+		if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			try {
 				if (Controller.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM").equals("1")) {
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "updateData", "IM disabled");
@@ -381,7 +381,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			// A message session opens for internal contacts (source 0) or any contact with an XMPP
 			// ID.
 			if (entry.getAssociatedContact() != null
-					&& (entry.getAssociatedContact().getContactSource() == 0 || entry.getAssociatedContact().getXMPPID().length() > 0)) {
+					&& (entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || entry.getAssociatedContact().getXMPPID().length() > 0)) {
 				Application.getInstance().getMainWindow().addMessageSession(entry.getAssociatedContact());
 			}
 
@@ -541,7 +541,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				ContactItem item = entry.getAssociatedContact();
 				// The cache is read only for source 4 contacts whose first name and surname are
 				// both empty.
-				if (item != null && item.getContactSource() == 4
+				if (item != null && item.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_OFFLINE
 						&& ((item.getContactFirstname() == null || item.getContactFirstname().length() == 0) && (item
 								.getContactSurname() == null || item.getContactSurname().length() == 0))) {
 					// cc_entry_id > 0 skips voicemails with no cache link. Only the first row is
@@ -589,7 +589,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			super.setContact(item);
 			// For internal users (source 0), the department name replaces the company shown. An
 			// empty entry ID skips the lookup.
-			if (item != null && item.getContactSource() == 0 && item.getEntryID().length() > 0) {
+			if (item != null && item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && item.getEntryID().length() > 0) {
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getEntryID()));
 				if (ui != null && ui.getDepartmentName() != null) {
 					contactCompany = ui.getDepartmentName();
@@ -601,7 +601,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 				this.contactName = Controller.getInstance().getDictionary().getPhrase("windows_traypop_privateNumber");
 			}
 
-			if (item != null && item.getContactSource() != -1) {
+			if (item != null && item.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				// update contact info on title
 				strHeader = "<HTML>"
 						+ Controller.getInstance().getDictionary().getPhrase("windows_traypop_voicemailfrom",
@@ -611,7 +611,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 
 			// Only the system IM flag is checked here. Callers that need the license check apply
 			// it after this call.
-			if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == 0
+			if (entry.getAssociatedContact() != null && entry.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL
 					&& item.getEntryID().length() > 0) {
 				try {
 

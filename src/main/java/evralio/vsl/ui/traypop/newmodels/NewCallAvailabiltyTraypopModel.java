@@ -192,7 +192,7 @@ public class NewCallAvailabiltyTraypopModel extends NewTraypopModel
 			// The chat contact is looked up with source 0 and the user ID as text. That matches
 			// how TraypopModel treats source 0 entries, as numeric user IDs.
 			ContactItem ci = Controller.getInstance().getContactManager()
-					.getContactItem(0, entry.getUserID() + "");
+					.getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, entry.getUserID() + "");
 			Application.getInstance().getMainWindow().addMessageSession(ci);
 
 			// switch to expanded mode

@@ -318,7 +318,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 		String strOnline="";
 		// For contacts of source 0 the entry ID is parsed as a user ID, so a non-numeric ID makes
 		// parseInt throw here.
-		if(this.entry.getAssociatedContact()!=null && this.entry.getAssociatedContact().getContactSource()==0){
+		if(this.entry.getAssociatedContact()!=null && this.entry.getAssociatedContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL){
 			UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(this.entry.getAssociatedContact().getEntryID()));
 			if(ui != null && ui.getUserOnlineStatus()==0){
 				strOnline=Controller.getInstance().getDictionary().getPhrase("offline");
@@ -392,7 +392,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 			// the associated destination, replacing the conference title set just above.
 			if (Controller.getInstance().getConferenceManagerNew().getActiveConference() != null){
 				int id = (int) Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner().getUserID();
-				ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Integer.toString(id));
+				ContactItem ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Integer.toString(id));
 				entry.setAssociatedContact(ci);
 				setContact(ci); 
 			}
@@ -716,7 +716,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 		// the system data "disabled_IM" is "1", chat is off. Otherwise both the remote user and
 		// the local user need IM enabled in their licence. An exception is logged and leaves the
 		// button unchanged.
-		if(this.entry.getAssociatedContact()!=null&&this.entry.getAssociatedContact().getContactSource()==0){
+		if(this.entry.getAssociatedContact()!=null&&this.entry.getAssociatedContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL){
 			int localUserID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 			int userID=Integer.parseInt(this.entry.getAssociatedContact().getEntryID());
 			try {
@@ -846,7 +846,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 			if(this.entry.getAssociatedContact() == null){
 				return;
 			}
-			if(this.entry.getAssociatedContact().getContactSource() !=  0){
+			if(this.entry.getAssociatedContact().getContactSource() !=  ContactItem.ContactSources.SOURCE_INTERNAL){
 				return;
 			}
 
@@ -1166,7 +1166,7 @@ public class NewCallTraypopModel extends NewTraypopModel implements ITimmerListe
 		public void actionPerformed(ActionEvent evt) {
 			// Chat needs an associated contact that is either of source 0 or has a non-empty XMPP
 			// ID. The mini main window is expanded so the new session can be seen.
-			if(entry.getAssociatedContact()!=null && (entry.getAssociatedContact().getContactSource()==0||(entry.getAssociatedContact().getXMPPID().length())>0) ){
+			if(entry.getAssociatedContact()!=null && (entry.getAssociatedContact().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL||(entry.getAssociatedContact().getXMPPID().length())>0) ){
 				Application.getInstance().getMainWindow().addMessageSession(entry.getAssociatedContact());
 				if(Application.getInstance().getMainWindow() instanceof MiniMainWindow){
 					MiniMainWindow mw =(MiniMainWindow) Application.getInstance().getMainWindow();

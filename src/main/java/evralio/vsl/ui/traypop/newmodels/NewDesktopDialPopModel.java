@@ -153,7 +153,7 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
     // The contact's name is used as the title only when its source is not -1 and the name is not
     // blank. Otherwise the number is shown.
     if (ci!=null &&
-        ci.getContactSource() != -1 &&
+        ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN &&
         ci.getContactFullName() != null &&
         ci.getContactFullName().trim().length() > 0)
     {
@@ -241,7 +241,7 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
     updateContactImage();
 
     if (item != null &&
-        item.getContactSource() != -1 &&
+        item.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN &&
         item.getContactFullName() != null &&
         item.getContactFullName().trim().length() > 0)
     {
@@ -259,7 +259,7 @@ public class NewDesktopDialPopModel extends NewTraypopModel implements AsynSearc
   private void updateContactImage()
   {
     if (ci != null &&
-        ci.getContactSource() == 0)
+        ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
     {
       // Contacts with source 0 carry a numeric user ID in their entry ID. A non-numeric ID throws
       // NumberFormatException here.

@@ -188,7 +188,7 @@ public class NewFaxTraypopModel extends NewTraypopModel
   private void updateContactImage()
   {
     if (entry.get_fax_associated_contact() != null &&
-        entry.get_fax_associated_contact().getContactSource() == 0)
+        entry.get_fax_associated_contact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
     {
       // Contacts with source 0 carry a numeric user ID in their entry ID. A non-numeric ID throws
       // NumberFormatException.

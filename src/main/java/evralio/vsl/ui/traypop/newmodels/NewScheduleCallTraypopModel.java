@@ -263,7 +263,7 @@ public class NewScheduleCallTraypopModel extends NewTraypopModel
      */
     private void updateContactImage(){
         if(entry.getContactItem() != null &&
-            entry.getContactItem().getContactSource() == 0){
+            entry.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(entry.getContactItem().getEntryID()));
             imgMain = (ImageIcon)ui.getUserImageAsyn(new J2SEImageConveter());
             // The asynchronous image may not be ready yet; the default contact icon is used until

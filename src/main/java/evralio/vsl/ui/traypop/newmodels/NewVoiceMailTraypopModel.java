@@ -108,7 +108,7 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel implements IPlayer
 			public void actionPerformed(ActionEvent evt)
 			{
 				ContactItem ci = NewVoiceMailTraypopModel.this.entry.getAssociatedContact();
-				if (ci != null && (ci.getContactSource() == 0 || ci.getXMPPID().length() > 0))
+				if (ci != null && (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || ci.getXMPPID().length() > 0))
 					Application.getInstance().getMainWindow().addMessageSession(ci);
 			}
 		};
@@ -196,7 +196,7 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel implements IPlayer
 		arrBottomTextFonts = new int[] { TraypopList.bigviewBottomFont, TraypopList.bigviewBottomFont, TraypopList.bigviewBottomFont };
 
 		// chat only with an internal user (or an XMPP contact)
-		tabs[1].buttons[1].disabled = !(ci != null && (ci.getContactSource() == 0 || ci.getXMPPID().length() > 0));
+		tabs[1].buttons[1].disabled = !(ci != null && (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || ci.getXMPPID().length() > 0));
 		// playing through the phone makes no sense while the user's calls go to voicemail
 		UserItem local = Controller.getInstance().getUserManager().getLocalUser();
 		tabs[0].buttons[2].disabled = local.getForwardedNum() != null && CallManager.isVoicemailNumber(local.getForwardedNum());
@@ -225,7 +225,7 @@ public class NewVoiceMailTraypopModel extends NewTraypopModel implements IPlayer
 	{
 		ContactItem ci = entry.getAssociatedContact();
 		imgMain = null;
-		if (ci != null && ci.getContactSource() == 0 && ci.getEntryID() != null && ci.getEntryID().length() > 0)
+		if (ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ci.getEntryID() != null && ci.getEntryID().length() > 0)
 		{
 			try
 			{
