@@ -27,7 +27,7 @@ public class SpoolHandler implements ISpoolListener{
 	}	
 	public void jobStateChanged(SpoolJob job,int oldState,int newState) {
 		// State 8 shows the popup only for a non-null job; state 7 shows it whatever the job is.
-		if((job!=null && newState==8)||newState==7){			
+		if((job!=null && newState==SpoolJob.STATE_COMPLETED)||newState==SpoolJob.STATE_FAILED){			
 			manager.showSpoolJobTraypop(job);
 		}
 	}

@@ -6,6 +6,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItem;
 import evralio.vsl.backend.users.IUserItem;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.callslist.view.ScheduleCallAddEditDialog;
 import evralio.vsl.ui.components.CustomMenu;
 import evralio.vsl.ui.components.SFGLabel;
@@ -99,7 +100,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem
 			// 25. The same check is repeated in updateUI and OnEventUserDeviceStateChanged, so
 			// change all three together.
 			if (makingcall == false && Controller.getInstance().getUserManager().getLocalUser().
-				getUserStatusDevice() == 25)
+				getUserStatusDevice() == UserItem.DEVICE_IDLE)
 			{
 				buttons.get(0).setEnabled(true);
 			}
@@ -121,7 +122,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem
 	public void updateUI()
 	{
 		if (makingcall == false && Controller.getInstance().getUserManager().getLocalUser().
-			getUserStatusDevice() == 25)
+			getUserStatusDevice() == UserItem.DEVICE_IDLE)
 		{
 			buttons.get(0).setEnabled(true);
 		}
@@ -309,7 +310,7 @@ public class ScheduleCallTraypopModel extends TraypopModel implements IUserItem
 	public void OnEventUserDeviceStateChanged()
 	{
 		if (makingcall == false && Controller.getInstance().getUserManager().getLocalUser().
-			getUserStatusDevice() == 25)
+			getUserStatusDevice() == UserItem.DEVICE_IDLE)
 		{
 			buttons.get(0).setEnabled(true);
 		}

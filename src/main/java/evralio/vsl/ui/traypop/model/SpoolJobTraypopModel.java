@@ -136,7 +136,7 @@ public class SpoolJobTraypopModel extends TraypopModel
 	public void updateData(Object data)
 	{
 		// 8: completed state
-		if (entry != null && entry.get_jobStatus() == 8)
+		if (entry != null && entry.get_jobStatus() == SpoolJob.STATE_COMPLETED)
 			success = true;
 		else
 			success = false;
@@ -152,7 +152,7 @@ public class SpoolJobTraypopModel extends TraypopModel
 			for (int i = 0; i < entry.get_documents().size(); i++)
 			{
 				SpoolDocument doc = (SpoolDocument) entry.get_documents().get(i);
-				if (doc.get_spoolState() == 8)
+				if (doc.get_spoolState() == SpoolJob.STATE_COMPLETED)
 					ok++;
 				else
 					failed++;

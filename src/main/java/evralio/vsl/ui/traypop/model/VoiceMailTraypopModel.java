@@ -310,13 +310,13 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			else {
 				// Any other status, such as 3 (end reached), makes this click do nothing.
 				switch (player.getStatus()) {
-				case 0: // ready
+				case AudioPlayer.STATUS_READY: // ready
 					player.play();
 					break;
-				case 1: // playing
+				case AudioPlayer.STATUS_PLAYING: // playing
 					player.pause();
 					break;
-				case 2: // paused
+				case AudioPlayer.STATUS_PAUSED: // paused
 					player.continuePlay();
 					break;
 				}
@@ -338,7 +338,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 	 */
 	public void stopPlay() {
 		// stop only while playing (1) or paused (2)
-		if (player != null && (player.getStatus() == 1 || player.getStatus() == 2)) {
+		if (player != null && (player.getStatus() == AudioPlayer.STATUS_PLAYING || player.getStatus() == AudioPlayer.STATUS_PAUSED)) {
 			player.stopPlay();
 		}
 	}
@@ -483,7 +483,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 		// Every status except 3 re-applies the buttons and calls updateUI, which also re-evaluates
 		// the phone button.
 		switch (status) {
-		case 0: // ready
+		case AudioPlayer.STATUS_READY: // ready
 			buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("play_through_speaker"));
 			buttons.get(1).setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Tree.collapsedIcon"), 24));
 			buttons.get(0).setEnabled(false);
@@ -492,7 +492,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			buttons.get(3).setEnabled(false);
 			updateUI();
 			break;
-		case 1: // playing
+		case AudioPlayer.STATUS_PLAYING: // playing
 			// While playing, button 1 becomes pause. In the ready and paused states it is labelled
 			// play again.
 			buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("windows_traypop_voicemail_pause"));
@@ -503,7 +503,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			buttons.get(3).setEnabled(true);
 			updateUI();
 			break;
-		case 2: // paused
+		case AudioPlayer.STATUS_PAUSED: // paused
 			buttons.get(1).setText(Controller.getInstance().getDictionary().getPhrase("play_through_speaker"));
 			buttons.get(1).setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Tree.collapsedIcon"), 24));
 			buttons.get(0).setEnabled(true);
@@ -512,7 +512,7 @@ public class VoiceMailTraypopModel extends TraypopModel implements IPlayerEventL
 			buttons.get(3).setEnabled(true);
 			updateUI();
 			break;
-		case 3: // end reached
+		case AudioPlayer.STATUS_END: // end reached
 			// if new (0) -> move to status 1
 			if (entry.getStatus() == 0) {
 				// Only the local manager moves the entry here. The phone path sends a status

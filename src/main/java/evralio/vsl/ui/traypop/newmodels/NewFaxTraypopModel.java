@@ -438,7 +438,7 @@ public class NewFaxTraypopModel extends NewTraypopModel
                                                      JOptionPane.YES_NO_OPTION);
           // Any answer other than YES (0), including closing the dialog, leaves the existing file
           // untouched.
-          if (result != 0)
+          if (result != JOptionPane.YES_OPTION)
             return;
         }
 

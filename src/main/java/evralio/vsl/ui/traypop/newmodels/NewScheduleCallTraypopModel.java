@@ -222,7 +222,7 @@ public class NewScheduleCallTraypopModel extends NewTraypopModel
         };
 
         // accept is only enabled for device status 25
-        if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25)
+        if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.DEVICE_IDLE)
             tabs[0].buttons[0].disabled = false;
         else
             tabs[0].buttons[0].disabled = true;

@@ -96,7 +96,7 @@ public class NewSpoolJobTraypopModel extends NewTraypopModel
             SpoolDocument doc = (SpoolDocument) entry.get_documents().get(i);
 
             // spool state 8 counts as success, anything else as failure
-            if(doc.get_spoolState() == 8){
+            if(doc.get_spoolState() == SpoolJob.STATE_COMPLETED){
                 ok++;
             }else
             {
