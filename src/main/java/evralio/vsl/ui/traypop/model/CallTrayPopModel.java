@@ -75,7 +75,7 @@ public class CallTrayPopModel extends TraypopModel {
             (ImageIcon) UIManager.getIcon("Skin.disconnect_call"), 24);
     private static ImageIcon imgCall_forward = GraphicsTools.ScaleImage(
             (ImageIcon) UIManager.getIcon("Skin.call_forward"), 24);
-    private static ImageIcon imgTalking = GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(12), 24);
+    private static ImageIcon imgTalking = GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_TALKING), 24);
     private static ImageIcon imgTalking2 = GraphicsTools.ScaleImage(
             (ImageIcon) UIManager.getIcon("Skin.iconPhoneStateTalking"), 24);
     private static ImageIcon imgHold = GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.call_hold"), 24);

@@ -2,6 +2,7 @@ package evralio.vsl.ui.traypop.model;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.ui.tools.GraphicsTools;
 import evralio.vsl.ui.traypop.TrayPopPanel;
 
@@ -20,7 +21,7 @@ public class MissCallPopModel extends TraypopModel{
 		// The replace strips literal backslash-n sequences from the phrase, not newline
 		// characters.
 		strHeader =  "<html>" + Controller.getInstance().getDictionary().getPhrase("missed_call_tray", number+ "").replace("\\n", "") + "<html>";
-		headerIcon =  GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(12),24);
+		headerIcon =  GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_TALKING),24);
 		strTitle = Controller.getInstance().getDictionary().getPhrase("components_calls_missed");  	
 	}
 	
@@ -51,7 +52,7 @@ public class MissCallPopModel extends TraypopModel{
 	public void updateData() {
 		 number = Controller.getInstance().getCallHistoryManager().getTodaysMissedCallNum();
 		 strHeader =  "<HTML>" + Controller.getInstance().getDictionary().getPhrase("missed_call_tray", number+ "").replace("\\n", "") + "</HTML>";
-		 headerIcon =  GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(12),24);
+		 headerIcon =  GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_TALKING),24);
 		 updateUI();
 	}
     
