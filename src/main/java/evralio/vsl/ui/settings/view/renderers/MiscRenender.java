@@ -221,9 +221,9 @@ public class MiscRenender extends DefaultConfigPageRenender{
 					
 					String key8 = sub.getConfigItems().get(8).getKey();
 					ConfigItem.ConfigSource source8 = sub.getConfigItems().get(8).getSource();
-					boolean locked6 = profile.isKeyLocked(key8, source8);
+					boolean locked8 = profile.isKeyLocked(key8, source8);
 					
-					JComponent comp8 = sub.getConfigItems().get(8).getComponent(info, locked6);
+					JComponent comp8 = sub.getConfigItems().get(8).getComponent(info, locked8);
 					
 					pnl.setBounds(20, 470, info.getWidth()+130, 60);
 					pnl.setLayout(null);
