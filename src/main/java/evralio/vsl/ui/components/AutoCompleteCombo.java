@@ -122,14 +122,14 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 	
 	private void fireActionEvent(){
 		for(int i=0;i<_actionListeners.size();i++){
-			ActionListener l = (ActionListener)_actionListeners.get(i);
+			ActionListener l = _actionListeners.get(i);
 			l.actionPerformed(new ActionEvent(this,0,"Search"));
 		}
 	}
 	
 	private void fireItemEvent(){
 		for(int i=0;i<_itemListener.size();i++){
-			ItemListener l = (ItemListener)_itemListener.get(i);
+			ItemListener l = _itemListener.get(i);
 			l.itemStateChanged(new ItemEvent(this,0,getCurrentText(),0));
 		}
 		
@@ -220,7 +220,7 @@ public class AutoCompleteCombo extends JPanel implements ComponentListener ,KeyL
 	public void setHistory(Vector<String> historyList){
 		if(historyList != null){
 			for(int i=0;i<historyList.size();i++)
-				_dataModel.add((String)historyList.get(i));
+				_dataModel.add(historyList.get(i));
 		}
 	}
 	

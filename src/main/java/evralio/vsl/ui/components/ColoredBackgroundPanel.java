@@ -107,7 +107,7 @@ public class ColoredBackgroundPanel extends JPanel {
 		// painting.
 		BufferedImage bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 		BufferedImage oldBi = new BufferedImage(r * 2, r * 2, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g2d = (Graphics2D) bi.createGraphics();
+		Graphics2D g2d = bi.createGraphics();
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.setColor(mainColor);
 		// On Mac the corners are square. Elsewhere they are rounded with a 20 px arc.
@@ -125,7 +125,7 @@ public class ColoredBackgroundPanel extends JPanel {
 			g2d.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, 20, 20);
 		}
 
-		Graphics2D g2dRound = (Graphics2D) oldBi.createGraphics();
+		Graphics2D g2dRound = oldBi.createGraphics();
 		g2dRound.setStroke(new BasicStroke(0));
 		g2dRound.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2dRound.setColor(lightColor);

@@ -709,7 +709,7 @@ public class CustomTableControl extends JTable implements MouseListener, KeyList
 	 */
 	public int findRowAt(int x, int y) {
 		int rowHeight = this.getRowHeight();
-		int row = (int) y / rowHeight;
+		int row = y / rowHeight;
 		Rectangle rect = new Rectangle(this.getX(), this.getCellRect(row, 0, false).y, this.getWidth(),
 				this.getCellRect(row, 0, false).height);
 		if (rect.contains(x, y)) {

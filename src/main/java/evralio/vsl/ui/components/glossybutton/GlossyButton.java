@@ -153,7 +153,7 @@ colors=new Color[]{getLighter(bgColor),getSuperDarker(bgColor),getDarker(bgColor
 // before the outlines are drawn.
 Shape oldClip=g2d.getClip();
 g2d.clip(borderPath);
-GradiantPainter.paintVerticalGradient2D((Graphics2D) g2d, 0, 0, this.getWidth(), this.getHeight(), 0.5f, 0f, colors[0], colors[1], colors[2], null);
+GradiantPainter.paintVerticalGradient2D(g2d, 0, 0, this.getWidth(), this.getHeight(), 0.5f, 0f, colors[0], colors[1], colors[2], null);
 g2d.setClip(oldClip);
 		g2d.setColor(borderColor);
 		g2d.draw(borderPath);
