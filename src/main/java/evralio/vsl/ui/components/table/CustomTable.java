@@ -257,7 +257,7 @@ public class CustomTable extends JTable implements KeyListener {
 		Controller.getInstance().getLogger().LogStandard(getClass(), "keyTyped", "readIndex:" + realIndex);
 		for (int x =0; x < tm.getRowCount(); x++) {
 			if (tm.getValueAt(x, realIndex) != null && tm.getValueAt(x, realIndex).toString().toLowerCase().startsWith(findText.toLowerCase())) {
-				changeSelection(x,(int)getSelectedColumn(),false, false);
+				changeSelection(x,getSelectedColumn(),false, false);
 				return;
 			}
 		}
@@ -268,7 +268,7 @@ public class CustomTable extends JTable implements KeyListener {
 		realIndex = getTableHeader().getColumnModel().getColumn(getSelectedColumn()).getModelIndex();
 		for (int x =0; x < tm.getRowCount(); x++) {
 			if (tm.getValueAt(x, realIndex) != null && tm.getValueAt(x, realIndex).toString().toLowerCase().startsWith(findText.toLowerCase())) {
-				changeSelection(x,(int)getSelectedColumn(),false, false);
+				changeSelection(x,getSelectedColumn(),false, false);
 				return;
 			}
 		}

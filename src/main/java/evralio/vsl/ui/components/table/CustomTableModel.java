@@ -50,7 +50,7 @@ public class CustomTableModel extends DefaultTableModel {
 		CustomTableModel ctm = new CustomTableModel();
 		ctm.setColumnIdentifiers(columnIdentifiers);
 		for (int x = 0; x < dataVector.size(); x++) {
-			ctm.addRow((Vector)dataVector.get(x));
+			ctm.addRow(dataVector.get(x));
 		}
 		
 		return ctm;
@@ -74,14 +74,14 @@ public class CustomTableModel extends DefaultTableModel {
 	public void insertRow(int row, Object[] rowData) {
 		super.insertRow(row, rowData);
 		for (int r = row; r < dataVector.size(); r++) {
-			indexData.put(((Vector)dataVector.get(r)).get(0).toString(), r + "");
+			indexData.put(dataVector.get(r).get(0).toString(), r + "");
 		}
 	}
 	
 	public void insertRow(int row, Vector rowData) {
 		super.insertRow(row,rowData);
 		for (int r = row; r < dataVector.size(); r++) {
-			indexData.put(((Vector)dataVector.get(r)).get(0).toString(), r + "");
+			indexData.put(dataVector.get(r).get(0).toString(), r + "");
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class CustomTableModel extends DefaultTableModel {
 	public void moveRow(int start, int end, int to) {
 		super.moveRow(start, end, to);
 		for (int r = 0; r < dataVector.size(); r++) {
-			indexData.put(((Vector)dataVector.get(r)).get(0).toString(), r + "");
+			indexData.put(dataVector.get(r).get(0).toString(), r + "");
 		}
 	}
 	
@@ -100,10 +100,10 @@ public class CustomTableModel extends DefaultTableModel {
 	 */
 	public void removeRow(int row) {
 		if (row < dataVector.size()) {
-			indexData.remove(((Vector)dataVector.get(row)).get(0).toString());
+			indexData.remove(dataVector.get(row).get(0).toString());
 			super.removeRow(row);
 			for (int r = row; r < dataVector.size(); r++) {
-				indexData.put(((Vector)dataVector.get(r)).get(0).toString(), r + "");
+				indexData.put(dataVector.get(r).get(0).toString(), r + "");
 			}
 		
 		}
@@ -118,7 +118,7 @@ public class CustomTableModel extends DefaultTableModel {
 	 */
 	public void setValueAt(Object aValue, int row, int column) {
 		if (column == 0 && row < dataVector.size()) {
-			indexData.remove(String.valueOf(((Vector)dataVector.get(row)).get(0)));
+			indexData.remove(String.valueOf(dataVector.get(row).get(0)));
 			indexData.put(aValue.toString(), row + "");
 		}
 		
@@ -158,12 +158,12 @@ public class CustomTableModel extends DefaultTableModel {
 	 */
 	public Class<?> getColumnClass(int columnIndex) {
 		if (dataVector.size() > 0 && dataVector.get(0) instanceof Vector) {
-			Vector vct = (Vector)dataVector.get(0);
+			Vector vct = dataVector.get(0);
 			if (vct.size() > columnIndex) {
 				if (vct.get(columnIndex) == null) {
 					return String.class;
 				}else {
-					return ((Vector)dataVector.get(0)).get(columnIndex).getClass();
+					return dataVector.get(0).get(columnIndex).getClass();
 				}
 			}else {
 				return String.class;

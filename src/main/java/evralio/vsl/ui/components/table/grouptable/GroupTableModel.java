@@ -17,7 +17,7 @@ class GroupTableModel extends DefaultTableModel{// 从此处开始类GroupTableM
 		int size=0;
 		if (groups==null) return 0;
 		for (int i=0;i<groups.size();++i) {
-			GroupNode gn=(GroupNode)groups.get(i);
+			GroupNode gn=groups.get(i);
 			if (gn.isExpaned())
 				size+=gn.getChildSize()+1;
 			else
@@ -98,7 +98,7 @@ class GroupTableModel extends DefaultTableModel{// 从此处开始类GroupTableM
 		if (rowMapping==null) return;
 		this.rowMapping.clear();
 		for (int i=0;i<groups.size();++i) {
-			GroupNode gn=(GroupNode)groups.get(i);
+			GroupNode gn=groups.get(i);
 			rowMapping.add(gn);
 			if (gn.isExpaned()) {
 				for (int j=0;j<gn.getChildSize();++j) {
