@@ -119,7 +119,7 @@ public class ChooseVideoDialog
             // Takes the first entry of the call list as the call being answered. The offer flag is
             // already true here, so if the list is empty or the traypop is not a NewTraypopModel,
             // the error is only logged and the yes result still stands.
-            CallEntry call = ((CallEntry)Controller.getInstance().getCallManager().getCalls().get(0));
+            CallEntry call = Controller.getInstance().getCallManager().getCalls().get(0);
             NewTraypopModel model = (NewTraypopModel)Application.getInstance().getMainWindow().getTrayPopManager().getTraypop(call);
             model.setMode(2);//Answer with video
           }catch(Exception ex){
@@ -130,7 +130,7 @@ public class ChooseVideoDialog
       }else if(Application.getInstance().getClientSettings().getString("videoForAnswercall").equals("2")){//YES
         try{
           Application.getInstance().getSIPManager().getSua().setNextCallOfferVideo(true);
-          CallEntry call = ((CallEntry)Controller.getInstance().getCallManager().getCalls().get(0));
+          CallEntry call = Controller.getInstance().getCallManager().getCalls().get(0);
           NewTraypopModel model = (NewTraypopModel)Application.getInstance().getMainWindow().getTrayPopManager().getTraypop(call);
           model.setMode(2);//Answer with video
         }catch(Exception ex){
