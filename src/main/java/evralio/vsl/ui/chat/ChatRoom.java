@@ -292,7 +292,7 @@ public class ChatRoom extends JPanel {
 		
 		if (room.getMembers().size()>0) {
 			for(int i=0;i<room.getMembers().size();i++){
-				addMember(new ChatContact((Member) room.getMembers().get(i)));
+				addMember(new ChatContact(room.getMembers().get(i)));
 			}
 		}
 		
