@@ -1388,7 +1388,7 @@ public class GraphicsTools {
   public static int getScreenX(final Component window, final int posX) {
     int x = posX;
     if (window instanceof Component) {
-      Component w = (Component) window;
+      Component w = window;
       // Offsets are summed up the parent chain, including the first JDialog or JFrame, and the
       // walk stops there. A component at x 10 in a panel at x 5 in a frame at x 100 gives posX +
       // 115. A null component returns posX unchanged.
@@ -1408,7 +1408,7 @@ public class GraphicsTools {
   public static int getScreenY(final Component window, final int posY) {
     int y = posY;
     if (window instanceof Component) {
-      Component w = (Component) window;
+      Component w = window;
       do {
         y += w.getY();
         w = w.getParent();
