@@ -100,8 +100,8 @@ public class PopupSearch extends JDialog
 	      { 
 	    	  public int compare(ContactItem obj1, ContactItem obj2)
 	    	  { 
-	    		  	String str1 = ((ContactItem)obj1).getContactFullName().toLowerCase();
-	    		  	String str2 = ((ContactItem)obj2).getContactFullName().toLowerCase();
+	    		  	String str1 = obj1.getContactFullName().toLowerCase();
+	    		  	String str2 = obj2.getContactFullName().toLowerCase();
 	    		  	return str1.compareTo(str2);
 	    		} 
 	      };
