@@ -1,5 +1,7 @@
 package evralio.vsl.ui.login;
 
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
+
 import evralio.vsl.application.Application;
 import evralio.vsl.application.ClientSettings;
 import evralio.vsl.application.Versions;
@@ -414,7 +416,7 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 	{
 		String errorMsg = "";
 
-		if (errorCode == 7)
+		if (errorCode == TCPHM550Connection.LOGIN_CHANGE_PASSWORD)
 		{
 			Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnResult_Administration_ProtocolLogin()", "Change password");
 			setVisible(false);
@@ -443,8 +445,8 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 			Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnResult_Administration_ProtocolLogin()", "Login Failed:" + errorCode);
 			switch (errorCode)
 			{
-				case 1:
-				case 2:	
+				case TCPHM550Connection.LOGIN_UNKNOWN_USER:
+				case TCPHM550Connection.LOGIN_WRONG_PASSWORD:	
 					// If reading the remaining attempts fails, the message stays empty.
 					try
 					{
@@ -460,7 +462,7 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 						ex.printStackTrace();
 					}
 					break;
-				case 3:
+				case TCPHM550Connection.LOGIN_EXTENSION_IN_USE:
 					errorMsg = Controller.getInstance().getDictionary().getPhrase("disconnection_state_extension_used", param);
 					break;
 				case 4:
@@ -469,13 +471,13 @@ public class LoginWindow extends JFrame implements WindowListener, ComponentList
 					// the attendant setting, so another role can be picked.
 					_cboRoles.setVisible(true);
 					break;
-				case 5:
+				case TCPHM550Connection.LOGIN_DUPLICATED_CLIENT:
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnResult_Administration_ProtocolLogin", "DuplicatedClient");					
 					break;
-				case 6:
+				case TCPHM550Connection.LOGIN_INVALID_SITE:
 					errorMsg = Controller.getInstance().getDictionary().getPhrase("disconnection_state_invalid_site", "");
 					break;
-				case 99:
+				case TCPHM550Connection.LOGIN_SERVER_OFFLINE:
 					errorMsg = Controller.getInstance().getDictionary().getPhrase("disconnection_state_server_offline", Versions.app_name);
 					break;
 			}

@@ -308,7 +308,7 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
 
   public void loginComplete(int result, final String param, int atmpt) {
     //7: the server requires a password change
-    if (result == 7) {
+    if (result == TCPHM550Connection.LOGIN_CHANGE_PASSWORD) {
       if (Versions.newFeatures) {
         Controller.getInstance().getLogger().LogStandard(this.getClass(),
           "loginComplete",
