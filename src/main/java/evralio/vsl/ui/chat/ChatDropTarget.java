@@ -42,7 +42,7 @@ public class ChatDropTarget extends DropTarget {
             }
             // For source-0 contacts the entry ID is parsed as a VSL ID. A parse failure lands in
             // the catch below and only prints.
-            if (ci != null && ci.getContactSource() == 0) {
+            if (ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 // make sure the local user isn't dropped on the chat window
                 int contactVslId = Integer.parseInt(ci.getEntryID());
                 int localVslId = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
@@ -98,7 +98,7 @@ public class ChatDropTarget extends DropTarget {
                 }
             }
             
-            if (ci == null || ci.getContactSource() != 0) {
+            if (ci == null || ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL) {
                 if (ci == null || ci.getXMPPID() == null || ci.getXMPPID().length() == 0) {
                     dtde.dropComplete(false);
                     return;

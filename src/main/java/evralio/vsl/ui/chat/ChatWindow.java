@@ -339,7 +339,7 @@ public class ChatWindow extends JFrame {
 	 */
 	public void addMessageSession(ContactItem ci) {
 		if (ci == null) return;
-		if (ci.getContactSource() == 0) {
+		if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			int vslId = ChatUtils.parseInt(ci.getEntryID());
 			if (vslId < 0 || vslId == getMyUserID()) return;
 			showWindow();
@@ -353,7 +353,7 @@ public class ChatWindow extends JFrame {
 	public void addMessageSession(Vector<ContactItem> contacts) {
 		Vector<Integer> members = new Vector<Integer>();
 		for (ContactItem ci : contacts) {
-			if (ci.getContactSource() == 0) {
+			if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				int vslId = ChatUtils.parseInt(ci.getEntryID());
 				if (vslId > -1 && vslId != getMyUserID() && !members.contains(vslId)) members.add(vslId);
 			} else if (ci.getXMPPID() != null && ci.getXMPPID().trim().length() > 0) {
@@ -419,7 +419,7 @@ public class ChatWindow extends JFrame {
 	 */
 	public void dropChatContact(ContactItem ci) {
 		if (ci == null) return;
-		if (ci.getContactSource() == 0) {
+		if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			int vslId = ChatUtils.parseInt(ci.getEntryID());
 			if (vslId < 0 || vslId == getMyUserID()) return;
 			if (selectedRoom != null) {
