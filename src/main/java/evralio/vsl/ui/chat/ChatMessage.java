@@ -40,7 +40,7 @@ public class ChatMessage extends JPanel {
 	public ChatMessage(ChatWindow chatWindow, int id, int side, Date internetTime, String message, String name, ImageIcon userImage) {
 		// Only side 1 aligns right. Any other value aligns left, but only side 0 builds the
 		// contact icon and label.
-		super(new TopFlowLayout(side == 1 ? FlowLayout.RIGHT:FlowLayout.LEFT));
+		super(new TopFlowLayout(side == ChatBubble.RIGHT ? FlowLayout.RIGHT:FlowLayout.LEFT));
 				chatMessage = message;
 				messageTime = internetTime;
 				this.side = side;
@@ -51,7 +51,7 @@ public class ChatMessage extends JPanel {
 			setMinimumSize(new Dimension(300, 40));
 
 			// only left-side messages show the contact icon
-			if (side == 0) {
+			if (side == ChatBubble.LEFT) {
 					RoundedPanel userIcon = new RoundedPanel(40, chatWindow.colors.nameToColor(name));
 					userIcon.setOpaque(false);
 
@@ -91,7 +91,7 @@ public class ChatMessage extends JPanel {
 	public void updateUserInitialsLabel(String name, ImageIcon userImage) {
 
 		// Right-side messages never create the initials label, so there is nothing to update.
-		if (side == 1)
+		if (side == ChatBubble.RIGHT)
 			return;
 		
 		if (userImage != null) {

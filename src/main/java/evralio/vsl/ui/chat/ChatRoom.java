@@ -728,7 +728,7 @@ public class ChatRoom extends JPanel {
 				message = message.replace("<br/>", "");	// strip HTML breaks and line feeds
 				message = message.replace("\n", "");
 
-				chatMessage = new ChatMessage(chatWindow, activityId, (memberId == myMemberId ? 1 : 0), time, message, members.get(memberId).getContactName(), members.get(memberId).getUserImage());
+				chatMessage = new ChatMessage(chatWindow, activityId, (memberId == myMemberId ? ChatBubble.RIGHT : ChatBubble.LEFT), time, message, members.get(memberId).getContactName(), members.get(memberId).getUserImage());
 				chatMessage.memberId = memberId;
 				setLastChatMessage(chatMessage);
 				chatPanel.add(chatMessage);
@@ -751,7 +751,7 @@ public class ChatRoom extends JPanel {
 					(lastChatMessage.memberId!=memberId || !lastChatMessage.isOld(time))) {
 				lastChatMessage.addMessage(message, time);
 			} else {
-				chatMessage = new ChatMessage(chatWindow, activityId, (memberId == myMemberId ? 1 : 0), time, message, members.get(memberId).getContactName(), members.get(memberId).getUserImage());
+				chatMessage = new ChatMessage(chatWindow, activityId, (memberId == myMemberId ? ChatBubble.RIGHT : ChatBubble.LEFT), time, message, members.get(memberId).getContactName(), members.get(memberId).getUserImage());
 				chatMessage.memberId = memberId;
 				setLastChatMessage(chatMessage);
 				chatPanel.add(chatMessage);

@@ -40,7 +40,7 @@ public class ChatTyping extends JPanel {
 		setMaximumSize(new Dimension(Integer.MAX_VALUE,40));
 		
 		// left-side bubble
-		typingBubble = new ChatBubble(0, "... ");
+		typingBubble = new ChatBubble(ChatBubble.LEFT, "... ");
 		typingBubble.getTextLabel().setFont(new Font("Arial",Font.BOLD,30));
 		// The negative top inset shifts the 30-point dots up by 18 px inside the bubble.
 		typingBubble.getTextLabel().setBorder(new EmptyBorder(-18, 5, 0, 0));
