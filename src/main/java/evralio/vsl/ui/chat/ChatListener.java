@@ -83,7 +83,7 @@ public class ChatListener extends InstantMessagingAdapter{
 				logger.LogStandard(getClass(), "OnResult_InstantMessaging_GetRoomList", "request_id:" + request_id + ",result:" + result + ",downloadtoken:" + downloadtoken);
 				// download type 1: room list
 				String url = "http://" + Controller.getInstance().getConnection().getServerAddress().getHostAddress() + ":8101/ausvc/im/" + downloadtoken;
-				new HttpDownloader(chatWindow, url, 1).execute();
+				new HttpDownloader(chatWindow, url, HttpDownloader.ROOM_LIST).execute();
 			}
 			
 			@Override
@@ -102,7 +102,7 @@ public class ChatListener extends InstantMessagingAdapter{
 				logger.LogStandard(getClass(), "OnResult_InstantMessaging_GetRoomHistory", "request_id:" + request_id + ",result:" + result + ",downloadtoken:" + downloadtoken);
 				// download type 2: room history
 				String url = "http://" + Controller.getInstance().getConnection().getServerAddress().getHostAddress() + ":8101/ausvc/im/" + downloadtoken;
-				new HttpDownloader(chatWindow, url, 2).execute();
+				new HttpDownloader(chatWindow, url, HttpDownloader.HISTORY).execute();
 			}
 			
 			@Override
