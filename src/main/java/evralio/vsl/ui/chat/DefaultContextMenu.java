@@ -106,7 +106,7 @@ public class DefaultContextMenu extends JPopupMenu {
     } // e-o-addTo
 
 	private void handleContextMenu(MouseEvent event) {
-        if (event.getButton() == 3) {
+        if (event.getButton() == MouseEvent.BUTTON3) {
             processClick(event);
         }
     } // e-o-handleContextMenu
