@@ -346,7 +346,7 @@ public class PopupSearch extends JDialog
 			imgContact		= new JLabel(GraphicsTools.ScaleImage((ImageIcon)UIManager.getIcon("defaultContact"), 40));
 			// Source 0 means the entry ID is an integer user ID; parseInt throws if it is not
 			// numeric text.
-			if (this.ci.getContactSource() == 0)
+			if (this.ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 			{
 					final UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 					if (ui != null)
@@ -398,7 +398,7 @@ public class PopupSearch extends JDialog
 	        
 	        // Source 0 entries label their two business numbers with the external destination
 	        // phrases; other sources use the business headings.
-	        if (this.ci.getContactSource() == 0)
+	        if (this.ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 	        {
 	        	lblExt1			= new JLabel(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal")+":");
 		        lblExt2			= new JLabel(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal2")+":");
@@ -429,7 +429,7 @@ public class PopupSearch extends JDialog
 	        lblXmpp			= new JLabel(Controller.getInstance().getDictionary().getPhrase("xmppid")+":");
 	        valEmail		= new JLabel(ci.getContactEmail());
 	        
-	        if (this.ci.getContactSource() == 0)
+	        if (this.ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 	        	valXmpp		= new JLabel("");
 	        else
 	        	valXmpp		= new JLabel(ci.getXMPPID());
@@ -562,7 +562,7 @@ public class PopupSearch extends JDialog
 					// number is wrapped as a "T"-prefixed PhoneNumber.
 					if (lblValues[i] == valExtension )
 					{
-						if (ci.getContactSource()==0)
+						if (ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL)
 							Controller.getInstance().getCallManager().makeCall(lblValues[i].getText(), false, Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
 						else
 							Controller.getInstance().getCallManager().makecall(new PhoneNumber("T"+lblValues[i].getText()), Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
