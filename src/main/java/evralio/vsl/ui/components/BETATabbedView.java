@@ -346,15 +346,15 @@ public class BETATabbedView extends JPanel implements ActionListener {
 	 */
 	public void setAlert(int index,boolean onOff) {
 		if(onOff) {
-			tabHeaders.get(index).setMode(2);
+			tabHeaders.get(index).setMode(AlertButton.MODE_FLASHING);
 		} else {
-			tabHeaders.get(index).setMode(0);
+			tabHeaders.get(index).setMode(AlertButton.MODE_NONE);
 		}
 	}
 	
 	public boolean isFlashing(int index) {
 		if ((index < 0)||(index>=tabHeaders.size())) return false;
-		if (tabHeaders.get(index).getMode()==2) {
+		if (tabHeaders.get(index).getMode()==AlertButton.MODE_FLASHING) {
 			return true;
 		}
 		return false;
