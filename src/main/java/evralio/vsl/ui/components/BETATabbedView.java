@@ -1,5 +1,7 @@
 package evralio.vsl.ui.components;
 
+import com.evralio.lookandfeel.controls.ColorBorderButton;
+
 import evralio.vsl.ui.mini.im.ChatPanel;
 
 import java.awt.event.ActionEvent;
@@ -252,15 +254,15 @@ public class BETATabbedView extends JPanel implements ActionListener {
 			if (width < getWidth()-SCROLLER_WIDTH) {
 				if (tabHeaders.size() > 1) {
 					if (i == 0)
-						tabHeaders.get(i).setStyle(1);
+						tabHeaders.get(i).setStyle(ColorBorderButton.TOPLEFT);
 					else
 						if (i == titles.size() - 1) {
-							tabHeaders.get(i).setStyle(2);
+							tabHeaders.get(i).setStyle(ColorBorderButton.TOPRIGHT);
 						} else {
 							tabHeaders.get(i).setStyle(0);
 						}
 				} else {
-					tabHeaders.get(0).setStyle(3);
+					tabHeaders.get(0).setStyle(ColorBorderButton.TOPLEFT | ColorBorderButton.TOPRIGHT);
 				}
 				if (i == selectedIndex) {
 					tabHeaders.get(i).requestFocus();
