@@ -37,9 +37,9 @@ public class WindowResizer
    * right, bottom, bottom left, left. Drag and release compare cur to these by identity, so cur
    * must be one of these exact instances.
    */
-  private Cursor[] cursors = { new Cursor(6), new Cursor(8),
-      new Cursor(7), new Cursor(11), new Cursor(5), new Cursor(9),
-      new Cursor(4), new Cursor(10) };
+  private Cursor[] cursors = { new Cursor(Cursor.NW_RESIZE_CURSOR), new Cursor(Cursor.N_RESIZE_CURSOR),
+      new Cursor(Cursor.NE_RESIZE_CURSOR), new Cursor(Cursor.E_RESIZE_CURSOR), new Cursor(Cursor.SE_RESIZE_CURSOR), new Cursor(Cursor.S_RESIZE_CURSOR),
+      new Cursor(Cursor.SW_RESIZE_CURSOR), new Cursor(Cursor.W_RESIZE_CURSOR) };
   /**
    * Zone chosen by the last mouseMoved. Moves are not reported while a button is held, so it stays
    * fixed for the whole drag. Any other cursor means no resize.
@@ -75,23 +75,23 @@ public class WindowResizer
       }
       // The IDs are tested as bit masks, in this order. For the IDs dispatched here, each passes
       // only its own test, e.g. 506 & 503 = 498 fails the move test.
-      if ((e.getID() & 503) == 503)
+      if ((e.getID() & MouseEvent.MOUSE_MOVED) == MouseEvent.MOUSE_MOVED)
       {
         mouseMoved(e);
       }
-      else if ((e.getID() & 501) == 501)
+      else if ((e.getID() & MouseEvent.MOUSE_PRESSED) == MouseEvent.MOUSE_PRESSED)
       {
         mousePressed(e);
       }
-      else if ((e.getID() & 506) == 506)
+      else if ((e.getID() & MouseEvent.MOUSE_DRAGGED) == MouseEvent.MOUSE_DRAGGED)
       {
         mouseDragged(e);
       }
-      else if ((e.getID() & 502) == 502)
+      else if ((e.getID() & MouseEvent.MOUSE_RELEASED) == MouseEvent.MOUSE_RELEASED)
       {
         mouseReleased(e);
       }
-      else if ((e.getID() & 505) == 505)
+      else if ((e.getID() & MouseEvent.MOUSE_EXITED) == MouseEvent.MOUSE_EXITED)
       {
         mouseExited(e);
       }
