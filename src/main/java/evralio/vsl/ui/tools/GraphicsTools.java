@@ -1073,11 +1073,11 @@ public class GraphicsTools {
   }
 
   public static void centerWindow(JDialog window) {
-    GraphicsTools.setWindowPosition(window, 0);
+    GraphicsTools.setWindowPosition(window, Position.Centre);
   }
 
   public static void centerWindow(JFrame window) {
-    GraphicsTools.setWindowPosition(window, 0);
+    GraphicsTools.setWindowPosition(window, Position.Centre);
   }
 
   public static void setWindowPosition(JFrame window, int position) {
