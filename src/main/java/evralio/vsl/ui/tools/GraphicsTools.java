@@ -361,12 +361,12 @@ public class GraphicsTools {
 
   public static ImageIcon getUserAbsoluteStateImage(int absoluteState) {
     ImageIcon image = null;
-    if (absoluteState == 99) {
+    if (absoluteState == UserItem.STATE_ONS) {
       image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
-    } else if (absoluteState == 14) {
+    } else if (absoluteState == UserItem.STATE_CONFERENCED) {
       image = (ImageIcon) UIManager.getIcon("Skin.icon" +
                                             UserItem.
-                                            UserAbsoluteStateString[14]);
+                                            UserAbsoluteStateString[UserItem.STATE_CONFERENCED]);
     } else {
       image = (ImageIcon) UIManager.getIcon("Skin.icon" +
                                             UserItem.
@@ -625,12 +625,12 @@ public class GraphicsTools {
     ImageIcon image = null;
     // State 99 has its own icon key. Every other state must be a valid index into
     // UserItem.UserAbsoluteStateString.
-    if (absoluteState == 99) {
+    if (absoluteState == UserItem.STATE_ONS) {
       image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
-    } else if (absoluteState == 14) {
+    } else if (absoluteState == UserItem.STATE_CONFERENCED) {
       image = (ImageIcon) UIManager.getIcon("Skin.icon" +
                                             UserItem.
-                                            UserAbsoluteStateString[14]);
+                                            UserAbsoluteStateString[UserItem.STATE_CONFERENCED]);
     } else {
       image = (ImageIcon) UIManager.getIcon("Skin.icon" +
                                             UserItem.
@@ -693,7 +693,7 @@ public class GraphicsTools {
             "detailed_user_presence_office",
             ui.getUserFullname());
       }
-    } else if (absoluteState == 15) {
+    } else if (absoluteState == UserItem.STATE_LOGGED_OUT) {
       strStatus = Controller.getInstance().getDictionary().getPhrase(
           "detailed_user_device_loggedout",
           ui.getUserFullname());
@@ -707,15 +707,15 @@ public class GraphicsTools {
 
     // States 11 to 13 first fall into the office phrase above and are overwritten here. Changing
     // the first chain does not affect them.
-    if (absoluteState == 13) {
+    if (absoluteState == UserItem.STATE_MAKING_CALL) {
       strStatus = Controller.getInstance().getDictionary().getPhrase(
           "detailed_user_device_makingcall",
           ui.getUserFullname());
-    } else if (absoluteState == 11) {
+    } else if (absoluteState == UserItem.STATE_RINGING) {
       strStatus = Controller.getInstance().getDictionary().getPhrase(
           "detailed_user_device_ringing",
           ui.getUserFullname());
-    } else if (absoluteState == 12) {
+    } else if (absoluteState == UserItem.STATE_TALKING) {
       strStatus = Controller.getInstance().getDictionary().getPhrase(
           "detailed_user_device_onphone",
           ui.getUserFullname());
@@ -729,7 +729,7 @@ public class GraphicsTools {
     int absoluteState = ui.getUserAbsolouteState();
     int officeState = ui.getUserPresence();
     ImageIcon image = null;
-    if (absoluteState == 99) {
+    if (absoluteState == UserItem.STATE_ONS) {
       image = (ImageIcon) UIManager.getIcon("Skin.iconUserStatusONS");
     } else {
       // The office presence value indexes the absolute-state name table here. It must stay within
