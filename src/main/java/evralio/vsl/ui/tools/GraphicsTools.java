@@ -10,6 +10,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceRecurrenceModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.IDictionary;
 import evralio.vsl.backend.tools.Language;
 import evralio.vsl.backend.users.UserItem;
@@ -1890,48 +1891,48 @@ public class GraphicsTools {
   public static String getPhoneNumberDesc(ContactPhoneNumber phoneNumber) {
     String result = "";
     switch (phoneNumber.getPhoneIdex()) {
-      case 0:
+      case ContactItem.ContactPhoneIndexes.cpiExtension:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_extension");
         break;
-      case 1:
+      case ContactItem.ContactPhoneIndexes.cpiBusiness1:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_business1");
         break;
-      case 2:
+      case ContactItem.ContactPhoneIndexes.cpiBusiness2:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_business2");
         break;
-      case 3:
+      case ContactItem.ContactPhoneIndexes.cpiHome1:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_home1");
         break;
-      case 4:
+      case ContactItem.ContactPhoneIndexes.cpiHome2:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_home2");
         break;
-      case 5:
+      case ContactItem.ContactPhoneIndexes.cpiMobile:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_mobile");
         break;
-      case 6:
+      case ContactItem.ContactPhoneIndexes.cpiAssistant:
         result = Controller.getInstance().getDictionary().getPhrase(
             "setup_forwarding_destinationAssistant");
         break;
-      case 7:
+      case ContactItem.ContactPhoneIndexes.cpiCompany:
         result = Controller.getInstance().getDictionary().getPhrase(
             "table_headings_company");
         break;
-      case 8:
+      case ContactItem.ContactPhoneIndexes.cpiPager:
         result = "Pager";
         break;
-      case 9:
+      case ContactItem.ContactPhoneIndexes.cpiHomeFax:
         result = "HomeFax";
         break;
-      case 11:
+      case ContactItem.ContactPhoneIndexes.cpiXmppID:
         result = "XMPP";
         break;
-      case 12:
+      case ContactItem.ContactPhoneIndexes.cpiEmail:
         result = "Email";
         break;
       default:
@@ -2004,17 +2005,17 @@ public class GraphicsTools {
       };
     }
     // Any index other than 0 to 5, including negative ones, returns the last icon.
-    if (index == 0) {
+    if (index == ContactItem.ContactPhoneIndexes.cpiExtension) {
       return phoneNumberIcons[0];
-    } else if (index == 1) {
+    } else if (index == ContactItem.ContactPhoneIndexes.cpiBusiness1) {
       return phoneNumberIcons[1];
-    } else if (index == 2) {
+    } else if (index == ContactItem.ContactPhoneIndexes.cpiBusiness2) {
       return phoneNumberIcons[2];
-    } else if (index == 3) {
+    } else if (index == ContactItem.ContactPhoneIndexes.cpiHome1) {
       return phoneNumberIcons[3];
-    } else if (index == 4) {
+    } else if (index == ContactItem.ContactPhoneIndexes.cpiHome2) {
       return phoneNumberIcons[4];
-    } else if (index == 5) {
+    } else if (index == ContactItem.ContactPhoneIndexes.cpiMobile) {
       return phoneNumberIcons[5];
     } else {
       return phoneNumberIcons[6];
