@@ -181,32 +181,27 @@ g2d.setClip(oldClip);
 	 * 1 gives negative channels, which Color rejects with IllegalArgumentException.
 	 */
 	private Color getDarker(Color color){
-		Color result=new Color(Math.min((int)(color.getRed()*(1-this.darkerFact)),255),
+		return new Color(Math.min((int)(color.getRed()*(1-this.darkerFact)),255),
 				Math.min((int)(color.getGreen()*(1-this.darkerFact)),255),
 				Math.min((int)(color.getBlue()*(1-this.darkerFact)),255));
-
-		return result;
 	}
 
 	/**
 	 * With the default 0.4, a value of 200 becomes 120.
 	 */
 	private Color getSuperDarker(Color color){
-		Color result=new Color(Math.min((int)(color.getRed()*(1-this.superDarkFact)),255),
+		return new Color(Math.min((int)(color.getRed()*(1-this.superDarkFact)),255),
 				Math.min((int)(color.getGreen()*(1-this.superDarkFact)),255),
 				Math.min((int)(color.getBlue()*(1-this.superDarkFact)),255));
-
-		return result;
 	}
 	/**
 	 * Scaled by 1+lightFact and capped at 255. With 0.5, a value of 100 becomes 150 and 200
 	 * becomes 255.
 	 */
 	private Color getLighter(Color color){
-		Color result=new Color(Math.min((int)(color.getRed()*(1+this.lightFact)),255),
+		return new Color(Math.min((int)(color.getRed()*(1+this.lightFact)),255),
 				Math.min((int)(color.getGreen()*(1+this.lightFact)),255),
 				Math.min((int)(color.getBlue()*(1+this.lightFact)),255));
-		return result;
 	}
 	public void mouseClicked(MouseEvent evt) {
 	}
