@@ -351,9 +351,8 @@ public class GraphicsTools {
     try {
       // A missing resource makes the ImageIcon constructor fail, and the question-mark image is
       // returned instead.
-      ImageIcon img = new ImageIcon(GraphicsTools.class.getResource(
+      return new ImageIcon(GraphicsTools.class.getResource(
           "/evralio/vsl/resources/" + image));
-      return img;
     } catch (Exception e) {
       System.err.println("Image Loader could not load " + image);
       return loadResourceImage("PNG_QUESTION.png");
@@ -1302,8 +1301,7 @@ public class GraphicsTools {
     g.drawImage(image.getImage(), x, y, null);
     g.dispose();
     ImageIcon cuttedIcon = new ImageIcon(img);
-    ImageIcon result = ScaleImage(cuttedIcon, w, h);
-    return result;
+    return ScaleImage(cuttedIcon, w, h);
   }
 
   /*
@@ -1355,12 +1353,11 @@ public class GraphicsTools {
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(gc);
 
-    Rectangle desktopBounds = new Rectangle(screenInsets.left, screenInsets.top,
+    return new Rectangle(screenInsets.left, screenInsets.top,
         screenSize.width - screenInsets.left -
         screenInsets.right,
         screenSize.height - screenInsets.top -
         screenInsets.bottom);
-    return desktopBounds;
   }
 
   public static ImageIcon loadbitmap(final Component comp,
@@ -2086,8 +2083,7 @@ public class GraphicsTools {
         CS_GRAY), null);
     BufferedImage grayImage = op.filter(img, null);
     gi.dispose();
-    ImageIcon newIcon = new ImageIcon(grayImage);
-    return newIcon;
+    return new ImageIcon(grayImage);
   }
 
   public static ImageIcon getSFGFavImage(ImageIcon original) {
@@ -2103,8 +2099,7 @@ public class GraphicsTools {
         CS_GRAY), null);
     BufferedImage grayImage = op.filter(img, null);
     gi.dispose();
-    ImageIcon newIcon = new ImageIcon(grayImage);
-    return newIcon;
+    return new ImageIcon(grayImage);
   }
 
   /**
