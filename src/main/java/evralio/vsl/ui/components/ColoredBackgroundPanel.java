@@ -146,12 +146,12 @@ public class ColoredBackgroundPanel extends JPanel {
 			g2dRound.fillOval(0, 0, r * 2, r * 2);
 		}
 		
-		Graphics2D ggg = (Graphics2D) g;
-		ggg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		ggg.drawImage(bi, 0, 0, this);
+		Graphics2D g2 = (Graphics2D) g;
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g2.drawImage(bi, 0, 0, this);
 		// Offsets by r so the highlight centre lands on (x, y). For example, x = 50 and r = 100
 		// draw from -50.
-		ggg.drawImage(oldBi, x - r, y - r, this);
+		g2.drawImage(oldBi, x - r, y - r, this);
 		g2d.dispose();
 		g2dRound.dispose();
 		
