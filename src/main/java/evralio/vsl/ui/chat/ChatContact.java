@@ -59,7 +59,7 @@ public class ChatContact {
 		return lastObservedActivity;
 	}
 
-	public void setLastObservedActivity1(int lastObservedActivity) {
+	public void setLastObservedActivity(int lastObservedActivity) {
 		this.lastObservedActivity = lastObservedActivity;
 	}
 
