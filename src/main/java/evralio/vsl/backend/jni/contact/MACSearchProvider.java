@@ -117,7 +117,7 @@ public class MACSearchProvider implements SearchProvider {
             public void run(){
                 ContactCursor cursor = new MACContactIterator(addressBook, searchText, 64, false, 1, 0, logger, conn, userManager, contactManager, numberOnly);
                 if(cursor.hasNext()){
-                    ContactItem ci = (ContactItem)cursor.next();
+                    ContactItem ci = cursor.next();
                     callback.searchFound(key, searchText, ci);
                 }
                 cursor.close();
@@ -134,7 +134,7 @@ public class MACSearchProvider implements SearchProvider {
             public void run(){
                 ContactCursor cursor = new MACContactIterator(addressBook, htbConditions, 64, false, 1, 0, logger, conn, userManager, contactManager);
                 if(cursor.hasNext()){
-                    ContactItem ci = (ContactItem)cursor.next();
+                    ContactItem ci = cursor.next();
                     // The reported text is whichever value the Hashtable yields first, so
                     // htbConditions must hold at least one entry when a match is found.
                     callback.searchFound(key, htbConditions.values().toArray()[0].toString(), ci);
