@@ -722,23 +722,23 @@ public class CallManager
 			entry = getCall(connectionID);
 			if (entry == null)
 			{
-				entry = new CallEntry(connectionID, outbound, new PhoneNumber(nn(calling)), new PhoneNumber(nn(called)));
+				entry = new CallEntry(connectionID, outbound, new PhoneNumber(nullToEmpty(calling)), new PhoneNumber(nullToEmpty(called)));
 				calls.add(entry);
 				isNew = true;
 			}
 		}
 
 		boolean infoChanged = false;
-		if (!isNew && (!nn(calling).equals(nn(entry.getCallingNumber().getRawNumber()))
-				|| !nn(called).equals(nn(entry.getCalledNumber().getRawNumber()))))
+		if (!isNew && (!nullToEmpty(calling).equals(nullToEmpty(entry.getCallingNumber().getRawNumber()))
+				|| !nullToEmpty(called).equals(nullToEmpty(entry.getCalledNumber().getRawNumber()))))
 		{
-			entry.setNumbers(new PhoneNumber(nn(calling)), new PhoneNumber(nn(called)));
+			entry.setNumbers(new PhoneNumber(nullToEmpty(calling)), new PhoneNumber(nullToEmpty(called)));
 			entry.setAssociatedContact(null);
 			infoChanged = true;
 		}
-		if (!nn(original).equals(nn(entry.getOriginalNumber().getRawNumber())) || !nn(originalFor).equals(entry.getOriginalFor()))
+		if (!nullToEmpty(original).equals(nullToEmpty(entry.getOriginalNumber().getRawNumber())) || !nullToEmpty(originalFor).equals(entry.getOriginalFor()))
 		{
-			entry.setOriginal(new PhoneNumber(nn(original)), originalFor);
+			entry.setOriginal(new PhoneNumber(nullToEmpty(original)), originalFor);
 			infoChanged = !isNew;
 		}
 		if (entry.getParkSlot() != parkSlot || entry.isConferenceCall() != conference)
@@ -872,7 +872,7 @@ public class CallManager
 		}
 	}
 
-	private static String nn(String s)
+	private static String nullToEmpty(String s)
 	{
 		return s == null ? "" : s;
 	}

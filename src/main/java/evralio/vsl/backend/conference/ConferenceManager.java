@@ -993,9 +993,9 @@ public class ConferenceManager {
             ConferenceParticipantModel p = new ConferenceParticipantModel(getUserManager(), m);
             p.setPartID(prs.getInt("part_id"));
             p.setPartName(prs.getString("part_name"));
-            p.setDialNum(new PhoneNumber(nz(prs.getString("part_dial_num"))));
-            p.setDialNum2(new PhoneNumber(nz(prs.getString("part_dial_num2"))));
-            p.setDialNum3(new PhoneNumber(nz(prs.getString("part_dial_num3"))));
+            p.setDialNum(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num"))));
+            p.setDialNum2(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num2"))));
+            p.setDialNum3(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num3"))));
             p.setPhoneIndex(prs.getInt("part_phone_index"));
             p.setPin(prs.getString("part_pin"));
             p.setEmail(prs.getString("part_email"));
@@ -1032,7 +1032,7 @@ public class ConferenceManager {
         return ci;
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
@@ -1049,8 +1049,8 @@ public class ConferenceManager {
         Object[] values = {m.getConferenceName(), m.getNotes(), m.getCustomerID(), (int) (m.getOwner() != null ? m.getOwner().getUserID() : 0),
                 m.getConferenceType(), m.getLang() != null ? m.getLang().getShortname() : "", flag(m.isActived()), flag(m.isNeedController()),
                 flag(m.isConfirmParticipants()), flag(m.isAutoCollaboration()), flag(m.isAutoRecording()), flag(m.isAutoEmail()),
-                nz(r.getDtStart()), nz(r.getTmStart()), nz(r.getDtEnd()), nz(r.getTmEnd()), r.getPattern(), r.getParam(),
-                nz(r.getParam1()), nz(r.getParam2()), nz(r.getParam3())};
+                nullToEmpty(r.getDtStart()), nullToEmpty(r.getTmStart()), nullToEmpty(r.getDtEnd()), nullToEmpty(r.getTmEnd()), r.getPattern(), r.getParam(),
+                nullToEmpty(r.getParam1()), nullToEmpty(r.getParam2()), nullToEmpty(r.getParam3())};
         String cols = "cr_name,cr_note,cr_custom_conference_id,cr_owner_id,cr_type,cr_language,cr_active,cr_need_controller,"
                 + "cr_confirm_participants,cr_auto_collaboration,cr_auto_record,cr_auto_email,cr_dt_start,cr_tm_start,cr_dt_end,"
                 + "cr_tm_end,cr_pattern,cr_param,cr_param1,cr_param2,cr_param3";

@@ -151,12 +151,12 @@ public class MyAttendantManager {
 		db.execute("INSERT INTO tblattendantbuttons (ab_id, ab_group_id, ab_index, ab_source, ab_entry_id, "
 				+ "ab_firstname, ab_surname, ab_company, ab_number) "
 				+ "VALUES (nextval('tblattendantbuttons_ab_id_seq'),?,?,?,?,?,?,?,?)",
-				groupID, index, contact.getContactAttendantSource(), nn(contact.getEntryID()),
-				nn(contact.getContactFirstname()), nn(contact.getContactSurname()), nn(contact.getContactCompany()),
-				dial == null ? "" : nn(dial.getRawNumber()));
+				groupID, index, contact.getContactAttendantSource(), nullToEmpty(contact.getEntryID()),
+				nullToEmpty(contact.getContactFirstname()), nullToEmpty(contact.getContactSurname()), nullToEmpty(contact.getContactCompany()),
+				dial == null ? "" : nullToEmpty(dial.getRawNumber()));
 	}
 
-	private static String nn(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -303,13 +303,13 @@ public class MyAttendantManager {
 	static Comparator<ContactItem> nameOrder(final int sortBy) {
 		return new Comparator<ContactItem>() {
 			public int compare(ContactItem a, ContactItem b) {
-				String a1 = nn(sortBy == 2 ? a.getContactFirstname() : a.getContactSurname());
-				String b1 = nn(sortBy == 2 ? b.getContactFirstname() : b.getContactSurname());
+				String a1 = nullToEmpty(sortBy == 2 ? a.getContactFirstname() : a.getContactSurname());
+				String b1 = nullToEmpty(sortBy == 2 ? b.getContactFirstname() : b.getContactSurname());
 				int r = a1.compareToIgnoreCase(b1);
 				if (r != 0)
 					return r;
-				String a2 = nn(sortBy == 2 ? a.getContactSurname() : a.getContactFirstname());
-				String b2 = nn(sortBy == 2 ? b.getContactSurname() : b.getContactFirstname());
+				String a2 = nullToEmpty(sortBy == 2 ? a.getContactSurname() : a.getContactFirstname());
+				String b2 = nullToEmpty(sortBy == 2 ? b.getContactSurname() : b.getContactFirstname());
 				return a2.compareToIgnoreCase(b2);
 			}
 		};
@@ -384,7 +384,7 @@ public class MyAttendantManager {
 	private static boolean holds(MyAttendantGroupModel group, ContactItem ci) {
 		for (MyAttendantButtonModel b : group.getButtons()) {
 			ContactItem c = b.getContact();
-			if (c != null && c.getContactSource() == ci.getContactSource() && nn(c.getEntryID()).equals(nn(ci.getEntryID())))
+			if (c != null && c.getContactSource() == ci.getContactSource() && nullToEmpty(c.getEntryID()).equals(nullToEmpty(ci.getEntryID())))
 				return true;
 		}
 		return false;
