@@ -246,7 +246,7 @@ public class ConferenceManager {
 
     private void addLocalUser(ConferenceModel m) {
         UserItem local = getUserManager().getLocalUser();
-        ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(local.getUserID()));
+        ContactItem ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(local.getUserID()));
         ConferenceParticipantModel p = new ConferenceParticipantModel(getUserManager(), m);
         try {
             p.setPartID((int) db().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
@@ -1111,7 +1111,7 @@ public class ConferenceManager {
      */
     void writeParticipant(int roomID, ConferenceParticipantModel p) throws Exception {
         ContactItem ci = p.getContactItem();
-        int source = ci != null ? ci.getContactSource() : -1;
+        int source = ci != null ? ci.getContactSource() : ContactItem.ContactSources.SOURCE_UNKNOWN;
         String entry = ci != null && ci.getEntryID() != null ? ci.getEntryID() : "";
         Object[] values = {roomID, p.getPartName(), source, entry, p.getDialNum().getRawNumber(), p.getDialNum2().getRawNumber(),
                 p.getDialNum3().getRawNumber(), p.getPhoneIndex(), p.getPin(), p.getEmail(), flag(p.isOutBound()), flag(p.isController())};

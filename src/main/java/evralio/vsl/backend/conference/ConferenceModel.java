@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.IHM550Connection;
 import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
 
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.IDictionary;
 import evralio.vsl.backend.tools.Language;
 import evralio.vsl.backend.users.UserItem;
@@ -266,7 +267,7 @@ public class ConferenceModel {
     }
 
     UserItem getUserOf(ConferenceParticipantModel p) {
-        if (p.getContactItem() == null || p.getContactItem().getContactSource() != 0 || p.getContactItem().getEntryID() == null || userManager == null) {
+        if (p.getContactItem() == null || p.getContactItem().getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL || p.getContactItem().getEntryID() == null || userManager == null) {
             return null;
         }
         try {

@@ -286,10 +286,10 @@ public class ContactItem {
      */
     public PhoneNumber getContactPhoneBusiness(int index) {
         try {
-            if (_contactSource == 0 && index == 0) {
+            if (_contactSource == ContactSources.SOURCE_INTERNAL && index == 0) {
                 UserItem ui = userManager.getUser(Long.parseLong(_contactID));
                 return ui.getUserContactExternal();
-            } else if (_contactSource == 0 && index == 1) {
+            } else if (_contactSource == ContactSources.SOURCE_INTERNAL && index == 1) {
                 UserItem ui = userManager.getUser(Long.parseLong(_contactID));
                 return ui.getUserContactExternal2();
             } else {
@@ -312,7 +312,7 @@ public class ContactItem {
      */
     public PhoneNumber getContactPhoneHome(int index) {
         try {
-            if (_contactSource == 0 && index == 0) {
+            if (_contactSource == ContactSources.SOURCE_INTERNAL && index == 0) {
                 UserItem ui = userManager.getUser(Long.parseLong(_contactID));
                 return ui.getUserContactHome();
             }
@@ -341,7 +341,7 @@ public class ContactItem {
      * user is found. There is no catch here, so a non-numeric ID throws to the caller.
      */
     public PhoneNumber getContactPhoneMobile() {
-        if (_contactSource == 0) {
+        if (_contactSource == ContactSources.SOURCE_INTERNAL) {
             UserItem ui = userManager.getUser(Long.parseLong(_contactID));
             return ui == null ? new PhoneNumber("") : ui.getUserContactMobile();
         }
@@ -383,9 +383,9 @@ public class ContactItem {
         StringBuffer fullName = new StringBuffer();
         if (_contactFirstname != null && !_contactFirstname.equals("")) fullName.append(_contactFirstname + " ");
         if (_contactSurname != null && !_contactSurname.equals("")) fullName.append(_contactSurname);
-        if (fullName.toString().trim().length() == 0 && _contactPhoneExtension != null && _contactSource == 0)
+        if (fullName.toString().trim().length() == 0 && _contactPhoneExtension != null && _contactSource == ContactSources.SOURCE_INTERNAL)
             fullName.append(_contactPhoneExtension.getDisplayNumber());
-        if (_contactSource == 0 && fullName.toString().trim().equals("-"))
+        if (_contactSource == ContactSources.SOURCE_INTERNAL && fullName.toString().trim().equals("-"))
             return getContactPhoneExtension().getDisplayNumber();
         // getFirstAvailablePhone never returns null, and calling it resets the extension's source
         // to 0.
@@ -402,10 +402,10 @@ public class ContactItem {
         StringBuffer fullName = new StringBuffer();
         if (_contactSurname != null && !_contactSurname.equals("")) fullName.append(_contactSurname + " ");
         if (_contactFirstname != null && !_contactFirstname.equals("")) fullName.append(_contactFirstname);
-        if (fullName.toString().trim().length() == 0 && _contactPhoneExtension != null && _contactSource == 0) {
+        if (fullName.toString().trim().length() == 0 && _contactPhoneExtension != null && _contactSource == ContactSources.SOURCE_INTERNAL) {
             fullName.append(_contactPhoneExtension.getDisplayNumber());
         }
-        if (_contactSource == 0 && fullName.toString().trim().equals("-")) {
+        if (_contactSource == ContactSources.SOURCE_INTERNAL && fullName.toString().trim().equals("-")) {
             return getContactPhoneExtension().getDisplayNumber();
         }
         if (fullName.toString().trim().length() == 0 && getFirstAvailablePhone() != null && getFirstAvailablePhone().getDisplayNumber().length() > 0) {

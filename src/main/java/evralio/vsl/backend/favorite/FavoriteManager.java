@@ -72,7 +72,7 @@ public class FavoriteManager
                 for(int i=gp.getChildren().size()-1;i>=0;i--)
                 {
                     child = gp.getChildren().get(i);
-                    if(child.getSourceID() == 0 && child.getObjID().equals(Long.toString(user.getUserID())))
+                    if(child.getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL && child.getObjID().equals(Long.toString(user.getUserID())))
                     {
                         gp.getChildren().remove(i);
                         fireFavoriteItemRemoved(child);
@@ -106,7 +106,7 @@ public class FavoriteManager
             Vector<FavoriteItem> vct = findItemsByUser(user);
             for(FavoriteItem item:vct)
             {
-                item.setCi(Controller.getInstance().getContactManager().getContactItem(0, Long.toString(user.getUserID())));
+                item.setCi(Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(user.getUserID())));
                 fireFavoriteItemNameChanged(item);
             }
         }
@@ -127,7 +127,7 @@ public class FavoriteManager
         @Override
         public void OnEventCallDestroyed(CallEntry call, boolean succuss,
                 boolean missed) {
-            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0)
+            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 Vector<FavoriteItem> items = findItemsByUser(ui);
@@ -146,7 +146,7 @@ public class FavoriteManager
         @Override
         public void OnEventCallStateChanged(CallEntry call, int oldState,
                 int newState) {
-            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0)
+            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 Vector<FavoriteItem> items = findItemsByUser(ui);
@@ -164,7 +164,7 @@ public class FavoriteManager
         
         @Override
         public void OnEventNewCall(CallEntry call) {
-            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0)
+            if(call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 Vector<FavoriteItem> items = findItemsByUser(ui);
@@ -390,7 +390,7 @@ public class FavoriteManager
                     IResultSet childRS =  Controller.getInstance().getDatabase().getRS(strChild);
                     while (childRS.next())
                     {
-                        if(childRS.getInt("fi_reference_source_id") == 3 || childRS.getInt("fi_reference_source_id") == 6)
+                        if(childRS.getInt("fi_reference_source_id") == ContactItem.ContactSources.SOURCE_OUTLOOK || childRS.getInt("fi_reference_source_id") == ContactItem.ContactSources.SOURCE_EXTERNAL_MAC)
                         {
                             item = new FavoriteItem(gp);
                             item.setFavID(childRS.getInt("fi_reference_id"));
@@ -474,7 +474,7 @@ public class FavoriteManager
         {
             for(FavoriteItem item:gp.getChildren())
             {
-                if(item.getSourceID() == 0 && item.getObjID().equals(Long.toString(ui.getUserID())))
+                if(item.getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL && item.getObjID().equals(Long.toString(ui.getUserID())))
                 {
                     vct.add(item);
                 }
@@ -743,7 +743,7 @@ public class FavoriteManager
 	    {
 	        long seq = Controller.getInstance().getDatabase().getNextSequenceValue("tblfavoriteitems_fi_reference_id_seq");
 	        SQL = "";
-	        if(item.getContactSource() == 4 && item.getEntryID() != null && !item.getEntryID().contains("www.google.com"))
+	        if(item.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_OFFLINE && item.getEntryID() != null && !item.getEntryID().contains("www.google.com"))
 	        {
 	        	SQL = "INSERT INTO tblfavoriteitems (fi_reference_id, fi_reference_group_id, fi_reference_source_id, fi_reference_object_id,fi_reference_phone_index,fi_group_index"
 					+") VALUES ("+seq+", "+group.getId()+", "+item.getContactSource()

@@ -122,7 +122,7 @@ public class FaxManager {
 		}
 		for (FaxEntry e : new Vector<FaxEntry>(faxes.values()))
 			if (e.get_fax_associated_contact() == null)
-				e.set_fax_associated_contact(findContact(e.getCallingNumber().getPureNumber(), -1, null));
+				e.set_fax_associated_contact(findContact(e.getCallingNumber().getPureNumber(), ContactItem.ContactSources.SOURCE_UNKNOWN, null));
 
 		rs = db().getRS(SELECT_JOB + "WHERE spj_user_id=? AND spj_status<>?", userID, SpoolJob.STATE_DELETED);
 		Vector<SpoolJob> read = new Vector<SpoolJob>();
@@ -157,7 +157,7 @@ public class FaxManager {
 		}
 		for (int i = 0; i < docs.size(); i++) {
 			SpoolDocument doc = docs.get(i);
-			int source = -1;
+			int source = ContactItem.ContactSources.SOURCE_UNKNOWN;
 			try {
 				source = Integer.parseInt(contacts.get(i)[0]);
 			} catch (Exception ex) {
@@ -180,7 +180,7 @@ public class FaxManager {
 	private ContactItem findContact(String number, int source, String entryID) {
 		try {
 			UserItem user = null;
-			if (source == 0 && entryID != null)
+			if (source == ContactItem.ContactSources.SOURCE_INTERNAL && entryID != null)
 				user = Controller.getInstance().getUserManager().getUser(Long.parseLong(entryID));
 			if (user == null && number != null && number.length() > 0)
 				user = Controller.getInstance().getUserManager().getUserByDevice(number);
@@ -238,7 +238,7 @@ public class FaxManager {
 			IResultSet rs = db().getRS(SELECT_FAX + "WHERE fax_id=?", faxID);
 			if (rs.next()) {
 				e = readFax(rs);
-				e.set_fax_associated_contact(findContact(e.getCallingNumber().getPureNumber(), -1, null));
+				e.set_fax_associated_contact(findContact(e.getCallingNumber().getPureNumber(), ContactItem.ContactSources.SOURCE_UNKNOWN, null));
 				if (belongsTo(e, (int) userID))
 					faxes.put(faxID, e);
 				return e;
@@ -374,7 +374,7 @@ public class FaxManager {
 			faxes.put(faxID, fresh);
 			for (IFaxListener l : faxListeners())
 				l.newFax(fresh);
-			fresh.set_fax_associated_contact(findContact(fresh.getCallingNumber().getPureNumber(), -1, null));
+			fresh.set_fax_associated_contact(findContact(fresh.getCallingNumber().getPureNumber(), ContactItem.ContactSources.SOURCE_UNKNOWN, null));
 			if (fresh.get_fax_associated_contact() != null)
 				for (IFaxListener l : faxListeners())
 					l.contactInfoUpdated(fresh);

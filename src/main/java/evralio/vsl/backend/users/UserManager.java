@@ -378,7 +378,7 @@ public class UserManager implements IUserManager {
 	private ContactItem findContact(PhoneNumber number) {
 		UserItem other = getUserByDevice(number.getRawNumber());
 		if (other != null && contactManager != null) {
-			ContactItem ci = contactManager.getContactItem(0, Long.toString(other.getUserID()));
+			ContactItem ci = contactManager.getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(other.getUserID()));
 			if (ci != null) {
 				return ci;
 			}

@@ -27,7 +27,7 @@ public class XMPPParticipant {
 
 	public boolean isInternalUser() {
 		if (participantID.startsWith(INTERNAL_PREFIX)) return true;
-		return contactItem != null && contactItem.getContactSource() == 0;
+		return contactItem != null && contactItem.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL;
 	}
 
 	/** The user id of an internal participant, -1 for an external one. */
@@ -36,7 +36,7 @@ public class XMPPParticipant {
 			if (participantID.startsWith(INTERNAL_PREFIX)) {
 				return Integer.parseInt(participantID.substring(INTERNAL_PREFIX.length()));
 			}
-			if (contactItem != null && contactItem.getContactSource() == 0) {
+			if (contactItem != null && contactItem.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				return Integer.parseInt(contactItem.getEntryID());
 			}
 		} catch (NumberFormatException ex) {
@@ -93,7 +93,7 @@ public class XMPPParticipant {
 	 * the "xmpp:" prefix; null when the contact has neither.
 	 */
 	public static String addressOf(ContactItem ci) {
-		if (ci.getContactSource() == 0 && ci.getEntryID() != null && ci.getEntryID().length() > 0) {
+		if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ci.getEntryID() != null && ci.getEntryID().length() > 0) {
 			return INTERNAL_PREFIX + ci.getEntryID().trim();
 		}
 		String xmpp = ci.getXMPPID();

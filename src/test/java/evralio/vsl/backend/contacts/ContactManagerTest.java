@@ -163,14 +163,14 @@ public class ContactManagerTest {
 		final BlockingQueue<String> removed = new LinkedBlockingQueue<String>();
 		listen(new LinkedBlockingQueue<ContactItem>(), removed);
 		ContactItem ci = CoreFixture.newContact();
-		ci.setContactSource(2);
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 		ci.setContactFirstname("Pia");
 		ci.setContactSurname("Quast");
 		ci.saveToExternal();
 		assertEquals("[2:Pia Quast]", names(cm().searchServerContact("quast", -1, false, 0, 0, false)).toString());
 
 		Controller.getInstance().getDatabase().execute("DELETE FROM tblcustomers WHERE customer_id=" + ci.getEntryID());
-		ci.setContactSource(2);
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 		cm().sendUpdateNotice(ci);
 		assertEquals("2:" + ci.getEntryID(), removed.poll(10, TimeUnit.SECONDS));
 	}
@@ -178,7 +178,7 @@ public class ContactManagerTest {
 	@Test
 	public void personalContactAddEditDelete() throws Exception {
 		ContactItem ci = CoreFixture.newContact();
-		ci.setContactSource(1);
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 		ci.setContactFirstname("Olga");
 		ci.setContactSurname("O'Neill");
 		ci.setContactPhoneMobile(new PhoneNumber("0175 1112223"));
@@ -197,7 +197,7 @@ public class ContactManagerTest {
 	@Test
 	public void reloadFillsAPartlyKnownContact() {
 		ContactItem partial = CoreFixture.newContact();
-		partial.setContactSource(2);
+		partial.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 		partial.setEntryID("2");
 		cm().reloadContact(partial);
 		assertTrue(partial.isFullyLoaded());

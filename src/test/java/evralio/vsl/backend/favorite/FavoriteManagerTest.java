@@ -146,7 +146,7 @@ public class FavoriteManagerTest {
 		CoreFixture.setApplication(a);
 		try {
 			ContactItem gone = CoreFixture.newContact();
-			gone.setContactSource(0);
+			gone.setContactSource(ContactItem.ContactSources.SOURCE_INTERNAL);
 			gone.setEntryID("999");
 			FavoriteItem item = new FavoriteItem(group("Team"));
 			item.setCi(gone);

@@ -77,7 +77,7 @@ public class XMPPManagerTest {
 
 	private static ContactItem contact(String xmppId) {
 		ContactItem ci = CoreFixture.newContact();
-		ci.setContactSource(1);
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 		ci.setEntryID("77");
 		ci.setXMPPID(xmppId);
 		return ci;
@@ -133,7 +133,7 @@ public class XMPPManagerTest {
 		});
 		try {
 			ContactItem benContact = contact("");
-			benContact.setContactSource(0);
+			benContact.setContactSource(ContactItem.ContactSources.SOURCE_INTERNAL);
 			benContact.setEntryID("2");
 			XMPPParticipant part = xmpp.buildParticipant(benContact);
 			XMPPChannel channel = xmpp.createChannel(part);

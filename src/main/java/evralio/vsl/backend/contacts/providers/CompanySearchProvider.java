@@ -59,7 +59,7 @@ public class CompanySearchProvider extends DatabaseSearchProvider {
 	protected ContactItem loadContact(IResultSet rs) throws Exception {
 		long id = rs.getLong("customer_id");
 		ContactItem item = new ContactItem("SourceID=2,ObjectID='" + id + "'", logger, conn, userManager);
-		item.setContactSource(2);
+		item.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 		item.setEntryID(Long.toString(id));
 		item.setContactTitle(text(rs, "customer_title"));
 		item.setContactSurname(text(rs, "customer_surname"));

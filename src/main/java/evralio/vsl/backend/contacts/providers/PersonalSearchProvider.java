@@ -97,7 +97,7 @@ public class PersonalSearchProvider extends DatabaseSearchProvider {
 	protected ContactItem loadContact(IResultSet rs) throws Exception {
 		String dn = "SourceID=1,ObjectID='" + rs.getString("contact_id") + "'";
 		ContactItem ci = new ContactItem(dn, logger, conn, userManager);
-		ci.setContactSource(1);
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 		ci.setEntryID(rs.getString("contact_id"));
 		ci.setContactTitle(text(rs, "contact_title"));
 		ci.setContactFirstname(text(rs, "contact_firstname"));

@@ -204,7 +204,7 @@ public class MACSearchProvider implements SearchProvider {
      */
     public static ContactItem loadContact(Contact contact){
         ContactItem ci = new ContactItem("", logger, conn, userManager);
-        ci.setContactSource(6);
+        ci.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL_MAC);
         ci.setEntryID(contact.getUID());
         // The phone, address, email and chat groups of the contact are dereferenced without a null
         // check.
