@@ -119,14 +119,14 @@ public class UserItem {
 		for (int i = 0; i < 7; i++) {
 			forwardStatus[i] = text(rs, "user_forward_status_" + (i + 1));
 		}
-		userExtension = number(rs, "user_extension", 0);
-		userContactExternal = number(rs, "user_contact_external", 1);
-		userContactExternal2 = number(rs, "user_contact_external2", 2);
-		userContactHome = number(rs, "user_contact_home", 3);
-		userContactMobile = number(rs, "user_contact_mobile", 5);
-		userContactAssistant = number(rs, "user_contact_assistant", 6);
-		userContactFax = number(rs, "user_contact_fax", 10);
-		userContactVoiceMail = number(rs, "user_contact_voicemail", 99);
+		userExtension = number(rs, "user_extension", ContactItem.ContactPhoneIndexes.cpiExtension);
+		userContactExternal = number(rs, "user_contact_external", ContactItem.ContactPhoneIndexes.cpiBusiness1);
+		userContactExternal2 = number(rs, "user_contact_external2", ContactItem.ContactPhoneIndexes.cpiBusiness2);
+		userContactHome = number(rs, "user_contact_home", ContactItem.ContactPhoneIndexes.cpiHome1);
+		userContactMobile = number(rs, "user_contact_mobile", ContactItem.ContactPhoneIndexes.cpiMobile);
+		userContactAssistant = number(rs, "user_contact_assistant", ContactItem.ContactPhoneIndexes.cpiAssistant);
+		userContactFax = number(rs, "user_contact_fax", ContactItem.ContactPhoneIndexes.cpiOfficeFax);
+		userContactVoiceMail = number(rs, "user_contact_voicemail", ContactItem.ContactPhoneIndexes.cpiInvalidIndex);
 
 		departmentID = rs.getInt("user_department_id");
 		departmentName = text(rs, "user_department_name");
