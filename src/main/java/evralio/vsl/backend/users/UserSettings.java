@@ -152,8 +152,8 @@ public class UserSettings {
                 // Only "1" disables logging. Any other value enables it, and an absent key leaves
                 // the previous setting.
                 if (systemdata.get("disable_client_log") != null) {
-                    String strEnableLogging = systemdata.get("disable_client_log");
-                    if (strEnableLogging == null || !strEnableLogging.equals("1"))
+                    String strDisableLogging = systemdata.get("disable_client_log");
+                    if (strDisableLogging == null || !strDisableLogging.equals("1"))
                         disableLogging = false;
                     else
                         disableLogging = true;
