@@ -17,13 +17,13 @@ public interface IUserManager {
 
     UserItem getLocalUser();
 
-    Vector<Device> getUserAvailableSIPDeviceList(int deviceType);
+    Vector<Device> getUserAvailableSIPDeviceList(int userID);
 
     /**
      * Once this load has run, getUserSettings is expected to return settings whose system data is
      * filled in.
      */
-    void load(String configurationParameter, int localUserID);
+    void load(String userLogin, int localUserID);
 
     void setLogger(ILoggingSystem loggingSystem);
 
@@ -37,7 +37,7 @@ public interface IUserManager {
 
     void setContactManager(IContactManager contactManager);
 
-    void fireUserDeviceStateChanged(UserItem usr, int index, int status);
+    void fireUserDeviceStateChanged(UserItem usr, int oldStatus, int newStatus);
 
     void fireUserDetailsChanged(UserItem usr);
 
@@ -53,7 +53,7 @@ public interface IUserManager {
 
     int getLocalSiteID();
 
-    void setUserStatusText(int userID, int siteID, String statusText);
+    void setUserStatusText(int userID, int status, String statusText);
 
     Vector<String> getAvailablityNotificationList();
 

@@ -612,10 +612,10 @@ public class UserManager implements IUserManager {
 		return listeners.toArray(new IUserEvent[0]);
 	}
 
-	public void fireUserDeviceStateChanged(UserItem usr, int index, int status) {
+	public void fireUserDeviceStateChanged(UserItem usr, int oldStatus, int newStatus) {
 		for (IUserEvent l : listenerArray()) {
 			try {
-				l.OnEventUserDeviceStateChanged(usr, index, status);
+				l.OnEventUserDeviceStateChanged(usr, oldStatus, newStatus);
 			} catch (Exception ex) {
 				logException(ex);
 			}
