@@ -306,8 +306,7 @@ public class Tools {
 	public static String getWindowsSystemPath() {
 		// Built from windir, so the result is only meaningful on Windows.
 		String winPath = System.getenv("windir");
-		String fileName = winPath + "/" + "system32" + "/" + "";
-		return fileName;
+		return winPath + "/" + "system32" + "/" + "";
 	}
 
 	/**
