@@ -155,8 +155,7 @@ public class MACSearchProvider implements SearchProvider {
         // Anything other than a Contact, including null, gives null.
         if(retObj != null && retObj instanceof Contact){
             Contact contact = (Contact)retObj;
-            ContactItem ci = loadContact(contact);
-            return ci;
+            return loadContact(contact);
         }
         
         return null;
