@@ -43,7 +43,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The conference jobs through the program's own classes, logged in as anna (user 1) to the server
+ * The conference features through the program's own classes, logged in as anna (user 1) to the server
  * stand-in: create, edit, list and remove; run a room and control its participants; conflicts of
  * the resource scheduler; the mini window's tree and an ad hoc conference; collaboration sessions of
  * a conference and of a call.
