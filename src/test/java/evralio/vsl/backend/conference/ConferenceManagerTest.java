@@ -230,7 +230,7 @@ public class ConferenceManagerTest {
         new DefaultTreeModel(root).valueForPathChanged(new TreePath(mineNode.getPath()), mineNode);
         assertEquals(mine, mineNode.getItem());
 
-        cm.startAdhocConferenceWith(Controller.getInstance().getContactManager().getContactItem(0, "3"));
+        cm.startAdhocConferenceWith(Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, "3"));
         final ConferenceModel adhoc = cm.getCurrentAdhoc();
         assertNotNull(adhoc);
         await(() -> adhoc.getRoomStatus() == 3 && adhoc.getParticipants().get(1).getStatus() == 3);

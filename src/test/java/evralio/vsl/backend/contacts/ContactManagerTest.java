@@ -100,12 +100,12 @@ public class ContactManagerTest {
 
 	@Test
 	public void contactsAreFoundBySourceAndId() {
-		ContactItem karl = cm().getContactItem(2, "1");
+		ContactItem karl = cm().getContactItem(ContactItem.ContactSources.SOURCE_EXTERNAL, "1");
 		assertEquals("Huber Bau GmbH", karl.getContactCompany());
 		assertEquals("0891112223", karl.getContactPhoneBusiness(0).getRawNumber());
-		assertEquals("Ben Wolf", cm().getContactItem(0, "2").getContactFullName());
-		assertNull("ben's personal contact", cm().getContactItem(1, "3"));
-		assertNull(cm().getContactItem(-1, "1"));
+		assertEquals("Ben Wolf", cm().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, "2").getContactFullName());
+		assertNull("ben's personal contact", cm().getContactItem(ContactItem.ContactSources.SOURCE_PERSONAL, "3"));
+		assertNull(cm().getContactItem(ContactItem.ContactSources.SOURCE_UNKNOWN, "1"));
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class ContactManagerTest {
 	public void companyEditIsStoredAndAnnouncedToTheListeners() throws Exception {
 		final BlockingQueue<ContactItem> updated = new LinkedBlockingQueue<ContactItem>();
 		listen(updated, new LinkedBlockingQueue<String>());
-		ContactItem tomas = cm().getContactItem(2, "3");
+		ContactItem tomas = cm().getContactItem(ContactItem.ContactSources.SOURCE_EXTERNAL, "3");
 		tomas.setContactPhoneMobile(new PhoneNumber("01605554400"));
 		tomas.saveToExternal();
 		cm().sendUpdateNotice(tomas);
@@ -187,11 +187,11 @@ public class ContactManagerTest {
 
 		ci.setContactCompany("Neill GmbH");
 		ci.writeToDatabase();
-		assertEquals("Neill GmbH", cm().getContactItem(1, ci.getEntryID()).getContactCompany());
+		assertEquals("Neill GmbH", cm().getContactItem(ContactItem.ContactSources.SOURCE_PERSONAL, ci.getEntryID()).getContactCompany());
 
 		Controller.getInstance().getDatabase().execute("DELETE FROM tblpersonaldirectory WHERE contact_id=" + ci.getEntryID()
 				+ " AND contact_user_id=1");
-		assertNull(cm().getContactItem(1, ci.getEntryID()));
+		assertNull(cm().getContactItem(ContactItem.ContactSources.SOURCE_PERSONAL, ci.getEntryID()));
 	}
 
 	@Test

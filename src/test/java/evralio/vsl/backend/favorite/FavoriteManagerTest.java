@@ -53,7 +53,7 @@ public class FavoriteManagerTest {
 		assertEquals("Ben Wolf", team.getChildren().get(0).getCi().getContactFullName());
 		assertEquals("Huber Bau GmbH", team.getChildren().get(1).getCi().getContactCompany());
 		assertEquals(1, team.getMaxChildIndex());
-		assertTrue(team.contacinsContact(Controller.getInstance().getContactManager().getContactItem(0, "2")));
+		assertTrue(team.contacinsContact(Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, "2")));
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class FavoriteManagerTest {
 			assertEquals("one row despite the second add", "1",
 					fixture.sql("SELECT count(*) FROM tblfavoritegroups WHERE fg_user_id=1 AND fg_group_name='Customers'"));
 
-			ContactItem eva = Controller.getInstance().getContactManager().getContactItem(2, "2");
+			ContactItem eva = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_EXTERNAL, "2");
 			fm().addFavoriteItem(gp, eva);
 			assertEquals("2:2", order(gp));
 			fm().renameGroup("Clients", gp);
@@ -121,7 +121,7 @@ public class FavoriteManagerTest {
 	@Test
 	public void movingAnItemShiftsTheOthers() throws Exception {
 		FavoriteGroup team = group("Team");
-		ContactItem clara = Controller.getInstance().getContactManager().getContactItem(0, "3");
+		ContactItem clara = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, "3");
 		fm().addFavoriteItem(team, clara);
 		FavoriteItem claraItem = team.getChildren().get(team.getChildren().size() - 1);
 		assertEquals(2, claraItem.getGroupIndex());

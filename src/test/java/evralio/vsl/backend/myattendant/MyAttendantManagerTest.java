@@ -29,7 +29,7 @@ public class MyAttendantManagerTest {
 	}
 
 	private static ContactItem user(int id) {
-		return Controller.getInstance().getContactManager().getContactItem(0, Integer.toString(id));
+		return Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Integer.toString(id));
 	}
 
 	private static String buttons(MyAttendantGroupModel g) throws Exception {
