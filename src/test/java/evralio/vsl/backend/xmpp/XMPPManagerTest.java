@@ -92,7 +92,7 @@ public class XMPPManagerTest {
 		assertEquals("subscription 0", next());
 		assertEquals("subscription 2", next());
 		assertEquals("presence 0", next());
-		assertEquals(2, xmpp.getSubscriptionByContect(eve).getSubStatusIn());
+		assertEquals(XMPPSubscription.STATUS_SUBSCRIBED, xmpp.getSubscriptionByContect(eve).getSubStatusIn());
 		assertTrue(xmpp.inMySubcribeList(contact("EVE@ext.example")));
 		xmpp.unsubcribeContact(eve);
 		assertFalse(xmpp.inMySubcribeList(eve));
