@@ -178,7 +178,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 			// columns beyond the saved order keep their own index
 			if (column < Application.getInstance().getClientSettings()
 					.getVector("ORDERTBLExternal").size()) {
-				result = Integer.parseInt((String) Application.getInstance()
+				result = Integer.parseInt(Application.getInstance()
 						.getClientSettings().getVector("ORDERTBLExternal")
 						.get(column));
 			} else {
@@ -307,7 +307,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 			return null;
 
 		if (index < _dataVector.size())
-			return (ContactItem) _dataVector.get(index);
+			return _dataVector.get(index);
 		else
 			return null;
 	}
@@ -334,7 +334,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 	public Object getValueAt(int row, int column) {
 
 		Object result = "";
-		ContactItem item = (ContactItem) _dataVector.get(row);
+		ContactItem item = _dataVector.get(row);
 		switch (column) {
 		case 0:
 			result = item.getContactSurname();
@@ -430,7 +430,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 	public int searchColumn(String searchString, int column) {
 		int result = -1;
 		for (int i = 0; i < _dataVector.size(); i++) {
-			ContactItem item = (ContactItem) _dataVector.get(i);
+			ContactItem item = _dataVector.get(i);
 			switch (column) {
 			case 0:
 				if (item.getContactSurname().toLowerCase().startsWith(
@@ -580,7 +580,7 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 	 public void updateContact(ContactItem ci) {
 			for(int i = 0; i< _dataVector.size(); i ++)
 			{
-				ContactItem item = (ContactItem)_dataVector.get(i);
+				ContactItem item = _dataVector.get(i);
 				if (item.getContactSource() == ci.getContactSource() &&  item.getEntryID().equals(ci.getEntryID())) {
 					_dataVector.set(i, ci);
 					

@@ -125,7 +125,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		int result = column;
 		if (Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").size() > 0) {
 			if (column < Application.getInstance().getClientSettings().getVector("ORDERTBLInternal").size()) {
-				result = Integer.parseInt((String) Application.getInstance().getClientSettings()
+				result = Integer.parseInt(Application.getInstance().getClientSettings()
 						.getVector("ORDERTBLInternal").get(column));
 			} else {
 				result = column;

@@ -311,7 +311,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
         _userName.setHorizontalAlignment(2);
         _userName.setOpaque(false);
         // Only the height is fixed at 30; the current width is kept.
-        _userName.setSize((int) _userName.getWidth(), 30);
+        _userName.setSize(_userName.getWidth(), 30);
 
         _company =
           new SFGLabel(
@@ -322,7 +322,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
         _company.setHorizontalAlignment(2);
         _company.setOpaque(false);
         // The company label takes the name label's width so both heading lines are equally wide.
-        _company.setSize((int) _userName.getWidth(), 30);
+        _company.setSize(_userName.getWidth(), 30);
 
         _headingPanel = new JPanel(new BorderLayout());
         _headingPanel.setBorder(new EmptyBorder(2, 2, 2, 2));

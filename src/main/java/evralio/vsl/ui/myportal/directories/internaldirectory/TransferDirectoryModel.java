@@ -106,9 +106,9 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 			.getContactItem(
 					0,
 					Long
-					.toString(((UserItem) Controller.getInstance()
+					.toString(Controller.getInstance()
 							.getUserManager()
-							.getUserList().get(i)).getUserID()));
+							.getUserList().get(i).getUserID()));
 			if (!availableOnly)
 				dataVector.add(ci);
 			else {

@@ -11,7 +11,6 @@ import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.contacts.IContactListener;
 import evralio.vsl.ui.components.table.CustomTable;
-import evralio.vsl.ui.myattendant.AttendantButtonPanel;
 import evralio.vsl.ui.myattendant.MyAttendantMainWindow;
 import evralio.vsl.ui.myportal.toolsbar.IMXStatusBar;
 import evralio.vsl.ui.tools.ProgressDialog;
@@ -263,7 +262,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                             if(Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow){
                                 MyAttendantMainWindow mw = (MyAttendantMainWindow)Application.getInstance().getMainWindow();
                                 for(int i=0;i<mw.getAttendantPanels().size();i++){
-                                    ((AttendantButtonPanel)mw.getAttendantPanels().get(i)).repaint();
+                                    mw.getAttendantPanels().get(i).repaint();
                                 }
                             }
                         }
@@ -344,7 +343,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 }
                 try {
                     int row = _grid.getSelectedRow();
-                    ContactItem ci = (ContactItem) _model.getRow(row);
+                    ContactItem ci = _model.getRow(row);
                     EditPersonalEntryWindow editor = new EditPersonalEntryWindow();
                     if (editor.editPersonalContact(ci)) {
                         ci.writeToDatabase();
@@ -371,11 +370,11 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                         Vector<ContactItem> vct = new Vector<ContactItem>();
                         for (int i = 0; i < _grid.getSelectedRows().length; i++) {
                             int row = _grid.getSelectedRows()[i];
-                            ContactItem ci = (ContactItem) _model.getRow(row);
+                            ContactItem ci = _model.getRow(row);
                             vct.add(ci);
                         }
                         for (int i = 0; i < vct.size(); i++) {
-                            ContactItem ci = (ContactItem) vct.get(i);
+                            ContactItem ci = vct.get(i);
                             Controller.getInstance().getXmppManager().unsubcribeContact(ci);
                             // The delete also matches the local user's id, so only that user's
                             // rows are affected. If one delete throws, the contacts before it stay
@@ -472,7 +471,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                         Controller.getInstance().getCallManager().makeCall(strNumber, true, Application.getInstance().getMainWindow(), Application.getInstance().getMainWindow());
                     } else {
                         int row = _grid.getSelectedRow();
-                        ContactItem item = (ContactItem) _model.getRow(row);
+                        ContactItem item = _model.getRow(row);
                         ContactMenu _popup = new ContactMenu(item, _model);
                         _popup.show(e.getComponent(), e.getX(), e.getY());
                     }
@@ -483,7 +482,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 int[] rSelected = _grid.getSelectedRows();
                 if (e.getClickCount() == 1 && rSelected.length == 1) {
                     int row = _grid.getSelectedRow();
-                    ContactItem item = (ContactItem) _model.getRow(row);
+                    ContactItem item = _model.getRow(row);
                     statusBar.setTarget(item);
                 }
             }
@@ -496,7 +495,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 if (_grid.getSelectedRowCount() != 0) {
                     for (int i = 0; i < _grid.getSelectedRows().length; i++) {
                         int row = _grid.getSelectedRows()[i];
-                        ContactItem ci = (ContactItem) _model.getRow(row);
+                        ContactItem ci = _model.getRow(row);
                         if (ci.getContactSource() == 3 || ci.getContactSource() == 6) {
                             _btnEdit.setEnabled(false);
                             _btnRemove.setEnabled(false);
@@ -514,7 +513,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                     _btnEdit.setEnabled(false);
                 } else {
                     int row = _grid.getSelectedRow();
-                    ContactItem ci = (ContactItem) _model.getRow(row);
+                    ContactItem ci = _model.getRow(row);
                     if (ci.getContactSource() == 3 || ci.getContactSource() == 6) {
                         _btnEdit.setEnabled(false);
                     } else {
@@ -533,7 +532,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 // With several rows selected the menu is built for the first selected row only.
                 if (_grid.getSelectedRowCount() > 1) {
                     int row = _grid.getSelectedRow();
-                    ContactItem item = (ContactItem) _model.getRow(row);
+                    ContactItem item = _model.getRow(row);
                     ContactMenu _popup = new ContactMenu(item, _model);
                     _popup.show(e.getComponent(), e.getX(), e.getY());
                 } else if (e.getButton() != MouseEvent.BUTTON1) {
@@ -544,7 +543,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                         _grid.setRowSelectionInterval(row, row);
                     }
                     row = _grid.getSelectedRow();
-                    ContactItem item = (ContactItem) _model.getRow(row);
+                    ContactItem item = _model.getRow(row);
                     ContactMenu _popup = new ContactMenu(item, _model);
                     _popup.show(e.getComponent(), e.getX(), e.getY());
                 }

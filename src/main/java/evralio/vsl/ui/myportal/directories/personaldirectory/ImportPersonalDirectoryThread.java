@@ -179,7 +179,7 @@ public class ImportPersonalDirectoryThread extends Thread {
         vct.add(strTmp);
         result = new String[vct.size()];
         for (int i = 0; i < vct.size(); i++) {
-            result[i] = (String) vct.get(i);
+            result[i] = vct.get(i);
         }
         return result;
     }

@@ -72,8 +72,8 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 				return 0;
 			// Null rows fail instanceof and compare equal to anything.
 			if (row1 instanceof ContactItem && row2 instanceof ContactItem) {
-				ContactItem item1 = (ContactItem) row1;
-				ContactItem item2 = (ContactItem) row2;
+				ContactItem item1 = row1;
+				ContactItem item2 = row2;
 				int result = 0;
 				// The comparator resolves the index through the saved column order, so callers
 				// pass a view position.
@@ -195,7 +195,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 		if (Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").size() > 0) {
 			Vector<String> vct = Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal");
 			for (int i = 0; i < vct.size(); i++) {
-				if ((Integer.parseInt((String) vct.get(i))) >= getColumnCount()) {
+				if ((Integer.parseInt(vct.get(i))) >= getColumnCount()) {
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "getColumnIndex", "INVALID COLUMN ORDER");
 					Application.getInstance().getClientSettings().setVector("ORDERTBLPersonal", new Vector<String>());
 				}
@@ -205,7 +205,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 			// Positions past the end of the saved list map to themselves. For example, with a
 			// saved order of ["0","2","1"], position 1 gives column 2 and position 5 gives 5.
 			if (column < Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").size()) {
-				result = Integer.parseInt((String) Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").get(column));
+				result = Integer.parseInt(Application.getInstance().getClientSettings().getVector("ORDERTBLPersonal").get(column));
 			}
 		}
 		return result;
@@ -235,7 +235,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 		if (index < 0)
 			return null;
 		if (index < _dataVector.size())
-			return (ContactItem) _dataVector.get(index);
+			return _dataVector.get(index);
 		return null;
 	}
 
@@ -274,7 +274,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 	 * @see javax.swing.table.AbstractTableModel#getValueAt(int, int)
 	 */
 	public Object getValueAt(int row, int column) {
-		ContactItem item = (ContactItem) _dataVector.get(row);
+		ContactItem item = _dataVector.get(row);
 
 		switch (column) {
 		case 0:
@@ -314,7 +314,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 	 */
 	public boolean contains(ContactItem ci) {
 		for (int i = 0; i < _dataVector.size(); i++) {
-			ContactItem item = (ContactItem) _dataVector.get(i);
+			ContactItem item = _dataVector.get(i);
 			// A match needs the same non-null entry ID and the same contact source. Items with a
 			// null entry ID never match, so duplicates of them are not detected.
 			if (item.getEntryID() != null && ci.getEntryID() != null && item.getEntryID().equals(ci.getEntryID())

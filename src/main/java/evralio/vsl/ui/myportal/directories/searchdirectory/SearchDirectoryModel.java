@@ -253,8 +253,8 @@ public class SearchDirectoryModel
 		if (Application.getInstance().getClientSettings().getVector("ORDERTBLSearch").size() > 0)
 		{
 			result = (column < Application.getInstance().getClientSettings().getVector(
-				"ORDERTBLSearch").size()) ? Integer.parseInt( (String) (Application.getInstance().
-				getClientSettings().getVector("ORDERTBLSearch").get(column))) : column;
+				"ORDERTBLSearch").size()) ? Integer.parseInt(Application.getInstance().
+				getClientSettings().getVector("ORDERTBLSearch").get(column)) : column;
 		}
 		return result;
 	}
