@@ -41,8 +41,8 @@ public class FavGroupNode implements javax.swing.tree.MutableTreeNode {
              // Any exception while reading contact data makes the two items compare as equal, so
              // the sort still finishes.
              try {
-                ContactItem contact1 = (ContactItem) item1.getItem().getCi();
-                ContactItem contact2 = (ContactItem) item2.getItem().getCi();
+                ContactItem contact1 = item1.getItem().getCi();
+                ContactItem contact2 = item2.getItem().getCi();
                 // The key is the first name followed by the surname, trimmed and lowercased. For
                 // example, "Ann" and "Lee" give "annlee".
                 String firstName1 = contact1.getContactFirstname().trim().toLowerCase() + contact1.getContactSurname().trim().toLowerCase();
@@ -87,8 +87,8 @@ public class FavGroupNode implements javax.swing.tree.MutableTreeNode {
         public int compare(FavItemNode item1, FavItemNode item2) {
              // This comparator has no catch, so an exception from the contact data leaves the sort
              // by propagating.
-             ContactItem contact1 = (ContactItem) item1.getItem().getCi();
-                ContactItem contact2 = (ContactItem) item2.getItem().getCi();
+             ContactItem contact1 = item1.getItem().getCi();
+                ContactItem contact2 = item2.getItem().getCi();
 
                 // The key is the surname followed by the first name. For example, "Lee" and "Ann"
                 // give "leeann".
@@ -140,7 +140,7 @@ public class FavGroupNode implements javax.swing.tree.MutableTreeNode {
 		// Builds one item node per group child, keeping the group's order. Every child must be a
 		// FavoriteItem, or the cast throws.
 		for (int i = 0; i < group.getChildren().size(); i++) {
-			FavItemNode childNode = new FavItemNode(this, (FavoriteItem) group.getChildren().get(i));
+			FavItemNode childNode = new FavItemNode(this, group.getChildren().get(i));
 			children.add(childNode);
 		}
 	}
