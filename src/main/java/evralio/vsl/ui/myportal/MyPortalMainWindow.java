@@ -771,7 +771,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 			// The loop body sits in the update clause, so every dockable of the port is appended.
 			for (Iterator<Dockable> i = p.getDockables().iterator(); i
 					.hasNext();
-					result.add((Dockable) i.next()))
+					result.add(i.next()))
 				;
 		}
 		return result;

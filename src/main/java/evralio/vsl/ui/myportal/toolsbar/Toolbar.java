@@ -1100,12 +1100,12 @@ public class Toolbar extends JPanel
 
                 } else if (btnDial.getText()
                         .equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_hangup"))) {
-                    CallEntry entry = (CallEntry) Controller.getInstance().getCallManager().getCalls()
+                    CallEntry entry = Controller.getInstance().getCallManager().getCalls()
                             .get(Controller.getInstance().getCallManager().getCalls().size() - 1);
                     Controller.getInstance().getCallManager().releaseCall(entry.getConnectionID());
                 } else if (btnDial.getText()
                         .equals(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer"))) {
-                    CallEntry entry = (CallEntry) Controller.getInstance().getCallManager().getCalls()
+                    CallEntry entry = Controller.getInstance().getCallManager().getCalls()
                             .get(Controller.getInstance().getCallManager().getCalls().size() - 1);
                     Controller.getInstance().getCallManager().answerCall(
                             Application.getInstance().getMainWindow(), entry.getConnectionID());
@@ -1288,7 +1288,7 @@ public class Toolbar extends JPanel
                     Application.getInstance().getSIPManager().getSua().setNextCallOfferVideo(true);
                 }
 
-                CallEntry entry = (CallEntry) Controller.getInstance().getCallManager().getCalls()
+                CallEntry entry = Controller.getInstance().getCallManager().getCalls()
                         .get(Controller.getInstance().getCallManager().getCalls().size() - 1);
                 Controller.getInstance().getCallManager().answerCall(
                         Application.getInstance().getMainWindow(), entry.getConnectionID());
@@ -1324,7 +1324,7 @@ public class Toolbar extends JPanel
         } else {
             CallEntry call = Controller.getInstance().getCallManager().getCallByState(2);
             if (call == null) {
-                call = (CallEntry) Controller.getInstance().getCallManager().getCalls()
+                call = Controller.getInstance().getCallManager().getCalls()
                         .get(Controller.getInstance().getCallManager().getCalls().size() - 1);
             }
 
