@@ -28,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -298,17 +299,17 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
               new SFGLabel(
                 _user.getUserFullname(),
                   GraphicsTools.getUserAbsoluteStateImage(_user),
-                2);
+                SwingConstants.LEFT);
         } else {
             _userName =
               new SFGLabel(
                 _user.getUserLogin(),
                   GraphicsTools.getUserAbsoluteStateImage(_user),
-                2);
+                SwingConstants.LEFT);
         }
 
         _userName.setAlignmentX(2.0f);
-        _userName.setHorizontalAlignment(2);
+        _userName.setHorizontalAlignment(SwingConstants.LEFT);
         _userName.setOpaque(false);
         // Only the height is fixed at 30; the current width is kept.
         _userName.setSize(_userName.getWidth(), 30);
@@ -317,9 +318,9 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
           new SFGLabel(
             _user.getDepartmentName(),
             UIManager.getIcon("Skin.iconContactNone"),
-            2);
+            SwingConstants.LEFT);
         _company.setAlignmentX(2.0f);
-        _company.setHorizontalAlignment(2);
+        _company.setHorizontalAlignment(SwingConstants.LEFT);
         _company.setOpaque(false);
         // The company label takes the name label's width so both heading lines are equally wide.
         _company.setSize(_userName.getWidth(), 30);
