@@ -52,7 +52,7 @@ public class DTMFDlg extends JDialog
 		lblTitle.setText("DTMF");
 		lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
 		lblTitle.setForeground(new Color(  255, 255, 255 ));
-		lblTitle.setFont(new Font("Arial", 0, 16));
+		lblTitle.setFont(new Font("Arial", Font.PLAIN, 16));
 		lblTitle.setBounds(1, 1, 208, 29);
 		this.getContentPane().add(lblTitle);
 		
@@ -85,7 +85,7 @@ public class DTMFDlg extends JDialog
 			btn.setOpaque(true);
 			btn.setHorizontalAlignment(SwingConstants.CENTER);
 			btn.setVerticalAlignment(SwingConstants.CENTER);
-			btn.setFont(new Font("Arial", 0, 18));
+			btn.setFont(new Font("Arial", Font.PLAIN, 18));
 			
 			btn.setBackground(Color.white);
 			btn.addMouseListener(new MouseAdapter()

@@ -138,7 +138,7 @@ public class Toolbar extends JPanel
      */
     private Font tbFont = UIManager.getFont("Skin.fontMainToolBar") != null
             ? UIManager.getFont("Skin.fontMainToolBar")
-            : UIManager.getFont("Label.font").deriveFont(11f).deriveFont(1);
+            : UIManager.getFont("Label.font").deriveFont(11f).deriveFont(Font.BOLD);
 
     private CallHistoryComboModel model;
 
