@@ -245,13 +245,13 @@ public class CompanyContactModel extends DefaultTableModel implements SortableTa
 				if (customer_adress == null)
 					customer_adress = "";
 
-				// Source 2 here must match setContactSource(2) below, since contains and
+				// Source 2 here must match the SOURCE_EXTERNAL set below, since contains and
 				// updateContact identify a contact by source plus entry ID.
 				String dn = "SourceID=2,ObjectID='" + id + "'";
 				ContactItem item = new ContactItem(dn, Controller.getInstance()
 						.getLogger(), Controller.getInstance().getConnection(),
 						Controller.getInstance().getUserManager());
-				item.setContactSource(2);
+				item.setContactSource(ContactItem.ContactSources.SOURCE_EXTERNAL);
 				item.setEntryID(Long.toString(id));
 				item.setContactTitle(customer_title);
 				item.setContactSurname(surName);

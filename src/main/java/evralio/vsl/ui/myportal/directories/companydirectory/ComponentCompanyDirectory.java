@@ -450,7 +450,7 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 		{
 			// Only a stamp of 2 reloads the whole model. The id is not used, and other stamps are
 			// ignored.
-			if (stamp == 2L && _tableModel != null)
+			if (stamp == ContactItem.ContactSources.SOURCE_EXTERNAL && _tableModel != null)
 				_tableModel.load();
 		}
 	}

@@ -114,7 +114,7 @@ public class ContactNumberSelectDialog extends JDialog
 				if (tblResult.getSelectedRowCount()==1){
 					ContactItem ci = (ContactItem)searchModel.getDataVector().get(tblResult.getSelectedRow());
 					// internal users may only be selected if inbound fax is licensed for them
-					if (ci.getContactSource()==0){
+					if (ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL){
 						int userID = Integer.parseInt(ci.getEntryID());
 						if (Controller.getInstance().getLicensingManager().getUserLicenseInfo(userID).isInboundFaxEnabled()){
 							btnAddToSelected.setEnabled(true);
@@ -286,7 +286,7 @@ public class ContactNumberSelectDialog extends JDialog
             								  Controller.getInstance().getLogger(),
             								  Controller.getInstance().getConnection(),
             								  Controller.getInstance().getUserManager());
-					ci.setContactSource(-1);
+					ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
 					ci.setEntryID("-1");
 					ci.setContactFirstname(rs.getString("fg_name"));
 					ci.setContactPhoneOfficeFax(new PhoneNumber(rs.getString("fgp_ext_extension")));
@@ -304,7 +304,7 @@ public class ContactNumberSelectDialog extends JDialog
     								 			 Controller.getInstance().getLogger(),
     								 			 Controller.getInstance().getConnection(),
     								 			 Controller.getInstance().getUserManager());
-				ci.setContactSource(-1);
+				ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
 				ci.setEntryID("-1");
 				selectedModel.getPhoneNumbers().add(new PhoneNumber("U"+txtSearch.getText()));
 				selectedModel.getContacts().add(ci);

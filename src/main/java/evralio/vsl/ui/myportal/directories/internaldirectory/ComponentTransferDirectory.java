@@ -493,7 +493,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 				if (txtTransfer.getText().length() > 0 && !_btnTransfer.getText().equals(Controller.getInstance().getDictionary().getPhrase("generic_add")))
 				{
 					ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-					ci.setContactSource(-1);
+					ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
 					// The typed text is passed on with a "U" prefix and contact source -1, and it
 					// is not stored in selectedContact.
 					ci.setContactPhoneExtension(new PhoneNumber("U" + txtTransfer.getText()));
@@ -658,7 +658,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 		{
 			// Only updates with source 2 reload the model, and only if the external tab was
 			// created.
-			if (source == 2L)
+			if (source == ContactItem.ContactSources.SOURCE_EXTERNAL)
 			{
 				if (externalModel != null)
 				{

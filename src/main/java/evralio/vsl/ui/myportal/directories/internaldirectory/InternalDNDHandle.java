@@ -112,7 +112,7 @@ public class InternalDNDHandle extends TransferHandler {
           }
           UserItem item = null;
           item = (UserItem) ((InternalDirectoryModel) grid.getModel()).getDataVector().get(grid.getSelectedRow());
-          ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0,
+          ContactItem ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL,
               Long.toString(item.getUserID()));
           result = new InternalTransferable(ci);
         } else {

@@ -519,7 +519,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
               public void actionPerformed(ActionEvent evt) {
                   // A directory user's contact is looked up with type 0 and the user ID as a
                   // string, the same way the scheduled call entry does it.
-                  ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(_user.getUserID()));
+                  ContactItem ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(_user.getUserID()));
                   Application.getInstance().getMainWindow().addMessageSession(ci);
               }
           });
@@ -601,7 +601,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
                     // 300000 ms is 5 × 60 × 1000, the five minutes named above.
                     Date dtStart = new Date(now.getTime() + 300000L);
                 
-                    ContactItem item = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(ui.getUserID()));
+                    ContactItem item = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(ui.getUserID()));
                     dlg.setInfo(item, item.getFirstAvailablePhone(), dtStart, "");
                 
                     dlg.setVisible(true);

@@ -181,7 +181,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
             	// Every row gets a dn of this form built from its contact_id.
             	String dn = "SourceID=1,ObjectID='"+oRS.getString("contact_id")+"'";
                 ContactItem ci = new ContactItem(dn, Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-                ci.setContactSource(1);
+                ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
                 ci.setEntryID(oRS.getString("contact_id"));
                 // Null columns become empty strings, and empty phone fields become PhoneNumbers
                 // built from an empty string.
@@ -323,7 +323,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                     String objID = "" + Controller.getInstance().getDatabase().getNextSequenceValue("tblpersonaldirectory_contact_id_seq");
                    String dn = "SourceID=1ObjectID='"+objID+"'";
                      ContactItem contact = new ContactItem(dn, Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-                    contact.setContactSource(1);
+                    contact.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
                     contact.setEntryID(objID);
                     EditPersonalEntryWindow editor = new EditPersonalEntryWindow();
                     // The contact is written and shown only when the editor returns true.
@@ -496,7 +496,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                     for (int i = 0; i < _grid.getSelectedRows().length; i++) {
                         int row = _grid.getSelectedRows()[i];
                         ContactItem ci = _model.getRow(row);
-                        if (ci.getContactSource() == 3 || ci.getContactSource() == 6) {
+                        if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK || ci.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_MAC) {
                             _btnEdit.setEnabled(false);
                             _btnRemove.setEnabled(false);
                             return;
@@ -514,7 +514,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 } else {
                     int row = _grid.getSelectedRow();
                     ContactItem ci = _model.getRow(row);
-                    if (ci.getContactSource() == 3 || ci.getContactSource() == 6) {
+                    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK || ci.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_MAC) {
                         _btnEdit.setEnabled(false);
                     } else {
                         _btnEdit.setEnabled(true);
@@ -634,7 +634,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
      * Only sources 1, 3 and 6 are shown; contacts from any other source are ignored.
      */
     public void contactAdded(ContactItem ci) {
-        if (ci.getContactSource() == 3 || ci.getContactSource() == 1 || ci.getContactSource() == 6) {
+        if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK || ci.getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL || ci.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL_MAC) {
             Controller.getInstance().getLogger().LogStandard(getClass(), "contactAdded", "SRC:" + ci.getContactSource() + ",ID:" + ci.getEntryID());
             _model.addRow(ci);
         }

@@ -157,7 +157,7 @@ public class ContactMenu extends JPopupMenu {
 		else
 			_message.setEnabled(false); 
 		// Edit and remove stay enabled only for contacts whose source is 1.
-		if(_ci.getContactSource() != 1)
+		if(_ci.getContactSource() != ContactItem.ContactSources.SOURCE_PERSONAL)
 		{
 			_remove.setEnabled(false);
 			_edit.setEnabled(false);
@@ -199,7 +199,7 @@ public class ContactMenu extends JPopupMenu {
 		// constructor throws NumberFormatException. Chat is offered only when that user is not the
 		// local user and both users are licensed for IM. Contacts from other sources always get
 		// the chat item, which is enabled or disabled by the XMPP id check.
-		if (_ci.getContactSource() == 0) {
+		if (_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			int localUserID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 			int userID = Integer.parseInt(_ci.getEntryID());
 			boolean canChat = 

@@ -838,7 +838,7 @@ public class EditPersonalEntryWindow extends JDialog
 		}
 
 		// Only personal contacts (source 1) can be edited here
-		if (contact.getContactSource() != 1) throw new VSLException(20);
+		if (contact.getContactSource() != ContactItem.ContactSources.SOURCE_PERSONAL) throw new VSLException(20);
 
 		// Must be set before the dialog is shown. Save does nothing while it is null, and the
 		// subscribe handler dereferences it.

@@ -58,9 +58,9 @@ public class PersonalDirectoryDragAndDrop implements DropTargetListener {
 
                                      // Contacts from these sources are not added
                                      switch(ci.getContactSource()){
-                                         case 1:
+                                         case ContactItem.ContactSources.SOURCE_PERSONAL:
                                              return;
-                                         case 3:
+                                         case ContactItem.ContactSources.SOURCE_OUTLOOK:
                                              return;
                                          }
 
@@ -68,14 +68,14 @@ public class PersonalDirectoryDragAndDrop implements DropTargetListener {
                                              // First of all, change our object to a new contact
                                              ci.changeToNewPersonalContact();
                                              switch (ci.getContactSource()) {
-                                                 case 0:
+                                                 case ContactItem.ContactSources.SOURCE_INTERNAL:
                                                      ci.set_externalID("0_" +
                                                          ci.getEntryID());
                                                      break;
-                                                 case 2:
+                                                 case ContactItem.ContactSources.SOURCE_EXTERNAL:
                                                      ci.set_externalID("2_" + ci.getEntryID());
                                                      break;
-                                                 case 4:
+                                                 case ContactItem.ContactSources.SOURCE_EXTERNAL_OFFLINE:
                                                      ci.set_externalID("4_" + ci.getEntryID());
                                              }
                                              ci.writeToDatabase();

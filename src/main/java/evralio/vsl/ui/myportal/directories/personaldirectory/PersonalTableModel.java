@@ -384,7 +384,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 		// Iterates backwards so that removing an element does not shift the elements still to be
 		// visited. Only rows with contact source 1 are removed, and rows from other sources stay.
 		for (int i = _dataVector.size() - 1; i >= 0; i--) {
-			if (_dataVector.get(i).getContactSource() == 1) {
+			if (_dataVector.get(i).getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL) {
 				_dataVector.remove(i);
 			}
 		}
@@ -400,7 +400,7 @@ public class PersonalTableModel extends DefaultTableModel implements SortableTab
 				String dn = "SourceID=" + 1 + ",ObjectID='" + oRS.getString("contact_id") + "'";
 				ContactItem ci = new ContactItem(dn, Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller
 						.getInstance().getUserManager());
-				ci.setContactSource(1);
+				ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 				ci.setEntryID(oRS.getString("contact_id"));
 				// NULL database values become empty strings, so the comparator's string calls and
 				// getValueAt get text, and empty values sort before any other text.

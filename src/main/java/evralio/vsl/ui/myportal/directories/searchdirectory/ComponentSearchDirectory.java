@@ -412,7 +412,7 @@ public class ComponentSearchDirectory extends JPanel implements
 			if (e.getClickCount() == 1 && rSelected.length == 1) {
 				int row = tbl.getSelectedRow();
 				ContactItem item = model.getRow(row);
-				if (item != null && item.getContactSource() == 0) {
+				if (item != null && item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 					// For source 0 the entry ID is parsed as an int. A non-numeric ID throws
 					// NumberFormatException here.
 					UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
@@ -453,7 +453,7 @@ public class ComponentSearchDirectory extends JPanel implements
 			if (e.getX() < tbl.getColumnModel().getColumn(1).getWidth()) {
 				int row = tbl.findRowAt(e.getX(), e.getY());
 				ContactItem ci = (ContactItem) (Object) model.getDataVector().get(row);
-				if (ci != null && ci.getContactSource() == 0) {
+				if (ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 					UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 					tip.setItem(ci);
 					if (userTip != null) {

@@ -146,7 +146,7 @@ public class ContactsSearchDialog extends JDialog implements ActionListener, ISe
           int row = tblResult.findRowAt(e.getX(), e.getY());
           ContactItem ci = (ContactItem) searchModel.getDataVector().get(row);
           // contact source 0: internal user
-          if (ci != null && ci.getContactSource() == 0) {
+          if (ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             // For an internal user, the entry ID is parsed as the numeric user ID.
             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
             tip.setItem(ci);
@@ -379,7 +379,7 @@ public class ContactsSearchDialog extends JDialog implements ActionListener, ISe
           ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance()
               .getConnection(), Controller.getInstance().getUserManager());
           // contact source -1: fax group
-          ci.setContactSource(-1);
+          ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
           // A fax group has no entry ID of its own. Its name goes into the first name and its
           // pilot extension into the office fax number.
           ci.setEntryID("-1");

@@ -279,7 +279,7 @@ public class SearchDirectoryModel
 	 */
 	public void addRow(ContactItem item)
 	{
-		if (this.xmppOnly && item.getContactSource() != 0 && (item.getXMPPID() == null ||
+		if (this.xmppOnly && item.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL && (item.getXMPPID() == null ||
 			item.getXMPPID().length() == 0))
 		{
 			return;
@@ -340,7 +340,7 @@ public class SearchDirectoryModel
 			case 0:
 				// Non-zero sources are external contacts whose presence comes from the local
 				// user's subscription rows. Source 0 is a system user looked up by its entry ID.
-				if (item.getContactSource() != 0)
+				if (item.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL)
 				{
 					try
 					{

@@ -103,7 +103,7 @@ public class SearchMenu
 
         // Source 0 entries use different phrase keys for the business labels, with a trailing
         // colon appended.
-        if (item.getContactSource() == 0)
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
         {
 
             _business1 = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationExternal", _strBusiness1) + ":", UIManager.getIcon("Skin.iconContactBusiness1"));
@@ -130,7 +130,7 @@ public class SearchMenu
         _assistant = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("personal_contact_context_menu_assistant", _strAssistant), UIManager.getIcon("Skin.iconContactEmergency"));
         _assistant.setDisabledIcon(UIManager.getIcon("Skin.iconContactEmergencyDisabled"));
 
-        if (item.getContactSource() == 0)
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             _home1 = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("setup_personalDetails_ContactHome", _strHome1), UIManager.getIcon("Skin.iconContactHome1"));
         else
             _home1 = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("right_context_menu_home1", _strHome1), UIManager.getIcon("Skin.iconContactHome1"));
@@ -160,11 +160,11 @@ public class SearchMenu
         // For source 0 the entry ID is parsed as a numeric user ID here and in several places
         // below. A non-numeric ID throws NumberFormatException out of the constructor. The
         // messaging item stays disabled for the local user's own entry.
-        if ((item.getContactSource() == 0) && (Integer.parseInt(item.getEntryID()) == Controller.getInstance().getUserManager().getLocalUser().getUserID()))
+        if ((item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) && (Integer.parseInt(item.getEntryID()) == Controller.getInstance().getUserManager().getLocalUser().getUserID()))
             _message.setEnabled(false);
-        else if ((item.getContactSource() == 0) || (item.getXMPPID().length() > 0))
+        else if ((item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) || (item.getXMPPID().length() > 0))
         {
-            if (item.getContactSource() == 0)
+            if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
                 if (ui.getUserOnlineStatus() == 1)
@@ -207,11 +207,11 @@ public class SearchMenu
         add(_home1);
         // Home 2 and company are added only for sources other than 0. Their listeners and enabled
         // state are still set for source 0, although they are not shown.
-        if (item.getContactSource() != 0)
+        if (item.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL)
             add(_home2);
 
         add(_mobile);
-        if (item.getContactSource() != 0)
+        if (item.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL)
             add(_company);
 
         add(_Email);
@@ -219,7 +219,7 @@ public class SearchMenu
         // For source 0 the messaging item appears only for another user, and only when both that
         // user and the local user have IM licensed. For other sources it is always added, even
         // when disabled.
-        if (item.getContactSource() == 0)
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
         {
 
             // The local user ID is cast to int so it compares with the int parse of the entry ID.
@@ -246,7 +246,7 @@ public class SearchMenu
         // End transfer implementation
 
 
-        if ((item.getContactSource() == 2) && (Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow))
+        if ((item.getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL) && (Application.getInstance().getMainWindow() instanceof MyAttendantMainWindow))
         {
             add(editMenu);
         }
@@ -434,7 +434,7 @@ public class SearchMenu
         // contact is a source 0 user who is not remote.
         CallEntry entry2 = Controller.getInstance().getCallManager().getCallByState(2);
         if (entry2 != null && !entry2.isConferenceCall())
-            if (item.getContactSource() == 0)
+            if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
                 if (ui.isRemoteUser())
@@ -451,7 +451,7 @@ public class SearchMenu
         menuNotify = new JCheckBoxMenuItem(Controller.getInstance().getDictionary().getPhrase("notify_when_available"));
 
 
-        if (item.getContactSource() == 0 && Integer.parseInt(item.getEntryID()) == Controller.getInstance().getUserManager().getLocalUser().getUserID())
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(item.getEntryID()) == Controller.getInstance().getUserManager().getLocalUser().getUserID())
             menuNotify.setEnabled(true);
         else
             menuNotify.setEnabled(false);
@@ -476,7 +476,7 @@ public class SearchMenu
                     }
                 });
 
-            if (item.getContactSource() == 0)
+            if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 add(menuSendToVM);
                 add(menuNotify);
@@ -509,7 +509,7 @@ public class SearchMenu
                             Controller.getInstance().getUserManager().addUserCallAvailibilityNotification(ui);
                     }
                 });
-            if (item.getContactSource() == 0)
+            if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getEntryID()));
                 // Pickup is disabled when the user has an ONS pure number. Otherwise it is enabled

@@ -79,7 +79,7 @@ public class SelectedContactsModel extends DefaultTableModel implements
 		if (col == 0) {
 			// Source 0 marks a system user, whose entry ID must parse as an int user ID; other
 			// sources get their source icon.
-			if (ci.getContactSource() != 0) { // if not user
+			if (ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL) { // if not user
 
 				return Controller.getInstance().getContactManager()
 						.getContactIcon(ci.getContactSource(),
@@ -101,13 +101,13 @@ public class SelectedContactsModel extends DefaultTableModel implements
 		} else if (col == 1) {
 			// Source -1 entries have no name and show their first business number in column 2
 			// instead of a company.
-			if (ci.getContactSource() != -1) {
+			if (ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				return ci.getContactFullName();
 			} else {
 				return "";
 			}
 		} else if (col == 2) {
-			if (ci.getContactSource() != -1) {
+			if (ci.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				return ci.getContactCompany();
 			} else {
 				if (ci.getContactPhoneBusiness(0) != null)
@@ -131,8 +131,8 @@ public class SelectedContactsModel extends DefaultTableModel implements
 	 */
 	public boolean containsContact(ContactItem ci) {
 		for (ContactItem item : contacts) {
-			if (item.getContactSource() == -1
-					&& ci.getContactSource() == -1) {
+			if (item.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN
+					&& ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				// contacts without a source are matched by number only
 				if (item.getContactPhoneBusiness(0) != null
 						&& ci.getContactPhoneBusiness(0) != null
