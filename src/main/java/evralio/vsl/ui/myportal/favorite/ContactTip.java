@@ -123,7 +123,7 @@ public class ContactTip extends JDialog {
 
 		if (item != null) {
 			// source 0: internal user
-			if (item.getContactSource() == 0) {
+			if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				// For internal users the entry ID is parsed as the user ID. A non-numeric ID
 				// throws out of paint.
 				int id = Integer.parseInt(item.getEntryID());
@@ -135,7 +135,7 @@ public class ContactTip extends JDialog {
 				ImageIcon statusIcon = null;
 
 				// source 3: Outlook contact
-				if (item.getContactSource() == 3) {
+				if (item.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK) {
 					image = outlook_image;
 				} else {
 					image = external_image;
@@ -500,7 +500,7 @@ public class ContactTip extends JDialog {
 
 					// For internal contacts, a match with the mobile or first home number adds
 					// that label in parentheses. Otherwise the canonical number is shown.
-					if (this.item.getContactSource() == 0) {
+					if (this.item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 						if (this.item.getContactPhoneMobile()
 								.getDisplayNumber().length() > 0
 								&& PhoneNumber.matches(

@@ -183,7 +183,7 @@ public class FavItemRenender extends JPanel
 				// login; other sources show the XMPP id.
 				if (node.getItem().getPrefredPhoneIndex() == 11)
 				{
-					if (ci.getContactSource() == 0)
+					if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 					{
 						// Source 0 entry IDs are parsed as integer user IDs.
 						UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
@@ -234,7 +234,7 @@ public class FavItemRenender extends JPanel
 			try
 			{
 				// Now set the status image
-				if (node.getItem().getSourceID() == 0)
+				if (node.getItem().getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL)
 				{
 					UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 					if (ui != null)
@@ -269,7 +269,7 @@ public class FavItemRenender extends JPanel
 									new J2SEImageConveter()));
 						else
 							lblStatusIcon.setIcon(GraphicsTools.getUserAbsoluteStateImage(sub.getPresenceStatus()));
-					} else if (node.getItem().getCi().getContactSource() == 1)
+					} else if (node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_PERSONAL)
 					{
 						// Check if this contact is in the personal folder
 						if (containsPersonal(node.getItem().getCi().getEntryID()))
@@ -303,7 +303,7 @@ public class FavItemRenender extends JPanel
 			{
 				// Disable the IM button if the contact has no IM address or IM is disabled
 				if (ci != null
-						&& (ci.getContactSource() != 0 && (ci.getXMPPID() == null || ci.getXMPPID().length() == 0) || Controller
+						&& (ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL && (ci.getXMPPID() == null || ci.getXMPPID().length() == 0) || Controller
 								.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM").equals("1")))
 				{
 					lblButtons[3].setIcon(disabledIcons[3]);
@@ -458,7 +458,7 @@ public class FavItemRenender extends JPanel
 			{
 				// Only open the session if IM is not disabled
 				if (ci != null
-						&& (ci.getContactSource() == 0 || ci.getXMPPID().length() > 0)
+						&& (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL || ci.getXMPPID().length() > 0)
 						&& !Controller.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM").equals("1"))
 				{
 					Application.getInstance().getMainWindow().addMessageSession(ci);

@@ -178,7 +178,7 @@ public class FavoriteGroupMenu extends JPopupMenu implements ActionListener
 
 				    // Source 0 means the entry ID is a numeric internal user ID. The local user is
 				    // left out, and so is anyone without IM licensed.
-				    if (ci.getContactSource() == 0) {
+				    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				        // internal db user
 				        int userID = Integer.parseInt(ci.getEntryID());
 	                    if(userID != Controller.getInstance().getUserManager().getLocalUser().getUserID()){

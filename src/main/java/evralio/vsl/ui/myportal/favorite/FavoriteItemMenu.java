@@ -80,7 +80,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        		)
 	            , UIManager.getIcon("Skin.iconContactBusiness1") );
 	        // Contacts with source 0 use the external labels for their business numbers.
-	        if(_ci.getContactSource()==0){
+	        if(_ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL){
 	        	_business1.setText(Controller.getInstance().getDictionary().getPhrase("right_context_menu_external1",_ci.getContactPhoneBusiness(0).getDisplayNumber()));
 	        	
 	        }
@@ -91,7 +91,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        
 	        _business2 = new JCheckBoxMenuItem(Controller.getInstance().getDictionary().getPhrase("personal_contact_context_menu_business2",_ci.getContactPhoneBusiness(1).getDisplayNumber())
 	            , UIManager.getIcon("Skin.iconContactBusiness2"));
-	        if(_ci.getContactSource()==0){
+	        if(_ci.getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL){
 	        	_business2.setText(Controller.getInstance().getDictionary().getPhrase("right_context_menu_external2",_ci.getContactPhoneBusiness(1).getDisplayNumber()));
 	        	
 	        }
@@ -140,7 +140,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        // Only contacts with source 0 get this block: a separator, voicemail, availability
 	        // notification and pickup. Pickup is always added in this block, while voicemail and
 	        // notify also need system type 9.
-	        if(_ci.getContactSource() == 0){
+	        if(_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 	        	addSeparator();
 	        
 	        
@@ -154,7 +154,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        	_tovm.setEnabled(false);
 				}
 	        else{
-	        	if(_ci.getContactSource() == 0){
+	        	if(_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 	        		UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_ci.getEntryID()));
 	        		if(ui == null || ui.isRemoteUser()){
 	        		_tovm.setEnabled(false);
@@ -243,7 +243,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 
 	        // For source 0 contacts the message icon follows presence, where online status 1 means
 	        // online.
-	        if(_ci.getContactSource() == 0){
+	        if(_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 	        	UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(_ci.getEntryID()));
 	        	//Message icon depends on user presence
 	        	if (ui != null && ui.getUserOnlineStatus() == 1)
@@ -261,7 +261,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        // contacts always get it.
 	        if(_ci.getXMPPID().length() >0 
 	        	){
-	        	if(_ci.getContactSource() == 0){
+	        	if(_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 	        		int frUserId = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
 	        		int toUserId = Integer.parseInt(_ci.getEntryID());
 	        	
@@ -317,7 +317,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        // starts with "xmpp:" in any case. The XMPP server must also be alive.
 	        if(_ci.getXMPPID() != null && _ci.getXMPPID().trim().length() > 0
         			&& _ci.getXMPPID().trim().toLowerCase().startsWith("xmpp:")
-        			&& _ci.getContactSource()!=0)
+        			&& _ci.getContactSource()!=ContactItem.ContactSources.SOURCE_INTERNAL)
 	        {
 	        	if(XMPPManager.isServerAlive(Controller.getInstance().getUserManager().getLocalUser())){
 	        		_subscribe.setEnabled(true);
@@ -497,7 +497,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 				public void actionPerformed(ActionEvent evt) {
                     // The click re-checks that the contact is source 0 or has an XMPP ID before
                     // opening a message session.
-                    if ((_ci != null) && (_ci.getContactSource() == 0 
+                    if ((_ci != null) && (_ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL 
                     		|| _ci.getXMPPID().length() >0) )
                         Application.getInstance().getMainWindow().addMessageSession(_ci);
                 }

@@ -4,6 +4,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callsjournal.CallHistoryItem;
 import evralio.vsl.backend.callsjournal.ICallHistory;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.favorite.FavoriteGroup;
 import evralio.vsl.backend.favorite.FavoriteItem;
 import evralio.vsl.backend.favorite.IFavoriteListener;
@@ -249,7 +250,7 @@ public class FavoritePanel extends JDesktopPane implements TreeSelectionListener
 					{
 						// For source 0 the entry ID is parsed as a numeric user ID. A non-numeric
 						// ID throws NumberFormatException.
-						if(node.getItem().getCi().getContactSource() == 0)
+						if(node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 						{
 							UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(node.getItem().getCi().getEntryID()));
 							userTip.setItem(ui);

@@ -91,14 +91,14 @@ public class PhoneSelectDialog extends JDialog implements ActionListener
 
 			// For source 0 the entry ID is parsed as an int user ID, so a non-numeric ID throws
 			// NumberFormatException. The local user gets no IM entry.
-			if (ci.getContactSource() == 0)
+			if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 			{
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 
 				if (ui.getUserID() != Controller.getInstance().getUserManager().getLocalUser().getUserID())
 					nums.add("IM: oso:" + ui.getUserLogin());
 			}
-			else if (ci.getContactSource() != 0)
+			else if (ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL)
 			{
 				if (ci.getXMPPID() != null && ci.getXMPPID().length() > 0)
 				{

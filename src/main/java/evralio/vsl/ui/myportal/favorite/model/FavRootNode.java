@@ -91,7 +91,7 @@ public class FavRootNode implements MutableTreeNode {
                         // Direction 0 shows the calling number. Any other direction shows the
                         // called number.
                         ci.setContactPhoneExtension(new PhoneNumber(vctRecentCalls.get(i).getDirection() == 0? vctRecentCalls.get(i).getCallingNumber().getDisplayNumber() : vctRecentCalls.get(i).getCalledNumber().getDisplayNumber()));
-                        item.setSourceID(-1);
+                        item.setSourceID(ContactItem.ContactSources.SOURCE_UNKNOWN);
                         item.setObjID("");
                     }
                     // A contact whose full name is blank is labelled with its first available
