@@ -204,11 +204,11 @@ public class SubscriptionConfirmDialog extends JDialog implements AsynSearchable
 			if (cboFavGroup.isVisible() && !favoriteFiled) {
 				// A contact with source -1 is handled like a missing one, so a new personal
 				// contact is created for the XMPP address.
-				if (contactItem == null || contactItem.getContactSource() == -1) {
+				if (contactItem == null || contactItem.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
 					// unknown sender: create a personal contact for the XMPP address
 					ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance()
 							.getConnection(), Controller.getInstance().getUserManager());
-					ci.setContactSource(1);
+					ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
 					ci.setContactFirstname(xmppid);
 					ci.setXMPPID(xmppid);
 					Application.getInstance().getMainWindow().getPersonalDirectory().addContact(ci);

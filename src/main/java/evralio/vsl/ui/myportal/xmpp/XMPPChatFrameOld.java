@@ -4,6 +4,7 @@ import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.jni.WindowsCapture;
 import evralio.vsl.backend.users.UserEventAdapter;
 import evralio.vsl.backend.users.UserItem;
@@ -473,7 +474,7 @@ public class XMPPChatFrameOld extends JFrame implements WindowListener,Component
 					// as an integer or parseInt throws. The loop stops at the first participant
 					// matching the user.
 					if(parts.get(i).getContactItem() !=null 
-					   && parts.get(i).getContactItem().getContactSource() ==0 
+					   && parts.get(i).getContactItem().getContactSource() ==ContactItem.ContactSources.SOURCE_INTERNAL 
 					   && Integer.parseInt(parts.get(i).getContactItem().getEntryID()) == user.getUserID()){
 						partListPanel.updateUser(user);
 						chatPanel.updatePanel();

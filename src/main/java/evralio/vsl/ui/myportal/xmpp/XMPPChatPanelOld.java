@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.db.IResultSet;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserEventAdapter;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.xmpp.XMPPChannel;
@@ -278,7 +279,7 @@ public class XMPPChatPanelOld extends JPanel implements ComponentListener {
                 String strOffline = "";
                 for (XMPPParticipant part : parts) {
                     if ((part.getContactItem() != null) &&
-                        (part.getContactItem().getContactSource() == 0)) {
+                        (part.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)) {
                         UserItem ui =
                             Controller.getInstance().getUserManager()
                             .getUser(part.getInternalUserID());

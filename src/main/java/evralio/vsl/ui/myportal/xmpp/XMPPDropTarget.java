@@ -53,7 +53,7 @@ public class XMPPDropTarget extends DropTarget
             // Source 0 marks an internal user whose entry ID is a numeric user ID. A drag of the
             // local user is rejected, and so is a drag where either side lacks IM licensing. A
             // non-numeric ID throws; the outer handler only prints it.
-            if(ci != null && ci.getContactSource() == 0)
+            if(ci != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
                 {
                 int userId = Integer.parseInt(ci.getEntryID());
                 int localUserID = (int)Controller.getInstance().getUserManager().getLocalUser().getUserID();
@@ -137,7 +137,7 @@ public class XMPPDropTarget extends DropTarget
                 }
 
             
-            if(ci == null || ci.getContactSource() != 0)
+            if(ci == null || ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL)
                 {
                 if(ci == null || ci.getXMPPID() == null || ci.getXMPPID().length() == 0)
                     {

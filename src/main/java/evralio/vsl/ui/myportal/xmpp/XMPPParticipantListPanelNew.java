@@ -203,7 +203,7 @@ public class XMPPParticipantListPanelNew extends JPanel implements ActionListene
         // form the drop target treats as an internal user.
         ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(),
                 Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-        ci.setContactSource(0);
+        ci.setContactSource(ContactItem.ContactSources.SOURCE_INTERNAL);
         ci.setEntryID(Controller.getInstance().getUserManager().getLocalUser().getUserID() + "");
         XMPPParticipant part = new XMPPParticipant("");
         part.setContactItem(ci);

@@ -1,6 +1,7 @@
 package evralio.vsl.ui.myportal.xmpp;
 
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.IUserEvent;
 import evralio.vsl.backend.users.SystemDirectoryEntry;
 import evralio.vsl.backend.users.UserItem;
@@ -128,7 +129,7 @@ public class XMPPStatusImageBox extends GlossyButton implements IUserEvent {
             Controller.getInstance().getLogger().LogStandard(getClass(), "LoadImageThread", "load user (" + part.getInternalUserID() + ") thread created");
             if (part.getInternalUserID() > 0)
                 userID = part.getInternalUserID();
-            else if (part.getContactItem() != null && part.getContactItem().getContactSource() == 0)
+            else if (part.getContactItem() != null && part.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
                 userID = Integer.parseInt(part.getContactItem().getEntryID());
 
             Controller.getInstance().getLogger().LogStandard(getClass(), "LoadImageThread", "load user id:" + userID);
@@ -255,7 +256,7 @@ public class XMPPStatusImageBox extends GlossyButton implements IUserEvent {
         int userID = -1;
         if ( part!=null && part.getInternalUserID() > 0)
             userID = part.getInternalUserID();
-        else if ( part!=null && part.getContactItem() != null && part.getContactItem().getContactSource() == 0)
+        else if ( part!=null && part.getContactItem() != null && part.getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             userID = Integer.parseInt(part.getContactItem().getEntryID());
         
         if ( userID>0 && userID == user.getUserID() ){
