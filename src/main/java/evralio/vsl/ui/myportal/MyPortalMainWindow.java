@@ -532,7 +532,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 		journal.load();
 		ConferenceWindow.getInstance();
 		Controller.getInstance().sendInitQuery();
-		Controller.getInstance().getContactManager().getContactItem(32, "7777");
+		Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_SYSTEM, "7777");
 
 	}
 

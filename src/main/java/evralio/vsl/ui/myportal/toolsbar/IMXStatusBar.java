@@ -206,7 +206,7 @@ public class IMXStatusBar extends JPanel implements ComponentListener, MouseList
 			ui = (UserItem) objTarget;
 			// A user target is paired with its contact entry, looked up by the user ID as a
 			// decimal string.
-			ci = Controller.getInstance().getContactManager().getContactItem(0, ui.getUserID()+"");
+			ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, ui.getUserID()+"");
 		}
 
 		if ((objTarget instanceof ContactItem)) {
