@@ -294,7 +294,7 @@ public class ContactTip extends JDialog {
 
 		// For states 0 to 8 and 15, the office status text is used when a return is set. State 0
 		// then replaces it with the in-office phrase.
-		if ((state >= 0 && state <= 8) || state == 15) {
+		if ((state >= 0 && state <= 8) || state == UserItem.STATE_LOGGED_OUT) {
 			if (item.getUserStatusReturn() != null) {
 				strStatus = GraphicsTools.getUserOfficeStatusText((int) item.getUserID());
 			}
@@ -304,15 +304,15 @@ public class ContactTip extends JDialog {
 						"detailed_user_presence_office", item
 								.getUserFullname());
 			}
-		} else if (state == 13) {
+		} else if (state == UserItem.STATE_MAKING_CALL) {
 			strStatus = Controller.getInstance().getDictionary().getPhrase(
 					"detailed_user_device_makingcall", item.getUserFullname());
 
-		} else if (state == 11) {
+		} else if (state == UserItem.STATE_RINGING) {
 			strStatus = Controller.getInstance().getDictionary().getPhrase(
 					"detailed_user_device_ringing", item.getUserFullname());
 
-		} else if (state == 12 || state == 14) {
+		} else if (state == UserItem.STATE_TALKING || state == UserItem.STATE_CONFERENCED) {
 			strStatus = Controller.getInstance().getDictionary().getPhrase(
 					"detailed_user_device_onphone", item.getUserFullname());
 

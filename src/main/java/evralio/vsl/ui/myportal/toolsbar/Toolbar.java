@@ -576,7 +576,7 @@ public class Toolbar extends JPanel
                                 .equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension()
                                         .getDisplayNumber())) {
 
-                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
 
                     usd.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"));
 
@@ -590,7 +590,7 @@ public class Toolbar extends JPanel
             } else {
                 if (Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller
                         .getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() != 0) {
-                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
                     usd.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"));
                 } else {
                     usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(0), iconSize));
@@ -1167,7 +1167,7 @@ public class Toolbar extends JPanel
                                                     .getUserExtension().getDisplayNumber())) {
 
                                 usd.setIcon(GraphicsTools
-                                        .ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                                        .ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
 
                                 usd.setText(Controller.getInstance().getDictionary()
                                         .getPhrase("toolbar_status_one_number"));
@@ -1186,7 +1186,7 @@ public class Toolbar extends JPanel
                                     .getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber()
                                     .length() != 0) {
                                 usd.setIcon(
-                                        GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                                        GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
                                 usd.setText(Controller.getInstance().getDictionary()
                                         .getPhrase("toolbar_status_one_number"));
                             } else {
@@ -1364,7 +1364,7 @@ public class Toolbar extends JPanel
                     && !Controller.getInstance().getUserManager().getLocalUser().getStrActiveDevice()
                             .equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension()
                                     .getDisplayNumber())) {
-                usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
 
                 usd.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"));
             } else {
@@ -1405,7 +1405,7 @@ public class Toolbar extends JPanel
                                 .equals(Controller.getInstance().getUserManager().getLocalUser().getUserExtension()
                                         .getDisplayNumber())) {
 
-                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
 
                     usd.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"));
 
@@ -1419,7 +1419,7 @@ public class Toolbar extends JPanel
             } else {
                 if (Controller.getInstance().getUserManager().getLocalUser().getONS() != null && Controller
                         .getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() != 0) {
-                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(99), iconSize));
+                    usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(UserItem.STATE_ONS), iconSize));
                     usd.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_status_one_number"));
                 } else {
                     usd.setIcon(GraphicsTools.ScaleImage(GraphicsTools.getUserAbsoluteStateImage(0), iconSize));

@@ -177,10 +177,10 @@ public class IMXUserTip extends UserTip implements ITimmerListener {
 
 		// States 11, 12, 13 and 14 select the active-call layout. Any other state shows the status
 		// icon and office status text.
-		if (item.getUserAbsolouteState() != 12
-				&& item.getUserAbsolouteState() != 14
-				&& item.getUserAbsolouteState() != 13
-				&& item.getUserAbsolouteState() != 11) {
+		if (item.getUserAbsolouteState() != UserItem.STATE_TALKING
+				&& item.getUserAbsolouteState() != UserItem.STATE_CONFERENCED
+				&& item.getUserAbsolouteState() != UserItem.STATE_MAKING_CALL
+				&& item.getUserAbsolouteState() != UserItem.STATE_RINGING) {
 			lblTalkToName.setText("");
 			lblTalkToNumber.setText("");
 			lblTalkToCompany.setText("");
@@ -242,10 +242,10 @@ public class IMXUserTip extends UserTip implements ITimmerListener {
 
 			// This overrides the inbound/outbound text set above. State 11 shows the ringing
 			// phrase; every other call state shows the making-call phrase.
-			if (item.getUserAbsolouteState() == 13) {
+			if (item.getUserAbsolouteState() == UserItem.STATE_MAKING_CALL) {
 				lblINbound.setText(Controller.getInstance().getDictionary().getPhrase("detailed_user_device_makingcall", ""));
 			} else {
-				if (item.getUserAbsolouteState() == 11) {
+				if (item.getUserAbsolouteState() == UserItem.STATE_RINGING) {
 					lblINbound.setText(Controller.getInstance().getDictionary().getPhrase("phone_is_ringing"));
 				} else {
 					lblINbound.setText(Controller.getInstance().getDictionary().getPhrase("detailed_user_device_makingcall", ""));

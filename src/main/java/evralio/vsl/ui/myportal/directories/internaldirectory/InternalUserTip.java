@@ -141,7 +141,7 @@ public class InternalUserTip extends UserTip {
 				if (state == 0) {
 					strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_presence_office", item.getUserFullname());
 				}
-			} else if (state == 15) {
+			} else if (state == UserItem.STATE_LOGGED_OUT) {
 				strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_loggedout", item.getUserFullname());
 			} else if (state == 9) {
 				// A single space keeps strStatus non-empty. That still lets the status icon below
@@ -156,7 +156,7 @@ public class InternalUserTip extends UserTip {
 			if (devstate >= 1 && devstate <= 5) {
 				strStatus = Controller.getInstance().getDictionary().
 				getPhrase("detailed_user_device_makingcall", item.getUserFullname());
-			} else if (devstate == 6) {
+			} else if (devstate == UserItem.DEVICE_RINGING) {
 				strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_ringing", item.getUserFullname());
 			} else if (devstate >= 7 && devstate <= 22) {
 				strStatus = Controller.getInstance().getDictionary().getPhrase("detailed_user_device_onphone", item.getUserFullname());
