@@ -58,7 +58,7 @@ public class PhoneInfoPanel extends JPanel implements IUserEvent, MouseListener,
              null) &&
             (Application.getInstance().getSIPManager().getRegisteredExt().
              length() > 0)) {
-            btnSIPInfo = new RibbonButton(1,
+            btnSIPInfo = new RibbonButton(RibbonButton.MODE_HORIZONTAL,
                                           Controller.getInstance().
                                           getDictionary().
                                           getPhrase("sip_device") + ":" +
@@ -83,7 +83,7 @@ public class PhoneInfoPanel extends JPanel implements IUserEvent, MouseListener,
             // Without SIP info btnSIPInfo stays null; the null checks below and in
             // SIPRegisterStatusChanged depend on this.
             if (sip != null) {
-                btnSIPInfo = new RibbonButton(1,
+                btnSIPInfo = new RibbonButton(RibbonButton.MODE_HORIZONTAL,
                                               Controller.getInstance().
                                               getDictionary().
                                               getPhrase("sip_device") + ":" +
@@ -103,7 +103,7 @@ public class PhoneInfoPanel extends JPanel implements IUserEvent, MouseListener,
         // The dial pad button is always created, starts with the disabled icon and is hidden at
         // line 104. It becomes visible only while a call is in state 2 or 9 and a SIP extension is
         // registered.
-        btnDialPad = new RibbonButton(0,
+        btnDialPad = new RibbonButton(RibbonButton.MODE_VERTICAL,
                                       Controller.getInstance().getDictionary().
                                       getPhrase("dial_pad"),
                                       (ImageIcon)UIManager.getIcon(

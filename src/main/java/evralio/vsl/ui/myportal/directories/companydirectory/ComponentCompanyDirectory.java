@@ -158,7 +158,7 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 		// One scroll-bar step moves by one row height.
 		_gridViewPane.getVerticalScrollBar().setUnitIncrement(_grid.getRowHeight());
 
-		statusBar = new IMXStatusBar(1);
+		statusBar = new IMXStatusBar(IMXStatusBar.MODE_CONTACT);
 		// With a null layout, componentResized must set all bounds, otherwise the children stay at
 		// zero size.
 		setLayout(null);

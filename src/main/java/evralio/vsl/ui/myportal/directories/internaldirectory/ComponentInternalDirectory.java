@@ -86,7 +86,7 @@ public class ComponentInternalDirectory extends JPanel implements MouseListener,
 		_gridViewPane.getVerticalScrollBar().setUnitIncrement(_grid.getRowHeight());
 		chkSystemDirectory = new JCheckBox(Controller.getInstance().getDictionary().getPhrase("show_users_only"));
 		chkSystemDirectory.setOpaque(false);
-		statusBar = new IMXStatusBar(0);
+		statusBar = new IMXStatusBar(IMXStatusBar.MODE_USER);
 		
 		// With no layout manager, nothing is placed until componentResized sets the bounds.
 		this.setLayout(null);

@@ -93,7 +93,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
         // One scroll step moves by one row.
         _gridViewPane.getVerticalScrollBar().setUnitIncrement(_grid.getRowHeight());
 
-        statusBar = new IMXStatusBar(1);
+        statusBar = new IMXStatusBar(IMXStatusBar.MODE_CONTACT);
 
         _toolBar = new JPanel();
         _toolBar.setOpaque(false);

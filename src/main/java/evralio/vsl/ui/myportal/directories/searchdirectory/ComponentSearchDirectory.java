@@ -320,7 +320,7 @@ public class ComponentSearchDirectory extends JPanel implements
 					.getPhrase("directory_searching_result", "0"));
 			lblStatus.setVisible(false);
 
-			statusBar = new IMXStatusBar(1);
+			statusBar = new IMXStatusBar(IMXStatusBar.MODE_CONTACT);
 			
 			setLayout(null);
 			add(sp);
