@@ -15,6 +15,7 @@ import evralio.vsl.backend.xmpp.XMPPChannel;
 import evralio.vsl.ui.ChooseVideoDialog;
 import evralio.vsl.ui.callslist.ComponentCallsJournal;
 import evralio.vsl.ui.callslist.IMXCallHistoryTable;
+import evralio.vsl.ui.callslist.model.CallHistoryFilter;
 import evralio.vsl.ui.keyshortcuts.KeyShortCutListener;
 import evralio.vsl.ui.mainwindow.FloatingFrame;
 import evralio.vsl.ui.mainwindow.IToolsbar;
@@ -654,7 +655,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 
 	public void showNewCallsJournal() {
 		DockingManager.display(dockJournal);
-		journal.setFilterMode(11, "");
+		journal.setFilterMode(CallHistoryFilter.OPEN, "");
 	}
 
 	public JSplitPane getSplitPane() {
@@ -1436,7 +1437,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 
 	/** {@inheritDoc} */
 	public void showScheduleCall() {
-		this.showJournal(11);
+		this.showJournal(CallHistoryFilter.OPEN);
 		journal.getSheduleCallButton().doClick();
 	}
 
