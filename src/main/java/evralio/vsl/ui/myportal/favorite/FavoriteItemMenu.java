@@ -194,7 +194,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 		        	_pickup.setEnabled(false);
 		        }
 		        //then check if he is busy
-		        else if(ui.getUserStatusDevice() != 6){
+		        else if(ui.getUserStatusDevice() != UserItem.DEVICE_RINGING){
 		        	_pickup.setEnabled(false);
 		        }
 		        //then check if CallMe is enabled

@@ -306,7 +306,7 @@ public class IMXStatusBar extends JPanel implements ComponentListener, MouseList
 			final UserItem user = (UserItem) objTarget;
 			lblDial.setEnabled(true);
 			lblConference.setEnabled(true);
-			if (user.getUserStatusDevice() != 6) {
+			if (user.getUserStatusDevice() != UserItem.DEVICE_RINGING) {
 				Controller.getInstance().getLogger().LogStandard(getClass(), "InternalMenu", "Not ringing, set pickup to false");
 				lblCallPickup.setEnabled(false);
 			} else {
@@ -319,7 +319,7 @@ public class IMXStatusBar extends JPanel implements ComponentListener, MouseList
 					if (Controller.getInstance().getUserManager().getLocalUser().getUserExtension().equals(user.getUserExtension())) {
 						lblCallPickup.setEnabled(false);
 					} else {
-						if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != 25) {
+						if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != UserItem.DEVICE_IDLE) {
 							lblCallPickup.setEnabled(false);
 						} else {
 							lblCallPickup.setEnabled(true);

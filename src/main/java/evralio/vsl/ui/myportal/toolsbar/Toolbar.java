@@ -1348,10 +1348,10 @@ public class Toolbar extends JPanel
 
             // The device status 25 and 6 checks come last, so they override the labels chosen from
             // the call state.
-            if (localUser.getUserStatusDevice() == 25) {
+            if (localUser.getUserStatusDevice() == UserItem.DEVICE_IDLE) {
                 btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_dial"));
                 btnVideo.setText(Controller.getInstance().getDictionary().getPhrase("dial_video"));
-            } else if (localUser.getUserStatusDevice() == 6) {
+            } else if (localUser.getUserStatusDevice() == UserItem.DEVICE_RINGING) {
                 btnDial.setText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_answer"));
                 btnVideo.setText(Controller.getInstance().getDictionary().getPhrase("answer_video"));
             }

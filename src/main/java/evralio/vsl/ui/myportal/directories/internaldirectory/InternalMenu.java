@@ -224,7 +224,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
 
         // Pickup is considered only while this user's device status is 6. The log text treats
         // every other status as not ringing.
-        if (_user.getUserStatusDevice() != 6) {
+        if (_user.getUserStatusDevice() != UserItem.DEVICE_RINGING) {
             Controller.getInstance().getLogger().LogStandard(
               this.getClass(),
               "InternalMenu",
@@ -256,7 +256,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
                         } else {
                             // Even with no call-me number, pickup needs the local user's own
                             // device status to be 25. Any other status leaves it disabled.
-                            if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != 25) {
+                            if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != UserItem.DEVICE_IDLE) {
                                 _pickup.setEnabled(false);
                             } else {
                                 _pickup.setEnabled(true);
@@ -279,7 +279,7 @@ public class InternalMenu extends JPopupMenu implements ActionListener {
                               "InternalMenu",
                               "all ok, set pickup to true");
                             
-                            if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != 25) {
+                            if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != UserItem.DEVICE_IDLE) {
                                 _pickup.setEnabled(false);
                             } else {
                                 _pickup.setEnabled(true);

@@ -113,7 +113,7 @@ public class TransferDirectoryModel extends DefaultTableModel implements Sortabl
 				dataVector.add(ci);
 			else {
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
-				if (ui.getUserPresence() == 0 && ui.getUserStatusDevice() == 25)
+				if (ui.getUserPresence() == 0 && ui.getUserStatusDevice() == UserItem.DEVICE_IDLE)
 					dataVector.add(ci);
 			}
 		}

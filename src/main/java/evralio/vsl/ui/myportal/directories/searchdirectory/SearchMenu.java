@@ -520,10 +520,10 @@ public class SearchMenu
                     menuPickup.setEnabled(false);
                 else if (ui != null)
                 {
-                    if (ui.getUserStatusDevice() != 6)
+                    if (ui.getUserStatusDevice() != UserItem.DEVICE_RINGING)
                         menuPickup.setEnabled(false);
                     else if (ui.getONS() != null && ui.getONS().getCanonicalNumber().length() > 0
-                             && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != 25)
+                             && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != UserItem.DEVICE_IDLE)
                     {
                         Controller.getInstance().getLogger().LogStandard(this.getClass(), "InternalMenu",
                             "callme enabled,number:" + ui.getONS() + " set pickup to false");
