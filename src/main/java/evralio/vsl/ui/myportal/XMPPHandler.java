@@ -7,6 +7,7 @@ import evralio.vsl.backend.xmpp.XMPPChannel;
 import evralio.vsl.backend.xmpp.XMPPListener;
 import evralio.vsl.backend.xmpp.XMPPMessage;
 import evralio.vsl.backend.xmpp.XMPPParticipant;
+import evralio.vsl.backend.xmpp.XMPPSubscription;
 import evralio.vsl.ui.mini.MiniMainWindow;
 import evralio.vsl.ui.myportal.xmpp.SubscriptionConfirmDialog;
 import evralio.vsl.ui.myportal.xmpp.XMPPChatFrameOld;
@@ -176,7 +177,7 @@ public class XMPPHandler implements XMPPListener {
         // While a dialog for this same id is visible, further notifications for it are ignored.
         if(currentDlg != null && currentDlg.isVisible() && currentDlg.subcribeID==id) return;
         // Only status 1 prompts the user. Every other status is ignored here.
-        if (status == 1) {
+        if (status == XMPPSubscription.STATUS_PENDING) {
 
             // A dialog for the same id is reused. A different id replaces the reference, and this
             // class does not dispose the earlier dialog.

@@ -263,7 +263,7 @@ public class FavItemRenender extends JPanel
 					{
 						// A subscription with incoming status 0 shows the contact source icon
 						// instead of presence.
-						if (sub.getSubStatusIn() == 0)
+						if (sub.getSubStatusIn() == XMPPSubscription.STATUS_NONE)
 							lblStatusIcon.setIcon((ImageIcon) Controller.getInstance().getContactManager().getContactIcon(
 									node.getItem().getCi().getContactSource(),
 									new J2SEImageConveter()));

@@ -302,7 +302,7 @@ public class FavoriteItemMenu extends JPopupMenu{
 	        if(Controller.getInstance().getXmppManager().inMySubcribeList(_ci))
 	        {
 	        	XMPPSubscription sub = Controller.getInstance().getXmppManager().getSubscriptionByContect(_ci);
-	        	if(sub!= null && sub.getSubStatusIn() == 0)
+	        	if(sub!= null && sub.getSubStatusIn() == XMPPSubscription.STATUS_NONE)
 	        	{
 	        		_subscribe.setText(Controller.getInstance().getDictionary().getPhrase("subcribe"));
 	        	}else{

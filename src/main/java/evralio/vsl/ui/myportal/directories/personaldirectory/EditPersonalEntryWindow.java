@@ -911,7 +911,7 @@ public class EditPersonalEntryWindow extends JDialog
 			
 			// A null subscription falls through to the locked, unsubscribe branch. Status 0 is
 			// handled like an unsubscribed contact.
-			if(sub != null && sub.getSubStatusIn() == 0)
+			if(sub != null && sub.getSubStatusIn() == XMPPSubscription.STATUS_NONE)
 			{
 				_txtXMPPID.setEditable(true);
 				btnSubcribe.setText(Controller.getInstance().getDictionary().getPhrase("subcribe"));
