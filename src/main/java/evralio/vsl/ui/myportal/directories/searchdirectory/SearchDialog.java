@@ -58,8 +58,8 @@ public class SearchDialog extends JDialog implements MouseListener, ComponentLis
     searchPanel = new ComponentSearchDirectory(xmppOnly);
     searchPanel.setBounds(10, 20, 990, 690);
 
-    searchPanel.setOptions(1);
-    searchPanel.setMode(1);
+    searchPanel.setOptions(ComponentSearchDirectory.HIDE_OPTION);
+    searchPanel.setMode(ComponentSearchDirectory.MODE_SIMPLE);
 
     searchPanel.getResultTable().addMouseListener(this);
 
@@ -101,8 +101,8 @@ public class SearchDialog extends JDialog implements MouseListener, ComponentLis
     searchPanel = new ComponentSearchDirectory(xmppOnly);
     searchPanel.setBounds(10, 40, 990, 690);
 
-    searchPanel.setOptions(1);
-    searchPanel.setMode(1);
+    searchPanel.setOptions(ComponentSearchDirectory.HIDE_OPTION);
+    searchPanel.setMode(ComponentSearchDirectory.MODE_SIMPLE);
     
     searchPanel.getResultTable().addMouseListener(this);
 
