@@ -51,7 +51,7 @@ public class ConferenceMenu extends JPopupMenu {
                     if (!CallManager.isVoicemailNumber(calling) && !CallManager.isVoicemailNumber(called)&&
                             !CallManager.isConferenceNumber(calling) && !CallManager.isConferenceNumber(called)){
     ConferenceModel conf=Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
-    conf.setConferenceType(100);
+    conf.setConferenceType(ConferenceModel.TYPE_ADHOC);
                             try {
     Controller.getInstance().getConferenceManagerNew().createAdhocConfNoStart(conf);
     // The manager's current ad hoc conference is preferred when creation produced one; otherwise
@@ -73,7 +73,7 @@ public class ConferenceMenu extends JPopupMenu {
                 // call.
                 try {
                  ConferenceModel conf=Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
-                 conf.setConferenceType(100);
+                 conf.setConferenceType(ConferenceModel.TYPE_ADHOC);
                   Controller.getInstance().getConferenceManagerNew().createAdhocConfNoStart(conf);
                   if (Controller.getInstance().getConferenceManagerNew().getCurrentAdhoc()!=null)
                               ConferenceWindow.getInstance().setModel(
