@@ -168,7 +168,7 @@ public class XMPPChatFrameOld extends JFrame implements WindowListener,Component
 						// Type 2 with no participant marks it as a system line.
 						if(ui !=null && ui.getUserOnlineStatus() ==1){	
 							XMPPMessage msg = new XMPPMessage();
-							msg.setMessageType(2);						
+							msg.setMessageType(XMPPMessage.TYPE_SYSTEM);						
 							msg.setParticipant(null);
 							msg.setDate(new Date());
 							msg.setContent(Controller.getInstance().getDictionary().getPhrase("u_have_been_joined",participant.getDisplayName()));
@@ -208,7 +208,7 @@ public class XMPPChatFrameOld extends JFrame implements WindowListener,Component
 			if(channel == XMPPChatFrameOld.this.channel){
 				Controller.getInstance().getLogger().LogStandard(this.getClass(),"XMPPParticipantRemoved","channel:"+channel +",participant:" +participant);
 				XMPPMessage msg = new XMPPMessage();
-				msg.setMessageType(2);
+				msg.setMessageType(XMPPMessage.TYPE_SYSTEM);
 				msg.setParticipant(null);
 				msg.setDate(new Date());
 				msg.setContent(Controller.getInstance().getDictionary().getPhrase("u_have_been_removed",participant.getDisplayName()));
