@@ -64,7 +64,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 	/**
 	 * Values 1 to 7 are valid. init() replaces anything outside 1..7 with MODE_INTERNAL.
 	 */
-	private int mode = 1;
+	private int mode = MODE_INTERNAL;
 
 	public int getMode()
 	{
