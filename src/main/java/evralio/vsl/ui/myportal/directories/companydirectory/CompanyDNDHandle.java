@@ -63,8 +63,7 @@ public class CompanyDNDHandle extends TransferHandler {
 			// still yield a null item, which is then wrapped as is.
 			CompanyContactModel model = (CompanyContactModel)grid.getModel();
 			ContactItem item = model.getRow(grid.getSelectedRow());
-			CompanyTransferable result = new CompanyTransferable(item);
-			return result;
+			return new CompanyTransferable(item);
 		}
 		return null;
 	}

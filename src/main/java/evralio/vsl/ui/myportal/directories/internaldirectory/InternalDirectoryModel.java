@@ -281,8 +281,7 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 		Object o = this.entries.get(row);
 		if (column == 0)
 			return o;
-		String ret = this.getValue(o, column);
-		return ret;
+		return this.getValue(o, column);
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) {

@@ -66,8 +66,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
     public Object clone() {
         // Returns a new, uninitialised panel; no state is copied, so init and load must be called
         // on it.
-        ComponentPersonalDirectory newPanel = new ComponentPersonalDirectory();
-        return newPanel;
+        return new ComponentPersonalDirectory();
     }
 
     /**

@@ -32,8 +32,7 @@ public class PersonalDNDHandle extends TransferHandler {
             CustomTable grid = (CustomTable) comp;
             if(grid.getSelectedRow() >= 0) {
                 ContactItem item = ((PersonalTableModel)grid.getModel()).getRow(grid.getSelectedRow());
-                PersonalTransferable result = new PersonalTransferable(item);
-                return result;
+                return new PersonalTransferable(item);
             }
         }
         return null;

@@ -181,8 +181,7 @@ public class ComponentSearchDirectory extends JPanel implements
 	 * new panel's own setup and stored settings.
 	 */
 	public Object clone(JFrame parent) {
-		ComponentSearchDirectory newPanel = new ComponentSearchDirectory(parent,xmppOnly);
-		return newPanel;
+		return new ComponentSearchDirectory(parent,xmppOnly);
 	}
 
 	public void startSearch(String txt) {

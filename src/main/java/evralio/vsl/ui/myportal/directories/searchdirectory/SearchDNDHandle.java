@@ -41,8 +41,7 @@ public class SearchDNDHandle extends TransferHandler {
       CustomTable grid = (CustomTable) comp;
       if (grid.getSelectedRow() >= 0) {
         ContactItem item = ((SearchDirectoryModel) grid.getModel()).getRow(grid.getSelectedRow());
-        SearchTransferable result = new SearchTransferable(item);
-        return result;
+        return new SearchTransferable(item);
       }
     }
     return null;
