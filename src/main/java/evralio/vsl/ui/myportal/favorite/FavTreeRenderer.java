@@ -96,8 +96,7 @@ public class FavTreeRenderer extends DefaultTreeCellRenderer
 	 */
 	public FavItemRenender getItemRenderer(FavItemNode node)
 	{
-		FavItemRenender renderer = itemRenderers.get(node.getItem().getFavID());
-		return renderer;
+		return itemRenderers.get(node.getItem().getFavID());
 	}
 
 }

@@ -68,8 +68,7 @@ public class FavoriteDNDHandle extends TransferHandler
 				{
 					FavItemNode itemNode = (FavItemNode) node;
 					item = itemNode.getItem().getCi();
-					FavoriteTransferable result = new FavoriteTransferable(item, itemNode.getItem());
-					return result;
+					return new FavoriteTransferable(item, itemNode.getItem());
 				}
 			}
 
