@@ -1176,8 +1176,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 		CallConfirmDlg dlg = new CallConfirmDlg();
 		dlg.setModal(true);
 		dlg.setVisible(true);
-		boolean isInternal = dlg.isInternal();
-		return isInternal;
+		return dlg.isInternal();
 	}
 
 	/** {@inheritDoc} */
@@ -1216,9 +1215,7 @@ public class MyPortalMainWindow extends MainWindow implements WindowListener,
 		transferDialog.setModal(true);
 		transferDialog.setVisible(true);
 
-		int returnValue = transferDialog.getResult();
-
-		return returnValue;
+		return transferDialog.getResult();
 	}
 
 	/** {@inheritDoc} */

@@ -61,9 +61,7 @@ public class HTMLEditorPane extends JEditorPane implements KeyListener {
     @Override
     public String getText() { 
        
-        String result = HTMLDecode(super.getText());
-       
-        return result;
+        return HTMLDecode(super.getText());
     }
 
     @Override
