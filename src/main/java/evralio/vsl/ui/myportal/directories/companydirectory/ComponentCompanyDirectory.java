@@ -446,11 +446,11 @@ public class ComponentCompanyDirectory extends JPanel implements ComponentListen
 	private class DirectoryCallBack extends DirectoryAdapter
 
 	{
-		public void OnEvent_DirectoryUpdated(long stamp, final String id)
+		public void OnEvent_DirectoryUpdated(long source, final String id)
 		{
-			// Only a stamp of 2 reloads the whole model. The id is not used, and other stamps are
+			// Only source 2 reloads the whole model. The id is not used, and other sources are
 			// ignored.
-			if (stamp == ContactItem.ContactSources.SOURCE_EXTERNAL && _tableModel != null)
+			if (source == ContactItem.ContactSources.SOURCE_EXTERNAL && _tableModel != null)
 				_tableModel.load();
 		}
 	}
