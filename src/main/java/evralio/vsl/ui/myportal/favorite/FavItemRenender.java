@@ -72,7 +72,7 @@ public class FavItemRenender extends JPanel
 	 * Static, so all item renderers share it. Each new renderer reloads it from the local user's
 	 * personal contacts, and containsPersonal reads it.
 	 */
-	private static Vector<ContactItem> fffPersonal = null;
+	private static Vector<ContactItem> personalContacts = null;
 
 	public FavItemRenender(JTree tree, FavItemNode node, boolean sel, boolean expanded, boolean focus)
 	{
@@ -87,7 +87,7 @@ public class FavItemRenender extends JPanel
 		lblButtons[2] = new JLabel(normalIcons[2]);
 		lblButtons[3] = new JLabel(normalIcons[3]);
 		
-		fffPersonal = Controller.getInstance().getContactManager().getPersonalContactCollection(Controller.getInstance().getUserManager().getLocalUser().getUserID());
+		personalContacts = Controller.getInstance().getContactManager().getPersonalContactCollection(Controller.getInstance().getUserManager().getLocalUser().getUserID());
 
 		// layout
 		this.setLayout(null);
@@ -476,11 +476,11 @@ public class FavItemRenender extends JPanel
 	 */
 	public boolean containsPersonal(String id)
 	{
-		if(fffPersonal == null)
+		if(personalContacts == null)
 			return false;
-		for(int i =0;i<fffPersonal.size();i++)
+		for(int i =0;i<personalContacts.size();i++)
 		{
-			if(fffPersonal.get(i).getEntryID().equals(id))
+			if(personalContacts.get(i).getEntryID().equals(id))
 			return true;
 		}
 		return false;
