@@ -486,7 +486,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                 }
             }
 
-            // Rule kept here: Remove is enabled for any non-empty selection with no source 3 or 6
+            // Remove is enabled for any non-empty selection with no source 3 or 6
             // rows; Edit only when exactly one row is selected and it is not source 3 or 6. Either
             // kind of row disables both buttons and returns early.
             public void mousePressed(MouseEvent e) {
