@@ -202,10 +202,10 @@ public class InternalUserTip extends UserTip {
 				if (strStatus.contains("@@@")) {
 					// Each segment around "@@@" is wrapped as its own paragraph, so the return
 					// time always starts on a new line.
-					String[] ttt = strStatus.split("@@@");
+					String[] paragraphs = strStatus.split("@@@");
 					AttributedString as = null;
-					for (int i = 0; i < ttt.length; i++) {
-						as = new AttributedString(ttt[i]);
+					for (int i = 0; i < paragraphs.length; i++) {
+						as = new AttributedString(paragraphs[i]);
 						int paragraphStart = as.getIterator().getBeginIndex();
 						int paragraphEnd = as.getIterator().getEndIndex();
 

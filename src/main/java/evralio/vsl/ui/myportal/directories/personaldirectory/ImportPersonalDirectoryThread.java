@@ -57,8 +57,8 @@ public class ImportPersonalDirectoryThread extends Thread {
                         String sTmp = arr[i];
                         sTmp = toDBString(sTmp);
 
-                        byte[] tt = sTmp.getBytes("UTF-8");
-                        ByteArray arrT = new ByteArray(tt);
+                        byte[] bytes = sTmp.getBytes("UTF-8");
+                        ByteArray arrT = new ByteArray(bytes);
                         Controller.getInstance().getLogger().LogStandard(this.
                             getClass(), "IMPORT",
                                                                          "data:" +
