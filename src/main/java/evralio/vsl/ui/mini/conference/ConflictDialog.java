@@ -127,8 +127,8 @@ public class ConflictDialog extends JDialog {
 		     */
 		    public int compare(ConflictItem row1, ConflictItem row2) {
 		    	if(row1 instanceof ConflictItem && row2 instanceof ConflictItem){
-		    		ConflictItem item1 = (ConflictItem)row1;
-		    		ConflictItem item2 = (ConflictItem)row2;
+		    		ConflictItem item1 = row1;
+		    		ConflictItem item2 = row2;
 		    		int result = 0;
 		    		switch (_index){    		
 		    		case 0:

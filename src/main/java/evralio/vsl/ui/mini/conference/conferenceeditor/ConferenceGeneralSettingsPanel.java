@@ -5,7 +5,6 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
-import evralio.vsl.backend.conference.RecurrenceException;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.tools.Language;
 import evralio.vsl.backend.users.UserItem;
@@ -255,8 +254,8 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                         if (changeMode(oldType, cboConferenceType.getSelectedIndex())) {
                             // Names come from vctConferenceTypes by index, for example 0 to 2
                             // gives the meet-me and permanent phrases.
-                            strFrom = ((String) vctConferenceTypes.get(oldType));
-                            strTo = ((String) vctConferenceTypes.get(cboConferenceType.getSelectedIndex()));
+                            strFrom = vctConferenceTypes.get(oldType);
+                            strTo = vctConferenceTypes.get(cboConferenceType.getSelectedIndex());
                             result = 0;
                             if (!changing) {
                                 result = JOptionPane.showConfirmDialog(Application.getInstance().getMainWindow(),
@@ -283,7 +282,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                     // removed from the list.
                     if (removeExceptions) {
                         for (int i = 0; i < model.getRecurrenceModel().getExceptions().size(); i++) {
-                            ((RecurrenceException) model.getRecurrenceModel().getExceptions().get(i)).setShouldRemovedFromDB(true);
+                            model.getRecurrenceModel().getExceptions().get(i).setShouldRemovedFromDB(true);
                         }
                     }
                     // Permanent and open types force both the controller and

@@ -688,7 +688,7 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
         }
         boolean hasController = false;
         for (int i = 0; i < model.getParticipants().size(); i++) {
-            if (((ConferenceParticipantModel) model.getParticipants().get(i)).isController()) {
+            if (model.getParticipants().get(i).isController()) {
                 hasController = true;
                 break;
             }

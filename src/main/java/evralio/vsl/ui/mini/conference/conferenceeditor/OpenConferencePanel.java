@@ -145,7 +145,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 			chkCreateOwnID.setSelected(false);
 			txtID.setEnabled(false);
 			// Throws IndexOutOfBoundsException if the participant list is empty.
-			txtID.setText(((ConferenceParticipantModel) (model.getParticipants().get(0))).getPartID() + ""); //$NON-NLS-1$
+			txtID.setText(model.getParticipants().get(0).getPartID() + ""); //$NON-NLS-1$
 		}
 		spinChannel.setValue(model.getParticipants().size());
 	}
@@ -194,7 +194,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 		// Update out bound as false
 		for (int i = 0; i < model.getParticipants().size(); i++)
 		{
-			((ConferenceParticipantModel) (model.getParticipants().get(i))).setOutBound(false);
+			model.getParticipants().get(i).setOutBound(false);
 		}
 
 		if (chkCreateOwnID.isSelected())
@@ -225,7 +225,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 			{
 				txtID.setEnabled(false);
 				// Unticking discards any typed ID and shows participant 0's ID again.
-				txtID.setText(((ConferenceParticipantModel) (model.getParticipants().get(0))).getPartID() + ""); //$NON-NLS-1$
+				txtID.setText(model.getParticipants().get(0).getPartID() + ""); //$NON-NLS-1$
 			}
 		}
 	}

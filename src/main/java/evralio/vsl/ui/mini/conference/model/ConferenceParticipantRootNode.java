@@ -31,7 +31,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
         // A null model gives a root with no children.
         if (confModel != null) {
             for (int i = 0; i < this.confModel.getParticipants().size(); i++) {
-                ConferenceParticipantNode partModel = new ConferenceParticipantNode(this, (ConferenceParticipantModel) confModel.getParticipants().get(i));
+                ConferenceParticipantNode partModel = new ConferenceParticipantNode(this, confModel.getParticipants().get(i));
                 children.add(partModel);
             }
         }
@@ -139,7 +139,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
     public ConferenceParticipantNode getChildNode(UserItem user) {
         ConferenceParticipantNode node;
         for (int i = 0; i < children.size(); i++) {
-            node = (ConferenceParticipantNode) children.get(i);
+            node = children.get(i);
             if (node.getItem().getContactItem() != null) {
                 // Only source-0 contacts can match, and their entry ID is parsed as an int. A
                 // non-numeric entry ID throws NumberFormatException. The first match wins, and
@@ -161,7 +161,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
     public ConferenceParticipantNode getChildNode(ContactItem ci) {
         ConferenceParticipantNode node;
         for (int i = 0; i < children.size(); i++) {
-            node = (ConferenceParticipantNode) children.get(i);
+            node = children.get(i);
             if (node.getItem().getContactItem() != null) {
                 // Matches on both contact source and entry ID, so the same entry ID from another
                 // source does not match.
@@ -182,7 +182,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
     public ConferenceParticipantNode getChildNode(ConferenceParticipantModel item) {
         ConferenceParticipantNode node;
         for (int i = 0; i < children.size(); i++) {
-            node = (ConferenceParticipantNode) children.get(i);
+            node = children.get(i);
             // Compares by reference, so only the same participant model instance matches.
             if (node.getItem() == item) {
                 return node;
@@ -202,7 +202,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
         children.clear();
         if (confModel != null) {
             for (int i = 0; i < this.confModel.getParticipants().size(); i++) {
-                ConferenceParticipantNode partModel = new ConferenceParticipantNode(this, (ConferenceParticipantModel) confModel.getParticipants().get(i));
+                ConferenceParticipantNode partModel = new ConferenceParticipantNode(this, confModel.getParticipants().get(i));
                 children.add(partModel);
             }
         }

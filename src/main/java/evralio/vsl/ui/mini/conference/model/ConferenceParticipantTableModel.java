@@ -107,7 +107,7 @@ public class ConferenceParticipantTableModel extends DefaultTableModel {
             return null;
         } else {
             // Rows follow the order of the participant vector, and the column index is ignored.
-            return (ConferenceParticipantModel) confModel.getParticipants().get(row);
+            return confModel.getParticipants().get(row);
         }
     }
 

@@ -456,7 +456,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 			if (image != null)
 				lblImage
 						.setIcon(GraphicsTools.ScaleImage(
-								(ImageIcon) image, 48));
+								image, 48));
 			else
 				lblImage
 						.setIcon(GraphicsTools.ScaleImage(
@@ -536,7 +536,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 				// A customer ID of 0 or less falls back to the first participant's part ID. This
 				// needs the participant list to be non-empty.
 				if (id <= 0)
-					id = ((ConferenceParticipantModel) itemNode.getItem().getConf().getParticipants().get(0))
+					id = itemNode.getItem().getConf().getParticipants().get(0)
 							.getPartID();
 				lblValConfID.setText(Long.toString(id));
 			} else {
@@ -846,7 +846,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		ConferenceParticipantModel cpm = (ConferenceParticipantModel) itemNode
+		ConferenceParticipantModel cpm = itemNode
 				.getItem();
 		// The action is taken from the current status, the same test that chose the icon in
 		// updateStatus.
@@ -913,7 +913,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 	}
 
 	private void changePhone(int x, int y, boolean saveChange) {
-		PhoneNumberEditor dlg = new PhoneNumberEditor((ConferenceParticipantModel) itemNode
+		PhoneNumberEditor dlg = new PhoneNumberEditor(itemNode
 				.getItem(), tree, itemNode, saveChange);
 		// The editor covers the phone value label, with 5 px of extra height.
 		dlg.setBounds(x, y, lblValPhone.getWidth(), lblValPhone.getHeight() + 5);

@@ -24,11 +24,11 @@ public class SearchResultCellRenderer extends DefaultTableCellRenderer {
         if (value instanceof ContactItem) {
             ContactItem ci = (ContactItem) value;
             if(htbComps.get(ci.hashCode())  == null){
-                SearchResultComponent renderer = new SearchResultComponent(table, (ContactItem) ci, isSelected);
+                SearchResultComponent renderer = new SearchResultComponent(table, ci, isSelected);
                 htbComps.put(ci.hashCode(),renderer);
             }else{
                 SearchResultComponent renderer = htbComps.get(ci.hashCode());
-                renderer.updateStatus(table, (ContactItem) ci, isSelected);
+                renderer.updateStatus(table, ci, isSelected);
             }
             SearchResultComponent renderer = htbComps.get(ci.hashCode());
             

@@ -339,7 +339,7 @@ public class SchedulerDialog
                     getUserID()));
 
       for (int i = 0; i < vct.size(); i++) {
-      	ScheduleResourceUsage ru = (ScheduleResourceUsage) vct.get(i);
+      	ScheduleResourceUsage ru = vct.get(i);
         if (ru.getRoom_type() == -1) {
           vct.remove(ru);
           vct.add(u);

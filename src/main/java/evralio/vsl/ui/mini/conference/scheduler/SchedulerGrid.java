@@ -227,8 +227,8 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
                 SchedulerModel.ResourceUsage ru = model.getResourceUsage(tipTime);
                 // Usage as a percentage of the fixed maxima, formatted with two decimals, for
                 // example 3 of 20 conferences gives "15.00%".
-                double confRate = (double) ((double) ru.conferenceUsage / (double) ConferenceManager.MAX_CONFERENCE) * 100;
-                double partRate = (double) ((double) ru.participantUsage / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS) * 100;
+                double confRate = (double) ru.conferenceUsage / (double) ConferenceManager.MAX_CONFERENCE * 100;
+                double partRate = (double) ru.participantUsage / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS * 100;
                 DecimalFormat df = new DecimalFormat("#0.00");
                 String strConfRate = df.format(confRate) + "%";
                 String strPartRate = df.format(partRate) + "%";
@@ -298,7 +298,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         // 150 + 75 = 225. A time before beginDate gives an x left of the owner column, which the
         // clip hides.
         int x = ownerWidth +
-                (int) ((double) ((now.getTime() - beginDate.getTime()) / 1000.0 / 60.0 / 60.0) * (double) cellWidth / (double) cellHour);
+                (int) ((now.getTime() - beginDate.getTime()) / 1000.0 / 60.0 / 60.0 * (double) cellWidth / (double) cellHour);
         g.drawLine(x, dateTitleHeight + gridTitleHeight, x, dateTitleHeight + gridTitleHeight + model.getRowCount() * rowHeight);
 
     }
@@ -382,25 +382,25 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
             // Each segment needs two points, so nothing is drawn with fewer than two entries.
             if (model.getResourceChart().size() > 1) {
                 for (int i = 0; i < model.getResourceChart().size() - 1; i++) {
-                    SchedulerModel.ResourceUsage ru1 = (SchedulerModel.ResourceUsage) model.getResourceChart().get(i);
-                    SchedulerModel.ResourceUsage ru2 = (SchedulerModel.ResourceUsage) model.getResourceChart().get(i + 1);
+                    SchedulerModel.ResourceUsage ru1 = model.getResourceChart().get(i);
+                    SchedulerModel.ResourceUsage ru2 = model.getResourceChart().get(i + 1);
 
                     int pos1 = getDatePos(ru1.time);
                     int pos2 = getDatePos(ru2.time);
 
                     // Usage scaled to the 40 px chart band: 5 of 20 conferences gives 10 px,
                     // measured up from the band's bottom line.
-                    int heightConf1Pre = (int) ((double) ((double) ru1.conferenceUsagePre / (double) ConferenceManager.MAX_CONFERENCE) * resourceChartHeight);
-                    int heightConf1Post = (int) ((double) ((double) ru1.conferenceUsagePost / (double) ConferenceManager.MAX_CONFERENCE) * resourceChartHeight);
+                    int heightConf1Pre = (int) ((double) ru1.conferenceUsagePre / (double) ConferenceManager.MAX_CONFERENCE * resourceChartHeight);
+                    int heightConf1Post = (int) ((double) ru1.conferenceUsagePost / (double) ConferenceManager.MAX_CONFERENCE * resourceChartHeight);
 
-                    int heightConf2Pre = (int) ((double) ((double) ru2.conferenceUsagePre / (double) ConferenceManager.MAX_CONFERENCE) * resourceChartHeight);
-                    int heightConf2Post = (int) ((double) ((double) ru2.conferenceUsagePost / (double) ConferenceManager.MAX_CONFERENCE) * resourceChartHeight);
+                    int heightConf2Pre = (int) ((double) ru2.conferenceUsagePre / (double) ConferenceManager.MAX_CONFERENCE * resourceChartHeight);
+                    int heightConf2Post = (int) ((double) ru2.conferenceUsagePost / (double) ConferenceManager.MAX_CONFERENCE * resourceChartHeight);
 
-                    int heightPart1Pre = (int) ((double) ((double) ru1.participantUsagePre / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS) * resourceChartHeight);
-                    int heightPart1Post = (int) ((double) ((double) ru1.participantUsagePost / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS) * resourceChartHeight);
+                    int heightPart1Pre = (int) ((double) ru1.participantUsagePre / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS * resourceChartHeight);
+                    int heightPart1Post = (int) ((double) ru1.participantUsagePost / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS * resourceChartHeight);
 
-                    int heightPart2Pre = (int) ((double) ((double) ru2.participantUsagePre / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS) * resourceChartHeight);
-                    int heightPart2Post = (int) ((double) ((double) ru2.participantUsagePost / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS) * resourceChartHeight);
+                    int heightPart2Pre = (int) ((double) ru2.participantUsagePre / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS * resourceChartHeight);
+                    int heightPart2Post = (int) ((double) ru2.participantUsagePost / (double) ConferenceManager.MAX_TOTAL_PARTICIPANTS * resourceChartHeight);
 
                     //Now paint the usage curves
                     g.setColor(confResColor);
@@ -437,7 +437,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         int row = 0;
         while (i.hasNext()) {
             Integer key = i.next();
-            Vector<ScheduleResourceUsage> v = (Vector<ScheduleResourceUsage>) model.getCachedConferenced().get(key);
+            Vector<ScheduleResourceUsage> v = model.getCachedConferenced().get(key);
 
             for (int j = 0; j < v.size(); j++) {
                 ScheduleResourceUsage usage = v.get(j);
@@ -471,9 +471,9 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
                             ) {
 
                         int startPos = ownerWidth +
-                                (int) ((double) ((double) (usage.getStartDate().getTime() - beginDate.getTime()) / 1000.0 / 60.0 / 60.0) * (double) cellWidth / (double) cellHour);
+                                (int) ((double) (usage.getStartDate().getTime() - beginDate.getTime()) / 1000.0 / 60.0 / 60.0 * (double) cellWidth / (double) cellHour);
                         int endPos = startPos +
-                                (int) ((double) ((double) (usage.getEndDate().getTime() - usage.getStartDate().getTime()) / 1000.0 / 60.0 / 60.0) * (double) cellWidth / (double) cellHour);
+                                (int) ((double) (usage.getEndDate().getTime() - usage.getStartDate().getTime()) / 1000.0 / 60.0 / 60.0 * (double) cellWidth / (double) cellHour);
                         // 10 px is 12 minutes at 50 px per hour. Shorter bookings are widened so
                         // they stay visible and can be hit.
                         if (endPos - startPos < 10) {
@@ -666,7 +666,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         int span = x - ownerWidth;
         // Pixels back to milliseconds. With cellWidth 50 and cellHour 1, x = 225 gives 75 px → 1.5
         // h → 5,400,000 ms after beginDate. The int holds up to about 24.8 days of offset.
-        int timeSpan = (int) ((double) ((double) span / (cellWidth * cellHour)) * 3600 * 1000);
+        int timeSpan = (int) ((double) span / (cellWidth * cellHour) * 3600 * 1000);
         return new Date(beginDate.getTime() + timeSpan);
     }
 
@@ -674,7 +674,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         // Inverse of getPosDate: milliseconds to hours, then hours to pixels at cellWidth per
         // cellHour, offset by the owner column.
         double timeSpan = (double) (date.getTime() - getBeginDate().getTime()) / 1000.0 / 3600.0;
-        int len = (int) ((double) (timeSpan * (double) cellWidth / (double) cellHour));
+        int len = (int) (timeSpan * (double) cellWidth / (double) cellHour);
         return len + ownerWidth;
     }
 
@@ -770,7 +770,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         Iterator<Integer> i = model.getCachedConferenced().keySet().iterator();
         while (i.hasNext()) {
             Integer key = i.next();
-            Vector<ScheduleResourceUsage> v = (Vector<ScheduleResourceUsage>) model.getCachedConferenced().get(key);
+            Vector<ScheduleResourceUsage> v = model.getCachedConferenced().get(key);
             for (int j = 0; j < v.size(); j++) {
                 ScheduleResourceUsage usage = v.get(j);
                 //if left xpos = usage.x set Cursor
@@ -841,7 +841,7 @@ public class SchedulerGrid extends JPanel implements SchedulerListener, MouseMot
         Iterator<Integer> i = model.getCachedConferenced().keySet().iterator();
         while (i.hasNext()) {
             Integer key = i.next();
-            Vector<ScheduleResourceUsage> v = (Vector<ScheduleResourceUsage>) model.getCachedConferenced().get(key);
+            Vector<ScheduleResourceUsage> v = model.getCachedConferenced().get(key);
             // There is no break, so when several type -1 items match, the last one in iteration
             // order decides dragMode and mouseOnItem.
             for (int j = 0; j < v.size(); j++) {

@@ -58,8 +58,8 @@ public class SchedulerModel {
 		localCache = new TreeMap<Integer, Vector<ScheduleResourceUsage>>(new Comparator<Integer>() {
 			public int compare(Integer o1, Integer o2) {
 				if (o1 instanceof Integer && o2 instanceof Integer) {
-					int userID1 = ((Integer) o1).intValue();
-					int userID2 = ((Integer) o2).intValue();
+					int userID1 = o1.intValue();
+					int userID2 = o2.intValue();
 
 					UserItem ui1 = Controller.getInstance().getUserManager().getUser(userID1);
 					UserItem ui2 = Controller.getInstance().getUserManager().getUser(userID2);
@@ -169,8 +169,8 @@ public class SchedulerModel {
 	Collections.sort(resourceChart, new Comparator<ResourceUsage>() {
 		public int compare(ResourceUsage o1, ResourceUsage o2) {
 			if (o1 instanceof ResourceUsage && o2 instanceof ResourceUsage) {
-				ResourceUsage r1 = (ResourceUsage) o1;
-				ResourceUsage r2 = (ResourceUsage) o2;
+				ResourceUsage r1 = o1;
+				ResourceUsage r2 = o2;
 
 				return r1.time.compareTo(r2.time);
 				}
@@ -436,8 +436,8 @@ public class SchedulerModel {
 		Collections.sort(v, new Comparator<ScheduleResourceUsage>() {
 			public int compare(ScheduleResourceUsage o1, ScheduleResourceUsage o2) {
 				if (o1 instanceof ScheduleResourceUsage && o2 instanceof ScheduleResourceUsage) {
-					ScheduleResourceUsage sru1 = (ScheduleResourceUsage) o1;
-					ScheduleResourceUsage sru2 = (ScheduleResourceUsage) o2;
+					ScheduleResourceUsage sru1 = o1;
+					ScheduleResourceUsage sru2 = o2;
 
 					// Sorts longest duration first within one owner's row.
 					return sru2.getDuration() - sru1.getDuration();

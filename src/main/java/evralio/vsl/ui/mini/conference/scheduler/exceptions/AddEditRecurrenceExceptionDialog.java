@@ -295,7 +295,7 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			// This index is also valid for dtRecurrences because the two lists are parallel.
 			int index = cboRecurrence.getSelectedIndex();
 
-			expt.setOldDate((Date) dtRecurrences.get(index));
+			expt.setOldDate(dtRecurrences.get(index));
 			
 			if (rbtDelete.isSelected()) {
 				expt.setDelete(true);
