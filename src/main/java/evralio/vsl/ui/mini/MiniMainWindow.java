@@ -8,7 +8,6 @@ import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.contacts.ContactItem;
-import evralio.vsl.backend.contacts.ContactManager;
 import evralio.vsl.backend.contacts.providers.SearchProvider;
 import evralio.vsl.backend.jni.NativeEventListener;
 import evralio.vsl.backend.jni.contact.OutlookSearchProviderNew;
@@ -539,8 +538,8 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 					}
 				}
 
-				Vector<SearchProvider> providers = ((ContactManager) Controller
-						.getInstance().getContactManager()).getProviders();
+				Vector<SearchProvider> providers = Controller
+						.getInstance().getContactManager().getProviders();
 				for (int i = 0; i < providers.size(); i++) {
 
 					// Only Outlook providers need ready() before they can be searched. The

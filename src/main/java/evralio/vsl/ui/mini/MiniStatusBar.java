@@ -74,7 +74,7 @@ public class MiniStatusBar extends JPanel implements ITimmerListener, ComponentL
         {
         // The width is measured only on resize, so text set later by timmerFired keeps this width
         // until the next resize.
-        int width = (int) (SwingUtilities.computeStringWidth(lblTime.getFontMetrics(lblTime.getFont()), lblTime.getText()));
+        int width = SwingUtilities.computeStringWidth(lblTime.getFontMetrics(lblTime.getFont()), lblTime.getText());
 
         lblVersion.setBounds(10, 5, 200, 20);
         // Right-aligns the time with a 20 px margin; for example, a 400 px panel and 90 px text

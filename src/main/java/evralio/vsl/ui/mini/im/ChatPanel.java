@@ -101,7 +101,7 @@ public class ChatPanel extends JPanel implements ComponentListener, ActionListen
         addComponentListener(this);
         if (chatRoom.getMessages().size() > 0) {
             for (int i = 0; i < chatRoom.getMessages().size(); i++) {
-                appendMsg((Message) chatRoom.getMessages().get(i));
+                appendMsg(chatRoom.getMessages().get(i));
             }
         }
         updateView();

@@ -323,7 +323,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 						else
 							number = itemNode.getItem().getCalledNumber();
 					}
-					CallEntry call = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+					CallEntry call = Controller.getInstance().getCallManager().getCalls().get(0);
 					if (call.isOutboundCall()
 							&& PhoneNumber.matches(call.getCalledNumber(), number)) {
 						btnCall.setIcon(UIManager.getIcon("iconHangup"));
@@ -503,7 +503,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 						Application.getInstance().getMainWindow());
 			} else {
 				if (Controller.getInstance().getCallManager().getCalls().size() > 0) {
-					CallEntry callEntry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+					CallEntry callEntry = Controller.getInstance().getCallManager().getCalls().get(0);
 					Controller.getInstance().getCallManager().releaseCall(callEntry.getConnectionID());
 				}
 			}

@@ -186,7 +186,7 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
     public CallHistoryItem getLatestItem() {
         if ((root.getChildCount() > 0) && (root.getChildAt(root.getChildCount() - 1) instanceof JournalEntryNode)) {
             JournalEntryNode node = (JournalEntryNode) root.getChildAt(root.getChildCount() - 1);
-            return (CallHistoryItem) node.getItem();
+            return node.getItem();
         }
         return null;
     }

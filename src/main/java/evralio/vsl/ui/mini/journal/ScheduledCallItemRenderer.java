@@ -372,7 +372,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
                 }else{
                     number = itemNode.getItem().getPhoneNumber();
                 }
-                CallEntry call =  (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+                CallEntry call =  Controller.getInstance().getCallManager().getCalls().get(0);
                 if (call.isOutboundCall() && PhoneNumber.matches(call.getCalledNumber(), number)) {
                      btnCall.setIcon(UIManager.getIcon("iconHangup"));
                     btnCall.setActionCommand("hangup");
@@ -423,7 +423,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
             } else {
                 // Any command other than "call" releases the first call in the list, if any.
                 if (Controller.getInstance().getCallManager().getCalls().size() > 0) {
-                    CallEntry callEntry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+                    CallEntry callEntry = Controller.getInstance().getCallManager().getCalls().get(0);
                     Controller.getInstance().getCallManager().releaseCall(callEntry.getConnectionID());
                 }
             }

@@ -194,7 +194,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 			try
 			{
 				// IM can be switched off system-wide
-				if (((String)Controller.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM")).equals("1"))
+				if (Controller.getInstance().getUserManager().getUserSettings().getSystemData("disabled_IM").equals("1"))
 				{
 					disableIM=true;
 					

@@ -502,7 +502,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
 
             // fnc control btn call
             if (Controller.getInstance().getCallManager().getCalls().size() > 0) {
-                CallEntry call = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+                CallEntry call = Controller.getInstance().getCallManager().getCalls().get(0);
                 // The fallback order is preferred phone, then first available phone, then an empty
                 // number.
                 PhoneNumber num = new PhoneNumber("");
@@ -648,7 +648,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
                 // Hangup releases the first call in the list, the same call that updateStatus
                 // matched.
                 if (Controller.getInstance().getCallManager().getCalls().size() > 0) {
-                    CallEntry callEntry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+                    CallEntry callEntry = Controller.getInstance().getCallManager().getCalls().get(0);
                     Controller.getInstance().getCallManager().releaseCall(callEntry.getConnectionID());
                 }
             }

@@ -400,7 +400,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 
 			
 			if(Controller.getInstance().getCallManager().getCalls().size()>0){ // there is a call
-				CallEntry call = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+				CallEntry call = Controller.getInstance().getCallManager().getCalls().get(0);
 				// Only the first call in the list is checked. The button becomes a hang-up button
 				// only when that call is outbound to this user's extension.
 				if (call.isOutboundCall() && ui != null && PhoneNumber.matches(call.getCalledNumber(), ui.getUserExtension())){
@@ -531,7 +531,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 								.makecall(number,Application.getInstance().getMainWindow(),Application.getInstance().getMainWindow());
 					} else {
 						if(Controller.getInstance().getCallManager().getCalls().size()>0){
-							CallEntry callEntry = (CallEntry) Controller.getInstance().getCallManager().getCalls().get(0);
+							CallEntry callEntry = Controller.getInstance().getCallManager().getCalls().get(0);
 							// Hang-up releases the first call in the list, which is the same call
 							// the hang-up icon was chosen for in updateStatus.
 							Controller.getInstance().getCallManager().releaseCall(callEntry.getConnectionID());

@@ -394,7 +394,7 @@ public class DialBox extends JPanel implements ComponentListener,
 							.getPhrase("toolbar_users_button_hangup"))) {
 				// Hangup always releases the last call in the list, the same entry updateStatus
 				// looked at.
-				CallEntry entry = (CallEntry) Controller.getInstance()
+				CallEntry entry = Controller.getInstance()
 						.getCallManager().getCalls()
 						.get(Controller.getInstance().getCallManager().getCalls().size() - 1);
 				Controller.getInstance().getCallManager()
@@ -701,7 +701,7 @@ public class DialBox extends JPanel implements ComponentListener,
 					.getPhrase("toolbar_users_button_dial"));
 			btnDial.setIcon(UIManager.getIcon("iconDial"));
 		} else {
-			CallEntry call = (CallEntry) Controller.getInstance()
+			CallEntry call = Controller.getInstance()
 					.getCallManager().getCalls()
 					.get(Controller.getInstance().getCallManager().getCalls().size() - 1);
 			UserItem localUser = Controller.getInstance().getUserManager()

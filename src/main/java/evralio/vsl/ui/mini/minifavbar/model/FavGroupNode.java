@@ -27,9 +27,9 @@ public class FavGroupNode implements MutableTreeNode {
 		public int compare(FavItemNode i1, FavItemNode i2) {
 			// Orders items by their group index, ascending, for the custom order.
 			Integer n1 = new Integer(
-					((FavItemNode) i1).getItem().getGroupIndex());
+					i1.getItem().getGroupIndex());
 			Integer n2 = new Integer(
-					((FavItemNode) i2).getItem().getGroupIndex());
+					i2.getItem().getGroupIndex());
 			return n1.compareTo(n2);
 		}
 	}
@@ -146,7 +146,7 @@ public class FavGroupNode implements MutableTreeNode {
 		this.root = root;
 		this.item = item;
 		for (int i = 0; i < item.getChildren().size(); i++) {
-			FavItemNode child = new FavItemNode(this, (FavoriteItem) item
+			FavItemNode child = new FavItemNode(this, item
 					.getChildren().get(i));
 			children.add(child);
 		}
