@@ -70,7 +70,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         // business 1, home 0, home 1, mobile, assistant. Only the label and icon keys for the
         // second and third slots differ. The name, icon and number arrays are index-aligned and
         // must stay the same length.
-        if (item.getCi().getContactSource() == 0) {
+        if (item.getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             phoneNumberNameKeys = new String[]{
                     "personal_contact_context_menu_extension",
                     "right_context_menu_external1",
@@ -151,7 +151,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         // source 0 and resolve to a user that is not remote. Every other combination disables it.
         CallEntry entry = Controller.getInstance().getCallManager().getCallByState(2);
         if (entry != null && entry.isConferenceCall() == false) {
-            if (item.getCi().getContactSource() == 0) {
+            if (item.getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 // The entry ID must parse as an int here. A non-numeric ID throws
                 // NumberFormatException out of the constructor.
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getCi().getEntryID()));
@@ -169,7 +169,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         // The listener is attached even when the item is not added below.
         menuSendToVM.addActionListener(this);
         // The voicemail item is shown only for favorites with source ID 0.
-        if (item.getSourceID() == 0)
+        if (item.getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL)
             this.add(menuSendToVM);
 
         menuPickup = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("right_context_menu_pickup"), UIManager.getIcon("Skin.iconContactPickUp"));
@@ -177,7 +177,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
 
         menuPickup.addActionListener(this);
         menuMessage.addActionListener(this);
-        if (item.getSourceID() == 0) { //local user only can use pickup.
+        if (item.getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL) { //local user only can use pickup.
             UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getCi().getEntryID()));
            // When no user is found, pickup is disabled.
            if (ui!=null){
@@ -204,7 +204,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
 
         // Internal contacts choose the message icon by online status 1. Messaging to yourself is
         // always disabled.
-        if (item.getCi().getContactSource() == 0) {
+        if (item.getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             //internal user
             UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(item.getCi().getEntryID()));
             if (ui != null && ui.getUserOnlineStatus() == 1) {
@@ -274,7 +274,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
 
         // Subscribing is offered only for non-internal contacts whose trimmed XMPP ID starts with
         // "xmpp:" in any case. The XMPP server must also be alive.
-        if (item.getCi().getXMPPID() != null && item.getCi().getXMPPID().trim().length() > 0 && item.getCi().getXMPPID().trim().toLowerCase().startsWith("xmpp:")&&item.getCi().getContactSource()!=0){
+        if (item.getCi().getXMPPID() != null && item.getCi().getXMPPID().trim().length() > 0 && item.getCi().getXMPPID().trim().toLowerCase().startsWith("xmpp:")&&item.getCi().getContactSource()!=ContactItem.ContactSources.SOURCE_INTERNAL){
             if(XMPPManager.isServerAlive(Controller.getInstance().getUserManager().getLocalUser()))
                menuSubscribe.setEnabled(true);
             else

@@ -423,7 +423,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
             else{
             	lblName.setText(ci.getContactFullName());
             }         
-            if (node.getItem().getSourceID() == 0) {
+            if (node.getItem().getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 // For source 0 the entry ID is a numeric user ID. A non-numeric ID makes parseInt
                 // throw NumberFormatException.
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
@@ -460,7 +460,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
                 }
             } else {
             	// A non-null contact image fetched next replaces this icon.
-            	if(ci.getContactSource() == 3)
+            	if(ci.getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK)
             	{
             		lblIcon.setIcon((ImageIcon)UIManager.getIcon("OoutlookContact"));
             	}
@@ -482,7 +482,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
             }
             UserItem ui = null;
             // ui is looked up only for contact source 0 and stays null for every other source.
-            if (ci.getContactSource() == 0) {
+            if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(node.getItem().getCi().getEntryID()));
             }
             // control call button
@@ -533,10 +533,10 @@ public class FavItemRenender extends JPanel implements ActionListener {
             }
 
             // btn Pickup
-            if (node.getItem().getCi().getContactSource() == 0 && ui == null) {
+            if (node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ui == null) {
                 btnPickup.setEnabled(false);
                 btnMessage.setEnabled(false);
-            } else if (node.getItem().getCi().getContactSource() == 0) {
+            } else if (node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 // Pickup is enabled only when the local device status is 25, the contact's is 6,
                 // the local user has no ONS number, and the contact has no ONS pure number.
                 if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 && ui.getUserStatusDevice() == 6 && (Controller.getInstance().getUserManager().getLocalUser().getONS() == null || Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() == 0)) {
@@ -636,7 +636,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
 			return;
 		}
 
-        if (number != null && node.getItem().getCi().getContactSource() == 0) {
+        if (number != null && node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             number.setSource(0);
         }
 
@@ -657,7 +657,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
 
         } else if (e.getSource() == btnPickup) {
             // Pickup acts only for source-0 entries, whose entry ID must parse as a long.
-            if (node.getItem().getSourceID() == 0) {
+            if (node.getItem().getSourceID() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(node.getItem().getCi().getEntryID()));
                 Controller.getInstance().getCallManager().pickupCall(ui);
             }

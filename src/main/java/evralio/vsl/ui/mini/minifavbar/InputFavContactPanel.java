@@ -93,7 +93,7 @@ public class InputFavContactPanel
                                        getConnection(),
                                        Controller.getInstance().
                                        getUserManager());
-      ci.setContactSource(1);
+      ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
       ci.setContactFirstname(txtFirstName.getText());
       ci.setContactSurname(txtLastName.getText());
       // The business phone is always stored at index 0, even when its text is empty.
@@ -118,7 +118,7 @@ public class InputFavContactPanel
                                        getConnection(),
                                        Controller.getInstance().
                                        getUserManager());
-      ci.setContactSource(1);
+      ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
       ci.setContactFirstname(txtFirstName.getText());
       ci.setContactSurname(txtLastName.getText());
       ci.setContactPhoneBusiness(0, new PhoneNumber(txtBusinessPhone.

@@ -246,7 +246,7 @@ public class PersonDirectoryEditPanel extends ContactInputPanel implements Compo
         if (ci == null)
         {
             ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager()); //$NON-NLS-1$
-            ci.setContactSource(1);
+            ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
         }
         
         // Every call overwrites every field of ci, so an item passed to the constructor is edited
