@@ -173,7 +173,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
 
                     case 0:
                         // system users show their presence state instead of the source icon
-                        if (item.getContactSource() == 0) {
+                        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                             UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(item.getEntryID()));
                             if (ui != null) {
                                 return GraphicsTools.getUserAbsoluteStateImage(ui);
@@ -476,7 +476,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
                 if (tblResult.getSelectedRowCount() == 1) {
                     ContactItem ci = (ContactItem) searchModel.getDataVector().get(tblResult.getSelectedRow());
                     // system users can only be selected if both sides are licensed for inbound fax
-                    if (ci.getContactSource() == 0) {
+                    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                         int userID = Integer.parseInt(ci.getEntryID());
                         int localUserID = (int) Controller.getInstance().getUserManager().getLocalUser().getUserID();
                         if (Controller.getInstance().getLicensingManager().getUserLicenseInfo(userID).isInboundFaxEnabled()
@@ -628,7 +628,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
                 IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
                 while (rs.next()) {
                     ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-                    ci.setContactSource(-1);
+                    ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
                     ci.setEntryID("-1");
                     ci.setContactFirstname(rs.getString("fg_name"));
                     ci.setContactPhoneOfficeFax(new PhoneNumber(rs.getString("fgp_ext_extension"), 0));
@@ -640,7 +640,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
         } else if (evt.getSource() == btnAddDirect) {
             if (txtSearch.getText().length() > 0 && TypeCasting.isPhoneNumber(txtSearch.getText())) {
                 ContactItem ci = new ContactItem("", Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
-                ci.setContactSource(-1);
+                ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
                 ci.setEntryID("-1");
 
                 selectedModel.getPhoneNumbers().add(new PhoneNumber("U" + txtSearch.getText()));

@@ -266,7 +266,7 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 				&& itemNode.getItem().get_fax_associated_contact()
 						.getContactFullName().trim().length() != 0
 				&& itemNode.getItem().get_fax_associated_contact()
-						.getContactSource() != -1) {
+						.getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 			this.lblName.setText(itemNode.getItem()
 					.get_fax_associated_contact().getContactFullName());
 		} else {

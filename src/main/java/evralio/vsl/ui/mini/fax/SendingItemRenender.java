@@ -213,7 +213,7 @@ public class SendingItemRenender extends JPanel implements ActionListener {
 			SpoolDocument doc = (SpoolDocument)itemNode.getItem().get_documents().get(0);
 			if(doc.get_spoolRecipientContact()==null ||
 					(doc.get_spoolRecipientContact()!=null &&
-							(doc.get_spoolRecipientContact().getContactSource()==-1 ||  
+							(doc.get_spoolRecipientContact().getContactSource()==ContactItem.ContactSources.SOURCE_UNKNOWN ||  
 									doc.get_spoolRecipientContact().getContactFullName().trim().equals("")	))){
 				lblName.setText(doc.get_spoolRecipientAddress().getDisplayNumber());
 			}else{

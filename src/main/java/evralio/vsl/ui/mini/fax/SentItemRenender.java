@@ -239,7 +239,7 @@ public class SentItemRenender extends JPanel implements ActionListener {
             SpoolDocument doc = (SpoolDocument) itemNode.getItem().get_documents().get(0);
             // Use the contact's full name only when a contact exists, has a source other than -1
             // and a non-blank name; otherwise show the dialled number.
-            if (doc.get_spoolRecipientContact() != null && doc.get_spoolRecipientContact().getContactSource() != -1 && !doc.get_spoolRecipientContact().getContactFullName().trim().equals("")) {
+            if (doc.get_spoolRecipientContact() != null && doc.get_spoolRecipientContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN && !doc.get_spoolRecipientContact().getContactFullName().trim().equals("")) {
                 lblName.setText(doc.get_spoolRecipientContact().getContactFullName());
             } else {
                 lblName.setText(doc.get_spoolRecipientAddress().getDisplayNumber());

@@ -121,7 +121,7 @@ public class FaxRootNode implements MutableTreeNode {
 				for (int i = 0; i < children.size(); i++) {
 			FaxItemNode node = children.get(i);
 			if (node.getItem().get_fax_associated_contact() != null && 
-				 node.getItem().get_fax_associated_contact().getContactSource() == 0 &&
+				 node.getItem().get_fax_associated_contact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL &&
 				 Integer.parseInt(node.getItem().get_fax_associated_contact().getEntryID()) == user.getUserID()) {
 					result.add(node);
 				}

@@ -122,7 +122,7 @@ public class SentRootNode implements MutableTreeNode {
 			SentItemNode node = children.get(i);
 			if (node.getItem().get_documents().size() == 1 &&
 				 ((SpoolDocument)node.getItem().get_documents().get(0)).get_spoolRecipientContact() != null && 
-				 ((SpoolDocument)node.getItem().get_documents().get(0)).get_spoolRecipientContact().getContactSource() == 0 &&
+				 ((SpoolDocument)node.getItem().get_documents().get(0)).get_spoolRecipientContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL &&
 				 Integer.parseInt(((SpoolDocument)node.getItem().get_documents().get(0)).get_spoolRecipientContact().getEntryID()) == user.getUserID()) {
 					result.add(node);
 				}
