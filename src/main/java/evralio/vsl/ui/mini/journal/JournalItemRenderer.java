@@ -257,7 +257,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 				lblTypeIcon.setIcon(UIManager.getIcon("Skin.outboundcall"));
 
 			if (itemNode.getItem().getAssociatedContact() != null
-					&& itemNode.getItem().getAssociatedContact().getContactSource() != -1) {
+					&& itemNode.getItem().getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 				// A null or blank full name falls back to the call's number.
 				if (itemNode.getItem().getAssociatedContact().getContactFullName() == null
 						|| itemNode.getItem().getAssociatedContact().getContactFullName().trim().length() == 0) {
@@ -283,7 +283,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 				UserItem ui = null;
 				if (node.getItem().getAssociatedContact() != null
 						&& node.getItem().getAssociatedContact().getEntryID() != null
-						&& node.getItem().getAssociatedContact().getContactSource() == 0) {
+						&& node.getItem().getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 					// A non-numeric entry ID throws here and ends the update through the outer
 					// catch.
 					ui = Controller.getInstance().getUserManager()
@@ -295,7 +295,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 						&& ui.getUserID() == Controller.getInstance().getUserManager().getLocalUser().getUserID()) {
 					btnCall.setEnabled(false);
 				} else if (node.getItem().getAssociatedContact() != null
-						&& node.getItem().getAssociatedContact().getContactSource() != -1
+						&& node.getItem().getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN
 						&& node.getItem().getAssociatedContact().getFirstAvailablePhone() == null) {
 					btnCall.setEnabled(false);
 				} else {
@@ -352,7 +352,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 
 				ContactItem ci = itemNode.getItem().getAssociatedContact();
 				if (ci != null) {
-					if (ci.getEntryID() != null && ci.getContactSource() == 0) {
+					if (ci.getEntryID() != null && ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 						ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 						if (ui != null) {
 							ImageIcon image = (ImageIcon) ui.getUserImageAsyn(new J2SEImageConveter());

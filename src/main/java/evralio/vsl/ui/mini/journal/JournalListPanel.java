@@ -265,7 +265,7 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
         public void OnEventCallDestroyed(CallEntry call, boolean successful, boolean missed) {
             // A contact with source 0 is treated as a user whose entry ID is the integer user ID.
             // A non-numeric ID makes parseInt throw NumberFormatException out of this callback.
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }
@@ -273,7 +273,7 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
 
         @Override
         public void OnEventCallStateChanged(CallEntry call, int oldStat, int newStat) {
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }
@@ -290,7 +290,7 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
 
         @Override
         public void OnEventNewCall(CallEntry call) {
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }

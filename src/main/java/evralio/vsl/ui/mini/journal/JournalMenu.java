@@ -38,7 +38,7 @@ public class JournalMenu extends CustomMenu implements ActionListener {
         ContactItem ci = item.getAssociatedContact();
 
         //if no contact associated with item populate menu with some item
-        if (ci == null || ci.getContactSource() == -1) {
+        if (ci == null || ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
             if (item.getDirection() == 0) {
                 // An empty name key makes the item label the bare number.
                 phoneNumberNameKeys = new String[]{""};
@@ -56,7 +56,7 @@ public class JournalMenu extends CustomMenu implements ActionListener {
             // The three arrays are parallel: index i in names, icons and numbers is the same phone
             // slot. They must stay the same length, because the loop below runs over the names and
             // indexes the other two. Source 0 labels the business numbers "external".
-            if (ci.getContactSource() == 0) {
+            if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 phoneNumberNameKeys = new String[]{
                     "personal_contact_context_menu_extension",
                     "right_context_menu_external1",

@@ -278,7 +278,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
         lblImage.setIcon(GraphicsTools.ScaleImage((ImageIcon) UIManager.getIcon("Skin.knowncontact"), 48));
         lblStatusIcon.setIcon(null);
         if(itemNode.getItem().getContactItem()!=null &&
-               itemNode.getItem().getContactItem().getContactSource()==0 &&
+               itemNode.getItem().getContactItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL &&
                itemNode.getItem().getContactItem().getEntryID()!=null){
              // Source 0 entries carry a numeric user ID as entry ID; a null one is skipped, and
              // parseInt throws NumberFormatException on anything else.
@@ -297,7 +297,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
 
         // Source -1 is treated as having no contact, and the name shows the plain number instead.
         if (itemNode.getItem().getContactItem() != null &&
-            itemNode.getItem().getContactItem().getContactSource() != -1) {
+            itemNode.getItem().getContactItem().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
             lblName.setText(itemNode.getItem().getContactItem().getContactFullName());
         } else if (itemNode.getItem() != null && itemNode.getItem().getPhoneNumber() != null) {
             lblName.setText(itemNode.getItem().getPhoneNumber().getDisplayNumber());
@@ -313,7 +313,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
         }
 
         if (itemNode.getItem().getContactItem() != null &&
-            itemNode.getItem().getContactItem().getContactSource() != -1) {
+            itemNode.getItem().getContactItem().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 
             if (itemNode.getItem() != null && itemNode.getItem().getPhoneNumber() != null) {
                 lblPhone.setText(itemNode.getItem().getPhoneNumber().getDisplayNumber());
@@ -341,7 +341,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
             btnCall.setIcon(UIManager.getIcon("Skin.iconPhoneStateMakingCall"));
 
             UserItem ui = null;
-            if (node.getItem().getContactItem() != null && node.getItem().getContactItem().getContactSource() == 0
+            if (node.getItem().getContactItem() != null && node.getItem().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL
                     && node.getItem().getContactItem().getEntryID() != null) {
                 ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(node.getItem().getContactItem().getEntryID()));
             }
@@ -351,7 +351,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
                 btnCall.setEnabled(false);
             } else if (
                     node.getItem().getContactItem() != null &&
-                    node.getItem().getContactItem().getContactSource() != -1 &&
+                    node.getItem().getContactItem().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN &&
                     node.getItem().getContactItem().getFirstAvailablePhone() == null) {
                 btnCall.setEnabled(false);
             } else {

@@ -316,7 +316,7 @@ public class ScheduledPanel extends JPanel implements ComponentListener, TreeSel
 
 		public void OnEventCallDestroyed(CallEntry call, boolean successful, boolean missed) {
 			/* update a user */
-			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				UserItem userItem = Controller.getInstance().getUserManager().getUser(
 						Integer.parseInt(call.getAssociatedContact().getEntryID()));
 				updateUser(userItem);
@@ -325,7 +325,7 @@ public class ScheduledPanel extends JPanel implements ComponentListener, TreeSel
 
 		public void OnEventCallStateChanged(CallEntry call, int oldStat, int newStat) {
 			/* update a user */
-			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				UserItem userItem = Controller.getInstance().getUserManager().getUser(
 						Integer.parseInt(call.getAssociatedContact().getEntryID()));
 				updateUser(userItem);
@@ -341,7 +341,7 @@ public class ScheduledPanel extends JPanel implements ComponentListener, TreeSel
 		}
 
 		public void OnEventNewCall(CallEntry call) {
-			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+			if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				UserItem userItem = Controller.getInstance().getUserManager().getUser(
 						Integer.parseInt(call.getAssociatedContact().getEntryID()));
 				updateUser(userItem);

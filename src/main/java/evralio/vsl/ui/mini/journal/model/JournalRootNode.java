@@ -128,7 +128,7 @@ public class JournalRootNode implements MutableTreeNode {
 			// Only contacts with source 0 and a non-null entry ID are compared with the user ID; a
 			// non-numeric entry ID makes parseInt throw NumberFormatException.
 			if (node.getItem().getAssociatedContact()!=null && node.getItem().getAssociatedContact().getEntryID() != null
-					&& node.getItem().getAssociatedContact().getContactSource() == 0) {
+					&& node.getItem().getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 				if (Integer.parseInt(node.getItem().getAssociatedContact().getEntryID()) == user
 						.getUserID())
 					result.add(node);

@@ -99,7 +99,7 @@ public class ScheduledCallRootNode implements MutableTreeNode {
 			ScheduledCallItemNode node = children.get(i);
 			// Entries with a null entry ID are skipped. A non-numeric ID
 			// on a source-0 contact makes parseInt throw NumberFormatException.
-			if (node.getItem().getContactItem()!=null && node.getItem().getContactItem().getContactSource() == 0
+			if (node.getItem().getContactItem()!=null && node.getItem().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL
 					&& node.getItem().getContactItem().getEntryID() != null) {
 				if (Integer.parseInt(node.getItem().getContactItem().getEntryID()) == user.getUserID())
 					result.add(node);
