@@ -59,7 +59,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
    */
   public SearchMenu(ContactItem ci) {
     this.ci = ci;
-    if (ci.getContactSource() == 0) {
+    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
       phoneNumberNameKeys = new String[]{
           "personal_contact_context_menu_extension",
           "right_context_menu_external1",
@@ -135,7 +135,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     // contact is source 0 and the user is not remote.
     CallEntry entry = Controller.getInstance().getCallManager().getCallByState(2);
     if (entry != null && !entry.isConferenceCall()) {
-      if (ci.getContactSource() == 0) {
+      if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 
         UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
         if (ui == null || ui.isRemoteUser())
@@ -151,7 +151,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     }
     // The listener is attached for every source, but the item is added only for source 0.
     menuSendToVM.addActionListener(this);
-    if (ci.getContactSource() == 0) {
+    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
       add(menuSendToVM);
     }
 
@@ -161,7 +161,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     menuPickup.addActionListener(this);
     menuMessage.addActionListener(this);
 
-    if (ci.getContactSource() == 0) {
+    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
       UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
       if (ui != null) {
         // Pickup needs device status 6. It stays off if the user has a non-empty ONS canonical
@@ -182,7 +182,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     }
     // Pickup is always shown, even when disabled.
     this.add(menuPickup);
-    if (ci.getContactSource() == 0) {
+    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
       UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
       if (ui != null && ui.getUserOnlineStatus() == 1) {
         menuMessage.setIcon(UIManager.getIcon("Skin.message_online"));
@@ -192,7 +192,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
       menuMessage.setDisabledIcon(UIManager.getIcon("Skin.iconContactMessageDisabled"));
     }
     
-    if (ci.getContactSource() == 0) {
+    if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
       UserItem ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(ci.getEntryID()));
       // Messaging yourself is never allowed.
       if (ui == null || Controller.getInstance().getUserManager().getLocalUser().getUserID() == ui.getUserID()) {
@@ -224,7 +224,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     else 
     	if (ci.getXMPPID().length() > 0){ 
     	
-    	if(ci.getContactSource() == 0 && ci.getEntryID().equals(Long.toString(Controller.getInstance().getUserManager().getLocalUser().getUserID()))){
+    	if(ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ci.getEntryID().equals(Long.toString(Controller.getInstance().getUserManager().getLocalUser().getUserID()))){
     		 menuMessage.setEnabled(false);
     	} else {
         try {

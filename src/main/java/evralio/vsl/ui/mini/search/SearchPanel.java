@@ -455,14 +455,14 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 		public void OnEventCallDestroyed(CallEntry ce, boolean bln, boolean bln1) {
 			// Only contacts with source 0 are handled. Their entry ID is parsed as an integer user
 			// ID, and a non-numeric ID throws NumberFormatException.
-			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == 0){
+			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ce.getAssociatedContact().getEntryID()));
 				updateUser(ui);
 			}
 		}
 		
 		public void OnEventCallStateChanged(CallEntry ce, int i, int j) {
-			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == 0){
+			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ce.getAssociatedContact().getEntryID()));
 				updateUser(ui);
 			}
@@ -477,7 +477,7 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 		}
 		
 		public void OnEventNewCall(CallEntry ce) {
-			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == 0){
+			if(ce.getAssociatedContact() != null && ce.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ce.getAssociatedContact().getEntryID()));
 				updateUser(ui);
 			}

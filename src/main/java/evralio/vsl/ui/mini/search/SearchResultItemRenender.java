@@ -362,7 +362,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 			lblPhoneNumber.setText(ci.getFirstAvailablePhone() != null ? ci.getFirstAvailablePhone().getDisplayNumber() : "");
 			// Contact source 0 is a user from the user manager. Its entry ID must parse as a
 			// number, otherwise the parse throws.
-			if (itemNode.getItem().getContactSource() == 0){
+			if (itemNode.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(ci.getEntryID()));
 				if (ui != null) {
 				ImageIcon image = (ImageIcon) ui.getUserImageAsyn(new J2SEImageConveter());
@@ -379,15 +379,15 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 				else lblPhoneNumber.setText("");
 				}
 			}
-			else if (itemNode.getItem().getContactSource() == 2)
+			else if (itemNode.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_EXTERNAL)
 				lblStatusIcon.setIcon(UIManager.getIcon("ExternalDirectoryIcon"));
-			else if (itemNode.getItem().getContactSource() == 3)
+			else if (itemNode.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_OUTLOOK)
 				lblStatusIcon.setIcon(UIManager.getIcon("OutlookDirectoryIcon"));
 			else 
 				lblStatusIcon.setIcon(UIManager.getIcon("OfflineDirectoryIcon"));
 
 			UserItem ui = null;
-			if(node.getItem().getContactSource()==0)
+			if(node.getItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL)
 				ui = Controller.getInstance().getUserManager().getUser(Long.parseLong(node.getItem().getEntryID()));
 			// Calling is disabled for the local user's own entry and for a contact with no phone
 			// number.
@@ -420,11 +420,11 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 				btnCall.setToolTipText(Controller.getInstance().getDictionary().getPhrase("toolbar_users_button_dial"));
 			}			
 			
-			if(node.getItem().getContactSource() == 0 && ui == null){
+			if(node.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && ui == null){
 				btnPickup.setEnabled(false);
 				btnMessage.setEnabled(false);
 			}
-			else if(node.getItem().getContactSource() == 0){
+			else if(node.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				// Pickup is offered only in this device-status combination, and only when neither
 				// the local user nor the target has an ONS number set.
 				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 &&
@@ -514,7 +514,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 			new Thread() {
 				public void run() {				
 					PhoneNumber number = itemNode.getItem().getFirstAvailablePhone();
-					if(itemNode.getItem().getContactSource()==0) number.setSource(0);
+					if(itemNode.getItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL) number.setSource(0);
 					if (btnCall.getActionCommand().equals("call")) {
 						Controller
 								.getInstance()
@@ -541,7 +541,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 			}.start();
 	
 		} else if (e.getSource() == btnPickup) {
-			if(itemNode.getItem().getContactSource()==0) {
+			if(itemNode.getItem().getContactSource()==ContactItem.ContactSources.SOURCE_INTERNAL) {
 				UserItem ui=Controller.getInstance().getUserManager().getUser(Long.parseLong(itemNode.getItem().getEntryID()));
 				Controller.getInstance().getCallManager().pickupCall(ui);
 			}

@@ -141,7 +141,7 @@ public class SearchResultRootNode implements MutableTreeNode
 	    SearchResultNode node = children.get(i);
 	    // Source 0 entries are matched by user ID, so their entry ID must parse as an integer or
 	    // parseInt throws NumberFormatException.
-	    if(node.getItem().getContactSource() == 0 && Integer.parseInt(node.getItem().getEntryID()) == ui.getUserID())
+	    if(node.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(node.getItem().getEntryID()) == ui.getUserID())
 	    {
 		return node;
 	    }
