@@ -280,7 +280,7 @@ public class VoicemailItemRenender extends JPanel implements ActionListener
 
         // The contact's full name is used only for a contact whose source is not -1 and whose name
         // is not blank. Otherwise the caller's number is shown.
-        if (itemNode.getItem().getAssociatedContact() != null && itemNode.getItem().getAssociatedContact().getContactSource() != -1)
+        if (itemNode.getItem().getAssociatedContact() != null && itemNode.getItem().getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN)
         {
             if (itemNode.getItem().getAssociatedContact() != null && itemNode.getItem().getAssociatedContact().getContactFullName() != null && itemNode.getItem().getAssociatedContact().getContactFullName().trim().length() > 0)
             {
@@ -305,7 +305,7 @@ public class VoicemailItemRenender extends JPanel implements ActionListener
             // 判断拨打按钮是否可用，通讯录中该联系人没联系电话时无效
             // 判断拨打按钮是否可用，拨打本机时无效(只对用户成效)
             UserItem ui = null;
-            if (node.getItem().getAssociatedContact() != null && node.getItem().getAssociatedContact().getContactSource() == 0)
+            if (node.getItem().getAssociatedContact() != null && node.getItem().getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
             {
                 try
                 {

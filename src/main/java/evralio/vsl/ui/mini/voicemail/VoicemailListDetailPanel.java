@@ -276,14 +276,14 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
         public void OnEventCallDestroyed(CallEntry call, boolean successful, boolean missed) {
             // Source 0 marks a contact whose entry ID is read as a numeric user ID. A non-numeric
             // ID makes Integer.parseInt throw NumberFormatException.
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }
         }
 
         public void OnEventCallStateChanged(CallEntry call, int oldStat, int newStat) {
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }
@@ -296,7 +296,7 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
         }
 
         public void OnEventNewCall(CallEntry call) {
-            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == 0) {
+            if (call.getAssociatedContact() != null && call.getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 UserItem ui = Controller.getInstance().getUserManager().getUser(Integer.parseInt(call.getAssociatedContact().getEntryID()));
                 updateUser(ui);
             }

@@ -62,7 +62,7 @@ public class VoicemailMenu extends CustomMenu implements ActionListener {
 
         // With no linked contact, or a contact whose source is -1, only the caller's number is
         // offered. Its empty name key makes the item show the bare number.
-        if (ci == null || ci.getContactSource() == -1) {
+        if (ci == null || ci.getContactSource() == ContactItem.ContactSources.SOURCE_UNKNOWN) {
             phoneNumberNameKeys = new String[] {""};
             phoneNumberIconKeys = new String[] {"phone.external1"};
             phoneNumbers = new PhoneNumber[] {item.getCallingNumber()};
@@ -75,7 +75,7 @@ public class VoicemailMenu extends CustomMenu implements ActionListener {
           // Source 0 labels the two business numbers with the external keys and icons. Any other
           // source uses the business ones. The three arrays are parallel: index i in each
           // describes the same number, so keep their order and length in step.
-          if (ci.getContactSource() == 0) {
+          if (ci.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
             phoneNumberNameKeys = new String[] {"personal_contact_context_menu_extension",
                                                 "right_context_menu_external1",
                                                 "right_context_menu_external2",

@@ -157,7 +157,7 @@ public class VoicemailRootNode implements MutableTreeNode
 				VoicemailItemNode node = children.get(i);
 				// only contacts of source 0 carry a user ID as entry ID
 				if (node.getItem().getAssociatedContact() != null)
-					if (node.getItem().getAssociatedContact().getContactSource() == 0)
+					if (node.getItem().getAssociatedContact().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL)
 						if (Integer.parseInt(node.getItem().getAssociatedContact().getEntryID()) == user.getUserID())
 							result.add(node);
 			}
