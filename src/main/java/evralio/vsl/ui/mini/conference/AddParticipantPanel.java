@@ -480,7 +480,7 @@ public class AddParticipantPanel extends JPanel implements ComponentListener, Ac
 				ContactItem ci = new ContactItem("",
 					Controller.getInstance().getLogger(), Controller.getInstance().getConnection(),
 					Controller.getInstance().getUserManager());
-				ci.setContactSource(-1);
+				ci.setContactSource(ContactItem.ContactSources.SOURCE_UNKNOWN);
 				ci.setContactFirstname(manualPanel.txtName.getText());
 				cpm.setContactItem(ci);
 				String strPass = new String(manualPanel.txtPass.getPassword());

@@ -335,7 +335,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                             try {
                                 model.getParticipants().clear();
                                 UserItem ui = Controller.getInstance().getUserManager().getLocalUser();
-                                ContactItem ci = Controller.getInstance().getContactManager().getContactItem(0, Long.toString(ui.getUserID()));
+                                ContactItem ci = Controller.getInstance().getContactManager().getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(ui.getUserID()));
                                 ConferenceParticipantModel cpm = new ConferenceParticipantModel(Controller.getInstance().getUserManager(), model);
                                 cpm.setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));
                                 cpm.setPartName(ci.getContactFullName());

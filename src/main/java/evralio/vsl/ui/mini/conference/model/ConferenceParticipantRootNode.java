@@ -144,7 +144,7 @@ public class ConferenceParticipantRootNode implements MutableTreeNode {
                 // Only source-0 contacts can match, and their entry ID is parsed as an int. A
                 // non-numeric entry ID throws NumberFormatException. The first match wins, and
                 // null is returned when none matches.
-                if (node.getItem().getContactItem().getContactSource() == 0
+                if (node.getItem().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL
                     && Integer.parseInt(node.getItem().getContactItem().getEntryID()) == user.getUserID()) {
                     return node;
                 }

@@ -41,7 +41,7 @@ public class ConferenceParticipantTableModel extends DefaultTableModel {
             dummyPart.setPartID(0);
             // contact source 0 is the local user directory
             ContactItem ci = Controller.getInstance().getContactManager().
-                getContactItem(0, Long.toString(
+                getContactItem(ContactItem.ContactSources.SOURCE_INTERNAL, Long.toString(
                                Controller.getInstance().getUserManager().getLocalUser().getUserID()));
             dummyPart.setContactItem(ci);
             dummyPart.setDialNum(ci.getFirstAvailablePhone());

@@ -443,7 +443,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 		// Contact source 0 means the entry ID is parsed as a numeric user ID. A non-numeric ID
 		// throws NumberFormatException here.
 		if (this.itemNode.getItem().getContactItem() != null
-				&& this.itemNode.getItem().getContactItem().getContactSource() == 0) {
+				&& this.itemNode.getItem().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
 			UserItem ui = Controller.getInstance().getUserManager().getUser(
 					Integer.parseInt(this.itemNode.getItem().getContactItem()
 							.getEntryID()));
@@ -648,7 +648,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 				// For someone who neither owns nor controls the conference, only their own entry
 				// shows the real PIN and allows edits. All other entries are masked.
 				if (itemNode.getItem().getContactItem() != null
-						&& itemNode.getItem().getContactItem().getContactSource() == 0
+						&& itemNode.getItem().getContactItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL
 						&& Integer.parseInt(itemNode.getItem().getContactItem()
 								.getEntryID()) == localUser.getUserID()) {
 					lblValPass.setText(itemNode.getItem().getPin());
