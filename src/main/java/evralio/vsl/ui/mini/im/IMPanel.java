@@ -212,7 +212,7 @@ public class IMPanel extends JPanel {
 
 	/** A chat with a user of this system: the tab of the one-to-one room, or a new room. */
 	public void addMessageSession(ContactItem ci) {
-		if (ci == null || ci.getContactSource() != 0) return;
+		if (ci == null || ci.getContactSource() != ContactItem.ContactSources.SOURCE_INTERNAL) return;
 		int vslId = ChatUtils.parseInt(ci.getEntryID());
 		if (vslId < 0 || vslId == getMyUserID()) return;
 		for (Room room : rooms.values()) {

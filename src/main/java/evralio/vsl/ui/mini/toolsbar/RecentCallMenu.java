@@ -2,6 +2,7 @@ package evralio.vsl.ui.mini.toolsbar;
 
 import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.callsjournal.CallHistoryItem;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.ui.components.CustomMenu;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +34,7 @@ public class RecentCallMenu extends CustomMenu implements ActionListener {
 
 	    // The contact name is appended only when a contact exists and its source is not -1.
 	    if (calls.get(i).getAssociatedContact() != null
-		    && calls.get(i).getAssociatedContact().getContactSource() != -1) {
+		    && calls.get(i).getAssociatedContact().getContactSource() != ContactItem.ContactSources.SOURCE_UNKNOWN) {
 		menuItem.setText(number.getDisplayNumber() + "   "
 			+ calls.get(i).getAssociatedContact()
 				.getContactFullName());
