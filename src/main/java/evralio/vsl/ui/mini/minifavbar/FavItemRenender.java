@@ -539,7 +539,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
             } else if (node.getItem().getCi().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL) {
                 // Pickup is enabled only when the local device status is 25, the contact's is 6,
                 // the local user has no ONS number, and the contact has no ONS pure number.
-                if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 && ui.getUserStatusDevice() == 6 && (Controller.getInstance().getUserManager().getLocalUser().getONS() == null || Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() == 0)) {
+                if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.DEVICE_IDLE && ui.getUserStatusDevice() == UserItem.DEVICE_RINGING && (Controller.getInstance().getUserManager().getLocalUser().getONS() == null || Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() == 0)) {
                     if (ui.getONS() != null && ui.getONS().getPureNumber().length() > 0) {
                         btnPickup.setEnabled(false);
                     } else {
@@ -603,7 +603,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
                 if (Controller.getInstance().getLicensingManager().getUserLicenseInfo((int) lui.getUserID()).isConferenceEnabled()) {
                     // Both devices must report status 25. ui must be non-null, so only source-0
                     // contacts can enable this button.
-                    if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 && ui !=  null && ui.getUserStatusDevice() == 25) {
+                    if (Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.DEVICE_IDLE && ui !=  null && ui.getUserStatusDevice() == UserItem.DEVICE_IDLE) {
                         btnConference.setEnabled(true);
                     } else {
                         btnConference.setEnabled(false);

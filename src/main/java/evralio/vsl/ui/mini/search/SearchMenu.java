@@ -166,9 +166,9 @@ public class SearchMenu extends CustomMenu implements ActionListener {
       if (ui != null) {
         // Pickup needs device status 6. It stays off if the user has a non-empty ONS canonical
         // number while the local device status is not 25.
-        if (ui.getUserStatusDevice() != 6) {
+        if (ui.getUserStatusDevice() != UserItem.DEVICE_RINGING) {
           menuPickup.setEnabled(false);
-        } else if (ui.getONS() != null && ui.getONS().getCanonicalNumber().length() > 0 && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != 25) {
+        } else if (ui.getONS() != null && ui.getONS().getCanonicalNumber().length() > 0 && Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() != UserItem.DEVICE_IDLE) {
           Controller.getInstance().getLogger().LogStandard(this.getClass(), "InternalMenu", "callme enabled,number:" + ui.getONS() + " set pickup to false");
           menuPickup.setEnabled(false);
         } else {

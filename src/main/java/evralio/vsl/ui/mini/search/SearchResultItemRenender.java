@@ -427,8 +427,8 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 			else if(node.getItem().getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL){
 				// Pickup is offered only in this device-status combination, and only when neither
 				// the local user nor the target has an ONS number set.
-				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == 25 &&
-						ui.getUserStatusDevice() == 6 &&
+				if(Controller.getInstance().getUserManager().getLocalUser().getUserStatusDevice() == UserItem.DEVICE_IDLE &&
+						ui.getUserStatusDevice() == UserItem.DEVICE_RINGING &&
 						(Controller.getInstance().getUserManager().getLocalUser().getONS() == null || 
 						Controller.getInstance().getUserManager().getLocalUser().getONS().getCanonicalNumber().length() == 0))
 				{

@@ -163,7 +163,7 @@ public class DialBox extends JPanel implements ComponentListener,
 						// A call is placed only while the local device status is 25. Otherwise
 						// Enter just clears the field.
 						if (Controller.getInstance().getUserManager()
-								.getLocalUser().getUserStatusDevice() == 25) {
+								.getLocalUser().getUserStatusDevice() == UserItem.DEVICE_IDLE) {
 							Controller
 									.getInstance()
 									.getCallManager()
@@ -745,11 +745,11 @@ public class DialBox extends JPanel implements ComponentListener,
 
 			// Device status 25 forces dial mode and 6 forces answer mode, whatever the call state
 			// gave.
-			if (localUser.getUserStatusDevice() == 25) {
+			if (localUser.getUserStatusDevice() == UserItem.DEVICE_IDLE) {
 				btnDial.setToolTipText(Controller.getInstance().getDictionary()
 						.getPhrase("toolbar_users_button_dial"));
 				btnDial.setIcon(UIManager.getIcon("iconDial"));
-			} else if (localUser.getUserStatusDevice() == 6) {
+			} else if (localUser.getUserStatusDevice() == UserItem.DEVICE_RINGING) {
 				btnDial.setToolTipText(Controller
 						.getInstance()
 						.getDictionary()
