@@ -79,7 +79,7 @@ public class ConferencePanel extends JPanel implements ComponentListener {
 		if(Controller.getInstance().getConferenceManagerNew().getCurrentAdhoc() == null)
 		{
 			ConferenceModel conf = Controller.getInstance().getConferenceManagerNew().getDefaultAdhocConferenceModel();
-			conf.setConferenceType(100);
+			conf.setConferenceType(ConferenceModel.TYPE_ADHOC);
 			viewConfPanel.setConferenceModel(conf);
 		}
 		else

@@ -82,7 +82,7 @@ public class ConferenceViewPanel extends JPanel implements ComponentListener,
 			// Types other than 0 to 4 and 100 leave the status label as it was.
 			lblConfName.setText(conferenceModel.getConferenceName());
 			// types 100, 0 and 1 show a countdown, 2 and 3 are permanent, 4 is open
-			if (conferenceModel.getConferenceType() == 100
+			if (conferenceModel.getConferenceType() == ConferenceModel.TYPE_ADHOC
 					|| conferenceModel.getConferenceType() == 0
 					|| conferenceModel.getConferenceType() == 1) {
 				updateRemainTime();
@@ -135,7 +135,7 @@ public class ConferenceViewPanel extends JPanel implements ComponentListener,
 		// Leaves the label untouched unless the conference is a countdown type and the local user
 		// is one of its participants.
 		if (conferenceModel == null
-				|| !(conferenceModel.getConferenceType() == 100
+				|| !(conferenceModel.getConferenceType() == ConferenceModel.TYPE_ADHOC
 						|| conferenceModel.getConferenceType() == 0
 						|| conferenceModel.getConferenceType() == 1)
 				|| conferenceModel.getParticipantByUser(Controller

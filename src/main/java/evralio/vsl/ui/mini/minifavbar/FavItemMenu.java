@@ -6,6 +6,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.favorite.FavoriteGroup;
 import evralio.vsl.backend.favorite.FavoriteItem;
@@ -325,7 +326,7 @@ public class FavItemMenu extends CustomMenu implements ActionListener {
         // identity, not IDs.
         if (item.getCi().getFirstAvailablePhone() == null || item.getCi().getFirstAvailablePhone().getDisplayNumber().length() == 0
                 || Controller.getInstance().getConferenceManagerNew().getActiveConference() != null
-                && (Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() != 100
+                && (Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() != ConferenceModel.TYPE_ADHOC
                 || Controller.getInstance().getConferenceManagerNew().getActiveConference().getControllerUser() != lui
                 && Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner() != lui)) {
             menuConference.setEnabled(false);

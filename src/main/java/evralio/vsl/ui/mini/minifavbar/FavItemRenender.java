@@ -6,6 +6,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.users.UserSettings;
@@ -596,7 +597,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
             if (node.getItem().getCi().getFirstAvailablePhone() != null
                     && node.getItem().getCi().getFirstAvailablePhone().getDisplayNumber().length() != 0
                     && (Controller.getInstance().getConferenceManagerNew().getActiveConference() == null
-                    || ((Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() == 100) && 
+                    || ((Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() == ConferenceModel.TYPE_ADHOC) && 
                             (Controller.getInstance().getConferenceManagerNew().getActiveConference().getControllerUser() == lui
                             || Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner() == lui)))
                     && !PhoneNumber.matches(node.getItem().getCi().getFirstAvailablePhone(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())) {

@@ -6,6 +6,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.favorite.FavoriteGroup;
 import evralio.vsl.backend.schedulecalls.ScheduleCallItem;
@@ -290,7 +291,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     // && binds tighter than ||. Conference is off when the first phone is missing or empty, or
     // when it matches the local extension. It is also off when a conference is active and either
     // its type is not 100 or the local user is neither its controller nor its owner.
-    if (ci.getFirstAvailablePhone() == null || ci.getFirstAvailablePhone().getDisplayNumber().length() == 0 || Controller.getInstance().getConferenceManagerNew().getActiveConference() != null && (Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() != 100 || Controller.getInstance().getConferenceManagerNew().getActiveConference().getControllerUser() != lui && Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner() != lui) || PhoneNumber.matches(ci.getFirstAvailablePhone(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())) {
+    if (ci.getFirstAvailablePhone() == null || ci.getFirstAvailablePhone().getDisplayNumber().length() == 0 || Controller.getInstance().getConferenceManagerNew().getActiveConference() != null && (Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType() != ConferenceModel.TYPE_ADHOC || Controller.getInstance().getConferenceManagerNew().getActiveConference().getControllerUser() != lui && Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner() != lui) || PhoneNumber.matches(ci.getFirstAvailablePhone(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())) {
       menuConference.setEnabled(false);
     } else {
       menuConference.setEnabled(true);

@@ -6,6 +6,7 @@ import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
 import evralio.vsl.backend.callmanager.PhoneNumber;
+import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.backend.users.UserSettings;
@@ -489,7 +490,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 				btnConference.setEnabled(false);
 			}
 			else if (Controller.getInstance().getConferenceManagerNew().getActiveConference()==null ||
-					(Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType()==100 && 
+					(Controller.getInstance().getConferenceManagerNew().getActiveConference().getConferenceType()==ConferenceModel.TYPE_ADHOC && 
 							(Controller.getInstance().getConferenceManagerNew().getActiveConference().getControllerUser() == lui ||
 							Controller.getInstance().getConferenceManagerNew().getActiveConference().getOwner() == lui)))
 				if (PhoneNumber.matches(node.getItem().getFirstAvailablePhone(), Controller.getInstance().getUserManager().getLocalUser().getUserExtension())){

@@ -35,7 +35,7 @@ public class ConferenceParticipantTableModel extends DefaultTableModel {
                 Controller.getInstance().getUserManager());
             confModel.setConferenceName(
                 Controller.getInstance().getDictionary().getPhrase("conference_window_adhoc"));
-            confModel.setConferenceType(100);
+            confModel.setConferenceType(ConferenceModel.TYPE_ADHOC);
             ConferenceParticipantModel dummyPart = new ConferenceParticipantModel(Controller.getInstance().getUserManager(),confModel);
             dummyPart.setOutBound(true);
             dummyPart.setPartID(0);

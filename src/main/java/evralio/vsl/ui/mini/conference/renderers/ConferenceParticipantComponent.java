@@ -4,6 +4,7 @@ import com.evralio.lookandfeel.controls.ColorBorderButton;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.backend.users.UserItem;
@@ -566,7 +567,7 @@ public class ConferenceParticipantComponent extends JPanel implements
 			// UserItem instance held by the conference.
 			if ((owner != null && owner == localUser)
 					|| ((controller != null) && controller == localUser)) {
-				if (itemNode.getItem().getConf().getConferenceType() == 100) {
+				if (itemNode.getItem().getConf().getConferenceType() == ConferenceModel.TYPE_ADHOC) {
 					btnDirection.setEnabled(false);
 					btnSetController.setEnabled(false);
 				} else {
