@@ -262,12 +262,12 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
         public void jobAdded(SpoolJob job) {
             // job status 7 or 8 means the job has finished
             if(mode == 3){
-                if(job.get_jobStatus() == 8 || job.get_jobStatus() == 7){
+                if(job.get_jobStatus() == SpoolJob.STATE_COMPLETED || job.get_jobStatus() == SpoolJob.STATE_FAILED){
                     SentItemNode node = new SentItemNode((SentRootNode)root, job);
                     model.insertNodeInto(node, root, 0);
                 }
             }else if(mode == 4){
-                if(job.get_jobStatus() != 8 && job.get_jobStatus() != 7 && mode == 4){
+                if(job.get_jobStatus() != SpoolJob.STATE_COMPLETED && job.get_jobStatus() != SpoolJob.STATE_FAILED && mode == 4){
                     SendingItemNode node = new SendingItemNode((SendingRootNode)root, job);
                     model.insertNodeInto(node, root, 0);
                 }
@@ -276,7 +276,7 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
         public void jobStateChanged(final SpoolJob job, int oldStatus, int status) {
             // Only the step from an unfinished state (not 7 or 8) into a finished one moves a job.
             // The sent list gains it at the top, and the sending list drops it.
-            if(oldStatus != 8 && oldStatus != 7 && (status == 8 || status == 7)){
+            if(oldStatus != SpoolJob.STATE_COMPLETED && oldStatus != SpoolJob.STATE_FAILED && (status == SpoolJob.STATE_COMPLETED || status == SpoolJob.STATE_FAILED)){
                 if(mode == 3){
                 SentItemNode node = new SentItemNode((SentRootNode)root, job);
                 model.insertNodeInto(node, root, 0);

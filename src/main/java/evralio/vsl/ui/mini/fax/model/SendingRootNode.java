@@ -28,9 +28,9 @@ public class SendingRootNode implements MutableTreeNode {
 		Vector<SpoolJob> allItems = Controller.getInstance().getFaxManager().getJobs((int)Controller.getInstance().getUserManager().getLocalUser().getUserID());
 		for (int i = 0; i < allItems.size(); i++) {
 			// Jobs with status 7, 8 or 9 are finished and not shown as sending
-			if ((allItems.get(i).get_jobStatus() != 8) &&
-				 (allItems.get(i).get_jobStatus() != 7) &&
-				 (allItems.get(i).get_jobStatus() != 9)) {
+			if ((allItems.get(i).get_jobStatus() != SpoolJob.STATE_COMPLETED) &&
+				 (allItems.get(i).get_jobStatus() != SpoolJob.STATE_FAILED) &&
+				 (allItems.get(i).get_jobStatus() != SpoolJob.STATE_DELETED)) {
 				items.add(allItems.get(i));
 			}
 		}

@@ -27,7 +27,7 @@ public class SentRootNode implements MutableTreeNode {
 		for (int i = 0; i < allItems.size(); i++) {
 			// Status 9 is left out here as well as in the sending root, so such a job appears
 			// under neither.
-			if (allItems.get(i).get_jobStatus() == 8 || allItems.get(i).get_jobStatus() == 7) {
+			if (allItems.get(i).get_jobStatus() == SpoolJob.STATE_COMPLETED || allItems.get(i).get_jobStatus() == SpoolJob.STATE_FAILED) {
 				items.add(allItems.get(i));
 			}
 		}
