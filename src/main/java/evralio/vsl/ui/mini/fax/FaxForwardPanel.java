@@ -45,6 +45,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
@@ -468,7 +469,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
         tblResult.setBackground(new Color(0, 0, 0, 0));
         tblResult.setAutoResizeMode(CustomTable.AUTO_RESIZE_ALL_COLUMNS);
         tblResult.setModel(searchModel);
-        tblResult.setSelectionMode(0);
+        tblResult.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblResult.addMouseListener(new MouseAdapter() {
 
             @Override
@@ -503,7 +504,7 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
         tblSelected.setBackground(new Color(0, 0, 0, 0));
         tblSelected.setModel(selectedModel);
         tblSelected.setAutoResizeMode(CustomTable.AUTO_RESIZE_ALL_COLUMNS);
-        tblSelected.setSelectionMode(0);
+        tblSelected.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblSelected.addMouseListener(new MouseAdapter() {
 
             @Override

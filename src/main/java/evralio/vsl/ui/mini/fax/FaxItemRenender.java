@@ -215,7 +215,7 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 
 			public void mousePressed(MouseEvent evt) {
 				// Only the primary button (BUTTON1) triggers actions.
-				if (evt.getButton() != 1) {
+				if (evt.getButton() != MouseEvent.BUTTON1) {
 					return;
 				}
 				if (!FaxItemRenender.this.sel) {

@@ -275,7 +275,7 @@ public class FavItemRenender extends JPanel implements ActionListener {
             public void mousePressed(MouseEvent evt) {
 
                 // Button 1 is MouseEvent.BUTTON1, the primary button.
-                if(evt.getButton() == 1 && FavItemRenender.this.sel)
+                if(evt.getButton() == MouseEvent.BUTTON1 && FavItemRenender.this.sel)
                 {
                     int x=0;
                     int y=0;
