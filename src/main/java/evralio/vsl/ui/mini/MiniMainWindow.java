@@ -208,8 +208,8 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 	public void showSpoolJob() {
 		// Mode 0 is collapsed. In that mode the tab is not switched, but the fax spool is still
 		// shown.
-		if (this.mode != 0) {
-			this.mainTab.showTab(4);
+		if (this.mode != MODE_COLLAPSED) {
+			this.mainTab.showTab(MainTab.ID_FAX);
 		}
 		this.mainTab.getFaxPanel().showSpool();
 	}
@@ -218,8 +218,8 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 	}
 
 	public void showSearch() {
-		if (this.mode != 0) {
-			this.mainTab.showTab(1);
+		if (this.mode != MODE_COLLAPSED) {
+			this.mainTab.showTab(MainTab.ID_SEARCH);
 		}
 	}
 
@@ -249,13 +249,13 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 		if (Application.getInstance().getClientSettings().getInt("tiny") == 1) {
 			Controller.getInstance().getLogger()
 			.LogStandard(this.getClass(), "init", "set window to tiny mode");
-			this.mainTab.setMode(0);
-			init(0);
+			this.mainTab.setMode(MainTab.MODE_COLLAPSED);
+			init(MODE_COLLAPSED);
 		} else {
 			Controller.getInstance().getLogger()
 			.LogStandard(this.getClass(), "init", "set window to normal mode");
-			this.mainTab.setMode(1);
-			init(1);
+			this.mainTab.setMode(MainTab.MODE_EXPAN);
+			init(MODE_EXPAN);
 		}
 
 	}
@@ -607,7 +607,7 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 
 		// Saves the mode as the "tiny" flag and the selected tab, which init() and load() read
 		// back at the next start.
-		if (this.mode == 0) {
+		if (this.mode == MODE_COLLAPSED) {
 			Application.getInstance().getClientSettings().setInt("tiny", 1);
 		} else {
 			Application.getInstance().getClientSettings().setInt("tiny", 0);
@@ -664,7 +664,7 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 
 				// In the narrow layout tab 0 is shown; the wide layout hides it because favPanel
 				// is displayed on its own.
-				mainTab.showTab(0);
+				mainTab.showTab(MainTab.ID_FAV);
 				mainTab.setSelected(mainTab.getCurrentIndex());
 				bgPanel.setPos(this.getWidth(), this.getHeight(), 300);
 
@@ -759,13 +759,13 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 		this.h = (int) Application.getInstance().getMainWindow().getBounds()
 				.getHeight();
 
-		mainTab.setMode(0);
+		mainTab.setMode(MainTab.MODE_COLLAPSED);
 		init(MODE_COLLAPSED);
 	}
 
 	public void toExpanedMode() {
 		
-		mainTab.setMode(1);
+		mainTab.setMode(MainTab.MODE_EXPAN);
 		init(MODE_EXPAN);
 	}
 
@@ -775,7 +775,7 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 	}
 
 	public void showScheduleCall() {
-		this.mainTab.showTab(2);
+		this.mainTab.showTab(MainTab.ID_JOURNAL);
 		this.mainTab.getJournalPanel().setSelection(3);
 	}
 

@@ -299,7 +299,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 						&& (activeConf.getRoomStatus() == 3
 								|| activeConf.getRoomStatus() == 2))
 				{
-					btnConference.setMode(2);
+					btnConference.setMode(AlertButton.MODE_FLASHING);
 				} 
 			}
 		} else if (mode == MODE_EXPAN)
@@ -310,7 +310,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 					&& (activeConf.getRoomStatus() == 3
 							|| activeConf.getRoomStatus() == 2))
 			{
-				btnConference.setMode(2);
+				btnConference.setMode(AlertButton.MODE_FLASHING);
 			} 
 		}
 		journalCallBack = new JournalCallBack();
@@ -354,14 +354,14 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 									0).size() > 0)
 					{
 						Controller.getInstance().getLogger().LogStandard(this.getClass(), "MainTab", "set vm alert");
-						btnVM.setMode(1);
+						btnVM.setMode(AlertButton.MODE_ALERT);
 					}
 					if (Controller.getInstance().getFaxManager().getFaxes(
 							Controller.getInstance().getUserManager()
 									.getLocalUser().getUserID(),
 							0).size() > 0)
 					{
-						btnFax.setMode(1);
+						btnFax.setMode(AlertButton.MODE_ALERT);
 					}
 					break;
 				case MODE_COLLAPSED:
@@ -373,7 +373,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 									0).size() > 0
 							&& selectedIndex != idx)
 					{
-						btnVM.setMode(1);
+						btnVM.setMode(AlertButton.MODE_ALERT);
 					}
 					idx = getIndexById(ID_FAX);
 					if (Controller.getInstance().getFaxManager().getFaxes(
@@ -382,7 +382,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 							0).size() > 0
 							&& selectedIndex != idx)
 					{
-						btnFax.setMode(1);
+						btnFax.setMode(AlertButton.MODE_ALERT);
 					}
 					break;
 
@@ -447,7 +447,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 		else if (buttons.get(selectedIndex) == btnIM)
 			getIMPanel().observeSelectedRoom(); 
 		// Mode 0 clears any alert on the tab being opened.
-		buttons.get(index).setMode(0);
+		buttons.get(index).setMode(AlertButton.MODE_NONE);
  		for (int i = 0; i < panels.size(); i++)
 		{
  			if (i == selectedIndex)
@@ -502,7 +502,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 				conferencePanel.showActiveConf();
 		}
 
- 		buttons.get(index).setMode(0);
+ 		buttons.get(index).setMode(AlertButton.MODE_NONE);
  		for (int i = 0; i < panels.size(); i++)
 		{
  			if (i == selectedIndex)
@@ -566,7 +566,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 			{
 				MiniMainWindow mw = (MiniMainWindow) Application.getInstance()
 						.getMainWindow();
-				if (mw.getMode() != 1)
+				if (mw.getMode() != MiniMainWindow.MODE_EXPAN)
 				{
 					btnExpan.setIcon(UIManager.getIcon("Tree.expandedIcon"));
 					btnExpan.setActionCommand("" + MODE_EXPAN);
@@ -860,12 +860,12 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 			if (newCount > 0)
 			{
 				if (mode == MainTab.MODE_COLLAPSED)
-					btnJournal.setMode(1);
+					btnJournal.setMode(AlertButton.MODE_ALERT);
 				else if (mode == MainTab.MODE_EXPAN)
 				{
 					int index = MainTab.this.getIndexById(MainTab.ID_JOURNAL);
 					if (index != MainTab.this.getSelectedIndex())
-						btnJournal.setMode(1);
+						btnJournal.setMode(AlertButton.MODE_ALERT);
 				}
 				Controller.getInstance().getCallHistoryManager().setOldMissCallCount(newCount);
 
@@ -925,13 +925,13 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 					if (confIndex == selectedIndex)
 					{
 						conferencePanel.showActiveConf();
-						btnConference.setMode(2);
+						btnConference.setMode(AlertButton.MODE_FLASHING);
 					} else
 					{
-						btnConference.setMode(2);
+						btnConference.setMode(AlertButton.MODE_FLASHING);
 					}
  				} else
-					btnConference.setMode(0);
+					btnConference.setMode(AlertButton.MODE_NONE);
 			} else if (mode == MODE_EXPAN)
 			{
 				if (part == null)
@@ -948,13 +948,13 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 					if (confIndex == selectedIndex)
 					{
 						conferencePanel.showActiveConf();
-						btnConference.setMode(2);
+						btnConference.setMode(AlertButton.MODE_FLASHING);
 					} else
 					{
-						btnConference.setMode(2);
+						btnConference.setMode(AlertButton.MODE_FLASHING);
 					}
  				} else
-					btnConference.setMode(0);
+					btnConference.setMode(AlertButton.MODE_NONE);
 			}
 
 		}
@@ -1022,12 +1022,12 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 				return;
 			if (mode == MODE_COLLAPSED)
 			{
-				btnIM.setMode(2);
+				btnIM.setMode(AlertButton.MODE_FLASHING);
 			} else if (mode == MODE_EXPAN)
 			{
 				int index = getIndexById(ID_IM);
 				if (index != selectedIndex)
-					btnIM.setMode(2);
+					btnIM.setMode(AlertButton.MODE_FLASHING);
 			}
 			if (message.getParticipant() != channel.getMySelf())
 			{
@@ -1071,12 +1071,12 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 		public void newVioceMail(VoiceMailEntry entry)
 		{
 			if (mode == MODE_COLLAPSED)
-				btnVM.setMode(1);
+				btnVM.setMode(AlertButton.MODE_ALERT);
 			else if (mode == MODE_EXPAN)
 			{
 				int index = getIndexById(ID_VM);
 				if (index != getSelectedIndex())
-					btnVM.setMode(1);
+					btnVM.setMode(AlertButton.MODE_ALERT);
 			}
 
  		}
@@ -1088,7 +1088,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 									int newStatus)
 		{
 			if ( Controller.getInstance().getVoiceMailManager().getVoiceMails( Controller.getInstance().getUserManager().getLocalUser().getUserID(),0).size() == 0)
-				btnVM.setMode(0);
+				btnVM.setMode(AlertButton.MODE_NONE);
  		}
 
 		public void voiceMailContactInfoUpdated(VoiceMailEntry entry)
@@ -1104,7 +1104,7 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 		{
 
 			if ( Controller.getInstance().getVoiceMailManager().getVoiceMails( Controller.getInstance().getUserManager().getLocalUser().getUserID(),0).size() == 0)
-				btnVM.setMode(0);
+				btnVM.setMode(AlertButton.MODE_NONE);
 
 
  		}
@@ -1118,12 +1118,12 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 		public void newFax(FaxEntry entry)
 		{
 			if (mode == MODE_COLLAPSED)
-				btnFax.setMode(1);
+				btnFax.setMode(AlertButton.MODE_ALERT);
 			else if (mode == MODE_EXPAN)
 			{
 				int index = getIndexById(ID_FAX);
 				if (index != getSelectedIndex())
-					btnFax.setMode(1);
+					btnFax.setMode(AlertButton.MODE_ALERT);
 			}
  		}
 
@@ -1134,14 +1134,14 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 		{
 
 			if (Controller.getInstance().getFaxManager().getFaxes(Controller.getInstance().getUserManager().getLocalUser().getUserID(),0).size() == 0)
-				btnFax.setMode(0);
+				btnFax.setMode(AlertButton.MODE_NONE);
  		}
 
 		public void deleteFax(long id)
 		{
 
 			if (Controller.getInstance().getFaxManager().getFaxes(Controller.getInstance().getUserManager().getLocalUser().getUserID(),0).size() == 0)
-				btnFax.setMode(0);
+				btnFax.setMode(AlertButton.MODE_NONE);
 
 
 		}
@@ -1176,12 +1176,12 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 				{
 					if (mode == MODE_COLLAPSED)
 					{
-						btnIM.setMode(2);
+						btnIM.setMode(AlertButton.MODE_FLASHING);
 					} else if (mode == MODE_EXPAN)
 					{
 						int index = getIndexById(ID_IM);
 						if (index != selectedIndex)
-							btnIM.setMode(2);
+							btnIM.setMode(AlertButton.MODE_FLASHING);
 					}
 					if (Application.getInstance().getJNIManager() != null)
 						Application.getInstance().getJNIManager().doFlash();
