@@ -35,14 +35,14 @@ public class MSToolsBar extends JPanel implements ActionListener, ComponentListe
         final double light = 0.2;
         final double dark = 0.1;
         final double sDark = 0.2;
-        btnMenu = new WindowControlButton(4);
+        btnMenu = new WindowControlButton(WindowControlButton.TYPE_MENU);
         btnMenu.setBorderColor(borderColor);
         btnMenu.setLightBorderColor(lightBorderColor);
         btnMenu.setLightFact(light);
         btnMenu.setDarkerFact(dark);
         btnMenu.setSuperDarkFact(sDark);
         btnMenu.addActionListener(this);
-        btnMiniMode = new WindowControlButton(5);
+        btnMiniMode = new WindowControlButton(WindowControlButton.TYPE_MINI);
         btnMiniMode.setBorderColor(borderColor);
         btnMiniMode.setLightBorderColor(lightBorderColor);
         btnMiniMode.setLightFact(light);

@@ -32,9 +32,9 @@ public class MSWindowBar extends JPanel implements ActionListener {
         setLayout(null);
         setOpaque(false);
         this.frame = frame;
-        btnMin = new WindowControlButton(0);
-        btnMax = new WindowControlButton(1);
-        btnClose = new WindowControlButton(3);
+        btnMin = new WindowControlButton(WindowControlButton.TYPE_MIN);
+        btnMax = new WindowControlButton(WindowControlButton.TYPE_MAX);
+        btnClose = new WindowControlButton(WindowControlButton.TYPE_CLOSE);
         // There is no layout manager, so this is a 100-pixel row of minimize (30), maximize (30)
         // and close (40).
         btnMin.setBounds(0, 1, 30, 18);
@@ -52,7 +52,7 @@ public class MSWindowBar extends JPanel implements ActionListener {
             public void componentResized(ComponentEvent evt) {
                 Rectangle rct = GraphicsTools.getScreenRectangle(getToolkit(), getGraphicsConfiguration());
                 if (MSWindowBar.this.frame.getWidth() == rct.getWidth() && MSWindowBar.this.frame.getHeight() == rct.getHeight()) {
-                    btnMax.setType(2);
+                    btnMax.setType(WindowControlButton.TYPE_MAXED);
                 }
             }
         };
@@ -91,11 +91,11 @@ public class MSWindowBar extends JPanel implements ActionListener {
             // 20 pixels less.
             if (frame.getWidth() == rct.getWidth() && frame.getHeight() == rct.getHeight()) {
                 frame.setBounds(oldX, oldY, oldW, oldH);
-                btnMax.setType(1);
+                btnMax.setType(WindowControlButton.TYPE_MAX);
             }
             else if (frame.getWidth() == rct.getWidth() && frame.getHeight() == rct.getHeight() - 20 && Versions.mac) {
                 frame.setBounds(oldX, oldY, oldW, oldH);
-                btnMax.setType(1);
+                btnMax.setType(WindowControlButton.TYPE_MAX);
             }
             else {
                 // Bounds are saved only here, before maximizing, so a restore returns to the last
@@ -110,7 +110,7 @@ public class MSWindowBar extends JPanel implements ActionListener {
                 else {
                     frame.setBounds(0, 0, (int) rct.getWidth(), (int) rct.getHeight());
                 }
-                btnMax.setType(2);
+                btnMax.setType(WindowControlButton.TYPE_MAXED);
             }
         }
         else if (evt.getSource() == btnClose) {
