@@ -40,9 +40,9 @@ public class JournalPanel extends JPanel implements ActionListener, MouseListene
 
 	public JournalPanel() {
 		setOpaque(false);
-		panels[0] = new JournalListPanel(0);
-		panels[1] = new JournalListPanel(1);
-		panels[2] = new JournalListPanel(2);
+		panels[0] = new JournalListPanel(JournalListPanel.MODE_OPEN);
+		panels[1] = new JournalListPanel(JournalListPanel.MODE_CLOSED);
+		panels[2] = new JournalListPanel(JournalListPanel.MODE_ALL);
 		scheduledPanel = new ScheduledPanel();
 
 		btnMissed = new ColorBorderButton(5);
