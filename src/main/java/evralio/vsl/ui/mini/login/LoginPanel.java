@@ -2,6 +2,7 @@ package evralio.vsl.ui.mini.login;
 
 import com.evralio.lookandfeel.controls.ColorBorderButton;
 import com.evralio.lookandfeel.controls.WMTextField;
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.application.ClientSettings;
@@ -192,7 +193,7 @@ public class LoginPanel extends JPanel implements ActionListener,KeyListener,Com
 	 */
 	public void setResult(int code, String param){
 		String errorMsg="";
-		if (code == 7){
+		if (code == TCPHM550Connection.LOGIN_CHANGE_PASSWORD){
 			Controller.getInstance()
 					.getLogger()
 					.LogStandard(getClass(),
@@ -206,8 +207,8 @@ public class LoginPanel extends JPanel implements ActionListener,KeyListener,Com
 							"OnResult_Administration_ProtocolLogin()",
 							"Login Failed:" + code);
 			switch (code) {
-			case 1:
-			case 2: {
+			case TCPHM550Connection.LOGIN_UNKNOWN_USER:
+			case TCPHM550Connection.LOGIN_WRONG_PASSWORD: {
 				// If reading the attempts left throws, errorMsg stays empty.
 				try {
 					if (Controller.getInstance().getConnection().getAttemptsLeft() > 0) {
@@ -224,7 +225,7 @@ public class LoginPanel extends JPanel implements ActionListener,KeyListener,Com
 				}
 				break;
 			}
-			case 3:{
+			case TCPHM550Connection.LOGIN_EXTENSION_IN_USE:{
 				errorMsg=Controller.getInstance().getDictionary().getPhrase("disconnection_state_extension_used",param);
 				break;
 			}
@@ -232,15 +233,15 @@ public class LoginPanel extends JPanel implements ActionListener,KeyListener,Com
 				errorMsg=Controller.getInstance().getDictionary().getPhrase("disconnection_state_no_licence", Versions.app_name);
 				break;
 			}
-			case 5:{
+			case TCPHM550Connection.LOGIN_DUPLICATED_CLIENT:{
 				Controller.getInstance().getLogger().LogStandard(getClass(),"OnResult_Administration_ProtocolLogin", "DuplicatedClient");
 				break;
 			}
-			case 6:{
+			case TCPHM550Connection.LOGIN_INVALID_SITE:{
 				errorMsg=Controller.getInstance().getDictionary().getPhrase("disconnection_state_invalid_site","");
 				break;
 			}
-			case 99:{
+			case TCPHM550Connection.LOGIN_SERVER_OFFLINE:{
 				errorMsg=Controller.getInstance().getDictionary().getPhrase("disconnection_state_server_offline",Versions.app_name);
 				break;
 			}

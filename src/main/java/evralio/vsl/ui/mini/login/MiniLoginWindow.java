@@ -1,5 +1,6 @@
 package evralio.vsl.ui.mini.login;
 
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 import com.sun.jna.platform.WindowUtils;
 
 import evralio.vsl.application.Application;
@@ -183,7 +184,7 @@ public class MiniLoginWindow extends JFrame implements ILoginWindow, ComponentLi
 	public void setResult(int code,String param)
 	{
 		// 7: the password has to be changed before logging in
-		if(code==7)
+		if(code==TCPHM550Connection.LOGIN_CHANGE_PASSWORD)
         {
             Controller.getInstance().getLogger().LogStandard(getClass(),"OnResult_Administration_ProtocolLogin()","Change password");
 

@@ -344,7 +344,7 @@ public class ResetPasswordPanel extends JPanel implements ComponentListener, Act
 	public void loginComplete(int errorCode,String param,int attemptsLeft)
 	{
 		// 7: the password has to be changed before logging in
-		if(errorCode==7)
+		if(errorCode==TCPHM550Connection.LOGIN_CHANGE_PASSWORD)
 		{
             TCPHM550Connection tcp= (TCPHM550Connection)Controller.getInstance().getConnection();
             try
