@@ -394,9 +394,7 @@ public class MiniMainWindow extends MainWindow implements DockingListener,
 		// Blocks until the user chooses; getResult() is read only after the dialog closes.
 		transferDialog.setVisible(true);
 
-		int returnValue = transferDialog.getResult();
-
-		return returnValue;		
+		return transferDialog.getResult();		
 	}
 
 	public void transferCompleted(CallEntry call) {

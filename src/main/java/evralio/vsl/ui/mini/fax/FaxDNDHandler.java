@@ -52,8 +52,7 @@ public class FaxDNDHandler extends TransferHandler {
 				grid.getSelectionPath().getLastPathComponent() instanceof FaxItemNode) {
 				FaxItemNode node = (FaxItemNode)grid.getSelectionPath().getLastPathComponent();
 				FaxEntry item = node.getItem();
-				FaxTransferable result = new FaxTransferable(item);
-				return result;
+				return new FaxTransferable(item);
 			}
 		}
 		return null;

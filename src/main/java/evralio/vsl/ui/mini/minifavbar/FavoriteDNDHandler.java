@@ -48,8 +48,7 @@ public class FavoriteDNDHandler
         FavItemNode node = (FavItemNode) grid.getSelectionPath().
                 getLastPathComponent();
         FavoriteItem item = node.getItem();
-        FavTransferable result = new FavTransferable(item);
-        return result;
+        return new FavTransferable(item);
       }
     }
     return null;

@@ -60,9 +60,7 @@ public class VoicemailDNDHandler extends TransferHandler {
 
         VoiceMailEntry item = node.getItem();
 
-        VoicemailTransferable result = new VoicemailTransferable(item);
-
-        return result;
+        return new VoicemailTransferable(item);
     }
 
     

@@ -430,9 +430,8 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(value);
-			byte[] b = bos.toByteArray();
 			
-			return b;
+			return bos.toByteArray();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
