@@ -266,8 +266,7 @@ public class ConferenceScheduleSettingsPanel extends JPanel implements PropertyC
 	public void setModel(final ConferenceModel model)
 	{
 		this.model = model;
-		String strFormat = "ddMMyy HHmm";
-		SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
+		SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy HHmm");
 
 		Date dStart = null;
 		try

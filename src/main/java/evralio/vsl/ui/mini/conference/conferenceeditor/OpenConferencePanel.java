@@ -21,7 +21,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 
 public class OpenConferencePanel extends JPanel implements ComponentListener, ActionListener, FocusListener
@@ -71,8 +70,7 @@ public class OpenConferencePanel extends JPanel implements ComponentListener, Ac
 		// Starts and bottoms out at 3 channels, steps by 1 and tops out at
 		// ConferenceManager.MAX_PERROOM_PARTICIPANTS. The text editor is read-only below, so only
 		// the arrows change the value.
-		SpinnerModel spModel = new SpinnerNumberModel(3, 3, ConferenceManager.MAX_PERROOM_PARTICIPANTS, 1);
-		spinChannel.setModel(spModel);
+		spinChannel.setModel(new SpinnerNumberModel(3, 3, ConferenceManager.MAX_PERROOM_PARTICIPANTS, 1));
 
 		JSpinner.NumberEditor editor = new JSpinner.NumberEditor(spinChannel);
 		editor.getTextField().setEditable(false);

@@ -182,8 +182,7 @@ public class MyBelongConferenceNodeRenderer extends JPanel implements ActionList
 							// Each listener is called directly with a blank command, since the
 							// stamped button never fires on its own.
 							for (ActionListener li : buttons[i].getActionListeners()) {
-								ActionEvent eee = new ActionEvent(buttons[i], 0, "");
-								li.actionPerformed(eee);
+								li.actionPerformed(new ActionEvent(buttons[i], 0, ""));
 							}
 						}
 					}

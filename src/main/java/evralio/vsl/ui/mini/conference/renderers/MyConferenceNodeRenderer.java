@@ -195,8 +195,7 @@ public class MyConferenceNodeRenderer extends JPanel implements ActionListener {
                         for (int i = 0; i < buttons.length; i++) {
                             if (buttons[i].getBounds().contains(evt.getX() - x, evt.getY() - y) && buttons[i].isEnabled()) {
                                 for (ActionListener li : buttons[i].getActionListeners()) {
-                                    ActionEvent actionEvent = new ActionEvent(buttons[i], 0, "");
-                                    li.actionPerformed(actionEvent);
+                                    li.actionPerformed(new ActionEvent(buttons[i], 0, ""));
                                 }
                             }
                         }

@@ -85,19 +85,15 @@ public class PhoneNumberEditor extends JDialog implements ActionListener {
                 }
             }
             if (!setted) {
-                ContactPhoneNumber cpn = new ContactPhoneNumber(cpm.getDialNum(), -1);
-                combo.addItem(cpn);
+                combo.addItem(new ContactPhoneNumber(cpm.getDialNum(), -1));
                 combo.setSelectedIndex(phoneNumbers.size());
             }
-            ContactPhoneNumber cpn = new ContactPhoneNumber(new PhoneNumber(""), -1);
-            combo.addItem(cpn);
+            combo.addItem(new ContactPhoneNumber(new PhoneNumber(""), -1));
 
         } else {
             // Without a contact, the list is just the dial number and the empty entry.
-            ContactPhoneNumber cpn = new ContactPhoneNumber(cpm.getDialNum(), -1);
-            combo.addItem(cpn);
-            ContactPhoneNumber opn = new ContactPhoneNumber(new PhoneNumber(""), -1);
-            combo.addItem(opn);
+            combo.addItem(new ContactPhoneNumber(cpm.getDialNum(), -1));
+            combo.addItem(new ContactPhoneNumber(new PhoneNumber(""), -1));
 
         }
         add(combo);
