@@ -211,8 +211,7 @@ public class SentItemRenender extends JPanel implements ActionListener {
                             if (buttons[i].getBounds().contains(evt.getX() - x, evt.getY() - y)) {
                                 if (buttons[i].isEnabled()) {
                                     for (ActionListener listener : buttons[i].getActionListeners()) {
-                                        ActionEvent event = new ActionEvent(buttons[i], 0, "");
-                                        listener.actionPerformed(event);
+                                        listener.actionPerformed(new ActionEvent(buttons[i], 0, ""));
                                     }
                                 }
                             }

@@ -187,8 +187,7 @@ public class JournalItemRenderer extends JLabel implements ActionListener {
 							// checks only the event source.
 							if (JournalItemRenderer.this.buttons[i].isEnabled()) {
 								for (ActionListener li : JournalItemRenderer.this.buttons[i].getActionListeners()) {
-									ActionEvent eee = new ActionEvent(JournalItemRenderer.this.buttons[i], 0, "");
-									li.actionPerformed(eee);
+									li.actionPerformed(new ActionEvent(JournalItemRenderer.this.buttons[i], 0, ""));
 								}
 							}
 						}

@@ -202,8 +202,7 @@ public class ScheduledCallItemRenderer extends JLabel implements  ActionListener
                                 if (buttons[i].isEnabled()){
                                     ActionListener[] als =buttons[i].getActionListeners();
                                     for (ActionListener al:als){
-                                        ActionEvent ae = new ActionEvent(buttons[i], 0, "");
-                                        al.actionPerformed(ae);
+                                        al.actionPerformed(new ActionEvent(buttons[i], 0, ""));
                                     }
                                 }
 

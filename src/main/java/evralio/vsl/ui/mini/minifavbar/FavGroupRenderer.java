@@ -68,8 +68,7 @@ public class FavGroupRenderer extends JPanel {
 		Graphics2D g2d = (Graphics2D) g;
 		// The colors come from the UIManager keys ButtonBgLighter and ButtonBgDarker. If either
 		// key is missing, GradientPaint throws a NullPointerException on the null color.
-		GradientPaint p1 = new GradientPaint(0, 0, UIManager.getColor("ButtonBgLighter"), 0, this.getHeight(), UIManager.getColor("ButtonBgDarker"));
-		g2d.setPaint(p1);
+		g2d.setPaint(new GradientPaint(0, 0, UIManager.getColor("ButtonBgLighter"), 0, this.getHeight(), UIManager.getColor("ButtonBgDarker")));
 		g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
 
 		super.paintComponent(g);

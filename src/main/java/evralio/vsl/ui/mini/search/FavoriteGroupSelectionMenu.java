@@ -42,8 +42,7 @@ public class FavoriteGroupSelectionMenu extends CustomMenu implements
 			}
 		}
 		if (menuItems.size() > 0) {
-			JSeparator sep = new JSeparator();
-			add(sep);
+			add(new JSeparator());
 		}
 
 		JMenuItem addGroup = new JMenuItem(Controller.getInstance()

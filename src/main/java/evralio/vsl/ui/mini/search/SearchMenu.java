@@ -274,8 +274,7 @@ public class SearchMenu extends CustomMenu implements ActionListener {
     }
     // The separator appears only when at least one group was listed.
     if (this.menuItems.size() > 0) {
-      JSeparator separator = new JSeparator();
-      menuManageFav.add(separator);
+      menuManageFav.add(new JSeparator());
     }
     // The "add group" item is always the last entry of menuItems
     JMenuItem addGroup = new JMenuItem(Controller.getInstance().getDictionary().getPhrase("add_group"));

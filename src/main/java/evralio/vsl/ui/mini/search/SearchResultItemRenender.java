@@ -243,8 +243,7 @@ public class SearchResultItemRenender extends JPanel implements ActionListener{
 									// The command is left empty because actionPerformed dispatches
 									// on the event source, not on the command. Disabled buttons
 									// are skipped above, so they never fire.
-									ActionEvent eee = new ActionEvent(buttons[i], 0, "");
-									li.actionPerformed(eee);
+									li.actionPerformed(new ActionEvent(buttons[i], 0, ""));
 								}
 							}
 						}

@@ -314,8 +314,7 @@ public class DialBox extends JPanel implements ComponentListener,
 			searchCombo.detach();
 		}
 
-		ContactCellRenderer renderer = new ContactCellRenderer();
-		searchCombo.setItemRenderer(renderer);
+		searchCombo.setItemRenderer(new ContactCellRenderer());
 
 		btnDrop = new ColorBorderButton(5);
 		btnDrop.setIcon(UIManager.getIcon("Tree.expandedIcon"));

@@ -242,8 +242,7 @@ public class VoicemailItemRenender extends JPanel implements ActionListener
                         {
                             for (ActionListener li : buttons[i].getActionListeners())
                             {
-                                ActionEvent eee = new ActionEvent(buttons[i], 0, "");
-                                li.actionPerformed(eee);
+                                li.actionPerformed(new ActionEvent(buttons[i], 0, ""));
                             }
                         }
                     }
