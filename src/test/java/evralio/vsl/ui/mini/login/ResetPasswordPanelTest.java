@@ -3,6 +3,7 @@ package evralio.vsl.ui.mini.login;
 import static org.junit.Assert.assertEquals;
 
 import com.evralio.vsl.hm550.db.IDBConnection;
+import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.application.ClientSettings;
@@ -48,7 +49,7 @@ public class ResetPasswordPanelTest {
 
 	@Test
 	public void passwordChangedFromTheResetPanelLogsIn() throws Exception {
-		assertEquals(7, fixture.login("dave", "11", 0).code);
+		assertEquals(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, fixture.login("dave", "11", 0).code);
 		CoreFixture.Recorder next = new CoreFixture.Recorder();
 		final ResetPasswordPanel[] panel = new ResetPasswordPanel[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -57,24 +58,24 @@ public class ResetPasswordPanelTest {
 			((JPasswordField) panel[0].getComponent(4)).setText("4826");
 		});
 		// the server's answer to the panel's own login with the old password
-		panel[0].loginComplete(7, "", 0);
+		panel[0].loginComplete(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, "", 0);
 		// after the change the panel logs in again on the client's fixed port, where no server runs here
 		next.await();
 		Controller.getInstance().stopEngine();
-		assertEquals(0, fixture.login("dave", "4826", 0).code);
+		assertEquals(TCPHM550Connection.LOGIN_OK, fixture.login("dave", "4826", 0).code);
 		Controller.getInstance().stopEngine();
 	}
 
 	@Test
 	public void aRefusalOfThePanelsOwnLoginReachesTheWindow() throws Exception {
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		assertEquals(TCPHM550Connection.LOGIN_OK, fixture.login("anna", "2580", 0).code);
 		try {
 			CoreFixture.Recorder next = new CoreFixture.Recorder();
 			final ResetPasswordPanel[] panel = new ResetPasswordPanel[1];
 			SwingUtilities.invokeAndWait(() -> panel[0] = new ResetPasswordPanel("anna", "", "2580", "127.0.0.1", false, null, next));
 			// e.g. the server cannot be reached when the panel logs in again with the old password
-			panel[0].loginComplete(99, "", 0);
-			assertEquals(99, next.code);
+			panel[0].loginComplete(TCPHM550Connection.LOGIN_SERVER_OFFLINE, "", 0);
+			assertEquals(TCPHM550Connection.LOGIN_SERVER_OFFLINE, next.code);
 		} finally {
 			Controller.getInstance().stopEngine();
 		}
@@ -82,7 +83,7 @@ public class ResetPasswordPanelTest {
 
 	@Test
 	public void weakPasswordsAreRefused() throws Exception {
-		assertEquals(0, fixture.login("anna", "2580", 0).code);
+		assertEquals(TCPHM550Connection.LOGIN_OK, fixture.login("anna", "2580", 0).code);
 		IDBConnection db = Controller.getInstance().getDatabase();
 		try {
 			assertEquals(PasswordValidater.InvalidPasswordLength, PasswordValidater.validatePassword(db, "48261", "anna"));

@@ -62,21 +62,21 @@ public class MainTabTest {
 		Thread.sleep(3500); // the start-up check for unread voicemails and faxes
 		look(MainTab.ID_JOURNAL);
 		look(MainTab.ID_VM);
-		assertEquals(0, button("aut_btnJournal").getMode());
-		assertEquals(0, button("aut_btnVM").getMode());
+		assertEquals(AlertButton.MODE_NONE, button("aut_btnJournal").getMode());
+		assertEquals(AlertButton.MODE_NONE, button("aut_btnVM").getMode());
 
 		String call = fixture.getServer().runCommand("call 0301234567 100").split(" ")[1];
 		fixture.getServer().runCommand("hangup " + call);
-		assertTrue(CoreFixture.await(() -> button("aut_btnJournal").getMode() == 1));
+		assertTrue(CoreFixture.await(() -> button("aut_btnJournal").getMode() == AlertButton.MODE_ALERT));
 
 		fixture.getServer().runCommand("vm 1 0891234567 2 10");
-		assertTrue(CoreFixture.await(() -> button("aut_btnVM").getMode() == 1));
+		assertTrue(CoreFixture.await(() -> button("aut_btnVM").getMode() == AlertButton.MODE_ALERT));
 
 		fixture.getServer().runCommand("conf-part 2 3 3");
-		assertTrue(CoreFixture.await(() -> button("aut_btnConference").getMode() == 2));
+		assertTrue(CoreFixture.await(() -> button("aut_btnConference").getMode() == AlertButton.MODE_FLASHING));
 
 		look(MainTab.ID_VM);
-		assertEquals(0, button("aut_btnVM").getMode());
-		assertEquals(1, button("aut_btnJournal").getMode());
+		assertEquals(AlertButton.MODE_NONE, button("aut_btnVM").getMode());
+		assertEquals(AlertButton.MODE_ALERT, button("aut_btnJournal").getMode());
 	}
 }
