@@ -38,9 +38,9 @@ public class FaxTreeRenender extends DefaultTreeCellRenderer {
     	}
     	// Cell width is the tree width minus the child indent, e.g. 300 - 12 = 288, so the
     	// indented row still fits.
-    	int ccc = 0;
+    	int indent = 0;
     	if (UIManager.getInt("Tree.leftChildIndent")>0){
-    		ccc = UIManager.getInt("Tree.leftChildIndent");  
+    		indent = UIManager.getInt("Tree.leftChildIndent");  
     	}
     	JPanel panel = new JPanel();
 		if (value instanceof FaxItemNode) {
@@ -58,11 +58,11 @@ public class FaxTreeRenender extends DefaultTreeCellRenderer {
 			// Collapsed heights are 30, 40 and 50 by item type. Selected or focused rows grow to
 			// 120 to make room for the detail layout.
 			if(!sel && !hasFocus){
-				renderer.setMinimumSize(new Dimension(width-ccc,30));
-				renderer.setPreferredSize(new Dimension(width-ccc,30));
+				renderer.setMinimumSize(new Dimension(width-indent,30));
+				renderer.setPreferredSize(new Dimension(width-indent,30));
 			}else{
-				renderer.setMinimumSize(new Dimension(width-ccc,120));
-				renderer.setPreferredSize(new Dimension(width-ccc,120));
+				renderer.setMinimumSize(new Dimension(width-indent,120));
+				renderer.setPreferredSize(new Dimension(width-indent,120));
 			}
 			renderer.updateUI();
 			return renderer;
@@ -77,11 +77,11 @@ public class FaxTreeRenender extends DefaultTreeCellRenderer {
 			}
 			SentItemRenender renderer = sentItemRenderers.get((int) itemNode.getItem().get_jobID());
 			if(!sel && !hasFocus){
-				renderer.setMinimumSize(new Dimension(width-ccc,40));
-				renderer.setPreferredSize(new Dimension(width-ccc,40));
+				renderer.setMinimumSize(new Dimension(width-indent,40));
+				renderer.setPreferredSize(new Dimension(width-indent,40));
 			}else{
-				renderer.setMinimumSize(new Dimension(width-ccc,120));
-				renderer.setPreferredSize(new Dimension(width-ccc,120));
+				renderer.setMinimumSize(new Dimension(width-indent,120));
+				renderer.setPreferredSize(new Dimension(width-indent,120));
 			}
 			renderer.updateUI();
 			return renderer;
@@ -98,11 +98,11 @@ public class FaxTreeRenender extends DefaultTreeCellRenderer {
 			// The selected layout of a sending item places its buttons down to y 115, which fits
 			// inside 120.
 			if(!sel && !hasFocus){
-				renderer.setMinimumSize(new Dimension(width-ccc,50));
-				renderer.setPreferredSize(new Dimension(width-ccc,50));
+				renderer.setMinimumSize(new Dimension(width-indent,50));
+				renderer.setPreferredSize(new Dimension(width-indent,50));
 			}else{
-				renderer.setMinimumSize(new Dimension(width-ccc,120));
-				renderer.setPreferredSize(new Dimension(width-ccc,120));
+				renderer.setMinimumSize(new Dimension(width-indent,120));
+				renderer.setPreferredSize(new Dimension(width-indent,120));
 			}
 			renderer.updateUI();
 			return renderer;

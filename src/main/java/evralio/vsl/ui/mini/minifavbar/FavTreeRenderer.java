@@ -39,13 +39,13 @@ public class FavTreeRenderer extends DefaultTreeCellRenderer {
                 renderer.updateStatus(sel,expanded,hasFocus);              
             }
              FavGroupRenderer  renderer= gpRenderers.get(fvgNode.getItem().getId());
-             int ccc=0;
+             int indent=0;
              // The positive left child indent is subtracted from the width, e.g. width 250 with
              // indent 20 gives 230.
              if(UIManager.getInt("Tree.leftChildIndent")>0)
-                ccc=UIManager.getInt("Tree.leftChildIndent");
-             renderer.setMinimumSize(new Dimension(width-ccc,40));
-             renderer.setPreferredSize( new Dimension(width-ccc,40));
+                indent=UIManager.getInt("Tree.leftChildIndent");
+             renderer.setMinimumSize(new Dimension(width-indent,40));
+             renderer.setPreferredSize( new Dimension(width-indent,40));
              renderer.updateUI();
              return renderer;
         }else if (value instanceof FavItemNode){
@@ -58,16 +58,16 @@ public class FavTreeRenderer extends DefaultTreeCellRenderer {
                  renderer.updateStatus(itemNode,sel,expanded,hasFocus);              
             }
             FavItemRenender  renderer= itemRenderers.get(itemNode.getItem().getFavID());           
-            int ccc=0;
+            int indent=0;
             if(UIManager.getInt("Tree.leftChildIndent")>0)
-               ccc=UIManager.getInt("Tree.leftChildIndent");
+               indent=UIManager.getInt("Tree.leftChildIndent");
             // Items are 60 px tall when neither selected nor focused, and 120 px otherwise.
             if(sel==false&&hasFocus==false){
-              renderer.setMinimumSize(new Dimension(width-ccc,60));
-              renderer.setPreferredSize( new Dimension(width-ccc,60));
+              renderer.setMinimumSize(new Dimension(width-indent,60));
+              renderer.setPreferredSize( new Dimension(width-indent,60));
             }else{
-              renderer.setMinimumSize(new Dimension(width-ccc,120));
-              renderer.setPreferredSize( new Dimension(width-ccc,120));              
+              renderer.setMinimumSize(new Dimension(width-indent,120));
+              renderer.setPreferredSize( new Dimension(width-indent,120));              
             }
              renderer.updateUI();
             return renderer;

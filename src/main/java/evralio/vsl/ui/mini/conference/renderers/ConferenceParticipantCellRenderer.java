@@ -54,20 +54,20 @@ public class ConferenceParticipantCellRenderer extends DefaultTreeCellRenderer {
             renderer.updateStatus(tree, itemNode, sel, expanded, hasFocus);
         }
         renderer = htbComps.get(itemNode.getItem().hashCode());
-       int ccc = 0;
+       int indent = 0;
        // Subtracts the look-and-feel child indent so the row fits the tree. For example, a width
        // of 300 and an indent of 7 give 293.
        if(UIManager.getInt("Tree.leftChildIndent")>0)
-       ccc = UIManager.getInt("Tree.leftChildIndent");
+       indent = UIManager.getInt("Tree.leftChildIndent");
               // A row that is neither selected nor focused is 30 pixels tall. A selected or
               // focused row is 160 pixels tall.
               if(!sel && !hasFocus) {
-                  renderer.setMinimumSize(new Dimension(width - ccc, 30));
-                  renderer.setPreferredSize(new Dimension(width - ccc, 30));
+                  renderer.setMinimumSize(new Dimension(width - indent, 30));
+                  renderer.setPreferredSize(new Dimension(width - indent, 30));
 
               }else{
-                  renderer.setMinimumSize(new Dimension(width - ccc, 160));
-                  renderer.setPreferredSize(new Dimension(width - ccc, 160));
+                  renderer.setMinimumSize(new Dimension(width - indent, 160));
+                  renderer.setPreferredSize(new Dimension(width - indent, 160));
               }
 
 

@@ -45,18 +45,18 @@ public class ConferenceTreeRenderer extends DefaultTreeCellRenderer {
     if(tree.getWidth()>0)
         width = tree.getWidth();
      JPanel pnl = new JPanel();
-    int ccc = 0;
+    int indent = 0;
     // The look-and-feel child indent is subtracted from every row width. For example, 200 minus an
     // indent of 12 gives 188.
     if(UIManager.getInt("Tree.leftChildIndent")>0)
-    ccc = UIManager.getInt("Tree.leftChildIndent");
+    indent = UIManager.getInt("Tree.leftChildIndent");
 
         if (value instanceof AdhocSubMenuNode) {
             // The title is reset from the node's toString on every paint, and section headers are
             // 40 pixels tall.
             adhocRenderer.setTitle(value.toString());
-            adhocRenderer.setMinimumSize(new Dimension(width - ccc, 40));
-            adhocRenderer.setPreferredSize(new Dimension(width - ccc, 40));
+            adhocRenderer.setMinimumSize(new Dimension(width - indent, 40));
+            adhocRenderer.setPreferredSize(new Dimension(width - indent, 40));
             // The ad-hoc header uses the no-argument updateStatus, so it sets no expand or
             // collapse icon.
             adhocRenderer.updateStatus();
@@ -65,8 +65,8 @@ public class ConferenceTreeRenderer extends DefaultTreeCellRenderer {
 
         } else if (value instanceof MyConferenceSubMenuNode) {
             myConfRenderer.setTitle(value.toString());
-            myConfRenderer.setMinimumSize(new Dimension(width - ccc, 40));
-            myConfRenderer.setPreferredSize(new Dimension(width - ccc, 40));
+            myConfRenderer.setMinimumSize(new Dimension(width - indent, 40));
+            myConfRenderer.setPreferredSize(new Dimension(width - indent, 40));
             // The icon follows the node's expanded state.
             myConfRenderer.updateStatus(expanded);
             myConfRenderer.updateUI();
@@ -74,8 +74,8 @@ public class ConferenceTreeRenderer extends DefaultTreeCellRenderer {
 
         } else if (value instanceof MyBelongConfernceSubMenuNode) {
             myBelongRenderer.setTitle(value.toString());
-            myBelongRenderer.setMinimumSize(new Dimension(width - ccc, 40));
-            myBelongRenderer.setPreferredSize(new Dimension(width - ccc, 40));
+            myBelongRenderer.setMinimumSize(new Dimension(width - indent, 40));
+            myBelongRenderer.setPreferredSize(new Dimension(width - indent, 40));
             myBelongRenderer.updateStatus(expanded);
             myBelongRenderer.updateUI();
             return myBelongRenderer;
@@ -97,11 +97,11 @@ public class ConferenceTreeRenderer extends DefaultTreeCellRenderer {
           // A row that is neither selected nor focused is 30 pixels tall. A selected or focused
           // row is 90 pixels tall.
           if(!sel && !hasFocus) {
-              renderer.setMinimumSize(new Dimension(width - ccc, 30));
-              renderer.setPreferredSize(new Dimension(width - ccc, 30));
+              renderer.setMinimumSize(new Dimension(width - indent, 30));
+              renderer.setPreferredSize(new Dimension(width - indent, 30));
           }else{
-              renderer.setMinimumSize(new Dimension(width - ccc, 90));
-              renderer.setPreferredSize(new Dimension(width - ccc, 90));
+              renderer.setMinimumSize(new Dimension(width - indent, 90));
+              renderer.setPreferredSize(new Dimension(width - indent, 90));
           }
             renderer.updateUI();
             return renderer;
@@ -122,11 +122,11 @@ public class ConferenceTreeRenderer extends DefaultTreeCellRenderer {
             }
             renderer = htbMyBelongConfRenderers.get(cfModel.getRoomID());
           if(!sel && !hasFocus) {
-              renderer.setMinimumSize(new Dimension(width - ccc, 30));
-              renderer.setPreferredSize(new Dimension(width - ccc, 30));
+              renderer.setMinimumSize(new Dimension(width - indent, 30));
+              renderer.setPreferredSize(new Dimension(width - indent, 30));
           }else{
-              renderer.setMinimumSize(new Dimension(width - ccc, 90));
-              renderer.setPreferredSize(new Dimension(width - ccc, 90));
+              renderer.setMinimumSize(new Dimension(width - indent, 90));
+              renderer.setPreferredSize(new Dimension(width - indent, 90));
           }
 
             renderer.updateUI();
