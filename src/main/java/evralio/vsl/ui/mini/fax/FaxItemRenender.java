@@ -242,9 +242,9 @@ public class FaxItemRenender extends JPanel implements ActionListener {
 						ActionListener[] actionListeners = FaxItemRenender.this.buttons[i]
 								.getActionListeners();
 						for (ActionListener li : actionListeners) {
-							ActionEvent eee = new ActionEvent(
+							ActionEvent event = new ActionEvent(
 									FaxItemRenender.this.buttons[i], 0, "");
-							li.actionPerformed(eee);
+							li.actionPerformed(event);
 						}
 					}
 				}

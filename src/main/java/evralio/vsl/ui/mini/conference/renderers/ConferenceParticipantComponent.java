@@ -329,9 +329,9 @@ public class ConferenceParticipantComponent extends JPanel implements
 							&& buttons[i].isEnabled()) {
 						for (ActionListener li : buttons[i]
 								.getActionListeners()) {
-							ActionEvent eee = new ActionEvent(buttons[i],
+							ActionEvent event = new ActionEvent(buttons[i],
 									0, "");
-							li.actionPerformed(eee);
+							li.actionPerformed(event);
 						}
 					}
 				}
