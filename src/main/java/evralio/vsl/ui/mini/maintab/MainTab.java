@@ -96,16 +96,16 @@ public class MainTab extends JPanel implements ComponentListener, ActionListener
 				// PostgreSQL E'' escape-string syntax treats a backslash as an escape, so
 				// backslashes are doubled and single quotes are doubled before the number is
 				// spliced in. For example, 12'3 becomes E'12''3'.
-				String QU = "SELECT user_agent FROM sip_registrations WHERE sip_user=E'"
+				String sql = "SELECT user_agent FROM sip_registrations WHERE sip_user=E'"
 		        		+ displayNumber.replace("\\", "\\\\").replace("'", "''")
 						+ "' AND user_agent<>'IMXPhone'";
 				
-				IResultSet RES = Controller.getInstance().getDatabase()
-						.getRS(QU);
+				IResultSet rs = Controller.getInstance().getDatabase()
+						.getRS(sql);
 				// Any row means another user agent already holds a registration for this number,
 				// so the built-in phone stays hidden. With no rows, the SIP tab is offered.
-				if(RES.next()){
-					String device=RES.getString("user_agent");
+				if(rs.next()){
+					String device=rs.getString("user_agent");
 					Controller.getInstance().getLogger().LogStandard(this.getClass(), "OnEventUserDeviceStateChanged","imx phone registered with "+device+" can't start imx phone");
 					showSIP=false;
 				}else{
