@@ -182,17 +182,17 @@ public class ConferenceListPanel extends JPanel implements ComponentListener, Tr
 			{
 				MyConferenceNode node = (MyConferenceNode) evt.getOldLeadSelectionPath().getLastPathComponent();
 				int row = conferenceTree.getRowForPath(evt.getOldLeadSelectionPath());
-				MyConferenceNodeRenderer rr = (MyConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
-				conferenceTree.removeMouseListener(rr.getMouseAdapter());
-				conferenceTree.removeMouseMotionListener(rr.getMouseAdapter());
+				MyConferenceNodeRenderer rowRenderer = (MyConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
+				conferenceTree.removeMouseListener(rowRenderer.getMouseAdapter());
+				conferenceTree.removeMouseMotionListener(rowRenderer.getMouseAdapter());
 			}
 			else if(evt.getOldLeadSelectionPath().getLastPathComponent() instanceof MyBelongConferenceNode)
 			{
 				MyBelongConferenceNode node = (MyBelongConferenceNode) evt.getOldLeadSelectionPath().getLastPathComponent();
 				int row = conferenceTree.getRowForPath(evt.getOldLeadSelectionPath());
-				MyBelongConferenceNodeRenderer rr = (MyBelongConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
-				conferenceTree.removeMouseListener(rr.getMouseAdapter());
-				conferenceTree.removeMouseMotionListener(rr.getMouseAdapter());
+				MyBelongConferenceNodeRenderer rowRenderer = (MyBelongConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
+				conferenceTree.removeMouseListener(rowRenderer.getMouseAdapter());
+				conferenceTree.removeMouseMotionListener(rowRenderer.getMouseAdapter());
 			}
 			
 			// Refreshes the old row so it repaints unselected.
@@ -203,17 +203,17 @@ public class ConferenceListPanel extends JPanel implements ComponentListener, Tr
 		{
 			MyConferenceNode node = (MyConferenceNode) evt.getPath().getLastPathComponent();
 			int row = conferenceTree.getRowForPath(evt.getPath());
-			MyConferenceNodeRenderer rr = (MyConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
-			conferenceTree.addMouseListener(rr.getMouseAdapter());
-			conferenceTree.addMouseMotionListener(rr.getMouseAdapter());
+			MyConferenceNodeRenderer rowRenderer = (MyConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
+			conferenceTree.addMouseListener(rowRenderer.getMouseAdapter());
+			conferenceTree.addMouseMotionListener(rowRenderer.getMouseAdapter());
 		}
 		else if(evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof MyBelongConferenceNode)
 		{
 			MyBelongConferenceNode node = (MyBelongConferenceNode) evt.getPath().getLastPathComponent();
 			int row = conferenceTree.getRowForPath(evt.getPath());
-			MyBelongConferenceNodeRenderer rr = (MyBelongConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
-			conferenceTree.addMouseListener(rr.getMouseAdapter());
-			conferenceTree.addMouseMotionListener(rr.getMouseAdapter());
+			MyBelongConferenceNodeRenderer rowRenderer = (MyBelongConferenceNodeRenderer) renderer.getTreeCellRendererComponent(conferenceTree, node, false, false, true, row, false);
+			conferenceTree.addMouseListener(rowRenderer.getMouseAdapter());
+			conferenceTree.addMouseMotionListener(rowRenderer.getMouseAdapter());
 		}
 		
 		// Refreshes the newly selected row so its height and look are re-measured.

@@ -199,25 +199,25 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
              FaxItemNode node = (FaxItemNode)evt.getOldLeadSelectionPath().getLastPathComponent();
              
              int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
-             FaxItemRenender rr = (FaxItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+             FaxItemRenender rowRenderer = (FaxItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
          
-             resultTree.removeMouseListener(rr.getMourseAdapter());	
-             resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+             resultTree.removeMouseListener(rowRenderer.getMourseAdapter());	
+             resultTree.removeMouseMotionListener(rowRenderer.getMourseAdapter());
         	}
         	if(evt.getOldLeadSelectionPath().getLastPathComponent() instanceof SentItemNode){
                 SentItemNode node = (SentItemNode)evt.getOldLeadSelectionPath().getLastPathComponent();
                 int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
-                SentItemRenender rr = (SentItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
-                resultTree.removeMouseListener(rr.getMourseAdapter());	
-                resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+                SentItemRenender rowRenderer = (SentItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+                resultTree.removeMouseListener(rowRenderer.getMourseAdapter());	
+                resultTree.removeMouseMotionListener(rowRenderer.getMourseAdapter());
                 
            	}
         	if(evt.getOldLeadSelectionPath().getLastPathComponent() instanceof SendingItemNode){
                 SendingItemNode node = (SendingItemNode)evt.getOldLeadSelectionPath().getLastPathComponent();
                 int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
-                SendingItemRenender rr = (SendingItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
-                resultTree.removeMouseListener(rr.getMourseAdapter());	
-                resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+                SendingItemRenender rowRenderer = (SendingItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+                resultTree.removeMouseListener(rowRenderer.getMourseAdapter());	
+                resultTree.removeMouseMotionListener(rowRenderer.getMourseAdapter());
            	}
             // Fires a change for the old row, passing the node itself as the new value, so the
             // tree re-measures and repaints it unselected.
@@ -230,22 +230,22 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
             if(node.getItem().get_fax_associated_contact() != null)
                 Controller.getInstance().getContactManager().reloadContact(node.getItem().get_fax_associated_contact());
             int row = resultTree.getRowForPath(evt.getPath());
-            FaxItemRenender rr = (FaxItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+            FaxItemRenender rowRenderer = (FaxItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
         	
-            resultTree.addMouseListener(rr.getMourseAdapter());
-            resultTree.addMouseMotionListener(rr.getMourseAdapter());
+            resultTree.addMouseListener(rowRenderer.getMourseAdapter());
+            resultTree.addMouseMotionListener(rowRenderer.getMourseAdapter());
         } else if (evt.getPath().getLastPathComponent() instanceof SentItemNode) {
             SentItemNode node = (SentItemNode)evt.getPath().getLastPathComponent();
             int row = resultTree.getRowForPath(evt.getPath());
-            SentItemRenender rr = (SentItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
-            resultTree.addMouseListener(rr.getMourseAdapter());
-            resultTree.addMouseMotionListener(rr.getMourseAdapter());
+            SentItemRenender rowRenderer = (SentItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+            resultTree.addMouseListener(rowRenderer.getMourseAdapter());
+            resultTree.addMouseMotionListener(rowRenderer.getMourseAdapter());
         }else if (evt.getPath().getLastPathComponent() instanceof SendingItemNode) {
             SendingItemNode node = (SendingItemNode)evt.getPath().getLastPathComponent();
             int row = resultTree.getRowForPath(evt.getPath());
-            SendingItemRenender rr = (SendingItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
-            resultTree.addMouseListener(rr.getMourseAdapter());
-            resultTree.addMouseMotionListener(rr.getMourseAdapter());
+            SendingItemRenender rowRenderer = (SendingItemRenender)renderer.getTreeCellRendererComponent(resultTree, node, false, false,true, row, false);
+            resultTree.addMouseListener(rowRenderer.getMourseAdapter());
+            resultTree.addMouseMotionListener(rowRenderer.getMourseAdapter());
         }
         // Re-measures the newly selected row, which may render at a different height. Row height 0
         // makes each row's height come from the renderer.

@@ -154,9 +154,9 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
                 JournalEntryNode node = (JournalEntryNode) evt.getOldLeadSelectionPath().getLastPathComponent();
                 int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
                 // The cast assumes the renderer returns a JournalItemRenderer for entry nodes.
-                JournalItemRenderer rr = (JournalItemRenderer) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-                resultTree.removeMouseListener(rr.getMourseAdapter());
-                resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+                JournalItemRenderer rowRenderer = (JournalItemRenderer) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+                resultTree.removeMouseListener(rowRenderer.getMourseAdapter());
+                resultTree.removeMouseMotionListener(rowRenderer.getMourseAdapter());
             }
             // This redraws the previously selected row in its unselected form.
             model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
@@ -167,9 +167,9 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
                 Controller.getInstance().getContactManager().reloadContact(node.getItem().getAssociatedContact());
             }
             int row = resultTree.getRowForPath(evt.getPath());
-            JournalItemRenderer rr = (JournalItemRenderer) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-            resultTree.addMouseListener(rr.getMourseAdapter());
-            resultTree.addMouseMotionListener(rr.getMourseAdapter());
+            JournalItemRenderer rowRenderer = (JournalItemRenderer) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+            resultTree.addMouseListener(rowRenderer.getMourseAdapter());
+            resultTree.addMouseMotionListener(rowRenderer.getMourseAdapter());
         }
         // This also fires for root selection, so the root row is redrawn too.
         model.valueForPathChanged(evt.getPath(), evt.getPath().getLastPathComponent());

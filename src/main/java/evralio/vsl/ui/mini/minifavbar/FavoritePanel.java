@@ -191,11 +191,11 @@ public class FavoritePanel
         FavItemNode node = (FavItemNode) evt.getOldLeadSelectionPath().
                 getLastPathComponent();
         int row = favTree.getRowForPath(evt.getOldLeadSelectionPath());
-        FavItemRenender rr = (FavItemRenender) renderer.
+        FavItemRenender rowRenderer = (FavItemRenender) renderer.
                 getTreeCellRendererComponent(favTree, node, false, false, true,
                                              row, false);
-        favTree.removeMouseListener(rr.getMouseAdapter());
-        favTree.removeMouseMotionListener(rr.getMouseAdapter());
+        favTree.removeMouseListener(rowRenderer.getMouseAdapter());
+        favTree.removeMouseMotionListener(rowRenderer.getMouseAdapter());
       }
       model.valueForPathChanged(evt.getOldLeadSelectionPath(),
                                 evt.getOldLeadSelectionPath().
@@ -205,11 +205,11 @@ public class FavoritePanel
     if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof FavItemNode) {
       FavItemNode node = (FavItemNode) evt.getPath().getLastPathComponent();
       int row = favTree.getRowForPath(evt.getPath());
-      FavItemRenender rr = (FavItemRenender) renderer.
+      FavItemRenender rowRenderer = (FavItemRenender) renderer.
               getTreeCellRendererComponent(favTree, node, false, false, true,
                                            row, false);
-      favTree.addMouseListener(rr.getMouseAdapter());
-      favTree.addMouseMotionListener(rr.getMouseAdapter());
+      favTree.addMouseListener(rowRenderer.getMouseAdapter());
+      favTree.addMouseMotionListener(rowRenderer.getMouseAdapter());
     }
     model.valueForPathChanged(evt.getPath(), evt.getPath().getLastPathComponent());
   }

@@ -280,9 +280,9 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 				int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
 				// The renderer component for the old row is fetched again, so its adapter can be
 				// found and removed.
-				SearchResultItemRenender rr = (SearchResultItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-				resultTree.removeMouseListener(rr.getMouseAdapter());
-				resultTree.removeMouseMotionListener(rr.getMouseAdapter());
+				SearchResultItemRenender rowRenderer = (SearchResultItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+				resultTree.removeMouseListener(rowRenderer.getMouseAdapter());
+				resultTree.removeMouseMotionListener(rowRenderer.getMouseAdapter());
 			}
 			model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
 		}
@@ -290,9 +290,9 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 		if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof SearchResultNode) {
 			SearchResultNode node = (SearchResultNode) evt.getPath().getLastPathComponent();
 			int row = resultTree.getRowForPath(evt.getPath());
-			SearchResultItemRenender rr = (SearchResultItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-			resultTree.addMouseListener(rr.getMouseAdapter());
-			resultTree.addMouseMotionListener(rr.getMouseAdapter());
+			SearchResultItemRenender rowRenderer = (SearchResultItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+			resultTree.addMouseListener(rowRenderer.getMouseAdapter());
+			resultTree.addMouseMotionListener(rowRenderer.getMouseAdapter());
 		}
 		model.valueForPathChanged(evt.getPath(), evt.getPath().getLastPathComponent());
 	}

@@ -189,9 +189,9 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
                 int row = resultTree.getRowForPath(evt.getOldLeadSelectionPath());
                 // Detaching works only if the renderer returns the same adapter for this node that
                 // was attached when it was selected.
-                VoicemailItemRenender rr = (VoicemailItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-                resultTree.removeMouseListener(rr.getMourseAdapter());
-                resultTree.removeMouseMotionListener(rr.getMourseAdapter());
+                VoicemailItemRenender rowRenderer = (VoicemailItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+                resultTree.removeMouseListener(rowRenderer.getMourseAdapter());
+                resultTree.removeMouseMotionListener(rowRenderer.getMourseAdapter());
             }
             // The old row is re-fired so it is drawn and sized as unselected.
             model.valueForPathChanged(evt.getOldLeadSelectionPath(), evt.getOldLeadSelectionPath().getLastPathComponent());
@@ -207,9 +207,9 @@ public class VoicemailListDetailPanel extends JPanel implements ComponentListene
             }
 
             int row = resultTree.getRowForPath(evt.getPath());
-            VoicemailItemRenender rr = (VoicemailItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
-            resultTree.addMouseListener(rr.getMourseAdapter());
-            resultTree.addMouseMotionListener(rr.getMourseAdapter());
+            VoicemailItemRenender rowRenderer = (VoicemailItemRenender) renderer.getTreeCellRendererComponent(resultTree, node, false, false, true, row, false);
+            resultTree.addMouseListener(rowRenderer.getMourseAdapter());
+            resultTree.addMouseMotionListener(rowRenderer.getMourseAdapter());
         }
         // The new row is re-fired so it is drawn and sized as selected.
         model.valueForPathChanged(evt.getPath(), evt.getPath().getLastPathComponent());

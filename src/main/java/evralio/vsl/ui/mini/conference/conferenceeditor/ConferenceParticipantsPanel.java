@@ -160,13 +160,13 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
                 // If the old path is no longer visible, this is -1 and is passed to the renderer
                 // as is.
                 int row = treeParticipants.getRowForPath(evt.getOldLeadSelectionPath());
-                ConferenceParticipantComponent rr = (ConferenceParticipantComponent) renderer.getTreeCellRendererComponent(treeParticipants,
+                ConferenceParticipantComponent rowRenderer = (ConferenceParticipantComponent) renderer.getTreeCellRendererComponent(treeParticipants,
                         node, false, false, true, row, false);
                 // The adapter attached when this row was selected is detached first, so only the
                 // currently selected participant row listens to the tree's mouse events; without
                 // this, every row ever selected would keep reacting.
-                treeParticipants.removeMouseListener(rr.getMourseAdapter());
-                treeParticipants.removeMouseMotionListener(rr.getMourseAdapter());
+                treeParticipants.removeMouseListener(rowRenderer.getMourseAdapter());
+                treeParticipants.removeMouseMotionListener(rowRenderer.getMourseAdapter());
             }
             // Firing a node change makes the old row repaint and, with row height 0, be measured
             // again.
@@ -175,13 +175,13 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
         if (evt.isAddedPath() && evt.getPath().getLastPathComponent() instanceof ConferenceParticipantNode) {
             ConferenceParticipantNode node = (ConferenceParticipantNode) evt.getPath().getLastPathComponent();
             int row = treeParticipants.getRowForPath(evt.getPath());
-            ConferenceParticipantComponent rr = (ConferenceParticipantComponent) renderer.getTreeCellRendererComponent(treeParticipants,
+            ConferenceParticipantComponent rowRenderer = (ConferenceParticipantComponent) renderer.getTreeCellRendererComponent(treeParticipants,
                     node, false, false, true, row, false);
             // Cell renderer components are only painted and never receive mouse events themselves,
             // so the mouse adapter of the component rendered for the selected row is attached to
             // the tree to forward clicks and moves to it.
-            treeParticipants.addMouseListener(rr.getMourseAdapter());
-            treeParticipants.addMouseMotionListener(rr.getMourseAdapter());
+            treeParticipants.addMouseListener(rowRenderer.getMourseAdapter());
+            treeParticipants.addMouseMotionListener(rowRenderer.getMourseAdapter());
         }
         treeModel.valueForPathChanged(evt.getPath(), evt.getPath().getLastPathComponent());
     }
