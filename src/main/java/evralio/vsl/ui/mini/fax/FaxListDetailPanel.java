@@ -282,8 +282,8 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
                 model.insertNodeInto(node, root, 0);
                 }
                 if(mode == 4){
-                	JButton btnTT = new JButton();
-                	btnTT.addActionListener(new ActionListener(){
+                	JButton btnRemoveRow = new JButton();
+                	btnRemoveRow.addActionListener(new ActionListener(){
 						public void actionPerformed(ActionEvent evt) {
 							resultTree.setSelectionInterval(-1, -1);
 		                	SendingItemNode node = ((SendingRootNode)root).getChildNode(job);
@@ -295,7 +295,7 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
                 	// is gone once this method ends. The selection is reset first so that
                 	// valueChanged detaches the selected row's mouse adapter while that row's path
                 	// still resolves.
-                	btnTT.doClick();
+                	btnRemoveRow.doClick();
                 }
             }else{
                 // Any other state change leaves the sent list as it is. The sending list fires a
@@ -309,8 +309,8 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
         }
         public void jobDeleted(final SpoolJob job) {
             if(mode == 3){
-            	JButton btnTT = new JButton();
-            	btnTT.addActionListener(new ActionListener(){
+            	JButton btnRemoveRow = new JButton();
+            	btnRemoveRow.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent evt) {
 						resultTree.setSelectionInterval(-1, -1);
 	                	SentItemNode node = ((SentRootNode)root).getChildNode(job);
@@ -320,10 +320,10 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
             	});
             	// Same pattern as in jobStateChanged: reset the selection, then remove the job's
             	// row from the sent list if it is present.
-            	btnTT.doClick();
+            	btnRemoveRow.doClick();
             }else if(mode == 4){
-                JButton btnTT = new JButton();
-            	btnTT.addActionListener(new ActionListener(){
+                JButton btnRemoveRow = new JButton();
+            	btnRemoveRow.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent evt) {
 						resultTree.setSelectionInterval(-1, -1);
 		            	SendingItemNode node = ((SendingRootNode)root).getChildNode(job);
@@ -332,7 +332,7 @@ public class FaxListDetailPanel extends JPanel implements ComponentListener, Tre
 					}
             	});
             	// Same pattern for the sending list. A job with no row here is ignored.
-            	btnTT.doClick();
+            	btnRemoveRow.doClick();
             }
         }
         public void contactInfoUpdated(SpoolDocument doc) {

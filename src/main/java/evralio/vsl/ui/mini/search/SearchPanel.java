@@ -65,7 +65,7 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 	private SearchResultRenender renderer;
 	private ServerSearchThread serverThread;
 	
-	private UserCallBack uuc = new UserCallBack();
+	private UserCallBack userCallBack = new UserCallBack();
 	private CallCallBack ccb = new CallCallBack();
 	private ContactCallBack contactCallBack = new ContactCallBack();
 	
@@ -203,7 +203,7 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 		
 		
 		// Listeners are registered once, here, and update rows of whichever results tree is shown.
-		Controller.getInstance().getUserManager().subscribe(uuc);
+		Controller.getInstance().getUserManager().subscribe(userCallBack);
 		Controller.getInstance().getContactManager().subscribe(contactCallBack);
 		Controller.getInstance().getCallManager().subscribe(ccb);
 		
