@@ -345,7 +345,7 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 				if (re.isDelete()) {
 					exceptions[t] = 1;
 					int oldTime = (int)(re.getOldDate().getTime() / 1000);
-					byte[] timeArr = longToByte(oldTime);
+					byte[] timeArr = intToBytes(oldTime);
 					System.arraycopy(timeArr, 0, exceptions, t + 1, 4);
 					
 					t += 5;
@@ -353,8 +353,8 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 					exceptions[t] = 0;
 					int oldTime = (int)(re.getOldDate().getTime() / 1000);
 					int newTime = (int)(re.getStartDate().getTime() / 1000);
-					byte[] timeArrOld = longToByte(oldTime);
-					byte[] timeArrNew = longToByte(newTime);
+					byte[] timeArrOld = intToBytes(oldTime);
+					byte[] timeArrNew = intToBytes(newTime);
 					System.arraycopy(timeArrOld, 0, exceptions, t + 1, 4);
 					System.arraycopy(timeArrNew, 0, exceptions, t + 5, 4);
 					
@@ -365,7 +365,7 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 			if (expt.isDelete()) {
 				exceptions[t] = 1;
 				int oldTime = (int)(expt.getOldDate().getTime() / 1000);
-				byte[] timeArr = longToByte(oldTime);
+				byte[] timeArr = intToBytes(oldTime);
 				System.arraycopy(timeArr, 0, exceptions, t + 1, 4);
 				
 				t += 5;
@@ -373,8 +373,8 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 				exceptions[t] = 0;
 				int oldTime = (int)(expt.getOldDate().getTime() / 1000);
 				int newTime = (int)(expt.getStartDate().getTime() / 1000);
-				byte[] timeArrOld = longToByte(oldTime);
-				byte[] timeArrNew = longToByte(newTime);
+				byte[] timeArrOld = intToBytes(oldTime);
+				byte[] timeArrNew = intToBytes(newTime);
 				System.arraycopy(timeArrOld, 0, exceptions, t + 1, 4);
 				System.arraycopy(timeArrNew, 0, exceptions, t + 5, 4);
 				
@@ -425,7 +425,7 @@ public class AddEditRecurrenceExceptionDialog extends JDialog implements
 	 * Writes the int as 4 bytes, big-endian as DataOutputStream does. Returns null if writing
 	 * fails.
 	 */
-	private byte[] longToByte(int value) {
+	private byte[] intToBytes(int value) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
