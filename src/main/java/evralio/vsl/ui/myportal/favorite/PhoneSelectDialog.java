@@ -86,7 +86,7 @@ public class PhoneSelectDialog extends JDialog implements ActionListener
 			nums.add(Controller.getInstance().getDictionary().getPhrase("setup_forwarding_destinationAssistant") + ":" + ci.getContactPhoneAssistant().getDisplayNumber());
 		}
 
-		if (Controller.systemType != 9 && Versions.mode != 1)
+		if (Controller.systemType != 9 && Versions.mode != Versions.MODE_MINI)
 		{
 
 			// For source 0 the entry ID is parsed as an int user ID, so a non-numeric ID throws

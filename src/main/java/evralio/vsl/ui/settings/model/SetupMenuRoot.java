@@ -311,7 +311,7 @@ public class SetupMenuRoot implements TreeNode {
         // Layout and the favorite settings are shown only for login type 0. Layout is also left
         // out when Versions.mode is 1.
         if (Application.getInstance().getClientSettings().getInt("logintype")==0){
-            if (Versions.mode != 1){
+            if (Versions.mode != Versions.MODE_MINI){
                 appearence.getConfigItems().add(layout);
                 }
             appearence.getConfigItems().add(favSortItem);

@@ -284,7 +284,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 
 			// In Versions.mode 1 the grid is painted opaque with the "LoginWindowDark" colour. In
 			// other modes it is left transparent.
-			if (Versions.mode == 1)
+			if (Versions.mode == Versions.MODE_MINI)
 			{
 				_internalGrid.setBackground(UIManager.getColor("LoginWindowDark"));
 				_internalGrid.setOpaque(true);
@@ -330,7 +330,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 			_externalGrid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			_externalGrid.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
-			if (Versions.mode == 1)
+			if (Versions.mode == Versions.MODE_MINI)
 			{
 				_externalGrid.setBackground(UIManager.getColor("LoginWindowDark"));
 				_externalGrid.setOpaque(true);
@@ -374,7 +374,7 @@ public class ComponentTransferDirectory extends JDialog implements MouseListener
 			_personalGrid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			_personalGrid.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
-			if (Versions.mode == 1)
+			if (Versions.mode == Versions.MODE_MINI)
 			{
 				_personalGrid.setBackground(UIManager.getColor("LoginWindowDark"));
 				_personalGrid.setOpaque(true);

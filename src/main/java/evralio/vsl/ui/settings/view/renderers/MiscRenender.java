@@ -274,7 +274,7 @@ public class MiscRenender extends DefaultConfigPageRenender{
 							String strSkin = Application.getInstance().getClientSettings().getString("skin");
 							String shortName = Controller.getInstance().getDictionary().getCurrentLanguage().getShortname().substring(0, 2);
 							// Mode 1 always uses the blue skin, whatever the client setting says.
-							if (Versions.mode == 1)
+							if (Versions.mode == Versions.MODE_MINI)
 								strSkin = "blue";							
 							
 							String URL = "https://";

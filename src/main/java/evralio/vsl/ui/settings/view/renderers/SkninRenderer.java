@@ -82,7 +82,7 @@ public class SkninRenderer extends JPanel implements SetupRenderer
             ConfigItem favIRecent = null;
             // Outside mode 1, items 2 to 5 are layout, favourite sorting, favourite and recent
             // favourite. In mode 1, items 2 and 3 are favourite sorting and favourite.
-            if (Versions.mode != 1) {
+            if (Versions.mode != Versions.MODE_MINI) {
     // Home View Layout:
                 layoutItem = sub.getConfigItems().get(2);
     // Favourite sorting
@@ -151,7 +151,7 @@ public class SkninRenderer extends JPanel implements SetupRenderer
             // after the favourites at 310 in mode 1, and 280 just under the skin panel (50 + 220 =
             // 270) for other login types.
             if ( Application.getInstance().getClientSettings().getInt("logintype") == 0 ) {
-                if (Versions.mode != 1) {
+                if (Versions.mode != Versions.MODE_MINI) {
                     pnlNewTraypop.setBounds(15, 450, 650, 40);
                 }else {
                     pnlNewTraypop.setBounds(15, 350, 650, 40);
