@@ -373,7 +373,7 @@ public class ChatWindow extends JFrame {
 		XMPPManager manager = Controller.getInstance().getXmppManager();
 		XMPPHandler handler = manager.getHandler();
 		if (handler != null) {
-			handler.addMessageSession1(ci);
+			handler.addMessageSession(ci);
 		}
 	}
 

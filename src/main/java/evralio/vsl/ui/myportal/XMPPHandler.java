@@ -53,7 +53,7 @@ public class XMPPHandler implements XMPPListener {
      * only when creating a new channel throws. If the reuse path throws, it still returns the
      * previous channel.
      */
-    public XMPPChannel addMessageSession1(ContactItem item) {
+    public XMPPChannel addMessageSession(ContactItem item) {
         System.out.println("XXXXXXXXXXXX:" + chatFrames.size());
         XMPPParticipant part = Controller.getInstance().getXmppManager().buildParticipant(item);
         XMPPChannel chanel =
