@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.HM550Message;
 import com.evralio.vsl.hm550.IHM550Connection;
 import com.evralio.vsl.hm550.db.IResultSet;
 import com.evralio.vsl.hm550.interfaces.responses.adapters.CallControlAdapter;
+import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.contacts.AsynSearchable;
@@ -722,23 +723,23 @@ public class CallManager
 			entry = getCall(connectionID);
 			if (entry == null)
 			{
-				entry = new CallEntry(connectionID, outbound, new PhoneNumber(nullToEmpty(calling)), new PhoneNumber(nullToEmpty(called)));
+				entry = new CallEntry(connectionID, outbound, new PhoneNumber(TypeCasting.nullToEmpty(calling)), new PhoneNumber(TypeCasting.nullToEmpty(called)));
 				calls.add(entry);
 				isNew = true;
 			}
 		}
 
 		boolean infoChanged = false;
-		if (!isNew && (!nullToEmpty(calling).equals(nullToEmpty(entry.getCallingNumber().getRawNumber()))
-				|| !nullToEmpty(called).equals(nullToEmpty(entry.getCalledNumber().getRawNumber()))))
+		if (!isNew && (!TypeCasting.nullToEmpty(calling).equals(TypeCasting.nullToEmpty(entry.getCallingNumber().getRawNumber()))
+				|| !TypeCasting.nullToEmpty(called).equals(TypeCasting.nullToEmpty(entry.getCalledNumber().getRawNumber()))))
 		{
-			entry.setNumbers(new PhoneNumber(nullToEmpty(calling)), new PhoneNumber(nullToEmpty(called)));
+			entry.setNumbers(new PhoneNumber(TypeCasting.nullToEmpty(calling)), new PhoneNumber(TypeCasting.nullToEmpty(called)));
 			entry.setAssociatedContact(null);
 			infoChanged = true;
 		}
-		if (!nullToEmpty(original).equals(nullToEmpty(entry.getOriginalNumber().getRawNumber())) || !nullToEmpty(originalFor).equals(entry.getOriginalFor()))
+		if (!TypeCasting.nullToEmpty(original).equals(TypeCasting.nullToEmpty(entry.getOriginalNumber().getRawNumber())) || !TypeCasting.nullToEmpty(originalFor).equals(entry.getOriginalFor()))
 		{
-			entry.setOriginal(new PhoneNumber(nullToEmpty(original)), originalFor);
+			entry.setOriginal(new PhoneNumber(TypeCasting.nullToEmpty(original)), originalFor);
 			infoChanged = !isNew;
 		}
 		if (entry.getParkSlot() != parkSlot || entry.isConferenceCall() != conference)
@@ -870,11 +871,6 @@ public class CallManager
 		{
 			Controller.getInstance().getLogger().LogException(ex);
 		}
-	}
-
-	private static String nullToEmpty(String s)
-	{
-		return s == null ? "" : s;
 	}
 
 	private class CallHandler extends CallControlAdapter

@@ -1,6 +1,7 @@
 package evralio.vsl.backend.callsjournal;
 
 import com.evralio.vsl.hm550.db.IResultSet;
+import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.CallEntry;
@@ -116,15 +117,15 @@ public class CallHistoryManager
 		item.setConversationID(rs.getLong("ch_conversation_id"));
 		item.setDirection(rs.getInt("ch_direction"));
 		item.setLocale(rs.getInt("ch_locale"));
-		item.setCallingNumber(new PhoneNumber(nullToEmpty(rs.getString("ch_calling"))));
-		item.setCalledNumber(new PhoneNumber(nullToEmpty(rs.getString("ch_called"))));
+		item.setCallingNumber(new PhoneNumber(TypeCasting.nullToEmpty(rs.getString("ch_calling"))));
+		item.setCalledNumber(new PhoneNumber(TypeCasting.nullToEmpty(rs.getString("ch_called"))));
 		item.setStartTime(parse(rs.getString("ch_start_s"), new Date(0)));
 		item.setEndTime(parse(rs.getString("ch_end_s"), new Date(0)));
 		item.setTalkTime(rs.getLong("ch_talktime"));
 		item.set_isOpen(rs.getInt("ch_open") == 1);
 		item.setVmID(rs.getLong("ch_vm_id"));
 		item.setCallAttribute(rs.getInt("ch_attribute"));
-		item.setCallParam(nullToEmpty(rs.getString("ch_param")));
+		item.setCallParam(TypeCasting.nullToEmpty(rs.getString("ch_param")));
 		item.setSwitchID(rs.getLong("ch_switch_id"));
 		return item;
 	}
@@ -142,11 +143,6 @@ public class CallHistoryManager
 			Controller.getInstance().getLogger().LogException(ex);
 		}
 		return fallback;
-	}
-
-	private static String nullToEmpty(String s)
-	{
-		return s == null ? "" : s;
 	}
 
 	/** True when both dates fall on the same calendar day. */
@@ -477,8 +473,8 @@ public class CallHistoryManager
 				out.print(csv(day.format(item.getStartTime())) + "," + csv(time.format(item.getStartTime())) + ","
 						+ (item.getDirection() == 0 ? "in" : "out") + "," + csv(item.getCallingNumber().getDisplayNumber()) + ","
 						+ csv(item.getCalledNumber().getDisplayNumber()) + ","
-						+ csv(ci == null ? "" : nullToEmpty(ci.getContactFullName())) + ","
-						+ csv(ci == null ? "" : nullToEmpty(ci.getContactCompany())) + "," + item.getTalkTime() + ","
+						+ csv(ci == null ? "" : TypeCasting.nullToEmpty(ci.getContactFullName())) + ","
+						+ csv(ci == null ? "" : TypeCasting.nullToEmpty(ci.getContactCompany())) + "," + item.getTalkTime() + ","
 						+ (item.isMissed() ? "1" : "0") + "\r\n");
 			}
 		}

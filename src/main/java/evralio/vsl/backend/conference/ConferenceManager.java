@@ -4,6 +4,7 @@ import com.evralio.vsl.hm550.HM550Message;
 import com.evralio.vsl.hm550.IHM550Connection;
 import com.evralio.vsl.hm550.db.IDBConnection;
 import com.evralio.vsl.hm550.db.IResultSet;
+import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
@@ -993,9 +994,9 @@ public class ConferenceManager {
             ConferenceParticipantModel p = new ConferenceParticipantModel(getUserManager(), m);
             p.setPartID(prs.getInt("part_id"));
             p.setPartName(prs.getString("part_name"));
-            p.setDialNum(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num"))));
-            p.setDialNum2(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num2"))));
-            p.setDialNum3(new PhoneNumber(nullToEmpty(prs.getString("part_dial_num3"))));
+            p.setDialNum(new PhoneNumber(TypeCasting.nullToEmpty(prs.getString("part_dial_num"))));
+            p.setDialNum2(new PhoneNumber(TypeCasting.nullToEmpty(prs.getString("part_dial_num2"))));
+            p.setDialNum3(new PhoneNumber(TypeCasting.nullToEmpty(prs.getString("part_dial_num3"))));
             p.setPhoneIndex(prs.getInt("part_phone_index"));
             p.setPin(prs.getString("part_pin"));
             p.setEmail(prs.getString("part_email"));
@@ -1032,10 +1033,6 @@ public class ConferenceManager {
         return ci;
     }
 
-    private static String nullToEmpty(String s) {
-        return s == null ? "" : s;
-    }
-
     private static int flag(boolean b) {
         return b ? 1 : 0;
     }
@@ -1049,8 +1046,8 @@ public class ConferenceManager {
         Object[] values = {m.getConferenceName(), m.getNotes(), m.getCustomerID(), (int) (m.getOwner() != null ? m.getOwner().getUserID() : 0),
                 m.getConferenceType(), m.getLang() != null ? m.getLang().getShortname() : "", flag(m.isActived()), flag(m.isNeedController()),
                 flag(m.isConfirmParticipants()), flag(m.isAutoCollaboration()), flag(m.isAutoRecording()), flag(m.isAutoEmail()),
-                nullToEmpty(r.getDtStart()), nullToEmpty(r.getTmStart()), nullToEmpty(r.getDtEnd()), nullToEmpty(r.getTmEnd()), r.getPattern(), r.getParam(),
-                nullToEmpty(r.getParam1()), nullToEmpty(r.getParam2()), nullToEmpty(r.getParam3())};
+                TypeCasting.nullToEmpty(r.getDtStart()), TypeCasting.nullToEmpty(r.getTmStart()), TypeCasting.nullToEmpty(r.getDtEnd()), TypeCasting.nullToEmpty(r.getTmEnd()), r.getPattern(), r.getParam(),
+                TypeCasting.nullToEmpty(r.getParam1()), TypeCasting.nullToEmpty(r.getParam2()), TypeCasting.nullToEmpty(r.getParam3())};
         String cols = "cr_name,cr_note,cr_custom_conference_id,cr_owner_id,cr_type,cr_language,cr_active,cr_need_controller,"
                 + "cr_confirm_participants,cr_auto_collaboration,cr_auto_record,cr_auto_email,cr_dt_start,cr_tm_start,cr_dt_end,"
                 + "cr_tm_end,cr_pattern,cr_param,cr_param1,cr_param2,cr_param3";

@@ -2,6 +2,7 @@ package evralio.vsl.backend.myattendant;
 
 import com.evralio.vsl.hm550.db.IDBConnection;
 import com.evralio.vsl.hm550.db.IResultSet;
+import com.evralio.vsl.hm550.tools.TypeCasting;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.callmanager.PhoneNumber;
@@ -151,13 +152,9 @@ public class MyAttendantManager {
 		db.execute("INSERT INTO tblattendantbuttons (ab_id, ab_group_id, ab_index, ab_source, ab_entry_id, "
 				+ "ab_firstname, ab_surname, ab_company, ab_number) "
 				+ "VALUES (nextval('tblattendantbuttons_ab_id_seq'),?,?,?,?,?,?,?,?)",
-				groupID, index, contact.getContactAttendantSource(), nullToEmpty(contact.getEntryID()),
-				nullToEmpty(contact.getContactFirstname()), nullToEmpty(contact.getContactSurname()), nullToEmpty(contact.getContactCompany()),
-				dial == null ? "" : nullToEmpty(dial.getRawNumber()));
-	}
-
-	private static String nullToEmpty(String s) {
-		return s == null ? "" : s;
+				groupID, index, contact.getContactAttendantSource(), TypeCasting.nullToEmpty(contact.getEntryID()),
+				TypeCasting.nullToEmpty(contact.getContactFirstname()), TypeCasting.nullToEmpty(contact.getContactSurname()), TypeCasting.nullToEmpty(contact.getContactCompany()),
+				dial == null ? "" : TypeCasting.nullToEmpty(dial.getRawNumber()));
 	}
 
 	private MyAttendantGroupModel insertGroup(int userID, String name) throws Exception {
@@ -303,13 +300,13 @@ public class MyAttendantManager {
 	static Comparator<ContactItem> nameOrder(final int sortBy) {
 		return new Comparator<ContactItem>() {
 			public int compare(ContactItem a, ContactItem b) {
-				String a1 = nullToEmpty(sortBy == 2 ? a.getContactFirstname() : a.getContactSurname());
-				String b1 = nullToEmpty(sortBy == 2 ? b.getContactFirstname() : b.getContactSurname());
+				String a1 = TypeCasting.nullToEmpty(sortBy == 2 ? a.getContactFirstname() : a.getContactSurname());
+				String b1 = TypeCasting.nullToEmpty(sortBy == 2 ? b.getContactFirstname() : b.getContactSurname());
 				int r = a1.compareToIgnoreCase(b1);
 				if (r != 0)
 					return r;
-				String a2 = nullToEmpty(sortBy == 2 ? a.getContactSurname() : a.getContactFirstname());
-				String b2 = nullToEmpty(sortBy == 2 ? b.getContactSurname() : b.getContactFirstname());
+				String a2 = TypeCasting.nullToEmpty(sortBy == 2 ? a.getContactSurname() : a.getContactFirstname());
+				String b2 = TypeCasting.nullToEmpty(sortBy == 2 ? b.getContactSurname() : b.getContactFirstname());
 				return a2.compareToIgnoreCase(b2);
 			}
 		};
@@ -384,7 +381,7 @@ public class MyAttendantManager {
 	private static boolean holds(MyAttendantGroupModel group, ContactItem ci) {
 		for (MyAttendantButtonModel b : group.getButtons()) {
 			ContactItem c = b.getContact();
-			if (c != null && c.getContactSource() == ci.getContactSource() && nullToEmpty(c.getEntryID()).equals(nullToEmpty(ci.getEntryID())))
+			if (c != null && c.getContactSource() == ci.getContactSource() && TypeCasting.nullToEmpty(c.getEntryID()).equals(TypeCasting.nullToEmpty(ci.getEntryID())))
 				return true;
 		}
 		return false;
