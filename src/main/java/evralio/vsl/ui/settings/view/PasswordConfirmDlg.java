@@ -198,9 +198,8 @@ public class PasswordConfirmDlg extends JDialog implements WindowListener, Actio
 		if(e.getSource() == btnOK){
 			try{
 				String strPassword = new String(txtPassword.getPassword());
-				String sql = "SELECT * FROM tblusers WHERE user_login='" + Controller.getInstance().getUserManager().getLocalUser().getUserLogin().replace("\\", "\\\\").replace("'", "\\'") + "' AND " +
-						"user_password='" + strPassword.replace("\\", "\\\\").replace("'", "\\'") + "'";
-				IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
+				String sql = "SELECT * FROM tblusers WHERE user_login=? AND user_password=?";
+				IResultSet rs = Controller.getInstance().getDatabase().getRS(sql, Controller.getInstance().getUserManager().getLocalUser().getUserLogin(), strPassword);
 				if(rs.next()){
 					passCorrect = true;
 					dispose();
