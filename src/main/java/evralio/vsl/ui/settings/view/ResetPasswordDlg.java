@@ -120,10 +120,9 @@ public class ResetPasswordDlg {
             try {
                 String strMaxPass = Controller.getInstance().getDatabase().getConfigurationParameter("switch_password_length");
                 String Old = new String(pwdOld.getPassword());
-                String sql = "SELECT * FROM tblusers WHERE user_login='" +
-                Controller.getInstance().getUserManager().getLocalUser().getUserLogin().replace("\\", "\\\\").replace("'", "\\'") + "' AND " +
-                		"user_password='" + Old.replace("\\", "\\\\").replace("'", "\\'") + "'";
-                IResultSet rs = Controller.getInstance().getDatabase().getRS(sql);
+                String sql = "SELECT * FROM tblusers WHERE user_login=? AND user_password=?";
+                IResultSet rs = Controller.getInstance().getDatabase().getRS(sql,
+                Controller.getInstance().getUserManager().getLocalUser().getUserLogin(), Old);
                 if (!rs.next()) {
                     JDialog optFrame = new JDialog(Application.getInstance().getMainWindow());
                     JOptionPane.showMessageDialog(optFrame,
