@@ -108,9 +108,8 @@ public class PasswordCheckDialog extends JDialog implements ActionListener {
 	 */
 	public void checkPass(){
 		try{
-			String sql="SELECT * FROM tblusers WHERE user_login='"+escapeSql(Controller.getInstance().getUserManager().getLocalUser().getUserLogin())+"' AND "+
-			"user_password='"+escapeSql(new String(pass.getPassword()))+"'";
-			IResultSet rs=Controller.getInstance().getDatabase().getRS(sql);
+			String sql="SELECT * FROM tblusers WHERE user_login=? AND user_password=?";
+			IResultSet rs=Controller.getInstance().getDatabase().getRS(sql,Controller.getInstance().getUserManager().getLocalUser().getUserLogin(),new String(pass.getPassword()));
 			if(rs.next()){
 				passwordOK=true;
 				this.dispose();
@@ -124,10 +123,5 @@ public class PasswordCheckDialog extends JDialog implements ActionListener {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-	}
-
-	// doubles single quotes so the value stays inside its SQL string literal
-	private static String escapeSql(String value){
-		return value==null ? null : value.replace("'", "''");
 	}
 }
