@@ -395,9 +395,9 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
         //see if user changed the password
         TCPHM550Connection tcp = (TCPHM550Connection) Controller.getInstance().getConnection();
         DBConnection dbConn = tcp.getDBConnection();
-        String sql = "SELECT user_password FROM tblusers WHERE user_login=E'" + username.replace("\\", "\\\\").replace("'", "\\'") + "'";
+        String sql = "SELECT user_password FROM tblusers WHERE user_login=?";
         try {
-          IResultSet rs = dbConn.getRS(sql);
+          IResultSet rs = dbConn.getRS(sql, username);
           if (rs.next()) {
             String dbPassword = rs.getString("user_password");
             //stored password still matches the old one
@@ -413,8 +413,8 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
             try {
               PasswordValidater.init(dbConn);
               if (PasswordValidater.validatePassword(dbConn, new String(pwdNew.getPassword()), username) == 1) {
-                sql = "UPDATE tblusers SET user_password=E'" + new String(pwdConfirm.getPassword()).replace("\\", "\\\\").replace("'", "\\'") + "' WHERE user_login=E'" + username.replace("\\", "\\\\").replace("'", "\\'") + "'";
-                dbConn.execute(sql);
+                sql = "UPDATE tblusers SET user_password=? WHERE user_login=?";
+                dbConn.execute(sql, new String(pwdConfirm.getPassword()), username);
                 dispose();
                 Controller.getInstance().startEngine(username,
                   new String(pwdNew.getPassword()),
