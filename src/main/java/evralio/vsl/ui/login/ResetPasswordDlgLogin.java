@@ -403,10 +403,12 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
             //stored password still matches the old one
             if (dbPassword.equals(new String(pwdOld.getPassword()))) {
               performLogin();
+              return;
             }
             //else password set to something else
             else {
               setErrorMsg(Controller.getInstance().getDictionary().getPhrase("setup_personal_bad_password_message").split("\\n")[0]);
+              return;
             }
           }
           if (pwdOld.getPassword().length > 0 && pwdNew.getPassword().length > 0 && pwdConfirm.getPassword().length > 0) {
