@@ -35,12 +35,14 @@ public class ImageButton extends JLabel implements MouseListener,
 		}
 		this.originalIocn = icon;
 		this.disabledIcon=getDisabledImage(icon);
+		setDisabledIcon(disabledIcon);
 	}
 
     /**
-     * Only the icon changes here; super.setEnabled is not called.
+     * Passes the state on to super.setEnabled and shows the gray icon while disabled.
      */
     public void setEnabled(boolean enabled){
+	super.setEnabled(enabled);
 	if(enabled){
 	    this.setIcon(originalIocn);
 	}else{
