@@ -48,7 +48,6 @@ public class ColoredCheckBox extends JCheckBox {
         setOpaque(false);
         // The 20 px left inset moves the label clear of the painted box.
         setBorder(BorderFactory.createEmptyBorder(5, 20, 5, 0));
-        setForeground(colorText);
         // Skin colours from UIManager replace the defaults only when they are defined.
         if(UIManager.getColor("CheckBoxBgColor")!=null)
             bgColor = UIManager.getColor("CheckBoxBgColor");
@@ -56,6 +55,7 @@ public class ColoredCheckBox extends JCheckBox {
             focusColor = UIManager.getColor("CheckBoxFocusColor");
         if(UIManager.getColor("CheckBoxTextColor")!=null)
             colorText = UIManager.getColor("CheckBoxTextColor");
+        setForeground(colorText);
         addMouseListener(new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent evt) {
