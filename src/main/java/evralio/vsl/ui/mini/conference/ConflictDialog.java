@@ -122,8 +122,8 @@ public class ConflictDialog extends JDialog {
 		    }
 		    
 		    /**
-		     * Index 0 orders by type and 1 by start time; any other index treats all items as
-		     * equal. Descending order negates the result.
+		     * Index 0 orders by start time and 1 by type, as the columns show them; any other index
+		     * treats all items as equal. Descending order negates the result.
 		     */
 		    public int compare(ConflictItem row1, ConflictItem row2) {
 		    	if(row1 instanceof ConflictItem && row2 instanceof ConflictItem){
@@ -131,10 +131,10 @@ public class ConflictDialog extends JDialog {
 		    		ConflictItem item2 = row2;
 		    		int result = 0;
 		    		switch (_index){    		
-		    		case 0:
+		    		case 1:
 		    			result = (item1.getType() < item2.getType())? -1 : (item1.getType() == item2.getType() ? 0 : 1);
 		    			break;
-		    		case 1:
+		    		case 0:
 		    			result = item1.getStartTime().compareTo(item2.getStartTime());
 		    			break;		    		
 		    		default: 

@@ -1,0 +1,66 @@
+package evralio.vsl.ui.mini.conference;
+
+import static org.junit.Assert.assertSame;
+
+import evralio.vsl.backend.Controller;
+import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.backend.conference.ConflictItem;
+import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.components.table.CustomTable;
+import evralio.vsl.ui.components.table.SortableTableModel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** The mini window's list of a conference's resource conflicts. */
+public class ConflictDialogTest {
+
+	private static ConflictItem item(int type, long start) {
+		ConflictItem i = new ConflictItem();
+		i.setType(type);
+		i.setStartTime(new Date(start));
+		return i;
+	}
+
+	private static CustomTable table(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof CustomTable) return (CustomTable) child;
+			if (child instanceof Container) {
+				CustomTable t = table((Container) child);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sortingTheFirstColumnOrdersByStartTime() throws Exception {
+		// no room left at nine, too many participants at ten
+		ConflictItem nine = item(4, 1700000000000L);
+		ConflictItem ten = item(2, 1700003600000L);
+		final Vector<ConflictItem> conflicts = new Vector<ConflictItem>();
+		conflicts.add(ten);
+		conflicts.add(nine);
+		Controller c = Controller.getInstance();
+		Dictionary d = new Dictionary();
+		d.load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+		c.setDictionary(d);
+		final ConferenceModel conf = new ConferenceModel(c.getLogger(), c.getConnection(), c.getDictionary(), c.getUserManager()) {
+			public Vector<ConflictItem> getConflictList() {
+				return conflicts;
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			ConflictDialog dlg = new ConflictDialog(null, null, conf, false);
+			((SortableTableModel) table(dlg.getContentPane()).getModel()).sortColumn(0, false);
+			dlg.dispose();
+		});
+		assertSame(nine, conflicts.get(0));
+	}
+}
