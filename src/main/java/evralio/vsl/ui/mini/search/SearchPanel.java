@@ -361,6 +361,15 @@ public class SearchPanel extends JPanel implements ComponentListener, TreeSelect
 	}
 
 	public void searchResultFound(ContactItem item) {
+		// The model is read once and the root taken from it, so a click that swaps both meanwhile
+		// cannot mix two trees. A result from a search that was stopped since, or is no longer
+		// the current one, is dropped, as the click that stopped it emptied the list.
+		DefaultTreeModel model = this.model;
+		SearchResultRootNode root = (SearchResultRootNode) model.getRoot();
+		ServerSearchThread search = serverThread;
+		if (Thread.currentThread() != search || search.isSearchFinished()) {
+			return;
+		}
 		// Locks the root current at call time. The root is replaced on each search click, so each
 		// results tree has its own lock.
 		synchronized (root) {
