@@ -203,9 +203,14 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
     }
 
     /**
-     * The handling runs on a new thread, one per combo event.
+     * The handling runs on a new thread, one per combo event. The flags are read here, as the
+     * event finds them: setModel resets them once the combo is set, which may be before the thread
+     * runs.
      */
     public void actionPerformed(final ActionEvent evt) {
+        final boolean changing = this.changing;
+        final int oldType = this.oldType;
+        final boolean skipChange = this.skipChange;
         new Thread() {
             public void run() {
                 if (evt.getSource() == cboConferenceType) {
@@ -316,7 +321,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                                     }
                                 }
                             } else {
-                                skipChange = false;
+                                ConferenceGeneralSettingsPanel.this.skipChange = false;
                             }
                             pnlOpenConference.setValues();
                             pnlOpenConference.setVisible(true);
@@ -352,7 +357,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                     }
                     // Only reached when the change was accepted; the declined paths return or
                     // revert before this.
-                    oldType = cboConferenceType.getSelectedIndex();
+                    ConferenceGeneralSettingsPanel.this.oldType = cboConferenceType.getSelectedIndex();
                     // The model's permanent flag locks the controller option off, even when the
                     // combo step above enabled it.
                     if (model.isPermanentConf()) {
@@ -382,7 +387,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                             chkCollaboration.setEnabled(true);
                         }
                     }
-                    skipChange = false;
+                    ConferenceGeneralSettingsPanel.this.skipChange = false;
                 }
             }
         }.start();
