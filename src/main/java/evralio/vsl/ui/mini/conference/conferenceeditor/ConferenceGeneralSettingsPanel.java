@@ -42,7 +42,8 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
     private OpenConferencePanel pnlOpenConference;
     /**
      * While true, the listener shows no confirm dialogs. Its result stays 0, which equals
-     * JOptionPane.YES_OPTION, so every change counts as confirmed.
+     * JOptionPane.YES_OPTION, so every change counts as confirmed; but a loaded conference already
+     * has its type, so it is neither stopped nor stripped of its recurrence exceptions.
      */
     private boolean changing = false;
     /**
@@ -233,7 +234,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                             cboConferenceType.setSelectedIndex(oldType);
                             return;
                         }
-                        removeExceptions = true;
+                        removeExceptions = !changing;
                     }
                     // Choosing open type needs its own confirmation, asked before anything is
                     // stopped. Declining reverts the combo.
@@ -252,7 +253,7 @@ public class ConferenceGeneralSettingsPanel extends JPanel implements ActionList
                     // For a non-zero room status, a family change also needs a second
                     // confirmation. After that the conference is stopped and the new type is
                     // published. A failed stop is logged and the type change still goes ahead.
-                    if (model.getRoomStatus() != 0) {
+                    if (model.getRoomStatus() != 0 && !changing) {
                         int result = 0;
                         String strFrom = "";
                         String strTo = "";
