@@ -180,12 +180,12 @@ public class JournalListPanel extends JPanel implements TreeSelectionListener {
     }
 
     /**
-     * Returns the item of the bottom row, or null when the tree is empty or that row is not an
+     * Returns the item of the top row, or null when the tree is empty or that row is not an
      * entry. Rows added by the listeners below are inserted at index 0, at the top.
      */
     public CallHistoryItem getLatestItem() {
-        if ((root.getChildCount() > 0) && (root.getChildAt(root.getChildCount() - 1) instanceof JournalEntryNode)) {
-            JournalEntryNode node = (JournalEntryNode) root.getChildAt(root.getChildCount() - 1);
+        if ((root.getChildCount() > 0) && (root.getChildAt(0) instanceof JournalEntryNode)) {
+            JournalEntryNode node = (JournalEntryNode) root.getChildAt(0);
             return node.getItem();
         }
         return null;
