@@ -79,7 +79,7 @@ public class PersonDirectoryEditPanel extends ContactInputPanel implements Compo
     
     /**
      * ci may be null. In that case getSelectItem creates a new ContactItem the first time both
-     * name fields are not empty.
+     * name fields are not empty. Otherwise the fields start with the data of ci.
      */
     public PersonDirectoryEditPanel(ContactItem ci)
     {
@@ -174,6 +174,35 @@ public class PersonDirectoryEditPanel extends ContactInputPanel implements Compo
 		lblXMPPID = new SFGLabel(Controller.getInstance().getDictionary().getPhrase("xmppid")+":");
 		txtXMPPID = new LimitedTextField(70);
 		btnSubcribe = new ColorBorderButton(Controller.getInstance().getDictionary().getPhrase("subcribe"));
+		
+		// A contact to edit fills the fields, so getSelectItem writes back its own data.
+		if (ci != null)
+		{
+		    txtTitle.setText(ci.getContactTitle());
+		    txtFirstname.setText(ci.getContactFirstname());
+		    txtSurname.setText(ci.getContactSurname());
+		    txtCompany.setText(ci.getContactCompany());
+		    txtAddress01.setText(ci.getContactAddress(0));
+		    txtAddress02.setText(ci.getContactAddress(1));
+		    txtAddress03.setText(ci.getContactAddress(2));
+		    txtState.setText(ci.getContactState());
+		    txtPostCode.setText(ci.getContactPostCode());
+		    txtCountry.setText(ci.getContactCountry());
+		    txtCity.setText(ci.getCity());
+		    txtExtension.setText(ci.getContactPhoneExtension() == null ? "" : ci.getContactPhoneExtension().getDisplayNumber());
+		    txtBusiness01.setText(ci.getContactPhoneBusiness(0) == null ? "" : ci.getContactPhoneBusiness(0).getDisplayNumber());
+		    txtBusiness02.setText(ci.getContactPhoneBusiness(1) == null ? "" : ci.getContactPhoneBusiness(1).getDisplayNumber());
+		    txtBusinessFax.setText(ci.getContactPhoneOfficeFax() == null ? "" : ci.getContactPhoneOfficeFax().getDisplayNumber());
+		    txtCompanyNo.setText(ci.getContactPhoneCompany() == null ? "" : ci.getContactPhoneCompany().getDisplayNumber());
+		    txtAssistantNo.setText(ci.getContactPhoneAssistant() == null ? "" : ci.getContactPhoneAssistant().getDisplayNumber());
+		    txtHome01.setText(ci.getContactPhoneHome(0) == null ? "" : ci.getContactPhoneHome(0).getDisplayNumber());
+		    txtHome02.setText(ci.getContactPhoneHome(1) == null ? "" : ci.getContactPhoneHome(1).getDisplayNumber());
+		    txtHomeFax.setText(ci.getContactPhoneHomeFax() == null ? "" : ci.getContactPhoneHomeFax().getDisplayNumber());
+		    txtMobile.setText(ci.getContactPhoneMobile() == null ? "" : ci.getContactPhoneMobile().getDisplayNumber());
+		    txtPager.setText(ci.getContactPhonePager() == null ? "" : ci.getContactPhonePager().getDisplayNumber());
+		    txtEmail.setText(ci.getContactEmail());
+		    txtXMPPID.setText(ci.getXMPPID());
+		}
 		
 		add(lblTitle);
 		add(txtTitle);
