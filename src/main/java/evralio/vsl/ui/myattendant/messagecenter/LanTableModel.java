@@ -44,7 +44,7 @@ public class LanTableModel extends DefaultTableModel {
 		case 0:
 			return sdFormater.format(msg.getSendTime());
 		case 1:
-			return Controller.getInstance().getUserManager().getUser(msg.getFromUserID()).getUserFullname();
+			return Controller.getInstance().getUserManager().getUser(msg.getToUserID()).getUserFullname();
 		case 2:
 			return msg.getContent();
 		default: return "";
