@@ -272,7 +272,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
                     vmPanel = new ComponentVoiceMail(userID);
 
                     vmPanel.load();
-                    vmPanel.setMode(filter - 1);
+                    vmPanel.setMode(filter);
 
                     lblMessage.setText(Controller.getInstance().getDictionary().getPhrase("voice_mail_messages"));
 

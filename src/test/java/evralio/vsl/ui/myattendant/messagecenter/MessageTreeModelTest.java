@@ -1,18 +1,29 @@
 package evralio.vsl.ui.myattendant.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.tools.GraphicsTools;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
  * The operator clara's message centre: a branch per user with the counts of voicemail per box,
- * faxes and operator notes (the sample note is about dave, written by clara).
+ * faxes and operator notes (the sample note is about dave, written by clara), and the views of
+ * the panel beside it.
  */
 public class MessageTreeModelTest {
 
@@ -20,8 +31,27 @@ public class MessageTreeModelTest {
 	public static final CoreFixture fixture = new CoreFixture("attset_msgcentre_test").as("clara", "1470", 0);
 
 	@BeforeClass
-	public static void dictionary() throws Exception {
+	public static void skin() throws Exception {
 		Controller.getInstance().getDictionary().load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+		GraphicsTools.setSkin("Blue", Dictionary.getLanguageByDisplayName("English (United Kingdom)"), 0);
+		// the voicemail panel looks up the running Application's main window
+		CoreFixture.setApplication(new Application());
+	}
+
+	@AfterClass
+	public static void noApplication() throws Exception {
+		CoreFixture.setApplication(null);
+	}
+
+	private static String selectedToggle(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JToggleButton && ((JToggleButton) child).isSelected()) return ((JToggleButton) child).getText();
+			if (child instanceof Container) {
+				String text = selectedToggle((Container) child);
+				if (text != null) return text;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -39,5 +69,17 @@ public class MessageTreeModelTest {
 	@Test
 	public void noteListShowsTheOperatorWhoWroteItUnderTo() {
 		assertEquals("Clara Stein", new LanTableModel(4).getValueAt(0, 1));
+	}
+
+	@Test
+	public void voicemailBoxPickedInTheTreeIsTheOneShown() throws Exception {
+		final MessagePanel[] panel = new MessagePanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new MessagePanel();
+			panel[0].setView(MessagePanel.MODE_VM, MessagePanel.FILTER_SAVED, 3, 0);
+		});
+		// the voicemail panel is put in place after a short delay
+		assertTrue(CoreFixture.await(() -> selectedToggle(panel[0]) != null));
+		assertEquals(Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved"), selectedToggle(panel[0]));
 	}
 }
