@@ -35,7 +35,9 @@ public class ImportPersonalDirectoryThread extends Thread {
                 String sql = "DELETE FROM tblpersonaldirectory WHERE contact_user_id=" +
                     Controller.getInstance().getUserManager().getLocalUser().
                     getUserID();
-                Controller.getInstance().getDatabase().execute(sql);
+                // Sent as one request with the inserts below, so that the server runs them in one
+                // transaction and a failing line leaves the existing contacts as they were
+                String batch = sql;
                 File file = new File(fileName);
                 fis = new FileInputStream(file);
                 br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
@@ -71,12 +73,13 @@ public class ImportPersonalDirectoryThread extends Thread {
                     sql = sql.substring(0, sql.length() - 1);
                     sql += ")";
 
-                    Controller.getInstance().getDatabase().execute(sql);
+                    batch += ";" + sql;
                     strLine = br.readLine();
 
                     int percent = (int) (1.0 * idx / lines * 100);
                     progress.onProgress(percent);
                 }
+                Controller.getInstance().getDatabase().execute(batch);
                 tableModel.reloadPersonalContacts(sorter);
                 progress.onFinished(0, "");
             } catch (Exception ex) {

@@ -89,4 +89,17 @@ public class PersonalDirectoryCsvTest {
 		assertEquals("-1|Line 1 wrong number of fields:3, expected 24", imp.finished.poll(20, TimeUnit.SECONDS));
 		assertEquals(before, names());
 	}
+
+	@Test
+	public void aLineTheDatabaseRefusesLeavesTheDirectoryAsItWas() throws Exception {
+		String before = names();
+		File csv = File.createTempFile("personal", ".csv");
+		// the second contact's postcode is longer than the column takes
+		Files.write(csv.toPath(), ("header\r\n;Olga;Orlova" + ";".repeat(21) + "\r\n;Pia;Pohl;;;;;;;123456789012345678"
+				+ ";".repeat(14) + "\r\n").getBytes(StandardCharsets.UTF_8));
+		Result imp = new Result();
+		new ImportPersonalDirectoryThread(imp, csv.getPath(), new PersonalTableModel(), null).start();
+		assertTrue(imp.finished.poll(20, TimeUnit.SECONDS).startsWith("-1|"));
+		assertEquals(before, names());
+	}
 }
