@@ -391,6 +391,9 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 
 	@Override
 	public void OnEventUserLoaded(UserItem user) {
+		if (user.isListed()) {
+			this.entries.add(user);
+		}
 		Collections.sort(this.getDataVector(), comparator);
 		this.fireTableDataChanged();
 	}
@@ -422,6 +425,9 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 
 	@Override
 	public void onEventUserAdded(UserItem user) {
+		if (user.isListed()) {
+			this.entries.add(user);
+		}
 		Collections.sort(this.getDataVector(), comparator);
 		this.fireTableDataChanged();
 	}

@@ -10,7 +10,7 @@ import evralio.vsl.backend.users.UserItem;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** anna's internal directory while a colleague's account is deleted on the server. */
+/** anna's internal directory while a colleague's account is deleted or added on the server. */
 public class InternalDirectoryModelTest {
 
 	@ClassRule
@@ -24,5 +24,19 @@ public class InternalDirectoryModelTest {
 		fixture.sql("DELETE FROM tblusers WHERE user_id=2 RETURNING 1");
 		Controller.getInstance().getUserManager().reloadUser(2);
 		assertFalse(model.getDataVector().contains(ben));
+	}
+
+	@Test
+	public void aNewUserJoinsTheDirectory() throws Exception {
+		InternalDirectoryModel model = new InternalDirectoryModel();
+		fixture.sql("INSERT INTO tblusers (user_id, user_login, user_extension, user_firstname, user_surname) "
+				+ "VALUES (7, 'eva', '107', 'Eva', 'Lang') RETURNING 1");
+		Controller.getInstance().getUserManager().reloadUser(7);
+		assertTrue(model.getDataVector().contains(Controller.getInstance().getUserManager().getUser(7)));
+		// a user added while the connection was down comes with the load after the reconnect
+		fixture.sql("INSERT INTO tblusers (user_id, user_login, user_extension, user_firstname, user_surname) "
+				+ "VALUES (8, 'finn', '108', 'Finn', 'Roth') RETURNING 1");
+		Controller.getInstance().getUserManager().load("anna", -1);
+		assertTrue(model.getDataVector().contains(Controller.getInstance().getUserManager().getUser(8)));
 	}
 }
