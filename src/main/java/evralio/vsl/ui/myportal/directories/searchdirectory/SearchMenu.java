@@ -451,7 +451,7 @@ public class SearchMenu
         menuNotify = new JCheckBoxMenuItem(Controller.getInstance().getDictionary().getPhrase("notify_when_available"));
 
 
-        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(item.getEntryID()) == Controller.getInstance().getUserManager().getLocalUser().getUserID())
+        if (item.getContactSource() == ContactItem.ContactSources.SOURCE_INTERNAL && Integer.parseInt(item.getEntryID()) != Controller.getInstance().getUserManager().getLocalUser().getUserID())
             menuNotify.setEnabled(true);
         else
             menuNotify.setEnabled(false);
