@@ -320,7 +320,7 @@ public class ComponentPersonalDirectory extends JPanel implements IContactListen
                     // The id is taken from the sequence before the editor opens, so a cancelled
                     // add still uses up a sequence value.
                     String objID = "" + Controller.getInstance().getDatabase().getNextSequenceValue("tblpersonaldirectory_contact_id_seq");
-                   String dn = "SourceID=1ObjectID='"+objID+"'";
+                   String dn = "SourceID=1,ObjectID='"+objID+"'";
                      ContactItem contact = new ContactItem(dn, Controller.getInstance().getLogger(), Controller.getInstance().getConnection(), Controller.getInstance().getUserManager());
                     contact.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
                     contact.setEntryID(objID);
