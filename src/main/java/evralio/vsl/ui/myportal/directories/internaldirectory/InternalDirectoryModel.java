@@ -173,9 +173,9 @@ public class InternalDirectoryModel extends CustomTableModel implements Sortable
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						Controller.getInstance().getDictionary().getPhrase("date_time_format_SDATE") + " "
 								+ Controller.getInstance().getDictionary().getPhrase("date_time_format_TIME"));
-				// presence states 0 and 9 have no return time
+				// presence states 0 and 9 have no return time, the others may be set without one
 				if (ui.getUserPresence() != 0
-						&& ui.getUserPresence() != 9) {
+						&& ui.getUserPresence() != 9 && ui.getUserStatusReturn() != null) {
 					return sdf.format(ui.getUserStatusReturn());
 				}
 			} else {

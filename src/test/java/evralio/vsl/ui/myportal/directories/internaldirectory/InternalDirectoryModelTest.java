@@ -1,11 +1,13 @@
 package evralio.vsl.ui.myportal.directories.internaldirectory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.users.UserItem;
+import evralio.vsl.dictionary.Dictionary;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -38,5 +40,16 @@ public class InternalDirectoryModelTest {
 				+ "VALUES (8, 'finn', '108', 'Finn', 'Roth') RETURNING 1");
 		Controller.getInstance().getUserManager().load("anna", -1);
 		assertTrue(model.getDataVector().contains(Controller.getInstance().getUserManager().getUser(8)));
+	}
+
+	@Test
+	public void aColleagueAwayWithoutAReturnTimeShowsNone() throws Exception {
+		// the return time column formats with the language's date and time formats
+		Controller.getInstance().getDictionary().load(Dictionary.getLanguageByDisplayName("English (United States)"));
+		InternalDirectoryModel model = new InternalDirectoryModel();
+		fixture.sql("UPDATE tblusers SET user_office_status=1, user_office_status_data='' WHERE user_id=3 RETURNING 1");
+		Controller.getInstance().getUserManager().reloadUser(3);
+		UserItem clara = Controller.getInstance().getUserManager().getUser(3);
+		assertEquals("", model.getValueAt(model.getDataVector().indexOf(clara), 1));
 	}
 }
