@@ -7,10 +7,13 @@ import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.application.ClientSettings;
+import evralio.vsl.application.Versions;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.tools.PasswordValidater;
+import evralio.vsl.ui.login.ResetPasswordDlgLogin;
 
+import java.awt.Component;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -25,7 +28,8 @@ import org.junit.Test;
 
 /**
  * dave (password 11, too short) must change his password at login: the mini window's reset panel
- * sends the change and the new password logs in; the rules a new password must pass.
+ * sends the change and the new password logs in; the login window's old-style reset; the rules a
+ * new password must pass.
  */
 public class ResetPasswordPanelTest {
 
@@ -64,6 +68,34 @@ public class ResetPasswordPanelTest {
 		Controller.getInstance().stopEngine();
 		assertEquals(TCPHM550Connection.LOGIN_OK, fixture.login("dave", "4826", 0).code);
 		Controller.getInstance().stopEngine();
+	}
+
+	@Test
+	public void theOldStyleResetKeepsAPasswordChangedMeanwhile() throws Exception {
+		fixture.execute("UPDATE tblusers SET user_password='11' WHERE user_login='dave'");
+		assertEquals(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, fixture.login("dave", "11", 0).code);
+		boolean newFeatures = Versions.newFeatures;
+		Versions.newFeatures = false;
+		try {
+			CoreFixture.Recorder next = new CoreFixture.Recorder();
+			final ResetPasswordDlgLogin[] dlg = new ResetPasswordDlgLogin[1];
+			SwingUtilities.invokeAndWait(() -> {
+				dlg[0] = new ResetPasswordDlgLogin("dave", "11", 0, "", "127.0.0.1", next);
+				// old, new and confirmed password, in that order
+				for (Component c : dlg[0].getContentPane().getComponents())
+					if (c instanceof JPasswordField && ((JPasswordField) c).getPassword().length == 0)
+						((JPasswordField) c).setText("4826");
+			});
+			// his password was set to 5937 elsewhere since he typed 11
+			fixture.execute("UPDATE tblusers SET user_password='5937' WHERE user_login='dave'");
+			dlg[0].loginComplete(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, "", 0);
+			assertEquals("5937", fixture.sql("SELECT user_password FROM tblusers WHERE user_login='dave'"));
+			SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		} finally {
+			Versions.newFeatures = newFeatures;
+			Controller.getInstance().stopEngine();
+			fixture.execute("UPDATE tblusers SET user_password='11' WHERE user_login='dave'");
+		}
 	}
 
 	@Test
