@@ -213,8 +213,8 @@ public class XMPPChatFrameOld extends JFrame implements WindowListener,Component
 				msg.setDate(new Date());
 				msg.setContent(Controller.getInstance().getDictionary().getPhrase("u_have_been_removed",participant.getDisplayName()));
 				
-				// Unlike the join line, this one is only shown and not added to the channel
-				// history.
+				// Unlike the join line, this one is not added to the channel history here;
+				// appendMsg adds it when it shows it.
 				chatPanel.appendMsg(msg);
 				
 			

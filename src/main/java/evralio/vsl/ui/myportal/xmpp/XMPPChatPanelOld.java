@@ -309,11 +309,13 @@ public class XMPPChatPanelOld extends JPanel implements ComponentListener {
         }
 
         /**
-         * The msg argument is not rendered on its own. The whole channel history is decoded again
-         * and replaces the view, with newlines turned into <br> because the pane holds HTML.
+         * A msg not yet in the channel history is added to it; then the whole channel history is
+         * decoded again and replaces the view, with newlines turned into <br> because the pane
+         * holds HTML.
          */
         public void appendMsg(XMPPMessage msg) {
             try {
+                if (!channel.getMessages().contains(msg)) channel.getMessages().add(msg);
                 String text = XMPPMessageDecoder.decodeMessages(channel);
                 text = text.replace("\n", "<br>");
                 // keeps the view scrolled to the bottom while the new content is laid out
