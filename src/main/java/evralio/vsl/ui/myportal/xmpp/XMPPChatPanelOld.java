@@ -520,7 +520,8 @@ public class XMPPChatPanelOld extends JPanel implements ComponentListener {
     /**
      * Part list spans y 5 to 45, the split pane starts at y 50 and is 80 px shorter than the
      * panel, and the toolbar takes the bottom 30 px. For a 600x500 panel with the divider at 220,
-     * the split pane is 580x420 and the typing scroll is 215 px high in attendant mode or 240 px
+     * the split pane is 580x420, its bottom area below the 10 px divider is 190 px high, and the
+     * typing scroll fills it: 168 px high under the templates combo in attendant mode or 190 px
      * otherwise.
      */
     public void resetLayout() {
@@ -537,12 +538,12 @@ public class XMPPChatPanelOld extends JPanel implements ComponentListener {
                                                                          20));
             typingPanel.sp.setBounds(0, 22, getWidth() - 20, getHeight() -
                                                              sPane.getDividerLocation() -
-                                                             65);
+                                                             112);
             typingPanel.cmoTemplates.setBounds(0, 0, getWidth() - 20, 20);
         } else {
             typingPanel.sp.setBounds(0, 0, getWidth() - 20, getHeight() -
                                                             sPane.getDividerLocation() -
-                                                            40);
+                                                            90);
 
         }
         toolsbar.setBounds(0, getHeight() - 30, getWidth(), 30);

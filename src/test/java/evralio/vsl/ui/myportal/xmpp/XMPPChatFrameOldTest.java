@@ -1,5 +1,6 @@
 package evralio.vsl.ui.myportal.xmpp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.application.Application;
@@ -13,6 +14,7 @@ import java.awt.Container;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -60,5 +62,21 @@ public class XMPPChatFrameOldTest {
 			}
 		});
 		assertTrue(talk[0], talk[0].contains("This message could not be sent: hello"));
+	}
+
+	@Test
+	public void theTypingBoxFitsTheSplitPanesBottomArea() throws Exception {
+		final int[] heights = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			XMPPChatPanelOld panel = new XMPPChatPanelOld(null);
+			panel.setSize(600, 500);
+			panel.resetLayout();
+			XMPPChatPanelOld.TypingPanel typing = panel.getTypingPanel();
+			typing.getParent().doLayout();
+			heights[0] = typing.getHeight();
+			heights[1] = SwingUtilities.getAncestorOfClass(JScrollPane.class, panel.getTypingBox()).getHeight();
+		});
+		assertEquals(190, heights[0]);
+		assertEquals(heights[0], heights[1]);
 	}
 }
