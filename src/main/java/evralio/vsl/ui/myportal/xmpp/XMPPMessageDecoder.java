@@ -6,6 +6,9 @@ import evralio.vsl.backend.tools.Tools;
 import evralio.vsl.backend.xmpp.XMPPChannel;
 import evralio.vsl.backend.xmpp.XMPPMessage;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Converts between emoticon text codes and HTML image tags, and renders channel messages as HTML
  * or plain text.
@@ -96,8 +99,12 @@ public class XMPPMessageDecoder
             {
             if(buf.contains(keys[i]))
                 {
-                // Each code becomes an image tag followed by a non-breaking space.
-                buf = buf.replace(keys[i], "<img src=\"" + basePath + filenames[i] + "\"></img>&nbsp;");
+                // Each code becomes an image tag followed by a non-breaking space. Entities and the
+                // image tags inserted for earlier keys are matched whole and kept, so no code is
+                // found inside them.
+                String key = keys[i], img = "<img src=\"" + basePath + filenames[i] + "\"></img>&nbsp;";
+                buf = Pattern.compile("&\\w+;|<img [^>]*></img>|" + Pattern.quote(key)).matcher(buf)
+                        .replaceAll(m -> Matcher.quoteReplacement(m.group().equals(key) ? img : m.group()));
                 contains = true;
                 }
             }

@@ -79,4 +79,11 @@ public class XMPPChatFrameOldTest {
 		assertEquals(190, heights[0]);
 		assertEquals(heights[0], heights[1]);
 	}
+
+	@Test
+	public void emoticonCodesAreNotFoundInsideEntities() {
+		String img = "<img src=\"" + XMPPMessageDecoder.basePath + "sg_EmoticonHappy_18x18_32.png\"></img>&nbsp;";
+		assertEquals("say &quot;hi&quot;) now", XMPPMessageDecoder.decodeText("say &quot;hi&quot;) now")[1]);
+		assertEquals("a " + img + ") b", XMPPMessageDecoder.decodeText("a :D) b")[1]);
+	}
 }
