@@ -158,12 +158,12 @@ public class XMPPParticipantListPanelNew extends JPanel implements ActionListene
         dndtarget = new XMPPDropTarget();
         this.setDropTarget(dndtarget);
 
+        partsModel = new ChatParticipantsModel();
         bigRenderer = new BigParticipantCellRenderer();
         smallRenderer = new SmallParticipantCellRenderer();
         
         partsList = new JList<>();
         partsList.setOpaque(false);
-        partsModel = new ChatParticipantsModel();
         partsList.setModel(partsModel);
 
         partsList.addMouseListener(new MouseAdapter()
