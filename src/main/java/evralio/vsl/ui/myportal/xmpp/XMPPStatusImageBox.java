@@ -98,6 +98,7 @@ public class XMPPStatusImageBox extends GlossyButton implements IUserEvent {
     }
 
     public void setParticipant(XMPPParticipant part) {
+        XMPPParticipant previous = this.part;
         this.part = part;
         Controller.getInstance().getLogger().LogStandard(getClass(), "setParticipant", "part:" + part);
         if ( part!=null && part.isInternalUser() ){
@@ -108,9 +109,10 @@ public class XMPPStatusImageBox extends GlossyButton implements IUserEvent {
                 setBorderColor(AVAILABLE_COLOR);
         }
         
-        // Only the first call starts a loader thread. Later calls change the participant and
-        // border only.
-        if (thread == null) {
+        // The first call, and each call with another participant, shows the default picture and
+        // starts a loader thread. Calls with the same participant change the border only.
+        if (thread == null || part != previous) {
+            icon = (ImageIcon) UIManager.getIcon("defaultContact");
             thread = new LoadImageThread();
             thread.start();
         }

@@ -1,6 +1,7 @@
 package evralio.vsl.ui.myportal.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.application.Application;
@@ -154,6 +155,7 @@ public class XMPPChatFrameOldTest {
 		ImageIcon noPicture = picture(Color.gray);
 		UIManager.put("defaultContact", noPicture);
 		givePicture(2, Color.red);
+		givePicture(3, Color.blue);
 		SwingUtilities.invokeAndWait(() -> {
 			list = new XMPPParticipantListPanelNew();
 			rows = (JList<XMPPParticipant>) ((JScrollPane) list.getComponent(0)).getViewport().getView();
@@ -172,5 +174,11 @@ public class XMPPChatFrameOldTest {
 		XMPPStatusImageBox box = show("vsl:2");
 		assertTrue(CoreFixture.await(() -> changed.contains(0)));
 		assertEquals(0xff0000, centre(shown(box)));
+
+		// Clara takes Ben's place, then an external contact takes hers.
+		box = show("vsl:3");
+		assertTrue(CoreFixture.await(() -> changed.contains(0)));
+		assertEquals(0x0000ff, centre(shown(box)));
+		assertSame(noPicture, shown(show("xmpp:eve@ext.example")));
 	}
 }
