@@ -91,7 +91,7 @@ public class ComponentList extends JPanel implements ListDataListener
   }
 
   /**
-   * Same stacking as rebuildGUI, used after a single row is replaced, added or removed.
+   * Same stacking as rebuildGUI, used after a single row is replaced or added, or rows are removed.
    */
   private void resortComps()
   {
@@ -181,13 +181,16 @@ public class ComponentList extends JPanel implements ListDataListener
   {
     synchronized (compList)
     {
-      // Only index0 is removed, one row per event, so compList must still hold that row.
-      JComponent comp = compList.get(evt.getIndex0());
-      Controller.getInstance().getLogger().LogStandard(getClass(),
-          "intervalRemoved",
-          "removing " + comp.getClass().getCanonicalName());
-      compList.remove(comp);
-      remove(comp);
+      // Every row from index1 down to index0 is removed, so compList must still hold them.
+      for (int i = evt.getIndex1(); i >= evt.getIndex0(); i--)
+      {
+        JComponent comp = compList.get(i);
+        Controller.getInstance().getLogger().LogStandard(getClass(),
+            "intervalRemoved",
+            "removing " + comp.getClass().getCanonicalName());
+        compList.remove(comp);
+        remove(comp);
+      }
       resortComps();
     }
   }

@@ -83,7 +83,7 @@ public class TraypopList extends JDialog
 				int len = items.size();
 				items.clear();
 				if (len>0)
-					fireIntervalRemoved(list, 0, len);
+					fireIntervalRemoved(list, 0, len-1);
 			}
 		}
 		public NewTraypopModel elementAt(int index) {

@@ -3,8 +3,10 @@ package evralio.vsl.ui.traypop.newmodels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.ui.traypop.ComponentList;
 import evralio.vsl.ui.traypop.TraypopList;
 
 import java.awt.image.BufferedImage;
@@ -67,5 +69,22 @@ public class NewTraypopModelTest {
 		model.setMode(0);
 		assertTrue(paint(model) instanceof TraypopPanelMinimized);
 		assertEquals(2, NewTraypopModel.getLastActiveMode());
+	}
+
+	@Test
+	public void removingAllPopupsRemovesEveryRowOfTheList() throws Exception {
+		// rows are put in as addTraypop does, without showing the list; the list then places the
+		// video windows of the running Application
+		CoreFixture.setApplication(new Application());
+		try {
+			list.getModel().add(0, new NewMissCallPopModel(list));
+			list.getModel().add(0, new NewMissCallPopModel(list));
+			ComponentList rows = (ComponentList) list.getContentPane().getComponent(0);
+			assertEquals(2, rows.getComponentCount());
+			list.removeAllTraypop();
+			assertEquals(0, rows.getComponentCount());
+		} finally {
+			CoreFixture.setApplication(null);
+		}
 	}
 }
