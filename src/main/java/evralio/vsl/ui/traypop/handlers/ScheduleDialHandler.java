@@ -12,12 +12,13 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * A one-shot listener for one scheduled call. dial subscribes it, and the first destroyed call
- * event unsubscribes it after the follow-up dialogs.
+ * A one-shot listener for one scheduled call. dial subscribes it, and the end of the call it placed
+ * (the first new outbound call after dialing) unsubscribes it after the follow-up dialogs.
  */
 public class ScheduleDialHandler implements ICallManager {
 
     private ScheduleCallItem item;
+    private CallEntry call;
 
     public ScheduleDialHandler(final ScheduleCallItem item) {
         this.item = item;
@@ -52,11 +53,13 @@ public class ScheduleDialHandler implements ICallManager {
     }
 
     /**
-     * Reacts to any destroyed call while subscribed; the call argument is not compared. Missed and
+     * Reacts only to the end of the call dial placed; other calls are ignored. Missed and
      * failed calls open the reschedule dialog. A successful call asks whether to remove the
      * schedule, and answering No also opens the reschedule dialog.
      */
     public void OnEventCallDestroyed(CallEntry call, final boolean successful, final boolean missed) {
+        if (call != this.call)
+            return;
         // Runs on a new thread so the modal dialogs do not hold the caller.
         Thread thread = new Thread() {
 
@@ -111,7 +114,8 @@ public class ScheduleDialHandler implements ICallManager {
     }
 
     public void OnEventNewCall(CallEntry call) {
-
+        if (this.call == null && call.isOutboundCall())
+            this.call = call;
     }
 
     public boolean RequestProceedCallTransfer(long connection_id) {
