@@ -587,13 +587,13 @@ public class ChatRoom extends JPanel {
 		popupContacts.updateContacts(this);
 		
 		// Only a one-to-one room shows a personal image. It is applied to the avatar and to every
-		// bubble when uid matches the other member's user id. Larger rooms always show the group
-		// icon.
+		// bubble when uid, a member id like the map's keys, is the other member's. Larger rooms
+		// always show the group icon.
 		if (members.size()<=2) {
 			int mainContactId = -1;
 			for (ChatContact contact : members.values()) {
 				if (contact.getVslID() != chatWindow.getMyUserID() && contact.getVslID()>-1) {	// skip myself and members without a user id
-					mainContactId = contact.getVslID();
+					mainContactId = contact.getMemberId();
 				}
 			}
 			ImageIcon newUserImage = null;

@@ -1,0 +1,59 @@
+package evralio.vsl.ui.chat;
+
+import static org.junit.Assert.assertNotNull;
+
+import evralio.vsl.backend.CoreFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.util.Date;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * Anna's (user 1) chat with Clara (user 3) in the chat window, in a room whose member ids (31 and
+ * 32) are not the users' ids.
+ */
+public class ChatRoomTest {
+
+	@ClassRule
+	public static final CoreFixture fixture = new CoreFixture("chat_room_test").as("anna", "2580", 0);
+
+	private static ChatRoom room(ChatWindow window) {
+		ChatRoom room = new ChatRoom(window, 9);
+		room.addMember(new ChatContact(31, 1, "Anna Berger"));
+		room.addMember(new ChatContact(32, 3, "Clara Stein"));
+		return room;
+	}
+
+	/** The label of the first picture box (initials or picture) under c. */
+	private static JLabel avatar(Container c) {
+		for (Component ch : c.getComponents()) {
+			if (ch instanceof JLabel && c instanceof RoundedPanel) return (JLabel) ch;
+			JLabel l = ch instanceof Container ? avatar((Container) ch) : null;
+			if (l != null) return l;
+		}
+		return null;
+	}
+
+	@Test
+	public void claraPictureLoadedLaterShowsOnHerBubble() throws Exception {
+		final JLabel[] bubble = new JLabel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ChatWindow window = new ChatWindow();
+			ChatRoom room = room(window);
+			room.processMessage(32, 1, new Date(), "hello Anna");
+			// what the window does when her picture has been loaded: the member's id and the picture
+			room.updateRoomAvatarImage(32, new ImageIcon(new BufferedImage(37, 37, BufferedImage.TYPE_INT_RGB)));
+			bubble[0] = avatar((ChatMessage) room.getChatPanel().getComponent(0));
+			window.dispose();
+		});
+		assertNotNull(bubble[0].getIcon());
+	}
+}
