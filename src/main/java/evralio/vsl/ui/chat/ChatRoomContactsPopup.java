@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 /**
@@ -148,9 +149,13 @@ public class ChatRoomContactsPopup extends JWindow {
 					       timer.schedule(new TimerTask() {
 					           @Override public void run() {	
 					        	   timer.cancel();
-					        	   if (!mouseOver) {
-					        		   setVisible(false);
-					        	   }
+					        	   SwingUtilities.invokeLater(new Runnable() {
+					        		   public void run() {
+					        			   if (!mouseOver) {
+					        				   setVisible(false);
+					        			   }
+					        		   }
+					        	   });
 					           }
 					       }, 1000);
 
@@ -170,12 +175,16 @@ public class ChatRoomContactsPopup extends JWindow {
 					       timer.schedule(new TimerTask() {
 					           @Override public void run() {	
 					        	   timer.cancel();
-					        	   if (mouseOver) {
+					        	   SwingUtilities.invokeLater(new Runnable() {
+					        		   public void run() {
+					        			   if (mouseOver) {
 								setVisible(true);
 								// The popup is placed where the pointer entered, not where it is
 								// when the delay ends.
 								setLocation(event.getXOnScreen(), event.getYOnScreen());
-					        	   }
+					        			   }
+					        		   }
+					        	   });
 					           }
 					       }, 1000);
 

@@ -1,13 +1,18 @@
 package evralio.vsl.ui.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import evralio.vsl.backend.CoreFixture;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -55,5 +60,25 @@ public class ChatRoomTest {
 			window.dispose();
 		});
 		assertNotNull(bubble[0].getIcon());
+	}
+
+	@Test
+	public void theHoverPopupIsShownOnTheEventThread() throws Exception {
+		final BlockingQueue<Boolean> shownOnEventThread = new LinkedBlockingQueue<Boolean>();
+		final ChatWindow[] window = new ChatWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			window[0] = new ChatWindow();
+			ChatRoom room = room(window[0]);
+			new ChatRoomContactsPopup(window[0], room) {
+				public void setVisible(boolean b) {
+					if (b) shownOnEventThread.add(SwingUtilities.isEventDispatchThread());
+					super.setVisible(b);
+				}
+			};
+			// the pointer enters the room's row and stays
+			room.dispatchEvent(new MouseEvent(room, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false));
+		});
+		assertEquals(Boolean.TRUE, shownOnEventThread.poll(5, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(window[0]::dispose);
 	}
 }
