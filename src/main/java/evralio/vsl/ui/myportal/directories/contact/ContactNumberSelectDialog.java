@@ -24,6 +24,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDesktopPane;
@@ -190,6 +192,12 @@ public class ContactNumberSelectDialog extends JDialog
 		btnOk.addActionListener(this);
 		btnCancel.addActionListener(this);
 		addComponentListener(this);
+		// the window's close button cancels, as the Cancel button does
+		addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent evt){
+				btnCancel.doClick();
+			}
+		});
 		
 		setSize(430,550);
 		GraphicsTools.centerWindow(this);
