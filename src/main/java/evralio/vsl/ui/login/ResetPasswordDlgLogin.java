@@ -111,6 +111,7 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
     btnOk.setEnabled(false);
 
     //attach a listener to the close button so we can control what we want to do
+    setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     addWindowListener(this);
 
     maxPassword = Controller.getInstance().getConnection().getMaxPasswordLength();

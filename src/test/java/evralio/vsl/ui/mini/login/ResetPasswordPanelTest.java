@@ -1,6 +1,7 @@
 package evralio.vsl.ui.mini.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.evralio.vsl.hm550.db.IDBConnection;
 import com.evralio.vsl.hm550.tcp.TCPHM550Connection;
@@ -14,12 +15,17 @@ import evralio.vsl.backend.tools.PasswordValidater;
 import evralio.vsl.ui.login.ResetPasswordDlgLogin;
 
 import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,8 +34,8 @@ import org.junit.Test;
 
 /**
  * dave (password 11, too short) must change his password at login: the mini window's reset panel
- * sends the change and the new password logs in; the login window's old-style reset; the rules a
- * new password must pass.
+ * sends the change and the new password logs in; the login window's old-style reset, and its close
+ * button; the rules a new password must pass.
  */
 public class ResetPasswordPanelTest {
 
@@ -95,6 +101,32 @@ public class ResetPasswordPanelTest {
 			Versions.newFeatures = newFeatures;
 			Controller.getInstance().stopEngine();
 			fixture.execute("UPDATE tblusers SET user_password='11' WHERE user_login='dave'");
+		}
+	}
+
+	@Test
+	public void closingTheLoginWindowsResetAndNotQuittingKeepsItShown() throws Exception {
+		assertEquals(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, fixture.login("dave", "11", 0).code);
+		// answers No on the quit prompt once it shows
+		Timer no = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog)
+					((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.NO_OPTION);
+			}
+		});
+		no.start();
+		try {
+			final ResetPasswordDlgLogin[] dlg = new ResetPasswordDlgLogin[1];
+			SwingUtilities.invokeAndWait(() -> {
+				dlg[0] = new ResetPasswordDlgLogin("dave", "11", 0, "", "127.0.0.1", new CoreFixture.Recorder());
+				dlg[0].setVisible(true);
+				dlg[0].dispatchEvent(new WindowEvent(dlg[0], WindowEvent.WINDOW_CLOSING));
+			});
+			assertTrue(dlg[0].isVisible());
+			SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		} finally {
+			no.stop();
+			Controller.getInstance().stopEngine();
 		}
 	}
 
