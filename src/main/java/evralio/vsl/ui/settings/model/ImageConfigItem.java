@@ -61,6 +61,8 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 	private JPanel pnl;
 
 	private final int SIZE_UPLOAD = 200;
+	/** Server file of the full-size picture; the preview goes to the file named in the column. */
+	private final String FULL_IMAGE = "profile_full.jpg";
 
 	public ImageConfigItem(String name)
 	{
@@ -280,13 +282,18 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 				
 				System.out.println("UPLOADING A NEW USERIMAGE");
 
-				// Write the scaled preview image
+				// Write the scaled preview image into the file named in the column, the one the
+				// loaders read
 				ServerFileOutputStream fos = new ServerFileOutputStream(Controller.getInstance().getLogger(),
 						Controller.getInstance().getConnection(), 4L,
 						(int) Controller.getInstance().getUserManager().getLocalUser().getUserID(), fileName);
 				ImageIO.write(ScaleBufferedImage(tmpImage, SIZE_UPLOAD), "jpeg", fos);
+				fos.close();
 
-				// Write the original image at full quality
+				// Write the original image at full quality into a file of its own
+				fos = new ServerFileOutputStream(Controller.getInstance().getLogger(),
+						Controller.getInstance().getConnection(), 4L,
+						(int) Controller.getInstance().getUserManager().getLocalUser().getUserID(), FULL_IMAGE);
 				BufferedImage bi = ImageIO.read(new File(newImageFilename));
 				ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 				ImageWriteParam param = writer.getDefaultWriteParam();
@@ -299,7 +306,7 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 
 			} else if (imageMD5.length() == 0)
 			{
-				// The column value is not read here, so only these three fixed names are deleted.
+				// The column value is not read here, so only these fixed names are deleted.
 				System.out.println("DELETEING USERIMAGE");
 
 				HM550Message msg = Controller.getInstance().getConnection()
@@ -316,6 +323,11 @@ public class ImageConfigItem extends ConfigItem implements ActionListener
 						.Request_Streaming_DeleteFileFromResource(4L,
 								(int) Controller.getInstance().getUserManager().getLocalUser().getUserID(),
 								"profile.png");
+				Controller.getInstance().getConnection().SendData(msg);
+				msg = Controller.getInstance().getConnection()
+						.Request_Streaming_DeleteFileFromResource(4L,
+								(int) Controller.getInstance().getUserManager().getLocalUser().getUserID(),
+								FULL_IMAGE);
 				Controller.getInstance().getConnection().SendData(msg);
 			}
 		}

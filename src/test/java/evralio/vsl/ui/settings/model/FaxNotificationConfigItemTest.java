@@ -7,8 +7,20 @@ import static org.junit.Assert.assertTrue;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,7 +30,7 @@ import org.junit.Test;
  * is saved and read back after a new login's settings load; ticking SMS without a mobile
  * number is refused with its warning. Plain settings of the same user are saved on the same
  * server: an inverted check box changed twice, a text with an apostrophe and the missed-call
- * e-mail bit beside other stored bits.
+ * e-mail bit beside other stored bits. Other pages of the same user: a new picture.
  */
 public class FaxNotificationConfigItemTest {
 
@@ -102,5 +114,46 @@ public class FaxNotificationConfigItemTest {
 		model.emailArray[0] = false;
 		model.save();
 		assertEquals("2", fixture.sql("SELECT uc_value FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=34015"));
+	}
+
+	/** Picks the file in the chooser that the Select button opens, as the user does. */
+	private static void pick(final AbstractButton select, final File file) throws Exception {
+		SwingUtilities.invokeLater(select::doClick);
+		final JFileChooser[] chooser = new JFileChooser[1];
+		assertTrue(CoreFixture.await(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			return chooser[0] != null;
+		}));
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** The sizes of the pictures one stored file holds, e.g. "[200x150]". */
+	private static String pictures(File file) throws Exception {
+		try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
+			ImageReader reader = ImageIO.getImageReaders(in).next();
+			reader.setInput(in);
+			String sizes = "";
+			for (int i = 0; i < reader.getNumImages(true); i++)
+				sizes += "[" + reader.getWidth(i) + "x" + reader.getHeight(i) + "]";
+			return sizes;
+		}
+	}
+
+	@Test
+	public void newPictureStoresPreviewAndFullPictureInFilesOfTheirOwn() throws Exception {
+		File picture = File.createTempFile("picture", ".jpg");
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpeg", picture);
+		ImageConfigItem item = new ImageConfigItem("image");
+		pick((AbstractButton) ((JPanel) item.getComponent(null, false)).getComponent(1), picture);
+		item.save();
+		assertEquals("profile.jpg", fixture.sql("SELECT user_profile_image FROM tblusers WHERE user_id=3"));
+		assertEquals("[200x150]", pictures(fixture.getServer().file(4, 3, "profile.jpg")));
+		assertEquals("[800x600]", pictures(fixture.getServer().file(4, 3, "profile_full.jpg")));
 	}
 }
