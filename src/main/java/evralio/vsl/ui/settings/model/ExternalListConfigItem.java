@@ -126,11 +126,12 @@ public class ExternalListConfigItem extends ConfigItem{
         try {
             IResultSet oRS = Controller.getInstance().getDatabase().getRS(sql);
             while(oRS.next() == true) {
-                // stored regex patterns back to wildcard form
-                result = oRS.getString("uc_value").replace(".*", "*").replace(".","?");
+                result = oRS.getString("uc_value");
                 if(result!=null && result.trim().length()>0){
-                	// Each comma-separated value becomes its own table row; a row with an empty or
-                	// blank value adds nothing.
+                	// stored regex patterns back to wildcard form
+                	result = result.replace(".*", "*").replace(".","?");
+                	// Each comma-separated value becomes its own table row; a row with a null, empty
+                	// or blank value adds nothing.
                 	if (result.indexOf(",")>=0){
                 		String[] parts = result.split(",");
                 		for(int p=0; p<parts.length; p++) values.add(parts[p]);

@@ -30,7 +30,8 @@ import org.junit.Test;
  * is saved and read back after a new login's settings load; ticking SMS without a mobile
  * number is refused with its warning. Plain settings of the same user are saved on the same
  * server: an inverted check box changed twice, a text with an apostrophe and the missed-call
- * e-mail bit beside other stored bits. Other pages of the same user: a new picture.
+ * e-mail bit beside other stored bits. Other pages of the same user: a new picture and the external
+ * callers' list with an empty stored row.
  */
 public class FaxNotificationConfigItemTest {
 
@@ -155,5 +156,15 @@ public class FaxNotificationConfigItemTest {
 		assertEquals("profile.jpg", fixture.sql("SELECT user_profile_image FROM tblusers WHERE user_id=3"));
 		assertEquals("[200x150]", pictures(fixture.getServer().file(4, 3, "profile.jpg")));
 		assertEquals("[800x600]", pictures(fixture.getServer().file(4, 3, "profile_full.jpg")));
+	}
+
+	@Test
+	public void externalListLoadsTheRowsAfterAnEmptyRowAndSavesThemAll() throws Exception {
+		fixture.execute("DELETE FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=33005");
+		fixture.execute("INSERT INTO tbluserconfig (uc_user_id, uc_entry_type, uc_value) VALUES (3, 33005, '0301'), (3, 33005, NULL), (3, 33005, '0302')");
+		ExternalListConfigItem item = new ExternalListConfigItem("external");
+		item.load();
+		item.save();
+		assertEquals("0301,0302", fixture.sql("SELECT string_agg(uc_value, ',' ORDER BY uc_priority_id) FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=33005"));
 	}
 }
