@@ -513,6 +513,19 @@ public class VMNofiticationConfigItem extends ConfigItem implements ConfigChange
 			ex.printStackTrace();
 		}
 
+		// save() writes no retry row unless every retry field holds a whole number.
+		try
+		{
+			sqlInt(txtNotificationFirst.getText());
+			sqlInt(txtNotificationSecond.getText());
+			sqlInt(txtNotificationThird.getText());
+			sqlInt(txtNotificationSubsequent.getText());
+			sqlInt(txtNotificationMax.getText());
+		} catch (NumberFormatException ex)
+		{
+			errors.add(new SetupError(SetupError.TYPE_WARNING, Controller.getInstance().getDictionary().getPhrase("invalid_number")));
+		}
+
 		// Redraws the tree and the table so they show the new validation state.
 		tree.updateUI();
 		vmTableNotifications.updateUI();
@@ -529,7 +542,8 @@ public class VMNofiticationConfigItem extends ConfigItem implements ConfigChange
 	@Override
 	public boolean isWarning()
 	{
-		// Uses the same four conditions as checkValid() but leaves the error list untouched.
+		// Uses checkValid()'s first four conditions, not its retry field check, and leaves the error
+		// list untouched.
 		boolean result = false;
 		if (vmNotificationTblModel.isEmailSelected() && (email.getTextField().getText() == null || email.getTextField().getText().length() == 0))
 		{

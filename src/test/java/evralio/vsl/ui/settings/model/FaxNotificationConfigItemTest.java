@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -19,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -30,8 +32,8 @@ import org.junit.Test;
  * is saved and read back after a new login's settings load; ticking SMS without a mobile
  * number is refused with its warning. Plain settings of the same user are saved on the same
  * server: an inverted check box changed twice, a text with an apostrophe and the missed-call
- * e-mail bit beside other stored bits. Other pages of the same user: a new picture and the external
- * callers' list with an empty stored row.
+ * e-mail bit beside other stored bits. Other pages of the same user: a new picture, the external
+ * callers' list with an empty stored row, and the voicemail notification's retry fields.
  */
 public class FaxNotificationConfigItemTest {
 
@@ -166,5 +168,20 @@ public class FaxNotificationConfigItemTest {
 		item.load();
 		item.save();
 		assertEquals("0301,0302", fixture.sql("SELECT string_agg(uc_value, ',' ORDER BY uc_priority_id) FROM tbluserconfig WHERE uc_user_id=3 AND uc_entry_type=33005"));
+	}
+
+	@Test
+	public void emptyRetryFieldIsReportedBeforeSaving() throws Exception {
+		VMNofiticationConfigItem item = new VMNofiticationConfigItem(new JTree(), "vmnotification", text("mobile", ""),
+				text("email", "clara@example.com"));
+		item.load();
+		assertTrue(item.checkValid());
+		JTextField max = null;
+		for (Component c : ((JPanel) item.getComponent(null, false)).getComponents())
+			if (c.getClass() == JTextField.class)
+				max = (JTextField) c; // the last one is the maximum
+		max.setText("");
+		assertFalse(item.checkValid());
+		assertEquals(SetupError.TYPE_WARNING, item.getSetupErrors().get(0).getType());
 	}
 }
