@@ -125,7 +125,8 @@ public class MyAttendantDIDConfigItem extends ConfigItem implements ActionListen
         try {
 
             // Every row is deleted, then all rows are reinserted from the model. If one insert
-            // throws, the loop stops and the entries after it are not written.
+            // throws, the loop stops, the entries after it are not written and the failure is
+            // thrown on to the caller.
             String sql = "DELETE FROM tblattendantindials ";
             Controller.getInstance().getDatabase().execute(sql);
 
@@ -145,6 +146,7 @@ public class MyAttendantDIDConfigItem extends ConfigItem implements ActionListen
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
