@@ -28,6 +28,8 @@ public class LoggerStream implements ILoggingSystem {
 	private static final int keepLogDays = 10;
 	private String logPath = "";
 	private FileOutputStream fos; 
+	/** The log file's stream, kept while logging is switched off. */
+	private PrintStream filePrintStream;
 	
 	
 	public LoggerStream(String baseLogFolder, String userName,boolean enableLogging) throws Exception {
@@ -79,7 +81,7 @@ public class LoggerStream implements ILoggingSystem {
 				// Append mode, so a restart on the same day adds to the existing file.
 				OutputStream os = (OutputStream)methodConstructorSMBStream.newInstance(smbObject,true);
 				
-				printStream = new PrintStream(os);				
+				printStream = filePrintStream = new PrintStream(os);				
 				
 			}else{ //internal local, remote folder.
 				if(baseLogFolder.trim().length() > 0)
@@ -112,7 +114,7 @@ public class LoggerStream implements ILoggingSystem {
 					if(!file.exists())				
 						file.createNewFile();//create the log file
 					fos = new FileOutputStream(strPath, true);
-					printStream = new PrintStream (fos);
+					printStream = filePrintStream = new PrintStream (fos);
 				}else
 					printStream = System.out;
 				// printStream has already captured the real console. From here on, anything else
@@ -327,12 +329,15 @@ public class LoggerStream implements ILoggingSystem {
 	}
 
 	/**
-	 * When the constructor hid the console, System.out here is the discarding stream.
+	 * When the constructor hid the console, System.out here is the discarding stream. Enabling
+	 * again goes back to the log file the constructor opened, if it opened one.
 	 */
 	public void setEnableLogging(boolean enableLogging) {
 		this.enableLogging = enableLogging;
 		if(!enableLogging)
 			printStream = System.out;
+		else if(filePrintStream != null)
+			printStream = filePrintStream;
 	}
 	
 	public void removeOldLogs(String path)
