@@ -120,11 +120,12 @@ public class ConferenceViewPanel extends JPanel implements ComponentListener,
 	}
 
 	/**
-	 * This is the only place the timer listener is removed, so call it when the panel is
-	 * discarded.
+	 * This is the only place the timer listener and the participant panel's listeners are removed,
+	 * so call it when the panel is discarded.
 	 */
 	public void dispose() {
 		Controller.getInstance().removeTimmerListener(timmer);
+		partPanel.dispose();
 
 	}
 

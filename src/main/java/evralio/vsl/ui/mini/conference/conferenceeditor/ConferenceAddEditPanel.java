@@ -394,10 +394,11 @@ public class ConferenceAddEditPanel extends JPanel implements ActionListener {
 
     /**
      * Call this when the panel is discarded; otherwise the manager keeps calling updateStatus on
-     * it.
+     * it, and the managers keep calling the participant panel.
      */
     public void dispose()
     {
         Controller.getInstance().getConferenceManagerNew().removeListener(confCallBack);
+        participantPanel.dispose();
     }
 }

@@ -207,6 +207,16 @@ public class ConferenceParticipantsPanel extends JPanel implements ActionListene
 
     }
 
+    /**
+     * Detaches the conference, user and collaboration callbacks registered in the constructor;
+     * the view and editor panels holding this panel call it from their own dispose.
+     */
+    public void dispose() {
+        Controller.getInstance().getConferenceManagerNew().removeListener(confCallBack);
+        Controller.getInstance().getUserManager().unsubscribe(userCallBack);
+        Controller.getInstance().getCollaborationManager().removeCollaborationListener(collCallBack);
+    }
+
     private void setPos() {
         btnExtend.setBounds(0, 0, 45, 45);
         btnAddParticipant.setBounds(45, 0, 45, 45);

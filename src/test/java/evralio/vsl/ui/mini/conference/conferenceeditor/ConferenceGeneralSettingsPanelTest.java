@@ -2,19 +2,27 @@ package evralio.vsl.ui.mini.conference.conferenceeditor;
 
 import static org.junit.Assert.assertEquals;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.mini.conference.ConferenceViewPanel;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** The general settings of the mini window's conference editor, logged in as ben. */
+/** The mini window's conference editor and view, logged in as ben. */
 public class ConferenceGeneralSettingsPanelTest {
 
 	@ClassRule
@@ -23,6 +31,13 @@ public class ConferenceGeneralSettingsPanelTest {
 	@BeforeClass
 	public static void english() throws Exception {
 		((Dictionary) Controller.getInstance().getDictionary()).load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+		// the participant rows' tooltips look up the running Application's main window
+		CoreFixture.setApplication(new Application());
+	}
+
+	@AfterClass
+	public static void noApplication() throws Exception {
+		CoreFixture.setApplication(null);
 	}
 
 	@Test
@@ -41,5 +56,30 @@ public class ConferenceGeneralSettingsPanelTest {
 		SwingUtilities.invokeAndWait(() -> panel[0].setModel(running));
 		Thread.sleep(2000);
 		assertEquals("3", fixture.sql("SELECT cr_status FROM tblconferencerooms WHERE cr_id=3"));
+	}
+
+	private static JTree tree(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTree) return (JTree) child;
+			if (child instanceof Container) {
+				JTree t = tree((Container) child);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aDisposedViewNoLongerListsNewParticipants() throws Exception {
+		final ConferenceManager manager = Controller.getInstance().getConferenceManagerNew();
+		final ConferenceModel review = manager.getConference(3);
+		final ConferenceViewPanel[] view = new ConferenceViewPanel[1];
+		SwingUtilities.invokeAndWait(() -> view[0] = new ConferenceViewPanel(review));
+		view[0].dispose();
+		final JTree participants = tree(view[0]);
+		int rows = participants.getModel().getChildCount(participants.getModel().getRoot());
+		SwingUtilities.invokeAndWait(() -> manager.fireConferenceParticipantAdded(review,
+				new ConferenceParticipantModel(Controller.getInstance().getUserManager(), review)));
+		assertEquals(rows, participants.getModel().getChildCount(participants.getModel().getRoot()));
 	}
 }
