@@ -20,6 +20,8 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -39,7 +41,7 @@ import javax.swing.UIManager;
  * participants sit evenly spaced on a circle around it. An arrow on each spoke shows the call
  * direction. The rectangles recorded while painting are reused for hit-testing clicks and hovers.
  */
-public class ConferenceMonitor extends JPanel implements MouseListener, MouseMotionListener {
+public class ConferenceMonitor extends JPanel implements MouseListener, MouseMotionListener, HierarchyListener {
 	// Layout sizes
 	private int radiusParticipant = 175;
 	private final int radiusMaster = 20;
@@ -62,7 +64,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 	private ShowTipThread tipThread = new ShowTipThread();
 	private boolean showAddButton;
 	private boolean configMode;
-	private ConferenceCallBack confCallBack;
+	private ConferenceCallBack confCallBack = new ConferenceCallBack();
 
 	// Constructors
 	public ConferenceMonitor(JFrame parent, ConferenceModel model, boolean showMasterMenu, boolean showAddButton, boolean configMode) {
@@ -87,6 +89,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 		setDropTarget(dt);
 		addMouseListener(this);
 		addMouseMotionListener(this);
+		addHierarchyListener(this);
 		setLayout(null);
 		btnAdd.setBounds(0, 0, 120, 40);
 		add(btnAdd);
@@ -103,7 +106,8 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 			}
 		});
 
-		// The tooltip poller is started once per monitor and runs until its finished flag is set.
+		// The tooltip poller runs until its finished flag is set, which hierarchyChanged does when
+		// the monitor stops showing.
 		tipThread.start();
 
 		// The conference callback is registered from a background thread after a 300 ms pause. An
@@ -115,7 +119,6 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 				}
 				catch (Exception e) {
 				}
-				confCallBack = new ConferenceCallBack();
 				Controller.getInstance().getConferenceManagerNew().addListener(confCallBack);
 			}
 		}.start();
@@ -139,6 +142,7 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 		setDropTarget(dt);
 		addMouseListener(this);
 		addMouseMotionListener(this);
+		addHierarchyListener(this);
 		setLayout(null);
 		btnAdd.setBounds(0, 0, 120, 40);
 		add(btnAdd);
@@ -164,7 +168,6 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 				}
 				catch (Exception e) {
 				}
-				confCallBack = new ConferenceCallBack();
 				Controller.getInstance().getConferenceManagerNew().addListener(confCallBack);
 			}
 		}.start();
@@ -417,7 +420,6 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 				}
 				catch (Exception e) {
 				}
-				confCallBack = new ConferenceCallBack();
 				Controller.getInstance().getConferenceManagerNew().addListener(confCallBack);
 			}
 		}.start();
@@ -571,12 +573,33 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 		}
 	}
 
+	/**
+	 * The tooltip poller and the conference callback run only while the monitor is showing: closing
+	 * its window ends them, and showing it again starts them anew.
+	 */
+	public void hierarchyChanged(HierarchyEvent evt) {
+		if ((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) == 0) {
+			return;
+		}
+		if (isShowing()) {
+			if (tipThread.finished) {
+				tipThread = new ShowTipThread();
+				tipThread.start();
+			}
+			Controller.getInstance().getConferenceManagerNew().addListener(confCallBack);
+		}
+		else {
+			tipThread.finished = true;
+			Controller.getInstance().getConferenceManagerNew().removeListener(confCallBack);
+		}
+	}
+
 	// Implement ShowTipThread Class
 	private class ShowTipThread extends Thread {
 
 		public Date lastMoveDate = new Date();
 		public boolean needToShow = false;
-		public boolean finished = false;
+		public volatile boolean finished = false;
 
 		public void run() {
 			while (!finished) {

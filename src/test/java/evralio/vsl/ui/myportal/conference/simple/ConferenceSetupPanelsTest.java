@@ -7,14 +7,17 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.myportal.conference.ConferenceMonitor;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** The setup window's panels of myPortal's conference editor, logged in as anna. */
+/** The setup window's panels of myPortal's conference editor and its monitor, logged in as anna. */
 public class ConferenceSetupPanelsTest {
 
 	@ClassRule
@@ -56,5 +59,29 @@ public class ConferenceSetupPanelsTest {
 		Controller.getInstance().getDatabase().execute("DELETE FROM tblswitches");
 		ConferenceModel m = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
 		assertNotNull(new SimpleConferencePanel(new JDialog(), m));
+	}
+
+	private static int tooltipPollers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals(ConferenceMonitor.class.getName() + "$ShowTipThread")) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void closingTheMonitorsWindowEndsItsTooltipPoller() throws Exception {
+		final ConferenceModel m = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
+		int before = tooltipPollers();
+		final JFrame window = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			window.add(new ConferenceMonitor(window, m, false, true, true));
+			window.setVisible(true);
+		});
+		// the close button hides a conference window
+		SwingUtilities.invokeAndWait(() -> window.setVisible(false));
+		Thread.sleep(500);
+		assertEquals(before, tooltipPollers());
+		window.dispose();
 	}
 }
