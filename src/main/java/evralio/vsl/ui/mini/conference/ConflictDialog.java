@@ -191,7 +191,7 @@ public class ConflictDialog extends JDialog {
 		tblConfilct.setModel(new ConflictConfModel());
         JScrollPane sp = new JScrollPane();
         sp.setViewportView(tblConfilct);        
-        tblConfilct.setPreferredSize(new Dimension(760, 130));
+        tblConfilct.setPreferredSize(new Dimension(760, tblConfilct.getRowCount() * tblConfilct.getRowHeight()));
         sp.setBounds(10, 80, 780, 150);		
 		SFGButton btnScheduler = new SFGButton(Controller.getInstance().getDictionary().getPhrase("scheduler"));
 		SFGButton btnClose = new SFGButton(Controller.getInstance().getDictionary().getPhrase("generic_close") ); //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package evralio.vsl.ui.mini.conference;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.conference.ConferenceModel;
@@ -39,6 +40,18 @@ public class ConflictDialogTest {
 		return null;
 	}
 
+	private static ConferenceModel conference(final Vector<ConflictItem> conflicts) throws Exception {
+		Controller c = Controller.getInstance();
+		Dictionary d = new Dictionary();
+		d.load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+		c.setDictionary(d);
+		return new ConferenceModel(c.getLogger(), c.getConnection(), c.getDictionary(), c.getUserManager()) {
+			public Vector<ConflictItem> getConflictList() {
+				return conflicts;
+			}
+		};
+	}
+
 	@Test
 	public void sortingTheFirstColumnOrdersByStartTime() throws Exception {
 		// no room left at nine, too many participants at ten
@@ -47,20 +60,30 @@ public class ConflictDialogTest {
 		final Vector<ConflictItem> conflicts = new Vector<ConflictItem>();
 		conflicts.add(ten);
 		conflicts.add(nine);
-		Controller c = Controller.getInstance();
-		Dictionary d = new Dictionary();
-		d.load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
-		c.setDictionary(d);
-		final ConferenceModel conf = new ConferenceModel(c.getLogger(), c.getConnection(), c.getDictionary(), c.getUserManager()) {
-			public Vector<ConflictItem> getConflictList() {
-				return conflicts;
-			}
-		};
+		final ConferenceModel conf = conference(conflicts);
 		SwingUtilities.invokeAndWait(() -> {
 			ConflictDialog dlg = new ConflictDialog(null, null, conf, false);
 			((SortableTableModel) table(dlg.getContentPane()).getModel()).sortColumn(0, false);
 			dlg.dispose();
 		});
 		assertSame(nine, conflicts.get(0));
+	}
+
+	@Test
+	public void theLastOfTenConflictsCanBeScrolledTo() throws Exception {
+		final Vector<ConflictItem> conflicts = new Vector<ConflictItem>();
+		for (int i = 0; i < 10; i++) conflicts.add(item(2, 1700000000000L + i * 3600000L));
+		final ConferenceModel conf = conference(conflicts);
+		final double[] lastRowEnd = new double[1];
+		final int[] tableHeight = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ConflictDialog dlg = new ConflictDialog(null, null, conf, false);
+			CustomTable t = table(dlg.getContentPane());
+			lastRowEnd[0] = t.getCellRect(9, 0, true).getMaxY();
+			// the height the scroll pane gives the table to scroll through
+			tableHeight[0] = t.getPreferredSize().height;
+			dlg.dispose();
+		});
+		assertTrue(lastRowEnd[0] + " > " + tableHeight[0], lastRowEnd[0] <= tableHeight[0]);
 	}
 }
