@@ -698,16 +698,15 @@ public class ConferenceListDialog extends JDialog implements ActionListener {
         	ConferenceModel model = getSelectedConference();
         	
         	// Adhoc conferences are not edited in place. A new conference is built from the
-        	// default model, named with the adhoc phrase, and given the adhoc participants other
-        	// than the local user. Each participant gets a part ID from the database sequence. If
-        	// that lookup fails, the error is printed and the participant's part ID is left as it
-        	// was.
+        	// default model, named with the adhoc phrase, and given copies of the adhoc participants
+        	// other than the local user. Each copy gets a part ID from the database sequence. If
+        	// that lookup fails, the error is printed and the copy keeps the participant's part ID.
         	if(model.isAdhoc()) {
         		ConferenceModel newModel = Controller.getInstance().getConferenceManagerNew().getDefaultConferenceModel();
         		ConferenceParticipantModel lcp =  model.getParticipantByUser(Controller.getInstance().getUserManager().getLocalUser());
         		for(int i = 0;i < model.getParticipants().size(); i++) {
         			if(model.getParticipants().get(i) != lcp) {
-        				newModel.getParticipants().add(model.getParticipants().get(i));
+        				newModel.getParticipants().add(model.getParticipants().get(i).clone());
         				newModel.setConferenceName(Controller.getInstance().getDictionary().getPhrase("conference_window_adhoc")); 
         				try {
         	                newModel.getParticipants().get(newModel.getParticipants().size() - 1).setPartID((int) Controller.getInstance().getDatabase().getNextSequenceValue("tblconferenceparticipants_part_id_seq"));

@@ -3,11 +3,20 @@ package evralio.vsl.ui.myportal.conference.simple;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
+import evralio.vsl.backend.conference.ConferenceParticipantModel;
 import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.components.table.CustomTable;
 import evralio.vsl.ui.myportal.conference.ConferenceMonitor;
+import evralio.vsl.ui.myportal.conference.dialog.ConferenceListDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -17,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-/** The setup window's panels of myPortal's conference editor and its monitor, logged in as anna. */
+/** The setup window's panels of myPortal's conference editor, its monitor and the list's Edit, logged in as anna. */
 public class ConferenceSetupPanelsTest {
 
 	@ClassRule
@@ -83,5 +92,44 @@ public class ConferenceSetupPanelsTest {
 		Thread.sleep(500);
 		assertEquals(before, tooltipPollers());
 		window.dispose();
+	}
+
+	private static CustomTable table(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof CustomTable) return (CustomTable) child;
+			if (child instanceof Container) {
+				CustomTable t = table((Container) child);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void editingTheAdHocConferenceLeavesItsParticipantsAlone() throws Exception {
+		ConferenceManager manager = Controller.getInstance().getConferenceManagerNew();
+		final ConferenceModel adhoc = manager.getDefaultAdhocConferenceModel();
+		ConferenceParticipantModel ben = new ConferenceParticipantModel(Controller.getInstance().getUserManager(), adhoc);
+		ben.setPartName("Ben Wolf");
+		adhoc.getParticipants().add(ben);
+		manager.createAdhocConfNoStart(adhoc);
+		int benID = ben.getPartID();
+		// the list is a dialog of the running Application's main window
+		CoreFixture.setApplication(new Application());
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				ConferenceListDialog list = ConferenceListDialog.getInstance();
+				CustomTable mine = table(list.getContentPane());
+				for (int i = 0; i < mine.getRowCount(); i++) {
+					if (adhoc.getConferenceName().equals(mine.getValueAt(i, 0))) mine.setRowSelectionInterval(i, i);
+				}
+				list.actionPerformed(new ActionEvent(list, 0, "EDIT"));
+				ConferenceSetupWindow.instance.dispose();
+				list.dispose();
+			});
+		} finally {
+			CoreFixture.setApplication(null);
+		}
+		assertEquals(benID, ben.getPartID());
 	}
 }
