@@ -13,6 +13,8 @@ import java.net.URL;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -204,7 +206,11 @@ public class ChatBubble extends JPanel {
 				String key = escapeHtml(EmoticonsWindow.keys[i]);
 				if (buf.contains(key)) {
 					URL src = ChatBubble.class.getResource("/evralio/vsl/resources/emoticons/" + EmoticonsWindow.filenames[i]);
-					buf = buf.replace(key, "<img src=\"" + src + "\" alt=\"" + key.replace("\"", "&quot;") + "\"></img>&nbsp;");
+					// Entities and the image tags put in for earlier keys are matched whole and kept, so
+					// no key is found inside them; the key comes first, so it wins where both start.
+					String img = "<img src=\"" + src + "\" alt=\"" + key.replace("\"", "&quot;") + "\"></img>&nbsp;";
+					buf = Pattern.compile(Pattern.quote(key) + "|&\\w+;|<img [^>]*></img>").matcher(buf)
+							.replaceAll(m -> Matcher.quoteReplacement(m.group().equals(key) ? img : m.group()));
 				}
 			}
 

@@ -81,4 +81,15 @@ public class ChatRoomTest {
 		assertEquals(Boolean.TRUE, shownOnEventThread.poll(5, TimeUnit.SECONDS));
 		SwingUtilities.invokeAndWait(window[0]::dispose);
 	}
+
+	@Test
+	public void emoticonKeysAreNotFoundInsideEntitiesOrImages() throws Exception {
+		final String[] html = new String[1];
+		// what setMessage passes on for "a>) b :))"
+		SwingUtilities.invokeAndWait(() -> html[0] = new ChatBubble(ChatBubble.RIGHT, "x").decodeText("a&gt;) b :))"));
+		String img = "<img src=\"" + ChatBubble.class.getResource("/evralio/vsl/resources/emoticons/sg_EmoticonAmorouse_18x18_32.png")
+				+ "\" alt=\":)\"></img>&nbsp;";
+		assertEquals("a&gt;) b " + img + ")", html[0]);
+	}
+
 }
