@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -288,7 +290,11 @@ public class EmoticonsWindow extends JWindow {
 	  	      			for(String code: codeList){
 		  	      			if(text.contains(code)){
 		  	      				URL src = EmoticonsWindow.class.getResource("/evralio/vsl/resources/emoticons/" + image);
-		  	      				text = text.replace(code, "<img src=\"" + src + "\" alt=\"" + code + "\"></img>&nbsp;");
+		  	      				// Entities and the image tags put in for earlier codes are matched whole and kept, so
+		  	      				// no code is found inside them.
+		  	      				String img = "<img src=\"" + src + "\" alt=\"" + code + "\"></img>&nbsp;";
+		  	      				text = Pattern.compile(Pattern.quote(code) + "|&\\w+;|<img [^>]*></img>").matcher(text)
+		  	      						.replaceAll(m -> Matcher.quoteReplacement(m.group().equals(code) ? img : m.group()));
 		  	      			}
 	  	      			}
 	  	      	}

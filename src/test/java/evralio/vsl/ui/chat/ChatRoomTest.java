@@ -92,4 +92,10 @@ public class ChatRoomTest {
 		assertEquals("a&gt;) b " + img + ")", html[0]);
 	}
 
+	@Test
+	public void emoticonCodesOfTheOlderDecoderAreNotFoundInsideEntitiesOrImages() {
+		String img = "<img src=\"" + EmoticonsWindow.class.getResource("/evralio/vsl/resources/emoticons/sg_EmoticonAmorouse_18x18_32.png")
+				+ "\" alt=\":)\"></img>&nbsp;";
+		assertEquals("a&gt;) b " + img + ")", EmoticonsWindow.decodeText("a&gt;) b :))"));
+	}
 }
