@@ -8,6 +8,8 @@ import evralio.vsl.ui.chat.models.Room;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Renders the messages of a chat room of the mini window as HTML: one line per message with the
@@ -56,7 +58,11 @@ public class XMPPMessageDecoder {
 			if (!text.contains(key)) continue;
 			URL src = XMPPMessageDecoder.class.getResource(EMOTICON_PATH + filenames[i]);
 			if (src == null) continue;
-			text = text.replace(key, "<img src=\"" + src + "\" alt=\"" + key.replace("\"", "&quot;") + "\">&nbsp;");
+			// Entities and the image tags put in for earlier keys are matched whole and kept, so no
+			// key is found inside them; the key comes first, so it wins where both start.
+			String img = "<img src=\"" + src + "\" alt=\"" + key.replace("\"", "&quot;") + "\">&nbsp;";
+			text = Pattern.compile(Pattern.quote(key) + "|&\\w+;|<img [^>]*>").matcher(text)
+					.replaceAll(m -> Matcher.quoteReplacement(m.group().equals(key) ? img : m.group()));
 		}
 		return text;
 	}
