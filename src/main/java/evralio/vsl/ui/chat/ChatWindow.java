@@ -444,8 +444,8 @@ public class ChatWindow extends JFrame {
 	private void showContacts(boolean show, boolean invite) {
 		inviteMode = show && invite && selectedRoom != null;
 		if (show) {
-			fillContacts();
 			leftScroll.setViewportView(contactsPanel);
+			fillContacts();
 			searchField.requestFocusInWindow();
 		} else {
 			leftScroll.setViewportView(roomsPanel);

@@ -2,6 +2,7 @@ package evralio.vsl.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.CoreFixture;
 
@@ -16,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.ClassRule;
@@ -97,5 +100,20 @@ public class ChatRoomTest {
 		String img = "<img src=\"" + EmoticonsWindow.class.getResource("/evralio/vsl/resources/emoticons/sg_EmoticonAmorouse_18x18_32.png")
 				+ "\" alt=\":)\"></img>&nbsp;";
 		assertEquals("a&gt;) b " + img + ")", EmoticonsWindow.decodeText("a&gt;) b :))"));
+	}
+
+	@Test
+	public void typingInTheSearchFieldOverTheRoomListShowsTheMatchingUsers() throws Exception {
+		final Container[] view = new Container[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ChatWindow window = new ChatWindow();
+			// the search field and the list under it (rooms, or the users while searching)
+			JTextField search = (JTextField) ((Container) ((Container) window.getContentPane().getComponent(0)).getComponent(0)).getComponent(0);
+			JScrollPane list = (JScrollPane) ((Container) window.getContentPane().getComponent(0)).getComponent(1);
+			search.setText("b");
+			view[0] = (Container) list.getViewport().getView();
+			window.dispose();
+		});
+		assertTrue(view[0].getComponent(0) instanceof AddChatContactPanel);
 	}
 }
