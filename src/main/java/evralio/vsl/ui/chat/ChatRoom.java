@@ -521,7 +521,7 @@ public class ChatRoom extends JPanel {
 				String[] contacts = chatRoomName.split(",");
 				String newChatRoomName = "";
 				for(String string : contacts){
-					String contact[] = string.split(" ");
+					String contact[] = string.split(" +");
 					if (contact.length>0) {
 						newChatRoomName+=","+contact[0];
 						if (contact.length>1) {

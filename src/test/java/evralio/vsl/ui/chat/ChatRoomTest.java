@@ -116,4 +116,18 @@ public class ChatRoomTest {
 		});
 		assertTrue(view[0].getComponent(0) instanceof AddChatContactPanel);
 	}
+
+	@Test
+	public void aLongNameWithTwoSpacesInARowIsShortenedToFirstNameAndInitial() throws Exception {
+		final String[] name = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ChatWindow window = new ChatWindow();
+			ChatRoom room = new ChatRoom(window, 9);
+			room.addMember(new ChatContact(31, 1, "Anna Berger"));
+			room.addMember(new ChatContact(32, 3, "Clara  Steinmann-Oberhausen-Sued"));
+			name[0] = room.getRoomName();
+			window.dispose();
+		});
+		assertEquals("Clara S", name[0]);
+	}
 }
