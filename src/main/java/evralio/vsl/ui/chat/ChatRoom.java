@@ -825,12 +825,11 @@ public class ChatRoom extends JPanel {
 
 
 	/**
-	 * Returns true as soon as any member's user id differs from userID. It returns false only when
-	 * the room is empty or every member has that user id.
+	 * Returns true when a member has the user id userID, false when none has it.
 	 */
 	public boolean hasMemberWithUserID(long userID) {
 		for(ChatContact contact : members.values()) {
-			if (contact.getVslID()!=userID) {
+			if (contact.getVslID()==userID) {
 				return true;
 			}
 		}

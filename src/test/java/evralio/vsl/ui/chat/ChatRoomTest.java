@@ -1,6 +1,7 @@
 package evralio.vsl.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -129,5 +130,16 @@ public class ChatRoomTest {
 			window.dispose();
 		});
 		assertEquals("Clara S", name[0]);
+	}
+
+	@Test
+	public void aRoomOfAnnaAndClaraHasNoMemberWithBensUserId() throws Exception {
+		final boolean[] has = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			ChatWindow window = new ChatWindow();
+			has[0] = room(window).hasMemberWithUserID(2);
+			window.dispose();
+		});
+		assertFalse(has[0]);
 	}
 }
