@@ -181,9 +181,14 @@ public class ConferenceMonitor extends JPanel implements MouseListener, MouseMot
 	/**
 	 * Locks are taken on the model first, then on this panel. drawLayout takes the same two locks
 	 * in the same order, which Java allows because monitors are reentrant. Any new locking of
-	 * these two objects should keep that order.
+	 * these two objects should keep that order. A monitor built with a null model paints as a
+	 * plain panel.
 	 */
 	protected void paintComponent(Graphics g) {
+		if (_model == null) {
+			super.paintComponent(g);
+			return;
+		}
 		synchronized (_model) {
 			synchronized (this) {
 				// The radius is recomputed from the current height before every paint, so the

@@ -17,6 +17,7 @@ import evralio.vsl.ui.myportal.conference.dialog.ConferenceListDialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -92,6 +93,13 @@ public class ConferenceSetupPanelsTest {
 		Thread.sleep(500);
 		assertEquals(before, tooltipPollers());
 		window.dispose();
+	}
+
+	@Test
+	public void aMonitorBuiltWithoutAConferencePaints() throws Exception {
+		final ConferenceMonitor monitor = new ConferenceMonitor(new JFrame(), null, false, true, true);
+		monitor.setSize(300, 300);
+		SwingUtilities.invokeAndWait(() -> monitor.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
 	}
 
 	private static CustomTable table(Container c) {
