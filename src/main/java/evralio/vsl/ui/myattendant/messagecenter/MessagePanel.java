@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * Message center view for one user, in voicemail, fax or LAN-note mode. The panel listens to its
@@ -281,7 +282,9 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
                     vmPanel.setMode(filter);
                 }
 
-                // short delay so pnlMain has its size before the voicemail panel is laid out
+                // short delay so pnlMain has its size before the voicemail panel is laid out; the
+                // panel is then put in place on the event thread, unless a later setView has left
+                // voicemail mode or this user's panel meanwhile
                 new Thread() {
 
                     @Override
@@ -290,14 +293,17 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
                             Thread.sleep(200);
                         } catch (Exception e) {
                         }
-                        // With a null layout, setBounds alone sizes the child, using pnlMain's
-                        // size as read after the delay.
-                        pnlMain.setLayout(null);
-                        pnlMain.removeAll();
-                        pnlMain.add(vmPanel);
-                        vmPanel.setBounds(0, 0, pnlMain.getWidth(), pnlMain.getHeight());
-                        vmPanel.updateUI();
-                        pnlMain.updateUI();
+                        SwingUtilities.invokeLater(() -> {
+                            if (MessagePanel.this.mode != MODE_VM || vmPanel.getUserID() != MessagePanel.this.userID) return;
+                            // With a null layout, setBounds alone sizes the child, using pnlMain's
+                            // size as read after the delay.
+                            pnlMain.setLayout(null);
+                            pnlMain.removeAll();
+                            pnlMain.add(vmPanel);
+                            vmPanel.setBounds(0, 0, pnlMain.getWidth(), pnlMain.getHeight());
+                            vmPanel.updateUI();
+                            pnlMain.updateUI();
+                        });
 
                     }
                 }.start();

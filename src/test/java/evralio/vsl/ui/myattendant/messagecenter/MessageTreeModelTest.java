@@ -1,6 +1,7 @@
 package evralio.vsl.ui.myattendant.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.application.Application;
@@ -81,5 +82,20 @@ public class MessageTreeModelTest {
 		// the voicemail panel is put in place after a short delay
 		assertTrue(CoreFixture.await(() -> selectedToggle(panel[0]) != null));
 		assertEquals(Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved"), selectedToggle(panel[0]));
+	}
+
+	@Test
+	public void notesPickedRightAfterAVoicemailBoxStayShown() throws Exception {
+		final MessagePanel[] panel = new MessagePanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new MessagePanel();
+			panel[0].setView(MessagePanel.MODE_VM, MessagePanel.FILTER_SAVED, 3, 0);
+			panel[0].setView(MessagePanel.MODE_LAN, 0, 4, 0);
+		});
+		// past the voicemail panel's delay
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertNull(selectedToggle(panel[0]));
 	}
 }
