@@ -148,7 +148,7 @@ public class MessagePanel extends JDesktopPane implements ActionListener, MouseL
         rbtNew.setOpaque(false);
         rbtRead.setOpaque(false);
 
-        txtLan.setPreferredSize(new Dimension(300, 400));
+        spTxt.setPreferredSize(new Dimension(300, 400));
         btnDelete.setPreferredSize(new Dimension(90, 30));
         btnUpdate.setPreferredSize(new Dimension(90, 30));
         btnDelete.addActionListener(this);

@@ -13,6 +13,7 @@ import evralio.vsl.ui.tools.GraphicsTools;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -51,6 +52,14 @@ public class MessageTreeModelTest {
 				String text = selectedToggle((Container) child);
 				if (text != null) return text;
 			}
+		}
+		return null;
+	}
+
+	private static JTextArea noteArea(Container c) {
+		for (Component child : c.getComponents()) {
+			JTextArea area = child instanceof JTextArea ? (JTextArea) child : child instanceof Container ? noteArea((Container) child) : null;
+			if (area != null) return area;
 		}
 		return null;
 	}
@@ -97,5 +106,17 @@ public class MessageTreeModelTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertNull(selectedToggle(panel[0]));
+	}
+
+	@Test
+	public void aNoteLongerThanItsAreaGrowsSoItScrolls() throws Exception {
+		final JTextArea[] note = new JTextArea[1];
+		SwingUtilities.invokeAndWait(() -> {
+			MessagePanel panel = new MessagePanel();
+			panel.setView(MessagePanel.MODE_LAN, 0, 4, 0);
+			note[0] = noteArea(panel);
+			for (int i = 1; i <= 60; i++) note[0].append("line " + i + "\n");
+		});
+		assertTrue(note[0].getPreferredSize().height > 400);
 	}
 }
