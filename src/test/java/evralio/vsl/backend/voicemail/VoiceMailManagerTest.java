@@ -3,19 +3,27 @@ package evralio.vsl.backend.voicemail;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 
+import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.ui.myportal.voicemail.VoiceMailMenu;
 
+import java.awt.Window;
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -104,5 +112,30 @@ public class VoiceMailManagerTest {
 		in.close();
 		assertEquals(AudioFileFormat.Type.WAVE, f.getType());
 		assertEquals(8000f, f.getFormat().getSampleRate(), 0f);
+	}
+
+	private static Thread heartbeat() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("HM550HeartBeat") && t.isAlive()) return t;
+		return null;
+	}
+
+	@Test
+	public void savingAsWaveIntoAMissingFolderKeepsTheHeartbeat() throws Exception {
+		CoreFixture.setApplication(new Application());
+		Thread before = heartbeat();
+		Thread saving = new Thread(() -> VoiceMailMenu.saveWave(1, vmm().getEntry(1, 1), new File("/no-such-folder/msg.wav")));
+		saving.start();
+		final JFileChooser[] chooser = new JFileChooser[1];
+		assertTrue(CoreFixture.await(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			return chooser[0] != null;
+		}));
+		SwingUtilities.invokeAndWait(() -> chooser[0].approveSelection());
+		saving.join(10000);
+		CoreFixture.setApplication(null);
+		assertTrue(before != null && heartbeat() != null && heartbeat() != before);
 	}
 }

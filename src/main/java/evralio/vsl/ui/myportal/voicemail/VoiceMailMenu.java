@@ -253,21 +253,25 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
 
             try {
                 // The heartbeat is paused while the file streams over the same connection, and
-                // restarted after the copy. Failures to stop or start it are ignored.
+                // restarted after the copy, also when the copy fails. Failures to stop or start
+                // it are ignored.
                 Controller.getInstance().getConnection().stopHeartBeat();
             } catch (Exception ex) {
             }
-            int b;
-            byte[] buff = new byte[4096];
-            // Copies in 4096-byte chunks until the stream returns -1.
-            FileOutputStream fOut = new FileOutputStream(savePath);
-            while ((b = _audio.read(buff)) != -1)
-                fOut.write(buff, 0, b);
-            fOut.close();
-            _audio.close();
             try {
-                Controller.getInstance().getConnection().startHeartBeat();
-            } catch (Exception ex) {
+                int b;
+                byte[] buff = new byte[4096];
+                // Copies in 4096-byte chunks until the stream returns -1.
+                FileOutputStream fOut = new FileOutputStream(savePath);
+                while ((b = _audio.read(buff)) != -1)
+                    fOut.write(buff, 0, b);
+                fOut.close();
+                _audio.close();
+            } finally {
+                try {
+                    Controller.getInstance().getConnection().startHeartBeat();
+                } catch (Exception ex) {
+                }
             }
             JOptionPane.showMessageDialog(Application.getInstance().getMainWindow(), Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved", ""),
                     Controller.getInstance().getDictionary().getPhrase("voicemail_tab_saved", ""), JOptionPane.INFORMATION_MESSAGE);
