@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
+import com.evralio.vsl.hm550.interfaces.ILoggingSystem;
 
 import evralio.vsl.application.Application;
+import evralio.vsl.application.LoggerStream;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.myportal.voicemail.VoiceMailMenu;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +30,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -137,5 +145,27 @@ public class VoiceMailManagerTest {
 		saving.join(10000);
 		CoreFixture.setApplication(null);
 		assertTrue(before != null && heartbeat() != null && heartbeat() != before);
+	}
+
+	@Test
+	public void callerNoticeGivesTheTimeTheMessageWasLeft() throws Exception {
+		final Controller c = Controller.getInstance();
+		c.getDictionary().load(Dictionary.getLanguageByDisplayName("English (United Kingdom)"));
+		final LinkedBlockingQueue<String> mails = new LinkedBlockingQueue<String>();
+		ILoggingSystem log = c.getLogger();
+		c.setLogger(new LoggerStream(Files.createTempDirectory("vmlogs").toString(), "test", false) {
+			public void LogStandard(Class<?> objClass, String procedure, String description) {
+				if (description.startsWith("mailto:")) mails.add(description);
+			}
+		});
+		VoiceMailEntry entry = vmm().getEntry(1, 1);
+		VoiceMailMenu menu = new VoiceMailMenu(new VoiceMailEntry[] { entry }, 1);
+		for (Component item : menu.getComponents())
+			if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(c.getDictionary().getPhrase("caller_notice")))
+				menu.actionPerformed(new ActionEvent(item, 0, ""));
+		String mail = mails.poll(10, TimeUnit.SECONDS);
+		c.setLogger(log);
+		// message 1 was left two hours ago
+		assertTrue(URLDecoder.decode(mail, "UTF-8").contains(c.getDictionary().getPhrase("table_headings_time") + ":  " + c.getDictionary().getTimeString(entry.getDate())));
 	}
 }

@@ -24,7 +24,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.Date;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -473,13 +472,12 @@ public class VoiceMailMenu extends JPopupMenu implements ActionListener, IContac
                             strNumber = Controller.getInstance().getDictionary().getPhrase("calling_number") + ":  ";
                             strNumber += (entrys[0].getCallingNumber() != null) ? entrys[0].getCallingNumber().getDisplayNumber() : "";
 
-                            // The date and time lines are stamped with the current clock time when
-                            // the command runs.
+                            // The date and time lines give when the message was left.
                             String strDate = Controller.getInstance().getDictionary().getPhrase("original_date_time") + ":  ";
-                            strDate += Controller.getInstance().getDictionary().getDateString(new Date());
+                            strDate += Controller.getInstance().getDictionary().getDateString(entrys[0].getDate());
 
                             String strTime = Controller.getInstance().getDictionary().getPhrase("table_headings_time") + ":  ";
-                            strTime += Controller.getInstance().getDictionary().getTimeString(new Date());
+                            strTime += Controller.getInstance().getDictionary().getTimeString(entrys[0].getDate());
 
                             String strEmail = Controller.getInstance().getDictionary().getPhrase("setup_notification_type_email") + ":  ";
                             if (entrys[0].getAssociatedContact() != null && entrys[0].getAssociatedContact().getContactEmail() != null) {
