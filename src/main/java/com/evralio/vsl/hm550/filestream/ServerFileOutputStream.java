@@ -10,8 +10,9 @@ import java.io.OutputStream;
 
 /**
  * Streams bytes to the server as a resource file. The constructor sends the request, and writes
- * are dropped until the result callback marks it successful. close sends an empty chunk flagged as
- * final and waits for the FileReceived event.
+ * wait for its result, at most until 30 s after the request, and are dropped unless the result
+ * callback marks it successful. close sends an empty chunk flagged as final and waits for the
+ * FileReceived event.
  */
 public class ServerFileOutputStream extends OutputStream {
 
@@ -22,6 +23,7 @@ public class ServerFileOutputStream extends OutputStream {
 
     private volatile boolean _successed = false;
     private volatile boolean _finished = false;
+    private final long _deadline = System.currentTimeMillis() + 30000;//writes wait for the result until then
 
     private int _current_size = 0;//当前数据包大小
     private final int _buf_size = 512;//当前数据包大小限制
@@ -55,6 +57,7 @@ public class ServerFileOutputStream extends OutputStream {
             connection.SendData(message);
         } catch (Exception e) {
             logger.LogException(e);
+            _finished = true;
             try {
                 connection.removeListener(fileCallBack);
             } catch (Exception ex) {
@@ -78,6 +81,7 @@ public class ServerFileOutputStream extends OutputStream {
             connection.SendData(message);
         } catch (Exception e) {
             logger.LogException(e);
+            _finished = true;
             try {
                 connection.removeListener(fileCallBack);
             } catch (Exception ex) {
@@ -88,9 +92,9 @@ public class ServerFileOutputStream extends OutputStream {
 
     public synchronized void write(int b) throws IOException {
         logger.LogDebug(getClass(), "write", "write:" + b);
-        // This waits one 100 ms sleep, not until the result arrives. If the result is still
-        // missing, _successed is false and the byte is discarded.
-        if (!_finished)
+        // This waits until the result arrives or the deadline passes. If the result is still
+        // missing or reports failure, _successed is false and the byte is discarded.
+        while (!_finished && System.currentTimeMillis() < _deadline)
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
@@ -148,7 +152,7 @@ public class ServerFileOutputStream extends OutputStream {
 
     public synchronized void write(byte[] b, int off, int len) throws IOException {
         logger.LogDebug(getClass(), "write", "write:" + b + " off:" + off + " len:" + len);
-        if (!_finished)
+        while (!_finished && System.currentTimeMillis() < _deadline)
             try {
                 Thread.sleep(100);
             } catch (Exception e) {
@@ -190,7 +194,7 @@ public class ServerFileOutputStream extends OutputStream {
 
     public synchronized void write(byte[] b) throws IOException {
         logger.LogDebug(getClass(), "write", "write:" + b);
-        if (!_finished)
+        while (!_finished && System.currentTimeMillis() < _deadline)
             try {
                 Thread.sleep(100);
             } catch (Exception e) {

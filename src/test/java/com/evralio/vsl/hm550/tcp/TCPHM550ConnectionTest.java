@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.evralio.vsl.hm550.db.IResultSet;
 import com.evralio.vsl.hm550.filestream.ServerFileInputStream;
 import com.evralio.vsl.hm550.filestream.ServerFileOutputStream;
+import com.evralio.vsl.hm550.interfaces.responses.adapters.StreamingAdapter;
 
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
@@ -82,6 +83,25 @@ public class TCPHM550ConnectionTest {
 		out.write(data, 2, data.length - 2);
 		out.close();
 		ServerFileInputStream in = new ServerFileInputStream(Controller.getInstance().getLogger(), conn, 4L, 1, "mixed.bin");
+		assertArrayEquals(data, in.getBytes());
+	}
+
+	/** The server's result comes after 300 ms: what was written meanwhile still reaches the file. */
+	@Test
+	public void fileWrittenBeforeASlowResultIsReadBackWhole() throws Exception {
+		conn.addListener(new StreamingAdapter() {
+			public void OnResult_Streaming_SendFileForResource(long request_id, int result, int stream_id, String stream_file) {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		byte[] data = "written before the result".getBytes();
+		ServerFileOutputStream out = new ServerFileOutputStream(Controller.getInstance().getLogger(), conn, 4L, 1, "slow.bin");
+		out.write(data);
+		out.close();
+		ServerFileInputStream in = new ServerFileInputStream(Controller.getInstance().getLogger(), conn, 4L, 1, "slow.bin");
 		assertArrayEquals(data, in.getBytes());
 	}
 }
