@@ -9,6 +9,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Results of a contact search in the pickers (fax forward, conference participants, contact
  * search panels): icon, last name, first name, company. Rows are appended as a ServerSearchThread
@@ -84,11 +86,16 @@ public class SearchResultModel extends ContactTableModel implements ISearchListe
 	}
 
 	/**
-	 * Called on the search thread for each contact found.
+	 * Called on the search thread for each contact found; the row is added on the event thread,
+	 * where the table reads and sorts the rows.
 	 */
-	public void searchResultFound(ContactItem ci) {
-		dataVector.add(ci);
-		fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+	public void searchResultFound(final ContactItem ci) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dataVector.add(ci);
+				fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+			}
+		});
 	}
 
 	public void searchFinished() {

@@ -2,6 +2,7 @@ package evralio.vsl.ui.myportal.directories.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.dictionary.Dictionary;
@@ -55,5 +56,19 @@ public class ContactNumberSelectDialogTest {
 		user.stop();
 		assertEquals(0, dlg[0].getSelectedContacts().getContacts().size());
 		assertFalse(dlg[0].isDisplayable());
+	}
+
+	@Test
+	public void aContactFoundBySearchJoinsTheTableOnTheEventThread() throws Exception {
+		// the table hears of a new row on the thread that paints and sorts it
+		final SearchResultModel model = new SearchResultModel();
+		final boolean[] onEventThread = new boolean[1];
+		model.addTableModelListener(e -> onEventThread[0] = SwingUtilities.isEventDispatchThread());
+		Thread search = new Thread(() -> model.searchResultFound(CoreFixture.newContact()));
+		search.start();
+		search.join();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(1, model.getRowCount());
+		assertTrue(onEventThread[0]);
 	}
 }
