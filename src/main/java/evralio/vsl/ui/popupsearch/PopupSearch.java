@@ -613,7 +613,7 @@ public class PopupSearch extends JDialog
     }
     
     /**
-     * Feeds search results into the combo; only one search thread runs at a time.
+     * Feeds search results into the combo; only one search thread delivers results at a time.
      */
     private class ContactContentProvider implements AutoComboBox.ContentProvider<ContactItem>
 	{
@@ -629,8 +629,8 @@ public class PopupSearch extends JDialog
 		public void startFetching(String text)
 		{
 			this.txt = text;
-			// stopThread joins, so this blocks until the previous search finishes before the next
-			// one starts.
+			// Once the previous search has its iterator, stopThread joins, so this blocks until
+			// that search ends before the next one starts.
 			if (thread != null && thread.isAlive())
 			{
 				thread.stopThread();
@@ -672,7 +672,8 @@ public class PopupSearch extends JDialog
     private class LiveSearchThead extends Thread 
 	{
 		ContactContentProvider provider;
-		SearchContactIterator iterator;
+		volatile SearchContactIterator iterator;
+		volatile boolean stopped;
 		
 		public LiveSearchThead(ContactContentProvider provider)
 		{
@@ -691,6 +692,13 @@ public class PopupSearch extends JDialog
 	          scope = 87;        	
 			
 	        iterator	= Controller.getInstance().getContactManager().searchServerContact(provider.txt, scope, false, 0, 3000, false);
+			// Stopped while the search call ran: nothing is read, and the next search's dropdown
+			// is left as it is.
+			if (stopped)
+			{
+				iterator.close();
+				return;
+			}
 			ContactItem ci;
 			while (iterator.hasNext())
 			{
@@ -705,12 +713,15 @@ public class PopupSearch extends JDialog
 
 		/**
 		 * Closing the iterator ends the loop in run; join then waits for the thread to finish, and
-		 * any exception from the wait is dropped.
+		 * any exception from the wait is dropped. Before the search call has returned its
+		 * iterator there is nothing to wait for: run closes it itself and returns.
 		 */
 		public void stopThread()
 		{
-			if (iterator != null)
-				iterator.close();
+			stopped = true;
+			if (iterator == null)
+				return;
+			iterator.close();
 			
 			try {
 				join();
