@@ -722,7 +722,7 @@ public class ContactItem {
         String sql = "";
         // A contact that is not already external, or has no ID, is always inserted as a new
         // customer. It first takes a new ID from the customer sequence, which replaces _contactID,
-        // while _contactSource is left unchanged.
+        // and once stored it is external, so a later save updates that row.
         if (_contactID == null || this.getContactSource() != ContactSources.SOURCE_EXTERNAL) {
             try {
                 _contactID = Long.toString(conn.getDBConnection().getNextSequenceValue("tblcustomers_customer_id_seq"));
@@ -766,6 +766,7 @@ public class ContactItem {
         // Failures are printed and passed to the caller as an unchecked exception.
         try {
             conn.getDBConnection().execute(sql);
+            _contactSource = ContactSources.SOURCE_EXTERNAL;
         } catch (Exception ex) {
         	ex.printStackTrace();
         	throw new RuntimeException(ex);

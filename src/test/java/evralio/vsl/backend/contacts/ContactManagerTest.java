@@ -176,6 +176,19 @@ public class ContactManagerTest {
 	}
 
 	@Test
+	public void aPersonalContactSavedToTheCompanyDirectoryTwiceIsStoredOnce() throws Exception {
+		ContactItem ci = CoreFixture.newContact();
+		ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
+		ci.setEntryID("1");
+		ci.setContactSurname("Rauch");
+		ci.saveToExternal();
+		ci.setContactCompany("Rauch KG");
+		ci.saveToExternal();
+		assertEquals("1", fixture.sql("SELECT count(*) FROM tblcustomers WHERE customer_surname='Rauch'"));
+		assertEquals("Rauch KG", fixture.sql("SELECT customer_company FROM tblcustomers WHERE customer_id=" + ci.getEntryID()));
+	}
+
+	@Test
 	public void personalContactAddEditDelete() throws Exception {
 		ContactItem ci = CoreFixture.newContact();
 		ci.setContactSource(ContactItem.ContactSources.SOURCE_PERSONAL);
