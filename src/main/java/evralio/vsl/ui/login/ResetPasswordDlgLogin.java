@@ -443,6 +443,7 @@ public class ResetPasswordDlgLogin extends JFrame implements WindowListener, IEn
                   strMessage,
                   Controller.getInstance().getDictionary().getPhrase("setup_personal_bad_password_title"),
                   JOptionPane.ERROR_MESSAGE);
+                return;
               }
             } catch (Exception ee) {
               ee.printStackTrace();

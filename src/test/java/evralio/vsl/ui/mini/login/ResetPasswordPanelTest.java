@@ -105,6 +105,41 @@ public class ResetPasswordPanelTest {
 	}
 
 	@Test
+	public void theOldStyleResetStaysShownAfterAWeakNewPassword() throws Exception {
+		fixture.execute("UPDATE tblusers SET user_password='11' WHERE user_login='dave'");
+		// typed as "Dave": the server logs him in, the reset's own look-up by login finds no row
+		assertEquals(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, fixture.login("Dave", "11", 0).code);
+		boolean newFeatures = Versions.newFeatures;
+		Versions.newFeatures = false;
+		// answers OK on the weak password message once it shows
+		Timer ok = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog)
+					((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+			}
+		});
+		ok.start();
+		try {
+			final ResetPasswordDlgLogin[] dlg = new ResetPasswordDlgLogin[1];
+			SwingUtilities.invokeAndWait(() -> {
+				dlg[0] = new ResetPasswordDlgLogin("Dave", "11", 0, "", "127.0.0.1", new CoreFixture.Recorder());
+				for (Component c : dlg[0].getContentPane().getComponents())
+					if (c instanceof JPasswordField && ((JPasswordField) c).getPassword().length == 0)
+						((JPasswordField) c).setText("1234");
+				dlg[0].setVisible(true);
+			});
+			dlg[0].loginComplete(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, "", 0);
+			assertTrue("shown again for another try", dlg[0].isDisplayable());
+			assertEquals("11", fixture.sql("SELECT user_password FROM tblusers WHERE user_login='dave'"));
+			SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		} finally {
+			ok.stop();
+			Versions.newFeatures = newFeatures;
+			Controller.getInstance().stopEngine();
+		}
+	}
+
+	@Test
 	public void closingTheLoginWindowsResetAndNotQuittingKeepsItShown() throws Exception {
 		assertEquals(TCPHM550Connection.LOGIN_CHANGE_PASSWORD, fixture.login("dave", "11", 0).code);
 		// answers No on the quit prompt once it shows
