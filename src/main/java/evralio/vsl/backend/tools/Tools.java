@@ -56,6 +56,7 @@ public class Tools {
 		if (image == null || image.endsWith(File.separator)) {
 			return null;
 		}
+		ServerFileInputStream fs = null;
 		try {
 			// Only the part after the last separator is used to look the file up.
 			var shortName = image.substring(image.lastIndexOf(File.separator) + 1);
@@ -63,7 +64,6 @@ public class Tools {
 				return null;
 			}
 			var strHomePath = Tools.getHomeDirectory() + "/CC-logs/tmpimages";
-			ServerFileInputStream fs = null;
 			fs = new ServerFileInputStream(Controller.getInstance().getLogger(),
 					Controller.getInstance().getConnection(), 4L, (int) user.getUserID(), shortName);
 
@@ -82,6 +82,9 @@ public class Tools {
 			Controller.getInstance().getLogger().LogWarning(Tools.class, "loadBitmap(" + image + ")",
 					"Could Not Load Image");
 			return null;
+		} finally {
+			if (fs != null)
+				fs.close();
 		}
 		return img;
 
