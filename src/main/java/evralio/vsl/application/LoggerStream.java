@@ -12,6 +12,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 /**
@@ -24,7 +26,7 @@ public class LoggerStream implements ILoggingSystem {
 	private boolean enableLogging = true;
 
 	private PrintStream printStream;
-	private SimpleDateFormat sd = new SimpleDateFormat("HH:mm:ss:SSS");
+	private DateTimeFormatter sd = DateTimeFormatter.ofPattern("HH:mm:ss:SSS");
 	private static final int keepLogDays = 10;
 	private String logPath = "";
 	private FileOutputStream fos; 
@@ -237,7 +239,7 @@ public class LoggerStream implements ILoggingSystem {
 	 */
 	private void Log(short type, Class<?> objClass, String procedure, String description)
 	{
-		StringBuilder s = new StringBuilder("[" + sd.format(new java.util.Date()) + "]");
+		StringBuilder s = new StringBuilder("[" + sd.format(LocalTime.now()) + "]");
 		if(type > 0)
 			s.append("["+ getLogTypeString(type) + "]");
 
@@ -279,7 +281,7 @@ public class LoggerStream implements ILoggingSystem {
 		        // trace writes nothing.
 		        if(stackTrace!= null && stackTrace.length > 0)
 		        {	
-					String s = "[" + sd.format(new java.util.Date()) + "]"
+					String s = "[" + sd.format(LocalTime.now()) + "]"
 							+ "[EX]"+ "[" + Thread.currentThread().getName() + "] "
 							+ "[" + stackTrace[0].getClassName() + "] " + "[" + stackTrace[0].getMethodName() + "()] "
 							+ ":" + ex.getMessage();
