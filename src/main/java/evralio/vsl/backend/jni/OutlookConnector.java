@@ -78,13 +78,15 @@ public class OutlookConnector
 
     public void startProxy() {
         // The /l log argument is added only when OutlookProxyDebug is set.
-        String path = Tools.getRunningPath() + "/OutlookProxy.exe /p=" + port;
+        Vector<String> cmd = new Vector<String>();
+        cmd.add(Tools.getRunningPath() + "/OutlookProxy.exe");
+        cmd.add("/p=" + port);
         if (OutlookProxyDebug) {
-            path += " /l=\"" + logPath + "\"";
+            cmd.add("/l=" + logPath);
         }
-        logger.LogDebug(getClass(), "startProxy", "cmd:" + path);
+        logger.LogDebug(getClass(), "startProxy", "cmd:" + cmd);
         try {
-            outlookProxyProcess = new ProcessBuilder(path.split("\\s+")).redirectErrorStream(true).start();
+            outlookProxyProcess = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             // Reads and discards the proxy's output, with its error stream merged in, so the child
             // does not block when its output pipe fills. It reads continuously and, after the
             // output ends, rechecks every 10 s until disconnect clears process.
