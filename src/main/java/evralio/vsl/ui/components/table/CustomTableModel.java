@@ -150,6 +150,8 @@ public class CustomTableModel extends DefaultTableModel {
 	
 	public void removeAllRow() {
 		dataVector.clear();
+		indexData.clear();
+		fireTableDataChanged();
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
 import evralio.vsl.backend.users.UserItem;
 import evralio.vsl.dictionary.Dictionary;
+import evralio.vsl.ui.components.table.CustomTableModel;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,5 +52,16 @@ public class InternalDirectoryModelTest {
 		Controller.getInstance().getUserManager().reloadUser(3);
 		UserItem clara = Controller.getInstance().getUserManager().getUser(3);
 		assertEquals("", model.getValueAt(model.getDataVector().indexOf(clara), 1));
+	}
+
+	@Test
+	public void anEmptiedTableFindsNoUserAndTellsItsView() {
+		CustomTableModel model = new CustomTableModel(new Object[] { "id", "extension" }, 0);
+		model.addRow(new Object[] { "2", "101" });
+		int[] events = new int[1];
+		model.addTableModelListener(e -> events[0]++);
+		model.removeAllRow();
+		assertEquals(-1, model.findIndex(2));
+		assertEquals(1, events[0]);
 	}
 }
