@@ -55,12 +55,18 @@ public class BaseTabbedPaneUI extends BasicTabbedPaneUI {
 		int x = insets.left, y = insets.top;
 		int w = tabPane.getWidth() - insets.left - insets.right;
 		int h = tabPane.getHeight() - insets.top - insets.bottom;
-		int runs = calculateTabAreaHeight(tabPlacement, runCount, maxTabHeight);
+		int runs = tabPlacement == LEFT || tabPlacement == RIGHT ? calculateTabAreaWidth(tabPlacement, runCount, maxTabWidth)
+				: calculateTabAreaHeight(tabPlacement, runCount, maxTabHeight);
 		if (tabPlacement == TOP) {
 			y += runs;
 			h -= runs;
 		} else if (tabPlacement == BOTTOM) {
 			h -= runs;
+		} else if (tabPlacement == LEFT) {
+			x += runs;
+			w -= runs;
+		} else if (tabPlacement == RIGHT) {
+			w -= runs;
 		}
 		if (background instanceof Color[]) {
 			Color[] colors = (Color[]) background;
