@@ -15,7 +15,7 @@ public class TreeToolTipManager
         // before.
         renderer.setComponentZOrder(tooltip, 1);
         renderer.setComponentZOrder(btn, 2);
-        renderer.add(tooltip);
+        renderer.add(tooltip, 1);
         tooltip.setBounds(btn.getX(), btn.getY(), 100, 20);
         tooltip.setVisible(true);
 
