@@ -5,6 +5,7 @@ import evralio.vsl.ui.myportal.directories.searchdirectory.ISearchListener;
 
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -85,15 +86,20 @@ public class ParticipantSearchModel extends DefaultTableModel implements ISearch
      * Search result found - add a result to the table
      * @param ci ContactItem
      */
-    public void searchResultFound(ContactItem ci) {
+    public void searchResultFound(final ContactItem ci) {
         // Drops contacts with no phone, or whose first phone's display number is blank after
         // trimming.
         if (ci.getFirstAvailablePhone() != null
             && ci.getFirstAvailablePhone().getDisplayNumber().trim().length() > 0) {
-            dataVector.add(ci);
-            // Notifies only the appended row. With 3 rows already present, the new row is index 3,
-            // so rows 3 to 3 are reported as inserted.
-            fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+            // The row joins the table on the event thread, where the table reads it.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    dataVector.add(ci);
+                    // Notifies only the appended row. With 3 rows already present, the new row is
+                    // index 3, so rows 3 to 3 are reported as inserted.
+                    fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+                }
+            });
         }
     }
 

@@ -1,15 +1,19 @@
 package evralio.vsl.ui.mini.conference.conferenceeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import evralio.vsl.application.Application;
 import evralio.vsl.backend.Controller;
 import evralio.vsl.backend.CoreFixture;
+import evralio.vsl.backend.callmanager.PhoneNumber;
 import evralio.vsl.backend.conference.ConferenceManager;
 import evralio.vsl.backend.conference.ConferenceModel;
 import evralio.vsl.backend.conference.ConferenceParticipantModel;
+import evralio.vsl.backend.contacts.ContactItem;
 import evralio.vsl.dictionary.Dictionary;
 import evralio.vsl.ui.mini.conference.ConferenceViewPanel;
+import evralio.vsl.ui.mini.conference.model.ParticipantSearchModel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -81,5 +85,20 @@ public class ConferenceGeneralSettingsPanelTest {
 		SwingUtilities.invokeAndWait(() -> manager.fireConferenceParticipantAdded(review,
 				new ConferenceParticipantModel(Controller.getInstance().getUserManager(), review)));
 		assertEquals(rows, participants.getModel().getChildCount(participants.getModel().getRoot()));
+	}
+
+	@Test
+	public void aContactFoundBySearchJoinsTheParticipantTableOnTheEventThread() throws Exception {
+		final ParticipantSearchModel model = new ParticipantSearchModel();
+		final boolean[] onEventThread = new boolean[1];
+		model.addTableModelListener(e -> onEventThread[0] = SwingUtilities.isEventDispatchThread());
+		final ContactItem anna = CoreFixture.newContact();
+		anna.setContactPhoneExtension(new PhoneNumber("100", 0));
+		Thread search = new Thread(() -> model.searchResultFound(anna));
+		search.start();
+		search.join();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(1, model.getRowCount());
+		assertTrue(onEventThread[0]);
 	}
 }
