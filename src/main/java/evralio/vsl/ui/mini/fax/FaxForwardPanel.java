@@ -46,6 +46,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
@@ -217,16 +218,21 @@ public class FaxForwardPanel extends JPanel implements ActionListener, ISearchLi
         /**
          * @see ISearchListener#searchResultFound(ContactItem)
          */
-        public void searchResultFound(ContactItem ci) {
-            if (filter != null) {
-                if (filter.isValid(ci)) {
-                    dataVector.add(ci);
-                    fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+        public void searchResultFound(final ContactItem ci) {
+            // the row joins the table on the event thread, where the table reads and sorts it
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (filter != null) {
+                        if (filter.isValid(ci)) {
+                            dataVector.add(ci);
+                            fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+                        }
+                    } else {
+                        dataVector.add(ci);
+                        fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
+                    }
                 }
-            } else {
-                dataVector.add(ci);
-                fireTableRowsInserted(dataVector.size() - 1, dataVector.size() - 1);
-            }
+            });
         }
 
         /**
