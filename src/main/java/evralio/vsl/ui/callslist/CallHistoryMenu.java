@@ -671,9 +671,9 @@ public class CallHistoryMenu extends JPopupMenu implements ActionListener
 			            strNumber += item.getCallingNumber() != null ? item.getCallingNumber().getDisplayNumber() : "";
 		            }
 		            String strDate = Controller.getInstance().getDictionary().getPhrase("original_date_time")+":  ";
-		            strDate += Controller.getInstance().getDictionary().getDateString(new Date());
+		            strDate += Controller.getInstance().getDictionary().getDateString(item.getStartTime());
 		            String strTime = Controller.getInstance().getDictionary().getPhrase("table_headings_time")+":  ";
-		            strTime += Controller.getInstance().getDictionary().getTimeString(new Date());
+		            strTime += Controller.getInstance().getDictionary().getTimeString(item.getStartTime());
 		            String strEmail = Controller.getInstance().getDictionary().getPhrase("setup_notification_type_email")+":  ";
 		            if( item.getAssociatedContact() != null && item.getAssociatedContact().getContactEmail() != null )
 		            {
